@@ -1,0 +1,28 @@
+package com.lormevio.accounting.course.activity
+
+import android.animation.Animator
+import java.util.Timer
+
+class PauseAnimatorListener(
+    private val activity: CourseAudioActivity
+) : Animator.AnimatorListener {
+    override fun onAnimationRepeat(animation: Animator?) {
+    }
+
+    /**
+     * The pause message, 18, is sent 100 ms after the animation ends. Each end starts a new Timer.
+     */
+    override fun onAnimationEnd(animation: Animator?) {
+        val playMessageTask = PauseMessageTask(activity)
+        val pausedTimer = Timer()
+        pausedTimer.schedule(playMessageTask, 100)
+    }
+
+    override fun onAnimationCancel(animation: Animator?) {
+    }
+
+    override fun onAnimationStart(animation: Animator?) {
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.lormevio.accounting.jz.tree
+
+/**
+ * Reward callback that ignores the reward; used where no follow-up is wanted.
+ */
+internal object NoOpRewardCallbackThree : (Int, Int, String) -> Unit {
+    override fun invoke(rewardType: Int, rewardAmount: Int, rewardDay: String) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.lormevio.accounting.jz.tree
+
+import kotlin.jvm.internal.Ref
+
+internal class TaskRewardCallbackFirst(
+    private val activity: AccountTreeNewActivity,
+    private val position: Ref.IntRef
+) : (Int, Int, String) -> Unit {
+    override fun invoke(rewardType: Int, rewardAmount: Int, rewardDay: String) {
+        activity.taskListDialog?.run {
+            if (isShowing) {
+                // position.element must be a valid index into taskInfos, or this throws.
+                activity.taskInfos[position.element].finishSign = 1
+                updateAdapter(activity.taskInfos)
+            }
+            // Runs only when taskListDialog is non-null, even if it is hidden; the animation below
+            // always runs.
+            activity.presenter?.fetchUSerAccount()
+        }
+        activity.playDayAddAnimator(rewardDay)
+    }
+
+}

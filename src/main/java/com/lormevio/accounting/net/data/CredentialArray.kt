@@ -1,0 +1,10 @@
+package com.lormevio.accounting.net.data
+
+import java.io.Serializable
+
+class CredentialArray : Serializable {
+    /**
+     * Null when the response carries no list, which differs from an empty list of backups.
+     */
+    var data: List<CredentialResult>? = null
+}

@@ -1,0 +1,56 @@
+package com.seldeno.sdk.core.net;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * @description: 请求异步处理线程
+ */
+
+public class YeahkaThreadExecutor {
+    private static YeahkaThreadExecutor instance;
+    private static ThreadPoolExecutor executor;
+
+    /**
+     * Lazy singleton; init runs inside the lock before the instance is returned.
+     */
+    public static YeahkaThreadExecutor getInstance() {
+        if (instance == null) {
+            synchronized (YeahkaThreadExecutor.class) {
+                if (instance == null) {
+                    instance = new YeahkaThreadExecutor();
+                    instance.init();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private YeahkaThreadExecutor() {
+    }
+
+    private void init() {
+        if (executor == null) {
+            synchronized (this) {
+                if (executor == null) {
+                    // Five core threads, ten at most, and a queue of five. Once ten tasks are
+                    // running and five are queued, execute throws RejectedExecutionException.
+                    executor = new ThreadPoolExecutor(5, 10, 500, TimeUnit.MILLISECONDS,
+                            new ArrayBlockingQueue<Runnable>(5));
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false only when the pool was never created; a rejected task throws instead of
+     * returning false.
+     */
+    public boolean addTask(Runnable task) {
+        if (executor == null)
+            return false;
+        executor.execute(task);
+        return true;
+    }
+}

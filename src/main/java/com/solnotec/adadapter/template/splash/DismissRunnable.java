@@ -1,0 +1,19 @@
+package com.solnotec.adadapter.template.splash;
+
+/**
+ * Delivers the dismiss to the caller's listener, passing on the done flag from the ad.
+ */
+class DismissRunnable implements Runnable {
+    final ListenerWrapper wrapper;
+    final boolean done;
+
+    DismissRunnable(ListenerWrapper wrapper, boolean z) {
+        this.wrapper = wrapper;
+        this.done = z;
+    }
+
+    @Override
+    public void run() {
+        wrapper.listener.onAdDismiss(done);
+    }
+}

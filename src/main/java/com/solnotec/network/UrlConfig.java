@@ -1,0 +1,22 @@
+package com.solnotec.network;
+
+import android.text.TextUtils;
+
+public class UrlConfig {
+    public static String initUrl = "";
+    public static String reportUrl = "";
+
+    public static String getReportUrl() {
+        // An empty or unset reportUrl falls back to the built-in endpoint.
+        if (TextUtils.isEmpty(reportUrl)) {
+            return "https://sdk-data.admediation.example/md";
+        }
+        return reportUrl;
+    }
+
+
+    public static String buildInitUrl(String slotId) {
+        // slotId is appended unencoded as the ak query value.
+        return "https://mdt.admediation.example/mob/mediation/init?sv=1.1.84&ak=" + slotId;
+    }
+}
