@@ -1,6 +1,6 @@
 package com.lormevio.accounting.net.data
 
-class UploadHeadImgMultRes {
+open class UploadHeadImgMultRes {
     /**
      * Deprecated in favour of the url list, which can hold several images.
      */
