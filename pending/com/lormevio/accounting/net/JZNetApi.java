@@ -88,6 +88,22 @@ import com.lormevio.accounting.vm.financial.StatusModel;
 import com.lormevio.accounting.vm.financial.model.FinancialData;
 import com.lormevio.accounting.vm.financial.model.FinancialTabData;
 import com.lormevio.accounting.vm.financial.model.FinanicalTabDetailList;
+import com.lormevio.accounting.course.model.CourseDetailBean;
+import com.lormevio.accounting.course.model.CourseListBean;
+import com.lormevio.accounting.course.model.CourseUrlBeam;
+import com.lormevio.accounting.course.model.PurchaseCourseOrderBean;
+import com.lormevio.accounting.data.AccountRank;
+import com.lormevio.accounting.data.TaskInfo;
+import com.lormevio.accounting.data.UserAcctInfo;
+import com.lormevio.accounting.jz.coupon.model.CouponTypeBean;
+import com.lormevio.accounting.jz.coupon.model.UserCoupon;
+import com.lormevio.accounting.jz.message.model.NewestMsgInfo;
+import com.lormevio.accounting.jz.message.model.Record;
+import com.lormevio.accounting.net.data.Credential;
+import com.lormevio.accounting.net.data.CredentialArray;
+import com.lormevio.accounting.net.data.CredentialUrl;
+import com.lormevio.accounting.net.data.InviteUserData;
+import com.lormevio.accounting.net.data.Inviteinfo;
 import com.belnorex.yyad.addata.AdData;
 import com.belnorex.yyad.otherdata.FavoritesItem;
 import com.belnorex.yyad.otherdata.FavoritesTitle;
@@ -1453,4 +1469,124 @@ public interface JZNetApi {
     @FormUrlEncoded
     @POST("/api/account/checkRemind")
     Single<NetRes<CheckRemindResData>> checkRemind(@Field("releaseVersion") String releaseVersion, @Field("cuserid") String cuserid);
+
+    //-----------------------------支付：课程与网页共用的下单参数---------------------------------//
+
+    /**
+     * 与上面的 belnoRexPay 同一个接口，另带跳转地址、是否跳转和活动 id。
+     */
+    @FormUrlEncoded
+    @POST("/api/common/pay")
+    Single<NetRes> belnoRexPay(@Field("goodsId") String goodsId, @Field("payMoney") String payMoney
+            , @Field("payType") String payType, @Field("scenes") String scenes
+            , @Field("smsCode") String smsCode, @Field("jumpUrl") String jumpUrl
+            , @Field("isJump") boolean isJump, @Field("activityId") String activityId);
+
+    //-----------------------------云备份（VIP）---------------------------------//
+
+    /** 备份上传用的临时密钥，body 为 JZApp.getBodyMap() 的 Json */
+    @POST("/api/backup/getCredential")
+    Single<NetRes<Credential>> getCredential(@Body RequestBody body);
+
+    /** 保存一次备份记录 */
+    @POST("/api/backup/save")
+    Single<NetRes> txSave(@Body RequestBody body);
+
+    /** 批量保存上传失败的备份记录（body 里的 list） */
+    @POST("/api/backup/saveBatch")
+    Single<NetRes> saveBacth(@Body RequestBody body);
+
+    /** 备份记录列表 */
+    @POST("/api/backup/list")
+    Single<NetRes<CredentialArray>> getBackList();
+
+    /** 一个备份（body 里的 backId）的下载地址 */
+    @POST("/api/backup/getUrl")
+    Single<NetRes<CredentialUrl>> getUrl(@Body RequestBody body);
+
+    //-----------------------------意见反馈消息---------------------------------//
+
+    /** 回复一条反馈，body 为 Json：ipId、creply、cuserid */
+    @POST("/admin/addProposalReply.go")
+    Single<NetRes> addMsg(@Body RequestBody body);
+
+    /** 一条反馈及其全部回复 */
+    @FormUrlEncoded
+    @POST("/admin/queryProposalDetail.go")
+    Single<NetRes<NewestMsgInfo>> getMsgDetail(@Field("ipId") String commentId);
+
+    /** 用户的反馈列表，分页字段与 getRelateMeMessage 相同 */
+    @FormUrlEncoded
+    @POST("/admin/queryProposalList.go")
+    Single<NetRes<PageResultsModel<Record>>> getMsgByPage(@Field("cuserid") String userId
+            , @Field("pageSize") int pageSize, @Field("currentPage") int currentPage);
+
+    //-----------------------------优惠券---------------------------------//
+
+    /** 用户的优惠券：未使用、已使用、已过期 */
+    @POST("/api/vipticketcode/queryUserCoupon")
+    Single<NetRes<UserCoupon>> getUserCoupon();
+
+    /** 可领取的优惠券和领取用的 tokenSign */
+    @POST("/api/vipticketcode/queryCouponType")
+    Single<NetRes<CouponTypeBean>> getCouponType();
+
+    /** 领取一张优惠券 */
+    @FormUrlEncoded
+    @POST("/api/vipticketcode/sendToUser")
+    Single<NetRes> sendToUser(@Field("couponId") String couponId, @Field("tokenSign") String tokenSign);
+
+    //-----------------------------记账树---------------------------------//
+
+    @POST("/api/useracct/query_userAcctInfo")
+    Single<NetRes<UserAcctInfo>> queryUserAcctInfo();
+
+    @POST("/api/useracct/query_rankInfo")
+    Single<NetRes<List<AccountRank>>> queryRankInfo();
+
+    @POST("/api/useracct/query_tasksInfo")
+    Single<NetRes<List<TaskInfo>>> queryTasksInfo();
+
+    //-----------------------------理财课程---------------------------------//
+
+    @FormUrlEncoded
+    @POST("/api/course/queryCourseList")
+    Single<NetRes<List<CourseListBean>>> getCourseList(@Field("currentPage") int currentPage
+            , @Field("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/api/course/queryPurchaseCourseList")
+    Single<NetRes<List<CourseListBean>>> getPurchaseCourseList(@Field("currentPage") int currentPage
+            , @Field("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("/api/course/queryPurchaseOrderList")
+    Single<NetRes<List<PurchaseCourseOrderBean>>> getPurchaseCourseOrderList(@Field("currentPage") int currentPage
+            , @Field("pageSize") int pageSize);
+
+    /** 一门课程的章节 */
+    @FormUrlEncoded
+    @POST("/api/course/queryCourseDetail")
+    Single<NetRes<CourseDetailBean>> getCourseListBean(@Field("id") String id);
+
+    /** 一节课的播放地址 */
+    @FormUrlEncoded
+    @POST("/api/course/queryCourseFileUrl")
+    Single<NetRes<CourseUrlBeam>> getCourseFileUrl(@Field("id") String id);
+
+    //-----------------------------邀请好友---------------------------------//
+
+    /** 邀请码和分享链接，body 为 JZApp.getBodyMap() 的 Json */
+    @POST("/api/invitation/getInviteInfo")
+    Single<NetRes<Inviteinfo>> getInviteInfo(@Body RequestBody body);
+
+    /** 邀请到的用户，body 另带 pageNo、pageSize */
+    @POST("/api/invitation/getInviteUserList")
+    Single<NetRes<InviteUserData>> getInviteUserList(@Body RequestBody body);
+
+    //-----------------------------快捷开关---------------------------------//
+
+    /** 保存用户的快捷开关（body 里的 switchMap） */
+    @POST("/api/user/saveUserSwitch")
+    Single<NetRes> SaveUserSwitch(@Body RequestBody body);
 }

@@ -9,7 +9,6 @@ import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
 import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.utils.RxBus;
 
@@ -37,7 +36,6 @@ public class JZApp extends Application {
     private static final Config jsoniterConfig = new Config.Builder()
             .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
     private static OkHttpClient okHttpClient;
-    private static JZNetApi jzNetApi;
     private static String jzNetApiBaseUrl;
 
     @Override
@@ -95,21 +93,5 @@ public class JZApp extends Application {
     /** 后端地址：系统属性 jz.api.baseUrl（指向本机的后端替身时用），否则取 R.string.jz_api_base_url */
     public static String getApiBaseUrl() {
         return System.getProperty("jz.api.baseUrl", app.getString(R.string.jz_api_base_url));
-    }
-
-    /** 后端接口，地址变了就重新创建 */
-    public static synchronized JZNetApi getJzNetApi() {
-        String baseUrl = getApiBaseUrl();
-        if (jzNetApi == null || !baseUrl.equals(jzNetApiBaseUrl)) {
-            jzNetApi = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(getOkHttpClient())
-                    .addConverterFactory(new JsoniterConverterFactory(jsoniterConfig))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .build()
-                    .create(JZNetApi.class);
-            jzNetApiBaseUrl = baseUrl;
-        }
-        return jzNetApi;
     }
 }
