@@ -3,24 +3,29 @@ package com.lormevio.accounting.db;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.jsoniter.annotation.JsonIgnore;
 import com.jsoniter.annotation.JsonProperty;
 import com.lormevio.accounting.db.ormlite.JZDao;
 
 import java.util.Date;
 
 /**
- * 蚂蚁借呗账户的额度信息（bk_ant_cash_now）。
+ * 蚂蚁借呗账户的额度信息（bk_ant_cash_now）；cid 与所属资金账户的 id 相同，借款的 cfundid 指向它。
  */
 @DatabaseTable(tableName = "bk_ant_cash_now", daoClass = JZDao.class)
 public class AntCashNow {
 
-    @DatabaseField(columnName = "cfundid", id = true)
-    @JsonProperty("cfundid")
-    private String fundId;
+    @DatabaseField(columnName = "cid", id = true)
+    @JsonProperty("cid")
+    private String id;
 
     @DatabaseField(columnName = "cuserid")
     @JsonProperty("cuserid")
     private String userId;
+
+    @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
+    @JsonIgnore
+    private FundAccount fundAccount;
 
     @DatabaseField(columnName = "iquota")
     @JsonProperty("iquota")
@@ -41,12 +46,12 @@ public class AntCashNow {
     public AntCashNow() {
     }
 
-    public String getFundId() {
-        return fundId;
+    public String getId() {
+        return id;
     }
 
-    public void setFundId(String fundId) {
-        this.fundId = fundId;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getUserId() {
@@ -55,6 +60,14 @@ public class AntCashNow {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public FundAccount getFundAccount() {
+        return fundAccount;
+    }
+
+    public void setFundAccount(FundAccount fundAccount) {
+        this.fundAccount = fundAccount;
     }
 
     public double getQuota() {
@@ -95,13 +108,17 @@ public class AntCashNow {
     @DatabaseTable(tableName = "bk_ant_cash_now", daoClass = JZDao.class)
     public static final class Raw {
 
-        @DatabaseField(columnName = "cfundid", id = true)
-        @JsonProperty("cfundid")
-        public String fundId;
+        @DatabaseField(columnName = "cid", id = true)
+        @JsonProperty("cid")
+        public String id;
 
         @DatabaseField(columnName = "cuserid")
         @JsonProperty("cuserid")
         public String userId;
+
+        @DatabaseField(columnName = "cfundid")
+        @JsonProperty("cfundid")
+        public String fundAccount;
 
         @DatabaseField(columnName = "iquota")
         @JsonProperty("iquota")

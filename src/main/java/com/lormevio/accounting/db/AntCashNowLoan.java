@@ -10,7 +10,7 @@ import com.lormevio.accounting.db.ormlite.JZDao;
 import java.util.Date;
 
 /**
- * 蚂蚁借呗的一笔借款（bk_ant_cash_now_loan）。
+ * 蚂蚁借呗的一笔借款（bk_ant_cash_now_loan）：从借呗账户借出，转入目标账户。
  */
 @DatabaseTable(tableName = "bk_ant_cash_now_loan", daoClass = JZDao.class)
 public class AntCashNowLoan {
@@ -25,7 +25,7 @@ public class AntCashNowLoan {
 
     @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
     @JsonIgnore
-    private FundAccount thisFund;
+    private AntCashNow thisFund;
 
     @DatabaseField(columnName = "ctargetfundid", foreign = true, foreignAutoRefresh = true)
     @JsonIgnore
@@ -35,9 +35,9 @@ public class AntCashNowLoan {
     @JsonProperty("itotalloan")
     private double totalLoan;
 
-    @DatabaseField(columnName = "cstartdate", dataType = DataType.DATE_STRING, format = "yyyy-MM-dd")
+    @DatabaseField(columnName = "cstartdate")
     @JsonProperty("cstartdate")
-    private Date startDate;
+    private String startDate;
 
     @DatabaseField(columnName = "cmemo")
     @JsonProperty("cmemo")
@@ -74,7 +74,7 @@ public class AntCashNowLoan {
         this.userId = userId;
     }
 
-    public FundAccount getThisFund() {
+    public AntCashNow getThisFund() {
         return thisFund;
     }
 
@@ -90,11 +90,11 @@ public class AntCashNowLoan {
         return totalLoan;
     }
 
-    public Date getStartDate() {
+    public String getStartDate() {
         return startDate;
     }
 
-    public void setStartDate(Date startDate) {
+    public void setStartDate(String startDate) {
         this.startDate = startDate;
     }
 
@@ -156,7 +156,7 @@ public class AntCashNowLoan {
         @JsonProperty("itotalloan")
         public double totalLoan;
 
-        @DatabaseField(columnName = "cstartdate", format = "yyyy-MM-dd")
+        @DatabaseField(columnName = "cstartdate")
         @JsonProperty("cstartdate")
         public String startDate;
 

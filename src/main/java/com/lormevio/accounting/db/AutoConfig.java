@@ -113,7 +113,11 @@ public class AutoConfig {
         this.booksId = booksId;
     }
 
-    public void setbillId(String billId) {
+    public String getBillId() {
+        return billId;
+    }
+
+    public void setBillId(String billId) {
         this.billId = billId;
     }
 

@@ -18,6 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 本地数据库（ORMLite）：建表、升级、各表的 DAO，以及同一数据库的写锁
  */
+@SuppressWarnings("unchecked")
 public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     public static final String DATABASE_NAME = "jz.db";
@@ -133,12 +134,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 任意实体（包括 X.Raw）的 DAO
+     * 任意实体（包括 X.Raw）的 DAO；不带类型参数，调用处按自己的主键类型接收
      */
-    @SuppressWarnings("unchecked")
-    public <T, ID> JZDao<T, ID> getRawDao(Class<T> clazz) {
+    @SuppressWarnings("rawtypes")
+    public JZDao getRawDao(Class<?> clazz) {
         try {
-            return (JZDao<T, ID>) getDao(clazz);
+            return getDao(clazz);
         } catch (SQLException e) {
             throw new RuntimeException("create dao failed: " + clazz.getName(), e);
         }

@@ -222,16 +222,16 @@ public class UserBillType implements Parcelable {
     }
 
     /**
-     * 由系统类别生成用户类别（未设置用户、账本）
+     * 复制类别内容（不含主键、用户和账本）
      */
-    public static UserBillType copyFrom(BillType billType) {
+    public static UserBillType copyFrom(UserBillType billType) {
         UserBillType bill = new UserBillType();
-        bill.billId = billType.getId();
-        bill.name = billType.getName();
-        bill.type = billType.getType();
-        bill.icon = billType.getIcon();
-        bill.color = billType.getColor();
-        bill.order = billType.getOrder();
+        bill.billId = billType.billId;
+        bill.name = billType.name;
+        bill.type = billType.type;
+        bill.icon = billType.icon;
+        bill.color = billType.color;
+        bill.order = billType.order;
         return bill;
     }
 
@@ -239,8 +239,15 @@ public class UserBillType implements Parcelable {
      * 旧版 bk_user_bill 记录转为用户类别
      */
     public static UserBillType fromOldUserBill(UserBill userBill) {
-        UserBillType bill = userBill.getBillType() == null ? new UserBillType() : copyFrom(userBill.getBillType());
-        bill.billId = userBill.getBillType() == null ? null : userBill.getBillType().getId();
+        UserBillType bill = new UserBillType();
+        BillType billType = userBill.getBillType();
+        if (billType != null) {
+            bill.billId = billType.getId();
+            bill.name = billType.getName();
+            bill.type = billType.getType();
+            bill.icon = billType.getIcon();
+            bill.color = billType.getColor();
+        }
         bill.userId = userBill.getUserId();
         bill.booksId = userBill.getBooksId();
         bill.order = userBill.getOrder();

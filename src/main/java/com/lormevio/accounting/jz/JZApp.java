@@ -5,8 +5,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.j256.ormlite.dao.Dao;
+import com.jsoniter.output.EncodingMode;
+import com.jsoniter.spi.Config;
+import com.jsoniter.spi.DecodingMode;
+import com.jz.base_api.PreferenceUtil;
+import com.lormevio.accounting.db.AccountBook;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.utils.RxBus;
 
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Scheduler;
@@ -59,5 +71,99 @@ public class JZApp extends Application {
     /** Single 在 IO 线程执行（网络、文件），结果回到主线程 */
     public static <T> SingleTransformer<T, T> workerSIOThreadChange() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    // ---- 当前用户（数据库 bk_user / bk_user_extra，用户 id 存在 SharedPreferences 的 "userId"） ----
+    private static final String SP_USER_ID = "userId";
+    private static volatile User currentUser;
+    // jsoniter 在 Android 上不能动态生成编解码类，用反射模式
+    private static final Config jsoniterConfig = new Config.Builder()
+            .decodingMode(DecodingMode.REFLECTION_MODE)
+            .encodingMode(EncodingMode.REFLECTION_MODE)
+            .build();
+
+    public static Config getJsoniterConfig() {
+        return jsoniterConfig;
+    }
+
+    /**
+     * 当前用户；本机还没有用户时生成一个未注册的游客用户并保存
+     */
+    public static User getCurrentUser() {
+        if (currentUser == null) {
+            synchronized (JZApp.class) {
+                if (currentUser == null) {
+                    User user = getCurrentUserNoGenerate();
+                    if (user == null) {
+                        user = new User(UUID.randomUUID().toString());
+                        user.setUpdateTime(new Date());
+                        try {
+                            DBHelper.getInstance(getAppContext()).getUserDao().create(user);
+                        } catch (SQLException e) {
+                            throw new RuntimeException("create user failed", e);
+                        }
+                        setCurrentUser(user);
+                    }
+                }
+            }
+        }
+        return currentUser;
+    }
+
+    public static String getCurrentUserId() {
+        return getCurrentUser().getUserId();
+    }
+
+    /**
+     * 读出保存的当前用户（连同 UserExtra 和当前账本），没有时返回 null
+     */
+    public static User getCurrentUserNoGenerate() {
+        if (currentUser != null) {
+            return currentUser;
+        }
+        String userId = PreferenceUtil.getSpData(getAppContext(), SP_USER_ID);
+        if (userId == null || userId.isEmpty()) {
+            return null;
+        }
+        try {
+            DBHelper helper = DBHelper.getInstance(getAppContext());
+            User user = helper.getUserDao().queryForId(userId);
+            if (user != null) {
+                loadUserExtra(helper, user);
+                currentUser = user;
+            }
+            return user;
+        } catch (SQLException e) {
+            throw new RuntimeException("load user failed", e);
+        }
+    }
+
+    /**
+     * 切换当前用户（登录、注册后）
+     */
+    public static void setCurrentUser(User user) {
+        try {
+            if (user.getUserExtra() == null) {
+                loadUserExtra(DBHelper.getInstance(getAppContext()), user);
+            }
+        } catch (SQLException e) {
+            throw new RuntimeException("load user extra failed", e);
+        }
+        currentUser = user;
+        PreferenceUtil.setSpData(getAppContext(), SP_USER_ID, user.getUserId());
+    }
+
+    private static void loadUserExtra(DBHelper helper, User user) throws SQLException {
+        Dao<UserExtra, String> extraDao = helper.getUserExtraDao();
+        UserExtra extra = extraDao.queryForId(user.getUserId());
+        if (extra == null) {
+            extra = new UserExtra(user);
+            extraDao.create(extra);
+        }
+        // 没选过账本时用默认账本（id 与用户 id 相同）
+        String booksId = extra.getCurBooksType() == null ? user.getUserId() : extra.getCurBooksType();
+        AccountBook book = helper.getBooksTypeDao().queryForId(booksId);
+        extra.setAccountBook(book != null ? book : helper.getShareBooksDao().queryForId(booksId));
+        user.setUserExtra(extra);
     }
 }

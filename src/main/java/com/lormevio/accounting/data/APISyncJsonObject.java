@@ -1,41 +1,40 @@
 package com.lormevio.accounting.data;
 
-import com.lormevio.accounting.db.AntCashNow$Raw;
-import com.lormevio.accounting.db.AntCashNowLoan$Raw;
-import com.lormevio.accounting.db.AutoConfig$Raw;
-import com.lormevio.accounting.db.BillDateModifyHistory$Raw;
-import com.lormevio.accounting.db.BillRelation$Raw;
-import com.lormevio.accounting.db.BooksType$Raw;
-import com.lormevio.accounting.db.Budget$Raw;
-import com.lormevio.accounting.db.CreditExtra$Raw;
-import com.lormevio.accounting.db.CreditRepayment$Raw;
-import com.lormevio.accounting.db.ExpenseCharge$Raw;
-import com.lormevio.accounting.db.ExpenseProject$Raw;
-import com.lormevio.accounting.db.FixedFinanceProduct$Raw;
-import com.lormevio.accounting.db.FixedFinanceProductExtra$Raw;
-import com.lormevio.accounting.db.FundAccount$Raw;
-import com.lormevio.accounting.db.FundBillType$Raw;
-import com.lormevio.accounting.db.HouseLoan$Raw;
-import com.lormevio.accounting.db.HouseLoanRepayment$Raw;
-import com.lormevio.accounting.db.LoanOwed$Raw;
-import com.lormevio.accounting.db.Member$Raw;
-import com.lormevio.accounting.db.MemberCharge$Raw;
-import com.lormevio.accounting.db.ParentCategory$Raw;
-import com.lormevio.accounting.db.PrivilegeConfig$Raw;
-import com.lormevio.accounting.db.RecycleBin$Raw;
-import com.lormevio.accounting.db.Remind$Raw;
-import com.lormevio.accounting.db.ShareBooks$Raw;
-import com.lormevio.accounting.db.ShareBooksFriendsMark$Raw;
-import com.lormevio.accounting.db.ShareBooksMember$Raw;
-import com.lormevio.accounting.db.TransferCycle$Raw;
+import com.lormevio.accounting.db.AntCashNow;
+import com.lormevio.accounting.db.AntCashNowLoan;
+import com.lormevio.accounting.db.AutoConfig;
+import com.lormevio.accounting.db.BillDateModifyHistory;
+import com.lormevio.accounting.db.BillRelation;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.db.CreditExtra;
+import com.lormevio.accounting.db.CreditRepayment;
+import com.lormevio.accounting.db.ExpenseCharge;
+import com.lormevio.accounting.db.ExpenseProject;
+import com.lormevio.accounting.db.FixedFinanceProduct;
+import com.lormevio.accounting.db.FixedFinanceProductExtra;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.FundBillType;
+import com.lormevio.accounting.db.HouseLoan;
+import com.lormevio.accounting.db.HouseLoanRepayment;
+import com.lormevio.accounting.db.LoanOwed;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.ParentCategory;
+import com.lormevio.accounting.db.PrivilegeConfig;
+import com.lormevio.accounting.db.RecycleBin;
+import com.lormevio.accounting.db.Remind;
+import com.lormevio.accounting.db.ShareBooks;
+import com.lormevio.accounting.db.ShareBooksFriendsMark;
+import com.lormevio.accounting.db.ShareBooksMember;
+import com.lormevio.accounting.db.TransferCycle;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.db.User$Raw;
-import com.lormevio.accounting.db.UserBillType$Raw;
-import com.lormevio.accounting.db.UserCharge$Raw;
-import com.lormevio.accounting.db.UserChargeRelation$Raw;
-import com.lormevio.accounting.db.UserImages$Raw;
-import com.lormevio.accounting.db.Wish$Raw;
-import com.lormevio.accounting.db.WishCharge$Raw;
+import com.lormevio.accounting.db.UserBillType;
+import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.db.UserChargeRelation;
+import com.lormevio.accounting.db.UserImages;
+import com.lormevio.accounting.db.Wish;
+import com.lormevio.accounting.db.WishCharge;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.utils.Utility;
 import com.jsoniter.JsonIterator;
@@ -297,185 +296,185 @@ public class APISyncJsonObject implements Closeable {
      * Every list getter below follows one pattern. It checks read mode and wraps a single table's
      * lazy array in a typed iterator. A table absent from the response produces an empty iterator.
      */
-    public Iterator<User$Raw> getUserList() throws IOException {
+    public Iterator<User.Raw> getUserList() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.user, User$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.user, User.Raw.class);
     }
 
-    public Iterator<UserBillType$Raw> getUserBillTypeList() throws IOException {
+    public Iterator<UserBillType.Raw> getUserBillTypeList() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.userBillType, UserBillType$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userBillType, UserBillType.Raw.class);
     }
 
-    public Iterator<UserCharge$Raw> getUserChargeList() throws IOException {
+    public Iterator<UserCharge.Raw> getUserChargeList() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.userCharge, UserCharge$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userCharge, UserCharge.Raw.class);
     }
 
-    public Iterator<FundAccount$Raw> getFundAccountList() throws IOException {
+    public Iterator<FundAccount.Raw> getFundAccountList() throws IOException {
         checkMode(true);
         // The JSON key for this table is "bk_fund_info", not a name derived from FundAccount.
-        return new AnyIterator<>(parsedData.results.data.fundInfo, FundAccount$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.fundInfo, FundAccount.Raw.class);
     }
 
-    public Iterator<AutoConfig$Raw> getAutoConfigs() throws IOException {
+    public Iterator<AutoConfig.Raw> getAutoConfigs() throws IOException {
         checkMode(true);
         // Reads the "bk_charge_period_config" table as AutoConfig rows.
-        return new AnyIterator<>(parsedData.results.data.chargePeriodConfig, AutoConfig$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.chargePeriodConfig, AutoConfig.Raw.class);
     }
 
-    public Iterator<Budget$Raw> getBudgets() throws IOException {
+    public Iterator<Budget.Raw> getBudgets() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.userBudget, Budget$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userBudget, Budget.Raw.class);
     }
 
-    public Iterator<BooksType$Raw> getBooksTypes() throws IOException {
+    public Iterator<BooksType.Raw> getBooksTypes() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.booksType, BooksType$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.booksType, BooksType.Raw.class);
     }
 
-    public Iterator<Member$Raw> getMembers() throws IOException {
+    public Iterator<Member.Raw> getMembers() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.member, Member$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.member, Member.Raw.class);
     }
 
-    public Iterator<MemberCharge$Raw> getMemberCharges() throws IOException {
+    public Iterator<MemberCharge.Raw> getMemberCharges() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.memberCharge, MemberCharge$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.memberCharge, MemberCharge.Raw.class);
     }
 
-    public Iterator<Remind$Raw> getReminds() throws IOException {
+    public Iterator<Remind.Raw> getReminds() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.userRemind, Remind$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userRemind, Remind.Raw.class);
     }
 
-    public Iterator<CreditExtra$Raw> getCreditExtras() throws IOException {
+    public Iterator<CreditExtra.Raw> getCreditExtras() throws IOException {
         checkMode(true);
         // Reads the "bk_user_credit" table as CreditExtra rows.
-        return new AnyIterator<>(parsedData.results.data.userCredit, CreditExtra$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userCredit, CreditExtra.Raw.class);
     }
 
-    public Iterator<LoanOwed$Raw> getLoanOweds() throws IOException {
+    public Iterator<LoanOwed.Raw> getLoanOweds() throws IOException {
         checkMode(true);
         // Reads the "bk_loan" table as LoanOwed rows.
-        return new AnyIterator<>(parsedData.results.data.loan, LoanOwed$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.loan, LoanOwed.Raw.class);
     }
 
-    public Iterator<CreditRepayment$Raw> getCreditRepayments() throws IOException {
+    public Iterator<CreditRepayment.Raw> getCreditRepayments() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.creditRepayment, CreditRepayment$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.creditRepayment, CreditRepayment.Raw.class);
     }
 
-    public Iterator<TransferCycle$Raw> getTransferCycles() throws IOException {
+    public Iterator<TransferCycle.Raw> getTransferCycles() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.transferCycle, TransferCycle$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.transferCycle, TransferCycle.Raw.class);
     }
 
-    public Iterator<ShareBooks$Raw> getShareBooks() throws IOException {
+    public Iterator<ShareBooks.Raw> getShareBooks() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.shareBooks, ShareBooks$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.shareBooks, ShareBooks.Raw.class);
     }
 
-    public Iterator<ShareBooksMember$Raw> getShareBooksMbs() throws IOException {
+    public Iterator<ShareBooksMember.Raw> getShareBooksMbs() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.shareBooksMember, ShareBooksMember$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.shareBooksMember, ShareBooksMember.Raw.class);
     }
 
-    public Iterator<ShareBooksFriendsMark$Raw> getShareBooksFris() throws IOException {
+    public Iterator<ShareBooksFriendsMark.Raw> getShareBooksFris() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.shareBooksFriendsMark, ShareBooksFriendsMark$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.shareBooksFriendsMark, ShareBooksFriendsMark.Raw.class);
     }
 
-    public Iterator<Wish$Raw> getWishes() throws IOException {
+    public Iterator<Wish.Raw> getWishes() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.wish, Wish$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.wish, Wish.Raw.class);
     }
 
-    public Iterator<WishCharge$Raw> getWishCharges() throws IOException {
+    public Iterator<WishCharge.Raw> getWishCharges() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.wishCharge, WishCharge$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.wishCharge, WishCharge.Raw.class);
     }
 
-    public Iterator<RecycleBin$Raw> getRecycleBin() throws IOException {
+    public Iterator<RecycleBin.Raw> getRecycleBin() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.recycleBin, RecycleBin$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.recycleBin, RecycleBin.Raw.class);
     }
 
-    public Iterator<FixedFinanceProduct$Raw> getFixedFINProducts() throws IOException {
+    public Iterator<FixedFinanceProduct.Raw> getFixedFINProducts() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.fixedFinanceProduct, FixedFinanceProduct$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.fixedFinanceProduct, FixedFinanceProduct.Raw.class);
     }
 
-    public Iterator<FundBillType$Raw> getFundBillType() throws IOException {
+    public Iterator<FundBillType.Raw> getFundBillType() throws IOException {
         checkMode(true);
         // Reads the "bk_user_fund_bill" table as FundBillType rows.
-        return new AnyIterator<>(parsedData.results.data.userFundBill, FundBillType$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userFundBill, FundBillType.Raw.class);
     }
 
-    public Iterator<ExpenseCharge$Raw> getExpenseCharge() throws IOException {
+    public Iterator<ExpenseCharge.Raw> getExpenseCharge() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.expenseCharge, ExpenseCharge$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.expenseCharge, ExpenseCharge.Raw.class);
     }
 
-    public Iterator<ExpenseProject$Raw> getExpenseProject() throws IOException {
+    public Iterator<ExpenseProject.Raw> getExpenseProject() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.expenseProject, ExpenseProject$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.expenseProject, ExpenseProject.Raw.class);
     }
 
 
-    public Iterator<UserImages$Raw> getUserImages() throws IOException {
+    public Iterator<UserImages.Raw> getUserImages() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.userImages, UserImages$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userImages, UserImages.Raw.class);
     }
 
-    public Iterator<FixedFinanceProductExtra$Raw> getFfpExtras() throws IOException {
+    public Iterator<FixedFinanceProductExtra.Raw> getFfpExtras() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.fixedFinanceProductExtra, FixedFinanceProductExtra$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.fixedFinanceProductExtra, FixedFinanceProductExtra.Raw.class);
     }
 
-    public Iterator<UserChargeRelation$Raw> getUCRelations() throws IOException {
+    public Iterator<UserChargeRelation.Raw> getUCRelations() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.userChargeRelation, UserChargeRelation$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.userChargeRelation, UserChargeRelation.Raw.class);
     }
 
-    public Iterator<HouseLoan$Raw> getHouseLoan() throws IOException {
+    public Iterator<HouseLoan.Raw> getHouseLoan() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.houseLoan, HouseLoan$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.houseLoan, HouseLoan.Raw.class);
     }
 
-    public Iterator<HouseLoanRepayment$Raw> getHouseLoanRepayment() throws IOException {
+    public Iterator<HouseLoanRepayment.Raw> getHouseLoanRepayment() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.houseLoanRepayment, HouseLoanRepayment$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.houseLoanRepayment, HouseLoanRepayment.Raw.class);
     }
 
-    public Iterator<ParentCategory$Raw> getParentCatefory() throws IOException {
+    public Iterator<ParentCategory.Raw> getParentCatefory() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.parentCategory, ParentCategory$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.parentCategory, ParentCategory.Raw.class);
     }
 
-    public Iterator<BillRelation$Raw> getBillRelation() throws IOException {
+    public Iterator<BillRelation.Raw> getBillRelation() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.billRelation, BillRelation$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.billRelation, BillRelation.Raw.class);
     }
 
-    public Iterator<AntCashNow$Raw> getAntCashNow() throws IOException {
+    public Iterator<AntCashNow.Raw> getAntCashNow() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.antCashNow, AntCashNow$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.antCashNow, AntCashNow.Raw.class);
     }
 
-    public Iterator<AntCashNowLoan$Raw> getAntLoans() throws IOException {
+    public Iterator<AntCashNowLoan.Raw> getAntLoans() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.antCashNowLoan, AntCashNowLoan$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.antCashNowLoan, AntCashNowLoan.Raw.class);
     }
 
-    public Iterator<PrivilegeConfig$Raw> getPrivilegeConfig() throws IOException {
+    public Iterator<PrivilegeConfig.Raw> getPrivilegeConfig() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.privilegeConfig, PrivilegeConfig$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.privilegeConfig, PrivilegeConfig.Raw.class);
     }
 
-    public Iterator<BillDateModifyHistory$Raw> getBillDateModifyHistory() throws IOException {
+    public Iterator<BillDateModifyHistory.Raw> getBillDateModifyHistory() throws IOException {
         checkMode(true);
-        return new AnyIterator<>(parsedData.results.data.billDateModifyHistory, BillDateModifyHistory$Raw.class);
+        return new AnyIterator<>(parsedData.results.data.billDateModifyHistory, BillDateModifyHistory.Raw.class);
     }
 
     /**
@@ -521,7 +520,7 @@ public class APISyncJsonObject implements Closeable {
         // leading field, "code", must already be in place.
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_user");
-        // Serialises full User objects. The matching read getter decodes them as User$Raw, so the
+        // Serialises full User objects. The matching read getter decodes them as User.Raw, so the
         // two shapes must stay compatible field by field.
         jsonStream.writeVal(new TypeLiteral<List<User>>() {
         }, userList);
@@ -531,318 +530,318 @@ public class APISyncJsonObject implements Closeable {
      * The key here is "bk_user_bill_type", and it must match the key that getUserBillTypeList()
      * reads.
      */
-    public void setUserBillTypeList(List<UserBillType$Raw> userBillTypes) throws IOException {
+    public void setUserBillTypeList(List<UserBillType.Raw> userBillTypes) throws IOException {
         checkMode(false);
         if (userBillTypes == null || userBillTypes.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_user_bill_type");
-        jsonStream.writeVal(new TypeLiteral<List<UserBillType$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<UserBillType.Raw>>() {
         }, userBillTypes);
     }
 
-    public void setUserChargeList(List<UserCharge$Raw> userCharges) throws IOException {
+    public void setUserChargeList(List<UserCharge.Raw> userCharges) throws IOException {
         checkMode(false);
         if (userCharges == null || userCharges.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_user_charge");
-        jsonStream.writeVal(new TypeLiteral<List<UserCharge$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<UserCharge.Raw>>() {
         }, userCharges);
     }
 
-    public void setFundAccountList(List<FundAccount$Raw> fundAccounts) throws IOException {
+    public void setFundAccountList(List<FundAccount.Raw> fundAccounts) throws IOException {
         checkMode(false);
         if (fundAccounts == null || fundAccounts.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_fund_info", which is the name getFundAccountList() reads from.
         jsonStream.writeObjectField("bk_fund_info");
-        jsonStream.writeVal(new TypeLiteral<List<FundAccount$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<FundAccount.Raw>>() {
         }, fundAccounts);
     }
 
-    public void setAutoConfigs(List<AutoConfig$Raw> autoConfigs) throws IOException {
+    public void setAutoConfigs(List<AutoConfig.Raw> autoConfigs) throws IOException {
         checkMode(false);
         if (autoConfigs == null || autoConfigs.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_charge_period_config", and it must match the key read by
         // getAutoConfigs().
         jsonStream.writeObjectField("bk_charge_period_config");
-        jsonStream.writeVal(new TypeLiteral<List<AutoConfig$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<AutoConfig.Raw>>() {
         }, autoConfigs);
     }
 
-    public void setBudgets(List<Budget$Raw> budgets) throws IOException {
+    public void setBudgets(List<Budget.Raw> budgets) throws IOException {
         checkMode(false);
         if (budgets == null || budgets.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_user_budget");
-        jsonStream.writeVal(new TypeLiteral<List<Budget$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<Budget.Raw>>() {
         }, budgets);
     }
 
-    public void setBooksTypes(List<BooksType$Raw> types) throws IOException {
+    public void setBooksTypes(List<BooksType.Raw> types) throws IOException {
         checkMode(false);
         if (types == null || types.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_books_type");
-        jsonStream.writeVal(new TypeLiteral<List<BooksType$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<BooksType.Raw>>() {
         }, types);
     }
 
-    public void setMembers(List<Member$Raw> members) throws IOException {
+    public void setMembers(List<Member.Raw> members) throws IOException {
         checkMode(false);
         if (members == null || members.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_member");
-        jsonStream.writeVal(new TypeLiteral<List<Member$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<Member.Raw>>() {
         }, members);
     }
 
-    public void setMemberCharges(List<MemberCharge$Raw> memberCharges) throws IOException {
+    public void setMemberCharges(List<MemberCharge.Raw> memberCharges) throws IOException {
         checkMode(false);
         if (memberCharges == null || memberCharges.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_member_charge");
-        jsonStream.writeVal(new TypeLiteral<List<MemberCharge$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<MemberCharge.Raw>>() {
         }, memberCharges);
     }
 
-    public void setReminds(List<Remind$Raw> reminds) throws IOException {
+    public void setReminds(List<Remind.Raw> reminds) throws IOException {
         checkMode(false);
         if (reminds == null || reminds.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_user_remind");
-        jsonStream.writeVal(new TypeLiteral<List<Remind$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<Remind.Raw>>() {
         }, reminds);
     }
 
-    public void setCreditExtras(List<CreditExtra$Raw> creditExtras) throws IOException {
+    public void setCreditExtras(List<CreditExtra.Raw> creditExtras) throws IOException {
         checkMode(false);
         if (creditExtras == null || creditExtras.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_user_credit", and it pairs with getCreditExtras().
         jsonStream.writeObjectField("bk_user_credit");
-        jsonStream.writeVal(new TypeLiteral<List<CreditExtra$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<CreditExtra.Raw>>() {
         }, creditExtras);
     }
 
-    public void setLoanOweds(List<LoanOwed$Raw> loanOweds) throws IOException {
+    public void setLoanOweds(List<LoanOwed.Raw> loanOweds) throws IOException {
         checkMode(false);
         if (loanOweds == null || loanOweds.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_loan", and it pairs with getLoanOweds().
         jsonStream.writeObjectField("bk_loan");
-        jsonStream.writeVal(new TypeLiteral<List<LoanOwed$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<LoanOwed.Raw>>() {
         }, loanOweds);
     }
 
-    public void setCreditRepayments(List<CreditRepayment$Raw> creditRepayments) throws IOException {
+    public void setCreditRepayments(List<CreditRepayment.Raw> creditRepayments) throws IOException {
         checkMode(false);
         if (creditRepayments == null || creditRepayments.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_credit_repayment");
-        jsonStream.writeVal(new TypeLiteral<List<CreditRepayment$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<CreditRepayment.Raw>>() {
         }, creditRepayments);
     }
 
-    public void setTransferCycles(List<TransferCycle$Raw> transferCycles) throws IOException {
+    public void setTransferCycles(List<TransferCycle.Raw> transferCycles) throws IOException {
         checkMode(false);
         if (transferCycles == null || transferCycles.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_transfer_cycle");
-        jsonStream.writeVal(new TypeLiteral<List<TransferCycle$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<TransferCycle.Raw>>() {
         }, transferCycles);
     }
 
-    public void setShareBooks(List<ShareBooks$Raw> shareBooks) throws IOException {
+    public void setShareBooks(List<ShareBooks.Raw> shareBooks) throws IOException {
         checkMode(false);
         if (shareBooks == null || shareBooks.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_share_books");
-        jsonStream.writeVal(new TypeLiteral<List<ShareBooks$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<ShareBooks.Raw>>() {
         }, shareBooks);
     }
 
-    public void setShareBooksMbs(List<ShareBooksMember$Raw> shareBooksMbs) throws IOException {
+    public void setShareBooksMbs(List<ShareBooksMember.Raw> shareBooksMbs) throws IOException {
         checkMode(false);
         if (shareBooksMbs == null || shareBooksMbs.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_share_books_member");
-        jsonStream.writeVal(new TypeLiteral<List<ShareBooksMember$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<ShareBooksMember.Raw>>() {
         }, shareBooksMbs);
     }
 
-    public void setShareBooksFris(List<ShareBooksFriendsMark$Raw> shareBooksFris) throws IOException {
+    public void setShareBooksFris(List<ShareBooksFriendsMark.Raw> shareBooksFris) throws IOException {
         checkMode(false);
         if (shareBooksFris == null || shareBooksFris.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_share_books_friends_mark");
-        jsonStream.writeVal(new TypeLiteral<List<ShareBooksFriendsMark$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<ShareBooksFriendsMark.Raw>>() {
         }, shareBooksFris);
     }
 
-    public void setWishes(List<Wish$Raw> wishes) throws IOException {
+    public void setWishes(List<Wish.Raw> wishes) throws IOException {
         checkMode(false);
         if (wishes == null || wishes.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_wish");
-        jsonStream.writeVal(new TypeLiteral<List<Wish$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<Wish.Raw>>() {
         }, wishes);
     }
 
-    public void setWishCharges(List<WishCharge$Raw> wishCharges) throws IOException {
+    public void setWishCharges(List<WishCharge.Raw> wishCharges) throws IOException {
         checkMode(false);
         if (wishCharges == null || wishCharges.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_wish_charge");
-        jsonStream.writeVal(new TypeLiteral<List<WishCharge$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<WishCharge.Raw>>() {
         }, wishCharges);
     }
 
-    public void setRecycleBin(List<RecycleBin$Raw> recycleBins) throws IOException {
+    public void setRecycleBin(List<RecycleBin.Raw> recycleBins) throws IOException {
         checkMode(false);
         if (recycleBins == null || recycleBins.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_recycle", which is shorter than the class name. getRecycleBin()
         // reads the same key.
         jsonStream.writeObjectField("bk_recycle");
-        jsonStream.writeVal(new TypeLiteral<List<RecycleBin$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<RecycleBin.Raw>>() {
         }, recycleBins);
     }
 
-    public void setFixedFINProduct(List<FixedFinanceProduct$Raw> ffps) throws IOException {
+    public void setFixedFINProduct(List<FixedFinanceProduct.Raw> ffps) throws IOException {
         checkMode(false);
         if (ffps == null || ffps.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_fixed_finance_product");
-        jsonStream.writeVal(new TypeLiteral<List<FixedFinanceProduct$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<FixedFinanceProduct.Raw>>() {
         }, ffps);
     }
 
-    public void setFundBillType(List<FundBillType$Raw> fbts) throws IOException {
+    public void setFundBillType(List<FundBillType.Raw> fbts) throws IOException {
         checkMode(false);
         if (fbts == null || fbts.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_user_fund_bill", and it pairs with getFundBillType().
         jsonStream.writeObjectField("bk_user_fund_bill");
-        jsonStream.writeVal(new TypeLiteral<List<FundBillType$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<FundBillType.Raw>>() {
         }, fbts);
     }
 
-    public void setExpenseCharge(List<ExpenseCharge$Raw> ecs) throws IOException {
+    public void setExpenseCharge(List<ExpenseCharge.Raw> ecs) throws IOException {
         checkMode(false);
         if (ecs == null || ecs.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_expense_charge");
-        jsonStream.writeVal(new TypeLiteral<List<ExpenseCharge$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<ExpenseCharge.Raw>>() {
         }, ecs);
     }
 
-    public void setExpenseProject(List<ExpenseProject$Raw> eps) throws IOException {
+    public void setExpenseProject(List<ExpenseProject.Raw> eps) throws IOException {
         checkMode(false);
         if (eps == null || eps.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_expense_project");
-        jsonStream.writeVal(new TypeLiteral<List<ExpenseProject$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<ExpenseProject.Raw>>() {
         }, eps);
     }
 
-    public void setUserImages(List<UserImages$Raw> images) throws IOException {
+    public void setUserImages(List<UserImages.Raw> images) throws IOException {
         checkMode(false);
         if (images == null || images.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_user_images");
-        jsonStream.writeVal(new TypeLiteral<List<UserImages$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<UserImages.Raw>>() {
         }, images);
     }
 
-    public void setFfpExtras(List<FixedFinanceProductExtra$Raw> ffpes) throws IOException {
+    public void setFfpExtras(List<FixedFinanceProductExtra.Raw> ffpes) throws IOException {
         checkMode(false);
         if (ffpes == null || ffpes.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_fixed_finance_product_extra");
-        jsonStream.writeVal(new TypeLiteral<List<FixedFinanceProductExtra$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<FixedFinanceProductExtra.Raw>>() {
         }, ffpes);
     }
 
-    public void setUcRelation(List<UserChargeRelation$Raw> ucrs) throws IOException {
+    public void setUcRelation(List<UserChargeRelation.Raw> ucrs) throws IOException {
         checkMode(false);
         if (ucrs == null || ucrs.size() == 0) return;
         jsonStream.writeMore();
         // The key here is "bk_user_charge_relation", and it pairs with getUCRelations().
         jsonStream.writeObjectField("bk_user_charge_relation");
-        jsonStream.writeVal(new TypeLiteral<List<UserChargeRelation$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<UserChargeRelation.Raw>>() {
         }, ucrs);
     }
 
-    public void setHouseLoan(List<HouseLoan$Raw> houseLoans) throws IOException {
+    public void setHouseLoan(List<HouseLoan.Raw> houseLoans) throws IOException {
         checkMode(false);
         if (houseLoans == null || houseLoans.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_house_loan");
-        jsonStream.writeVal(new TypeLiteral<List<HouseLoan$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<HouseLoan.Raw>>() {
         }, houseLoans);
     }
 
-    public void setHouseLoanRepayment(List<HouseLoanRepayment$Raw> houseLoanRepayments) throws IOException {
+    public void setHouseLoanRepayment(List<HouseLoanRepayment.Raw> houseLoanRepayments) throws IOException {
         checkMode(false);
         if (houseLoanRepayments == null || houseLoanRepayments.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_house_loan_repayment");
-        jsonStream.writeVal(new TypeLiteral<List<HouseLoanRepayment$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<HouseLoanRepayment.Raw>>() {
         }, houseLoanRepayments);
     }
 
-    public void setParentCategorys(List<ParentCategory$Raw> parentCategories) throws IOException {
+    public void setParentCategorys(List<ParentCategory.Raw> parentCategories) throws IOException {
         checkMode(false);
         if (parentCategories == null || parentCategories.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_parent_category");
-        jsonStream.writeVal(new TypeLiteral<List<ParentCategory$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<ParentCategory.Raw>>() {
         }, parentCategories);
     }
 
-    public void setBillRelations(List<BillRelation$Raw> billRelations) throws IOException {
+    public void setBillRelations(List<BillRelation.Raw> billRelations) throws IOException {
         checkMode(false);
         if (billRelations == null || billRelations.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_bill_relation");
-        jsonStream.writeVal(new TypeLiteral<List<BillRelation$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<BillRelation.Raw>>() {
         }, billRelations);
     }
 
-    public void setAntCashNow(List<AntCashNow$Raw> antCashNows) throws IOException {
+    public void setAntCashNow(List<AntCashNow.Raw> antCashNows) throws IOException {
         checkMode(false);
         if (antCashNows == null || antCashNows.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_ant_cash_now");
-        jsonStream.writeVal(new TypeLiteral<List<AntCashNow$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<AntCashNow.Raw>>() {
         }, antCashNows);
     }
 
-    public void setAntLoans(List<AntCashNowLoan$Raw> antLoans) throws IOException {
+    public void setAntLoans(List<AntCashNowLoan.Raw> antLoans) throws IOException {
         checkMode(false);
         if (antLoans == null || antLoans.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_ant_cash_now_loan");
-        jsonStream.writeVal(new TypeLiteral<List<AntCashNowLoan$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<AntCashNowLoan.Raw>>() {
         }, antLoans);
     }
 
-    public void setPrivilegeConfig(List<PrivilegeConfig$Raw> privilegeConfigs) throws IOException {
+    public void setPrivilegeConfig(List<PrivilegeConfig.Raw> privilegeConfigs) throws IOException {
         checkMode(false);
         if (privilegeConfigs == null || privilegeConfigs.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_privilege_config");
-        jsonStream.writeVal(new TypeLiteral<List<PrivilegeConfig$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<PrivilegeConfig.Raw>>() {
         }, privilegeConfigs);
     }
 
-    public void setBillDateModifyHistory(List<BillDateModifyHistory$Raw> billDateModifyHistories) throws IOException {
+    public void setBillDateModifyHistory(List<BillDateModifyHistory.Raw> billDateModifyHistories) throws IOException {
         checkMode(false);
         if (billDateModifyHistories == null || billDateModifyHistories.size() == 0) return;
         jsonStream.writeMore();
         jsonStream.writeObjectField("bk_bill_date_modify_history");
-        jsonStream.writeVal(new TypeLiteral<List<BillDateModifyHistory$Raw>>() {
+        jsonStream.writeVal(new TypeLiteral<List<BillDateModifyHistory.Raw>>() {
         }, billDateModifyHistories);
     }
 }
