@@ -15,6 +15,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.utils.RxBus;
 
@@ -45,6 +46,7 @@ public class JZApp extends Application {
     private static final Config jsoniterConfig = new Config.Builder()
             .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
     private static OkHttpClient okHttpClient;
+    private static JZNetApi jzNetApi;
     private static String jzNetApiBaseUrl;
 
     @Override
@@ -187,5 +189,21 @@ public class JZApp extends Application {
         AccountBook book = helper.getBooksTypeDao().queryForId(booksId);
         extra.setAccountBook(book != null ? book : helper.getShareBooksDao().queryForId(booksId));
         user.setUserExtra(extra);
+    }
+
+    /** 后端接口，地址变了就重新创建 */
+    public static synchronized JZNetApi getJzNetApi() {
+        String baseUrl = getApiBaseUrl();
+        if (jzNetApi == null || !baseUrl.equals(jzNetApiBaseUrl)) {
+            jzNetApi = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(getOkHttpClient())
+                    .addConverterFactory(new JsoniterConverterFactory(jsoniterConfig))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(JZNetApi.class);
+            jzNetApiBaseUrl = baseUrl;
+        }
+        return jzNetApi;
     }
 }
