@@ -22,19 +22,44 @@ from email.policy import HTTP
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
-# 同步表的主键列（其余表取行里的第一列）
+# 同步表里一行的键（表的主键列；本地自增主键的表用能区分行的列）
 TABLE_KEYS = {
     "bk_user": "cuserid",
     "bk_user_charge": "ichargeid",
     "bk_fund_info": "cfundid",
     "bk_member": "cmemberid",
     "bk_member_charge": ("ichargeid", "cmemberid"),
-    "bk_books_type": "cbooksid",
-    "bk_user_bill_type": "cbillid",
+    "bk_books_type": ("cuserid", "cbooksid"),
+    "bk_user_bill_type": ("cuserid", "cbooksid", "cbillid"),
+    "bk_user_budget": "ibid",
+    "bk_charge_period_config": "iconfigid",
+    "bk_user_remind": "cremindid",
+    "bk_credit_repayment": "crepaymentid",
+    "bk_loan": "loanid",
+    "bk_transfer_cycle": "icycleid",
     "bk_share_books": "cbooksid",
     "bk_share_books_member": ("cbooksid", "cmemberid"),
-    "bk_share_books_friends_mark": ("cbooksid", "cfriendid"),
+    "bk_share_books_friends_mark": ("cbooksid", "cuserid", "cfriendid"),
+    "bk_wish": "wishid",
+    "bk_wish_charge": "chargeid",
+    "bk_recycle": "rid",
+    "bk_fixed_finance_product": "cproductid",
+    "bk_fixed_finance_product_extra": "extraid",
+    "bk_user_fund_bill": "id",
+    "bk_expense_charge": "ecid",
+    "bk_expense_project": "epid",
+    "bk_user_images": "imageid",
+    "bk_user_charge_relation": "relationid",
+    "bk_parent_category": ("cuserid", "categoryid"),
+    "bk_ant_cash_now": "cid",
+    "bk_ant_cash_now_loan": "cloanid",
+    "bk_privilege_config": "cuserid",
+    "bk_bill_date_modify_history": "modifyhistoryid",
 }
+
+
+# 登录结果里的用户字段（bk_user 的列）
+USER_FIELDS = ("cnickid", "crealname", "cicon", "csignature", "imedalgrade", "ivip")
 
 
 class Store:
@@ -59,9 +84,9 @@ def row_key(table, row):
     key = TABLE_KEYS.get(table)
     if isinstance(key, tuple):
         return "|".join(str(row.get(k)) for k in key)
-    if key and key in row:
+    if key in row:
         return str(row[key])
-    return str(next(iter(row.values()))) if row else ""
+    return json.dumps(row, sort_keys=True)
 
 
 def ok(results=None, desc="success"):
@@ -122,11 +147,11 @@ class Handler(BaseHTTPRequestHandler):
         return self.store.data["users"].get(mobile or "")
 
     def user_row(self, user):
-        """The bk_user row of this user: the one synced last, else the fields the server knows."""
-        rows = self.store.data["tables"].get("bk_user", {})
-        row = dict(rows.get(user["cuserid"], {}))
-        row.update({"cuserid": user["cuserid"], "cmobileno": user["mobile"]})
-        row.setdefault("cnickname", user["mobile"])
+        """The bk_user fields of this user: those synced last, and the ones the server knows."""
+        synced = self.store.data["tables"].get("bk_user", {}).get(user["cuserid"], {})
+        row = {k: synced[k] for k in USER_FIELDS if k in synced}
+        row.update({"cuserid": user["cuserid"], "cmobileno": user["mobile"], "cregisterstate": 1})
+        row.setdefault("crealname", user["mobile"])
         return row
 
     def new_token(self, user):
@@ -195,8 +220,11 @@ class Handler(BaseHTTPRequestHandler):
         if user is None:
             return fail("该手机号未注册")
         row = self.user_row(user)
-        return ok({"cuserId": user["cuserid"], "cmobileNo": user["mobile"],
-                   "cnickName": row.get("cnickname"), "cicon": row.get("cicon")})
+        charges = self.store.data["tables"].get("bk_user_charge", {}).values()
+        has_charge = any(r.get("_owner") == user["cuserid"] for r in charges)
+        return ok({"user": {"cuserId": user["cuserid"], "cmobileNo": user["mobile"],
+                            "cuserName": row.get("cnickid"), "crealName": row.get("crealname"),
+                            "cicon": row.get("cicon"), "hasCharge": 1 if has_charge else 0}})
 
     # ---------------- sync ----------------
     def sync(self, body, full=False):
