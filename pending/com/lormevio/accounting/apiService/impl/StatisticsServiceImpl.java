@@ -1260,6 +1260,37 @@ public class StatisticsServiceImpl implements StatisticsService {
 
     @Override
     public Single<List<FundAccountLeftMoney>> getUserFundAccountMoneys(Context context, final String userId, final boolean showSpecial) {
+        return getUserFundAccountMoneys(context, userId, showSpecial, "fi.operatortype != 2");
+    }
+
+    /**
+     * 未注销、未删除的账户。
+     */
+    @Override
+    public Single<List<FundAccountLeftMoney>> getUserFundAccountMoneyWithout(Context context, String userId, boolean showSpecial) {
+        return getUserFundAccountMoneys(context, userId, showSpecial, "fi.operatortype != 2 and ifnull(fi.clogout, 0) != 1");
+    }
+
+    /**
+     * 已注销（未删除）的账户。
+     */
+    @Override
+    public Single<List<FundAccountLeftMoney>> getUserFundAccountMoneysLoginOut(Context context, String userId, boolean showSpecial) {
+        return getUserFundAccountMoneys(context, userId, showSpecial, "fi.operatortype != 2 and fi.clogout = 1");
+    }
+
+    /**
+     * 已删除的账户。
+     */
+    @Override
+    public Single<List<FundAccountLeftMoney>> getUserFundAccountMoneysDelete(Context context, String userId, boolean showSpecial) {
+        return getUserFundAccountMoneys(context, userId, showSpecial, "fi.operatortype = 2");
+    }
+
+    /**
+     * fundState 是账户状态条件，替换 SQL 里的 _SQL_FUND_STATE_。
+     */
+    private Single<List<FundAccountLeftMoney>> getUserFundAccountMoneys(Context context, final String userId, final boolean showSpecial, final String fundState) {
         final Context appContext = context.getApplicationContext();
         return Single.create(new SingleOnSubscribe<List<FundAccountLeftMoney>>() {
             @Override
@@ -1267,7 +1298,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                 DBHelper dbh = DBHelper.getInstance(appContext);
 
                 try {
-                    String sql = appContext.getString(R.string.getUserFundAccountMoneys);
+                    String sql = appContext.getString(R.string.getUserFundAccountMoneys).replace("_SQL_FUND_STATE_", fundState);
                     // _SQL_FUND_SHOW_ is replaced by the account filter. With showSpecial,
                     // accounts under the listed parent ids are still kept when fi.idisplay is 1.
                     // Without it, they are always left out.
@@ -4227,6 +4258,14 @@ public class StatisticsServiceImpl implements StatisticsService {
 
     @Override
     public Single<double[]> getForm2InOutTotalSt(final Context context, final boolean queryFromSample, final String userId, final List<AccountBook> books, final List<ShareBooks> exitShareBooks, final List<FormMember> members, final List<FormBillType> inTypes, final List<FormBillType> outTypes, final Date dateFrom, final Date dateEnd) {
+        return getForm2InOutTotalSt1(context, queryFromSample, userId, books, exitShareBooks, members, inTypes, outTypes, dateFrom, dateEnd, null);
+    }
+
+    /**
+     * 同 getForm2InOutTotalSt，另按资金账户筛选（accounts 为空时不筛选）。
+     */
+    @Override
+    public Single<double[]> getForm2InOutTotalSt1(final Context context, final boolean queryFromSample, final String userId, final List<AccountBook> books, final List<ShareBooks> exitShareBooks, final List<FormMember> members, final List<FormBillType> inTypes, final List<FormBillType> outTypes, final Date dateFrom, final Date dateEnd, final List<FundAccountLeftMoney> accounts) {
         final Context appContext = context.getApplicationContext();
         return Single.create(new SingleOnSubscribe<double[]>() {
             @Override
@@ -4255,7 +4294,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                     trimTrailingCommas(sbExitShareBookIds);
                 }
 
-                String sql = appContext.getString(R.string.getForm2InOutTotalSt);
+                String sql = appContext.getString(R.string.getForm2InOutTotalSt).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
                 // These are plain text replacements of placeholder words in the resource. A
                 // placeholder that is also a substring of another SQL word would be replaced too.
                 sql = sql.replace("local_books_str", strMap.get("local_books_str"));
@@ -4345,6 +4384,20 @@ public class StatisticsServiceImpl implements StatisticsService {
      */
     private static String escapeLiteral(String value) {
         return value == null ? null : value.replace("'", "''");
+    }
+
+    /**
+     * 资金账户筛选条件，接在各部分的 BT_TYPE_STR 后面；账户列表为 null 或为空时不筛选。
+     */
+    private static String fundAccountFilter(List<FundAccountLeftMoney> accounts) {
+        if (accounts == null || accounts.isEmpty())
+            return "";
+        StringBuilder filter = new StringBuilder(" AND uc.ifunsid IN (");
+        for (FundAccountLeftMoney account : accounts) {
+            filter.append("'").append(escapeLiteral(account.getFundId())).append("',");
+        }
+        filter.setCharAt(filter.length() - 1, ')');
+        return filter.append(' ').toString();
     }
 
     /**
@@ -4487,6 +4540,14 @@ public class StatisticsServiceImpl implements StatisticsService {
 
     @Override
     public Single<List<FormPieListData>> getForm2PieListData(final Context context, final boolean queryFromSample, final String userId, final List<AccountBook> normalBooks, final List<ShareBooks> exitShareBooks, final List<FormMember> members, final List<FormBillType> inTypes, final List<FormBillType> outTypes, final Date dateFrom, final Date dateEnd, final int typeSel, final boolean groupByBills) {
+        return getForm2PieListDataAccount(context, queryFromSample, userId, normalBooks, exitShareBooks, members, inTypes, outTypes, dateFrom, dateEnd, typeSel, groupByBills, null);
+    }
+
+    /**
+     * 同 getForm2PieListData，另按资金账户筛选（accounts 为空时不筛选）。
+     */
+    @Override
+    public Single<List<FormPieListData>> getForm2PieListDataAccount(final Context context, final boolean queryFromSample, final String userId, final List<AccountBook> normalBooks, final List<ShareBooks> exitShareBooks, final List<FormMember> members, final List<FormBillType> inTypes, final List<FormBillType> outTypes, final Date dateFrom, final Date dateEnd, final int typeSel, final boolean groupByBills, final List<FundAccountLeftMoney> accounts) {
 
         final Context appContext = context.getApplicationContext();
         return Single.create(new SingleOnSubscribe<List<FormPieListData>>() {
@@ -4520,7 +4581,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                 if (groupByBills) {
 
-                    String sql = appContext.getString(R.string.getForm2PieListData_Bill);
+                    String sql = appContext.getString(R.string.getForm2PieListData_Bill).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
                     sql = sql.replace("local_books_str", strMap.get("local_books_str"));
                     sql = sql.replace("local_member_str", strMap.get("local_member_str"));
                     sql = sql.replace("share_books_str", strMap.get("share_books_str"));
@@ -4625,7 +4686,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                 } else {
 
-                    String sql = appContext.getString(R.string.getForm2PieListData_Member);
+                    String sql = appContext.getString(R.string.getForm2PieListData_Member).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
                     sql = sql.replace("local_books_str", strMap.get("local_books_str"));
                     sql = sql.replace("local_member_str", strMap.get("local_member_str"));
                     sql = sql.replace("share_books_str", strMap.get("share_books_str"));
@@ -4746,6 +4807,16 @@ public class StatisticsServiceImpl implements StatisticsService {
     public Single<List<FormPieListData>> getForm2PieListData2(final Context context, final String userName, final List<AccountBook> accountBookList,
                                                               final List<ShareBooks> shareBooksList, final List<FormMember> member, final List<FormBillType> inBTList, final List<FormBillType> outBTList,
                                                               final Date startDate, final Date endDate, final int dateClass) {
+        return getForm2PieListData2Account(context, userName, accountBookList, shareBooksList, member, inBTList, outBTList, startDate, endDate, dateClass, null);
+    }
+
+    /**
+     * 同 getForm2PieListData2，另按资金账户筛选（accounts 为空时不筛选）。
+     */
+    @Override
+    public Single<List<FormPieListData>> getForm2PieListData2Account(final Context context, final String userName, final List<AccountBook> accountBookList,
+                                                                     final List<ShareBooks> shareBooksList, final List<FormMember> member, final List<FormBillType> inBTList, final List<FormBillType> outBTList,
+                                                                     final Date startDate, final Date endDate, final int dateClass, final List<FundAccountLeftMoney> accounts) {
         final Context appContext = context.getApplicationContext();
         final Single<List<FormPieListData>> observable = Single.create(new SingleOnSubscribe<List<FormPieListData>>() {
 
@@ -4770,7 +4841,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                 // The template tokens are plain substrings, so replace order matters only if one
                 // token contained another. exit_share_books_ids is filled last with the quoted,
                 // comma-joined share book ids, and stays empty when shareBooksList is empty.
-                String BillSelect2 = appContext.getString(R.string.getForm2PieListData_Bill2).replace("local_books_str", replaceMap.get("local_books_str"))
+                String BillSelect2 = appContext.getString(R.string.getForm2PieListData_Bill2).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts))
+                        .replace("local_books_str", replaceMap.get("local_books_str"))
                         .replace("local_member_str", replaceMap.get("local_member_str"))
                         .replace("share_books_str", replaceMap.get("share_books_str"))
                         .replace("share_member_str", replaceMap.get("share_member_str"))
@@ -4918,6 +4990,19 @@ public class StatisticsServiceImpl implements StatisticsService {
                                                             final List<FormMember> memberList, final List<FormBillType> inBTList,
                                                             final List<FormBillType> outBTList, final Date startDate, final Date endDate,
                                                             final boolean byLabel, final int stCycle, final int order) {
+        return getForm2CurveListDataAccount(context, isSample, userName, accountBookList, shareBooksList, memberList, inBTList, outBTList,
+                startDate, endDate, byLabel, stCycle, order, null);
+    }
+
+    /**
+     * 同 getForm2CurveListData，另按资金账户筛选（accounts 为空时不筛选）；order 取收支类型（0 支出，1 收入，2 结余）。
+     */
+    @Override
+    public Single<Form2CurveListData> getForm2CurveListDataAccount(final Context context, final boolean isSample,
+                                                                   final String userName, final List<AccountBook> accountBookList, final List<ShareBooks> shareBooksList,
+                                                                   final List<FormMember> memberList, final List<FormBillType> inBTList,
+                                                                   final List<FormBillType> outBTList, final Date startDate, final Date endDate,
+                                                                   final boolean byLabel, final int stCycle, final int order, final List<FundAccountLeftMoney> accounts) {
         final Context appContext = context.getApplicationContext();
         Single<Form2CurveListData> observable = Single.create(new SingleOnSubscribe<Form2CurveListData>() {
             @Override
@@ -4968,8 +5053,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                     trimTrailingCommas(shareBooksIds);
                 }
                 if (byLabel) {
-                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Type);
-                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Type_item);
+                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Type).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Type_item).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
                     String sql1 = curveSelect1.replace("local_books_str", replaceMap.get("local_books_str"))
                             .replace("local_member_str", replaceMap.get("local_member_str"))
                             .replace("share_books_str", replaceMap.get("share_books_str"))
@@ -5088,8 +5173,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                     data.setTypeItems(allItems);
                 } else {
                     // 按成员分布
-                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Member);
-                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Member_item);
+                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Member).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Member_item).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
                     String sql1 = curveSelect1.replace("local_books_str", replaceMap.get("local_books_str"))
                             .replace("local_member_str", replaceMap.get("local_member_str"))
                             .replace("share_books_str", replaceMap.get("share_books_str"))
