@@ -14,7 +14,7 @@ public class DateUtil {
     public static final String DAY_PATTERN = "yyyy-MM-dd";
 
     /** yyyy-MM-dd */
-    public static DateFormat getDayFormat() {
+    public static SimpleDateFormat getDayFormat() {
         return new SimpleDateFormat(DAY_PATTERN, Locale.CHINA);
     }
 
