@@ -366,6 +366,22 @@ public class QueryBuilder<T, ID> extends StatementBuilder<T, ID> {
 	}
 
 	/**
+	 * Like {@link #join(String, String, QueryBuilder, JoinType, JoinWhereOperation)} but the tables are linked on
+	 * several column pairs (local column, joined column), all of which must be equal.
+	 */
+	public QueryBuilder<T, ID> join(List<android.util.Pair<String, String>> columnPairs,
+			QueryBuilder<?, ?> joinedQueryBuilder, JoinType type, JoinWhereOperation operation) throws SQLException {
+		addJoinInfo(type, columnPairs.get(0).first, columnPairs.get(0).second, joinedQueryBuilder, operation);
+		JoinInfo joinInfo = joinList.get(joinList.size() - 1);
+		for (int i = 1; i < columnPairs.size(); i++) {
+			JoinInfo pair = new JoinInfo(type, joinedQueryBuilder, operation);
+			matchJoinedFieldsByName(pair, columnPairs.get(i).first, columnPairs.get(i).second, joinedQueryBuilder);
+			joinInfo.extraFields.add(pair);
+		}
+		return this;
+	}
+
+	/**
 	 * A short cut to {@link Dao#query(PreparedQuery)}.
 	 */
 	public List<T> query() throws SQLException {
@@ -708,6 +724,16 @@ public class QueryBuilder<T, ID> extends StatementBuilder<T, ID> {
 			joinInfo.queryBuilder.appendTableQualifier(sb);
 			sb.append('.');
 			databaseType.appendEscapedEntityName(sb, joinInfo.remoteField.getColumnName());
+			for (JoinInfo pair : joinInfo.extraFields) {
+				sb.append(" AND ");
+				appendTableQualifier(sb);
+				sb.append('.');
+				databaseType.appendEscapedEntityName(sb, pair.localField.getColumnName());
+				sb.append(" = ");
+				joinInfo.queryBuilder.appendTableQualifier(sb);
+				sb.append('.');
+				databaseType.appendEscapedEntityName(sb, pair.remoteField.getColumnName());
+			}
 			sb.append(' ');
 			// keep on going down if multiple JOIN layers
 			if (joinInfo.queryBuilder.joinList != null) {
@@ -916,6 +942,8 @@ public class QueryBuilder<T, ID> extends StatementBuilder<T, ID> {
 		FieldType localField;
 		FieldType remoteField;
 		JoinWhereOperation operation;
+		// further column pairs of a join on several columns
+		final List<JoinInfo> extraFields = new ArrayList<JoinInfo>();
 
 		public JoinInfo(JoinType type, QueryBuilder<?, ?> queryBuilder, JoinWhereOperation operation) {
 			this.type = type;

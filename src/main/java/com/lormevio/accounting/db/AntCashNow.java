@@ -49,6 +49,13 @@ public class AntCashNow {
         this.fundId = fundId;
     }
 
+    /**
+     * 账户本身（只带 id，作流水的外键用）
+     */
+    public FundAccount getFundAccount() {
+        return new FundAccount(fundId);
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -23,9 +23,10 @@ public class AntCashNowLoan {
     @JsonProperty("cuserid")
     private String userId;
 
+    // 所属的花呗/借呗账户
     @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
     @JsonIgnore
-    private FundAccount thisFund;
+    private AntCashNow thisFund;
 
     @DatabaseField(columnName = "ctargetfundid", foreign = true, foreignAutoRefresh = true)
     @JsonIgnore
@@ -35,9 +36,10 @@ public class AntCashNowLoan {
     @JsonProperty("itotalloan")
     private double totalLoan;
 
-    @DatabaseField(columnName = "cstartdate", dataType = DataType.DATE_STRING, format = "yyyy-MM-dd")
+    // yyyy-MM-dd
+    @DatabaseField(columnName = "cstartdate")
     @JsonProperty("cstartdate")
-    private Date startDate;
+    private String startDate;
 
     @DatabaseField(columnName = "cmemo")
     @JsonProperty("cmemo")
@@ -74,7 +76,7 @@ public class AntCashNowLoan {
         this.userId = userId;
     }
 
-    public FundAccount getThisFund() {
+    public AntCashNow getThisFund() {
         return thisFund;
     }
 
@@ -90,11 +92,11 @@ public class AntCashNowLoan {
         return totalLoan;
     }
 
-    public Date getStartDate() {
+    public String getStartDate() {
         return startDate;
     }
 
-    public void setStartDate(Date startDate) {
+    public void setStartDate(String startDate) {
         this.startDate = startDate;
     }
 

@@ -63,6 +63,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             for (Class<?> table : TABLES) {
                 TableUtils.createTableIfNotExists(connectionSource, table);
             }
+            // 同步记录，SyncRecordService 从这里取最后同步的版本和时间
+            database.execSQL("CREATE TABLE IF NOT EXISTS bk_sync (cuserid VARCHAR, iversion BIGINT, time VARCHAR)");
+            GenerateDefaultData.addBillTypeData(getBillTypeDao());
+            GenerateDefaultData.addParentFundAccountData(getFundAccountDao());
         } catch (SQLException e) {
             throw new RuntimeException("create tables failed", e);
         }
@@ -135,10 +139,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * 任意实体（包括 X.Raw）的 DAO
      */
-    @SuppressWarnings("unchecked")
-    public <T, ID> JZDao<T, ID> getRawDao(Class<T> clazz) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public JZDao getRawDao(Class<?> clazz) {
         try {
-            return (JZDao<T, ID>) getDao(clazz);
+            return (JZDao) getDao(clazz);
         } catch (SQLException e) {
             throw new RuntimeException("create dao failed: " + clazz.getName(), e);
         }

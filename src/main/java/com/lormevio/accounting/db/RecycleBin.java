@@ -53,6 +53,14 @@ public class RecycleBin {
     public RecycleBin() {
     }
 
+    public String getRecycleId() {
+        return recycleId;
+    }
+
+    public void setRecycleId(String recycleId) {
+        this.recycleId = recycleId;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -227,6 +227,12 @@ public class User {
     /**
      * 当前使用的账本（来自 UserExtra）
      */
+    public void setBooksType(AccountBook booksType) {
+        if (userExtra != null) {
+            userExtra.setAccountBook(booksType);
+        }
+    }
+
     public AccountBook getBooksType() {
         return userExtra == null ? null : userExtra.getAccountBook();
     }

@@ -236,6 +236,20 @@ public class UserBillType implements Parcelable {
     }
 
     /**
+     * 复制一个用户类别（默认类别按账本生成时用）
+     */
+    public static UserBillType copyFrom(UserBillType billType) {
+        UserBillType bill = new UserBillType();
+        bill.billId = billType.billId;
+        bill.name = billType.name;
+        bill.type = billType.type;
+        bill.icon = billType.icon;
+        bill.color = billType.color;
+        bill.order = billType.order;
+        return bill;
+    }
+
+    /**
      * 旧版 bk_user_bill 记录转为用户类别
      */
     public static UserBillType fromOldUserBill(UserBill userBill) {

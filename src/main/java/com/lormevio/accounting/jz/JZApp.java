@@ -4,14 +4,24 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
 import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.db.AccountBook;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.GenerateDefaultUserData;
+import com.lormevio.accounting.db.SampleDB;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.utils.RxBus;
+import com.jz.base_api.PreferenceUtil;
 
+import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -37,12 +47,77 @@ public class JZApp extends Application {
             .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
     private static OkHttpClient okHttpClient;
     private static String jzNetApiBaseUrl;
+    // 当前用户：启动时在数据库线程上读出或生成
+    private static volatile User currentUser;
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        // 打开数据库，准备示例账本，读出（新装时生成）当前用户
+        workerScheduler.scheduleDirect(() -> {
+            SampleDB.createOrUpgradeSampleDB(this);
+            getCurrentUser();
+        });
+    }
+
+    /**
+     * 当前用户；还没有时读出上次使用的用户，本机第一次使用时生成游客用户和他的默认数据
+     */
+    public static User getCurrentUser() {
+        if (currentUser == null) {
+            synchronized (JZApp.class) {
+                if (currentUser == null) {
+                    currentUser = loadOrGenerateUser(getAppContext());
+                }
+            }
+        }
+        return currentUser;
+    }
+
+    public static User getCurrentUserNoGenerate() {
+        return currentUser;
+    }
+
+    public static String getCurrentUserId() {
+        return getCurrentUser().getUserId();
+    }
+
+    public static void setCurrentUser(User user) {
+        currentUser = user;
+        PreferenceUtil.setSpData(getAppContext(), "userId", user.getUserId());
+    }
+
+    private static User loadOrGenerateUser(Context context) {
+        try {
+            DBHelper dbHelper = DBHelper.getInstance(context);
+            String userId = PreferenceUtil.getSpData(context, "userId");
+            User user = TextUtils.isEmpty(userId) ? null : dbHelper.getUserDao().queryForId(userId);
+            if (user == null) {
+                user = new User(UUID.randomUUID().toString());
+                user.setUpdateTime(new Date());
+                dbHelper.getUserDao().create(user);
+                // 默认的日常账本 id 就是用户 id
+                UserExtra extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+                GenerateDefaultUserData.addDefaultData(context, user.getUserId());
+                PreferenceUtil.setSpData(context, "userId", user.getUserId());
+            }
+            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+            if (extra == null) {
+                extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+            }
+            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+            user.setUserExtra(extra);
+            return user;
+        } catch (Exception e) {
+            throw new RuntimeException("load current user failed", e);
+        }
     }
 
     public static JZApp getApp() {

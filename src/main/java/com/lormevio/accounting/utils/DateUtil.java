@@ -49,7 +49,7 @@ public class DateUtil {
     }
 
     /** HH:mm */
-    public static DateFormat getHourMinuteFormat() {
+    public static SimpleDateFormat getHourMinuteFormat() {
         return new SimpleDateFormat("HH:mm", Locale.CHINA);
     }
 

@@ -21,6 +21,15 @@ public class LogUtil {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public void d(String msg, Throwable t) {
+        Log.d(tag, String.valueOf(msg), t);
+    }
+
+    /** 按 String.format 的格式输出 */
+    public void d(String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
     public void i(String msg) {
         Log.i(tag, String.valueOf(msg));
     }
@@ -31,5 +40,10 @@ public class LogUtil {
 
     public void e(String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
+    }
+
+    /** 按 String.format 的格式输出 */
+    public void e(String format, Object... args) {
+        Log.e(tag, String.format(format, args));
     }
 }

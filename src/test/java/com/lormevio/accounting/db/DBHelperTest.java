@@ -46,7 +46,7 @@ public class DBHelperTest {
     public void chargeRoundTripThroughDaos() throws Exception {
         DBHelper helper = DBHelper.getInstance(context);
         JZDao<FundAccount, String> fundDao = helper.getFundAccountDao();
-        fundDao.create(new FundAccount("1", "现金", null, "ft_cash", "color_ft_cash", null, null, "#fc7a60"));
+        fundDao.createOrUpdate(new FundAccount("1", "现金", null, "ft_cash", "color_ft_cash", null, null, "#fc7a60"));
         FundAccount cash = new FundAccount("u1-1", "我的现金", "", "ft_cash", "color_ft_cash", new FundAccount("1"), "u1", "#fc7a60", 1);
         cash.setUpdateTime(new Date(1000));
         fundDao.create(cash);

@@ -86,7 +86,7 @@ public class MemberServiceImpl implements MemberService {
                     /*
                      * 构建同步成员的查询语句
                      */
-                    JZFastQuery<Member.Raw> queryBuilder = dao.fastQuery()
+                    JZFastQuery<Member.Raw, String> queryBuilder = dao.fastQuery()
                             // 只要查询成员的id和写入时间就行了
                             .selectColumns("cmemberid")
                             .selectColumns("cwritedate")

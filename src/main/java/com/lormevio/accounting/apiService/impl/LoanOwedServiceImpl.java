@@ -868,7 +868,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
 
                     // The prepared query reads only loanid and cwritedate, which is all the
                     // conflict check needs. It is built once and rebound for each incoming row.
-                    JZFastQuery<LoanOwed.Raw> fastQuery = baseDao.fastQuery()
+                    JZFastQuery<LoanOwed.Raw, String> fastQuery = baseDao.fastQuery()
                             .selectColumns("loanid")
                             .selectColumns("cwritedate")
                             .where()

@@ -783,7 +783,7 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                     // The query is built once with three bound slots in the order user, book,
                     // bill. Only id and write date are loaded, which is enough to choose between
                     // insert and update.
-                    JZFastQuery<UserBillType.Raw> fastQuery = (JZFastQuery<UserBillType.Raw>) userBillTypeRawDao.fastQuery()
+                    JZFastQuery<UserBillType.Raw, String> fastQuery = (JZFastQuery<UserBillType.Raw, String>) userBillTypeRawDao.fastQuery()
                             .selectColumns("cid")
                             .selectColumns("cwritedate")
                             .where()

@@ -16,7 +16,6 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.ExpenseCharge;
 import com.lormevio.accounting.db.FixedFinanceProduct;
 import com.lormevio.accounting.db.FundAccount;
-import com.lormevio.accounting.db.FundAccount$Raw;
 import com.lormevio.accounting.db.FundBillType;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.LoanOwed;
@@ -601,11 +600,11 @@ public class FundAccountServiceImpl implements FundAccountService {
      * upload.
      */
     @Override
-    public List<FundAccount$Raw> getSyncFundAccount(Context context, String userId, long version) throws SQLException {
+    public List<FundAccount.Raw> getSyncFundAccount(Context context, String userId, long version) throws SQLException {
         final DBHelper dbHelper = DBHelper.getInstance(context);
-        JZDao<FundAccount$Raw, String> fundAccountDao = dbHelper.getRawDao(FundAccount$Raw.class);
-        QueryBuilder<FundAccount$Raw, String> queryBuilder = fundAccountDao.queryBuilder();
-        Where<FundAccount$Raw, String> wheres = queryBuilder.where().eq("cuserid", userId);
+        JZDao<FundAccount.Raw, String> fundAccountDao = dbHelper.getRawDao(FundAccount.Raw.class);
+        QueryBuilder<FundAccount.Raw, String> queryBuilder = fundAccountDao.queryBuilder();
+        Where<FundAccount.Raw, String> wheres = queryBuilder.where().eq("cuserid", userId);
         // A version of -1 is widened to -100, so the query uses "> -100" instead of "> -1" and
         // also returns rows whose version is -1 or 0.
         if (version == -1) {
@@ -621,26 +620,26 @@ public class FundAccountServiceImpl implements FundAccountService {
      * back.
      */
     @Override
-    public boolean mergeFundAccount(Context context, final Iterator<FundAccount$Raw> syncIterator, final long oldVersion, final long newVersion) {
+    public boolean mergeFundAccount(Context context, final Iterator<FundAccount.Raw> syncIterator, final long oldVersion, final long newVersion) {
         final DBHelper dbHelper = DBHelper.getInstance(context.getApplicationContext());
         dbHelper.getWriteLock().lock();
         try {
             return TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    JZDao<FundAccount$Raw, String> fundAccountDao = dbHelper.getRawDao(FundAccount$Raw.class);
-                    UpdateBuilder<FundAccount$Raw, String> updateBuilder = fundAccountDao.updateBuilder();
+                    JZDao<FundAccount.Raw, String> fundAccountDao = dbHelper.getRawDao(FundAccount.Raw.class);
+                    UpdateBuilder<FundAccount.Raw, String> updateBuilder = fundAccountDao.updateBuilder();
                     //将旧版本之后修改的本地数据更新为新版本
                     updateBuilder.updateColumnValue("iversion", newVersion + 1);
                     updateBuilder.where().gt("iversion", oldVersion);
                     updateBuilder.update();
                     // Only cwritedate is selected. The local row returned is used just to compare
                     // update times, and its other fields are not read.
-                    JZFastQuery<FundAccount$Raw, String> fundQueryBuilder = fundAccountDao.fastQuery().selectColumns("cwritedate").where().eq("cfundid", JZWhere.ARG).build();
+                    JZFastQuery<FundAccount.Raw, String> fundQueryBuilder = fundAccountDao.fastQuery().selectColumns("cwritedate").where().eq("cfundid", JZWhere.ARG).build();
                     while (syncIterator.hasNext()) {
-                        FundAccount$Raw serverRav = syncIterator.next();
+                        FundAccount.Raw serverRav = syncIterator.next();
 
-                        FundAccount$Raw localfundAccount = fundQueryBuilder.bindArgs(serverRav.fundId).queryForFirst();
+                        FundAccount.Raw localfundAccount = fundQueryBuilder.bindArgs(serverRav.fundId).queryForFirst();
                         // A server row with no local match is inserted. If a local row exists, the
                         // server row replaces it only when the local update time is strictly
                         // earlier, so equal times keep the local row.

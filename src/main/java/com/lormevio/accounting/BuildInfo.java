@@ -1,0 +1,9 @@
+package com.lormevio.accounting;
+
+/**
+ * 构建信息
+ */
+public class BuildInfo {
+    // 是否输出调试日志
+    public static final boolean LogEnable = true;
+}

@@ -1,0 +1,14 @@
+package com.lormevio.accounting.utils;
+
+/**
+ * 全局配置
+ */
+public class Config {
+    // 按用户同步的数据表（都有 cuserid、cwritedate、iversion、operatortype 列）
+    public static final String[] tabelConfigs = {
+            "bk_user_charge", "bk_member_charge", "bk_fund_info", "bk_books_type", "bk_member",
+            "bk_user_bill_type", "bk_user_remind", "bk_user_budget", "bk_charge_period_config",
+            "bk_loan", "bk_transfer_cycle", "bk_user_credit", "bk_credit_repayment", "bk_wish",
+            "bk_wish_charge", "bk_share_books", "bk_share_books_friends_mark"
+    };
+}
