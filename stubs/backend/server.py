@@ -184,7 +184,8 @@ class Handler(BaseHTTPRequestHandler):
             return fail("该手机号已注册")
         if not self.check_code(mobile, params.get("yzm")):
             return fail("验证码错误")
-        user = {"cuserid": params.get("cuserid") or uuid.uuid4().hex, "mobile": mobile,
+        # 用户 id 取注册请求里的；没有时在第一次登录时取登录请求里本机的用户 id
+        user = {"cuserid": params.get("cuserid"), "mobile": mobile,
                 "pwd": params["pwd"], "appId": uuid.uuid4().hex}
         self.store.data["users"][mobile] = user
         return ok(self.new_token(user), "注册成功")
@@ -196,6 +197,8 @@ class Handler(BaseHTTPRequestHandler):
             return fail("该手机号未注册")
         if user["pwd"] != params.get("pwd"):
             return fail("密码错误")
+        if not user["cuserid"]:
+            user["cuserid"] = params.get("cuserid") or uuid.uuid4().hex
         results = self.new_token(user)
         results["phone"] = user["mobile"]
         results["user"] = self.user_row(user)
@@ -229,8 +232,8 @@ class Handler(BaseHTTPRequestHandler):
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
-        if not user_id:
-            return fail("缺少用户")
+        if not any(u["cuserid"] == user_id for u in self.store.data["users"].values()):
+            return fail("用户未登录")
         files = self.multipart_files(body)
         if not files:
             return fail("缺少同步文件")
@@ -248,7 +251,7 @@ class Handler(BaseHTTPRequestHandler):
                 continue
             stored = tables.setdefault(table, {})
             if full:
-                for key in [k for k, r in stored.items() if r.get("cuserid") == user_id]:
+                for key in [k for k, r in stored.items() if r.get("_owner") == user_id]:
                     del stored[key]
             for row in rows:
                 key = row_key(table, row)

@@ -23,6 +23,7 @@ public class AntCashNowLoan {
     @JsonProperty("cuserid")
     private String userId;
 
+    // 所属的花呗/借呗账户
     @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
     @JsonIgnore
     private AntCashNow thisFund;
@@ -35,6 +36,8 @@ public class AntCashNowLoan {
     @JsonProperty("itotalloan")
     private double totalLoan;
 
+
+    // yyyy-MM-dd
     @DatabaseField(columnName = "cstartdate")
     @JsonProperty("cstartdate")
     private String startDate;

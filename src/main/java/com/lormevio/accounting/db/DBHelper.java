@@ -64,6 +64,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             for (Class<?> table : TABLES) {
                 TableUtils.createTableIfNotExists(connectionSource, table);
             }
+            // 同步记录，SyncRecordService 从这里取最后同步的版本和时间
+            database.execSQL("CREATE TABLE IF NOT EXISTS bk_sync (cuserid VARCHAR, iversion BIGINT, time VARCHAR)");
+            GenerateDefaultData.addBillTypeData(getBillTypeDao());
+            GenerateDefaultData.addParentFundAccountData(getFundAccountDao());
         } catch (SQLException e) {
             throw new RuntimeException("create tables failed", e);
         }
@@ -136,10 +140,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * 任意实体（包括 X.Raw）的 DAO；不带类型参数，调用处按自己的主键类型接收
      */
-    @SuppressWarnings("rawtypes")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public JZDao getRawDao(Class<?> clazz) {
         try {
-            return getDao(clazz);
+            return (JZDao) getDao(clazz);
         } catch (SQLException e) {
             throw new RuntimeException("create dao failed: " + clazz.getName(), e);
         }

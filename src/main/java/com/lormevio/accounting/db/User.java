@@ -225,8 +225,15 @@ public class User {
     }
 
     /**
-     * 当前使用的账本（来自 UserExtra）
+     * 当前使用的账本（来自 UserExtra），不在 Json 里（Json 的 booksType 是 oldBooksType）
      */
+    @JsonIgnore
+    public void setBooksType(AccountBook booksType) {
+        if (userExtra != null) {
+            userExtra.setAccountBook(booksType);
+        }
+    }
+
     public AccountBook getBooksType() {
         return userExtra == null ? null : userExtra.getAccountBook();
     }

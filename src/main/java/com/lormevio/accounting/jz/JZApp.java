@@ -4,23 +4,32 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
-import com.j256.ormlite.dao.Dao;
-import com.jsoniter.output.EncodingMode;
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
-import com.jz.base_api.PreferenceUtil;
+import com.jsoniter.spi.JsoniterSpi;
+import com.jsoniter.ValueType;
+import com.jsoniter.output.EncodingMode;
+import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.GenerateDefaultUserData;
+import com.lormevio.accounting.db.SampleDB;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserExtra;
-import com.lormevio.accounting.R;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
+import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
+import com.jz.base_api.PreferenceUtil;
 
-import java.sql.SQLException;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -45,15 +54,101 @@ public class JZApp extends Application {
     // Android 上不能生成代码，jsoniter 用反射读写
     private static final Config jsoniterConfig = new Config.Builder()
             .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
+
+    static {
+        // Json 里的日期是 yyyy-MM-dd HH:mm:ss.SSS 的字符串（与数据库里相同），生日只有 yyyy-MM-dd
+        JsoniterSpi.registerTypeDecoder(Date.class, iter -> {
+            if (iter.whatIsNext() == ValueType.NUMBER) {
+                return new Date(iter.readLong());
+            }
+            String text = iter.readString();
+            if (text == null || text.isEmpty()) {
+                return null;
+            }
+            String pattern = text.length() > 19 ? "yyyy-MM-dd HH:mm:ss.SSS" : text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+            try {
+                return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+            } catch (ParseException e) {
+                throw new IOException("bad date: " + text, e);
+            }
+        });
+        JsoniterSpi.registerTypeEncoder(Date.class, (obj, stream) ->
+                stream.writeVal(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format((Date) obj)));
+    }
     private static OkHttpClient okHttpClient;
     private static JZNetApi jzNetApi;
     private static String jzNetApiBaseUrl;
+    // 当前用户：启动时在数据库线程上读出或生成
+    private static volatile User currentUser;
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        // 打开数据库，准备示例账本，读出（新装时生成）当前用户
+        workerScheduler.scheduleDirect(() -> {
+            SampleDB.createOrUpgradeSampleDB(this);
+            getCurrentUser();
+        });
+    }
+
+    /**
+     * 当前用户；还没有时读出上次使用的用户，本机第一次使用时生成游客用户和他的默认数据
+     */
+    public static User getCurrentUser() {
+        if (currentUser == null) {
+            synchronized (JZApp.class) {
+                if (currentUser == null) {
+                    currentUser = loadOrGenerateUser(getAppContext());
+                }
+            }
+        }
+        return currentUser;
+    }
+
+    public static User getCurrentUserNoGenerate() {
+        return currentUser;
+    }
+
+    public static String getCurrentUserId() {
+        return getCurrentUser().getUserId();
+    }
+
+    public static void setCurrentUser(User user) {
+        currentUser = user;
+        PreferenceUtil.setSpData(getAppContext(), "userId", user.getUserId());
+    }
+
+    private static User loadOrGenerateUser(Context context) {
+        try {
+            DBHelper dbHelper = DBHelper.getInstance(context);
+            String userId = PreferenceUtil.getSpData(context, "userId");
+            User user = TextUtils.isEmpty(userId) ? null : dbHelper.getUserDao().queryForId(userId);
+            if (user == null) {
+                user = new User(UUID.randomUUID().toString());
+                user.setUpdateTime(new Date());
+                dbHelper.getUserDao().create(user);
+                // 默认的日常账本 id 就是用户 id
+                UserExtra extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+                GenerateDefaultUserData.addDefaultData(context, user.getUserId());
+                PreferenceUtil.setSpData(context, "userId", user.getUserId());
+            }
+            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+            if (extra == null) {
+                extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+            }
+            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+            user.setUserExtra(extra);
+            return user;
+        } catch (Exception e) {
+            throw new RuntimeException("load current user failed", e);
+        }
     }
 
     public static JZApp getApp() {
@@ -86,10 +181,6 @@ public class JZApp extends Application {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    // ---- 当前用户（数据库 bk_user / bk_user_extra，用户 id 存在 SharedPreferences 的 "userId"） ----
-    private static final String SP_USER_ID = "userId";
-    private static volatile User currentUser;
-
     public static Config getJsoniterConfig() {
         return jsoniterConfig;
     }
@@ -110,87 +201,6 @@ public class JZApp extends Application {
         return System.getProperty("jz.api.baseUrl", app.getString(R.string.jz_api_base_url));
     }
 
-    /**
-     * 当前用户；本机还没有用户时生成一个未注册的游客用户并保存
-     */
-    public static User getCurrentUser() {
-        if (currentUser == null) {
-            synchronized (JZApp.class) {
-                if (currentUser == null) {
-                    User user = getCurrentUserNoGenerate();
-                    if (user == null) {
-                        user = new User(UUID.randomUUID().toString());
-                        user.setUpdateTime(new Date());
-                        try {
-                            DBHelper.getInstance(getAppContext()).getUserDao().create(user);
-                        } catch (SQLException e) {
-                            throw new RuntimeException("create user failed", e);
-                        }
-                        setCurrentUser(user);
-                    }
-                }
-            }
-        }
-        return currentUser;
-    }
-
-    public static String getCurrentUserId() {
-        return getCurrentUser().getUserId();
-    }
-
-    /**
-     * 读出保存的当前用户（连同 UserExtra 和当前账本），没有时返回 null
-     */
-    public static User getCurrentUserNoGenerate() {
-        if (currentUser != null) {
-            return currentUser;
-        }
-        String userId = PreferenceUtil.getSpData(getAppContext(), SP_USER_ID);
-        if (userId == null || userId.isEmpty()) {
-            return null;
-        }
-        try {
-            DBHelper helper = DBHelper.getInstance(getAppContext());
-            User user = helper.getUserDao().queryForId(userId);
-            if (user != null) {
-                loadUserExtra(helper, user);
-                currentUser = user;
-            }
-            return user;
-        } catch (SQLException e) {
-            throw new RuntimeException("load user failed", e);
-        }
-    }
-
-    /**
-     * 切换当前用户（登录、注册后）
-     */
-    public static void setCurrentUser(User user) {
-        try {
-            if (user.getUserExtra() == null) {
-                loadUserExtra(DBHelper.getInstance(getAppContext()), user);
-            }
-        } catch (SQLException e) {
-            throw new RuntimeException("load user extra failed", e);
-        }
-        currentUser = user;
-        PreferenceUtil.setSpData(getAppContext(), SP_USER_ID, user.getUserId());
-    }
-
-    private static void loadUserExtra(DBHelper helper, User user) throws SQLException {
-        Dao<UserExtra, String> extraDao = helper.getUserExtraDao();
-        UserExtra extra = extraDao.queryForId(user.getUserId());
-        if (extra == null) {
-            extra = new UserExtra(user);
-            extraDao.create(extra);
-        }
-        // 没选过账本时用默认账本（id 与用户 id 相同）
-        String booksId = extra.getCurBooksType() == null ? user.getUserId() : extra.getCurBooksType();
-        AccountBook book = helper.getBooksTypeDao().queryForId(booksId);
-        extra.setAccountBook(book != null ? book : helper.getShareBooksDao().queryForId(booksId));
-        user.setUserExtra(extra);
-    }
-
     /** 后端接口，地址变了就重新创建 */
     public static synchronized JZNetApi getJzNetApi() {
         String baseUrl = getApiBaseUrl();
@@ -205,5 +215,25 @@ public class JZApp extends Application {
             jzNetApiBaseUrl = baseUrl;
         }
         return jzNetApi;
+    }
+
+    private static final Runnable delaySync = () -> SyncService.startCheckAndSync(getAppContext(), false, getCurrentUserId());
+
+    /** 数据改动后等一会儿再同步当前用户，这段时间里的多次改动只同步一次 */
+    public static void doDelaySync() {
+        doDelaySync(2000);
+    }
+
+    public static void doDelaySync(long delayMillis) {
+        defaultUIHandler.removeCallbacks(delaySync);
+        defaultUIHandler.postDelayed(delaySync, delayMillis);
+    }
+
+    /** Json 请求体的公共参数（当前用户），调用方再放入各自的字段 */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static HashMap getBodyMap() {
+        HashMap map = new HashMap();
+        map.put("cuserId", getCurrentUserId());
+        return map;
     }
 }

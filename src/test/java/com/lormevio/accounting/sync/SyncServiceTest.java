@@ -1,0 +1,128 @@
+package com.lormevio.accounting.sync;
+
+import android.content.Context;
+
+import com.lormevio.accounting.apiService.APIServiceManager;
+import com.lormevio.accounting.busEvents.SyncFailedEvent;
+import com.lormevio.accounting.busEvents.SyncOkEvent;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.net.BackendStandIn;
+import com.lormevio.accounting.net.NetRes;
+import com.lormevio.accounting.net.data.LoginResultObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.disposables.Disposable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 云同步：一台设备上记的账，另一台设备（新的数据库）登录同一账号同步后拉到。 */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final APIServiceManager services = APIServiceManager.getInstance();
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+        DBHelper.getInstance(context).close();
+    }
+
+    /** 登录并保存后端返回的用户，作为当前用户 */
+    private User login(String mobile, String localUserId) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobileNo", mobile);
+        params.put("pwd", "pw");
+        params.put("cuserid", localUserId);
+        NetRes<LoginResultObject> res = JZApp.getJzNetApi().mobileLogin(params).blockingGet();
+        assertTrue(res.getDesc(), res.isResOk());
+        User user = res.getResult().getUser();
+        assertTrue(services.getSyncRecordService().updateOldUserMsg(context, user, res.getResult(), false).blockingGet());
+        JZApp.setCurrentUser(user);
+        return user;
+    }
+
+    /** 同步当前用户，等到 SyncOkEvent 或 SyncFailedEvent */
+    private Object syncAndWait() throws InterruptedException {
+        List<Object> events = new ArrayList<>();
+        Disposable d = JZApp.getEBus().toUIObserverable()
+                .filter(e -> e instanceof SyncOkEvent || e instanceof SyncFailedEvent)
+                .subscribe(events::add);
+        SyncService.startCheckAndSync(context, true, JZApp.getCurrentUserId());
+        for (int i = 0; i < 300 && events.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        d.dispose();
+        assertEquals(1, events.size());
+        return events.get(0);
+    }
+
+    @Test
+    public void chargeAddedOnOneDeviceIsPulledBySecondDevice() throws Exception {
+        String mobile = "13900000001";
+        assertTrue(JZApp.getJzNetApi().requestYMZ(mobile, "13", "0", 0L, "sign", null).blockingGet().isResOk());
+        HashMap<String, String> register = new HashMap<>();
+        register.put("cmobileno", mobile);
+        register.put("yzm", backend.verifyCode(mobile));
+        register.put("pwd", "pw");
+        assertTrue(JZApp.getJzNetApi().mobileRegister(register).blockingGet().isResOk());
+
+        // 设备一：本机的游客用户登录后记一笔账并同步
+        String uid = login(mobile, JZApp.getCurrentUserId()).getUserId();
+        FundAccount cash = services.getFundAccountService().getFundAccountById(context, uid, uid + "-1").blockingGet().get();
+        Member me = services.getMemberService().getMemberById(context, uid + "-0").blockingGet().get();
+        UserCharge charge = new UserCharge("sync-charge-1", uid, uid, "1001", cash.getFundId());
+        charge.setFundAccount(cash);
+        charge.setMoney(18.5);
+        charge.setMemo("午饭");
+        charge.setDate(new Date());
+        ArrayList<MemberCharge> members = new ArrayList<>();
+        members.add(new MemberCharge(charge, me, 18.5));
+        charge.setMemberCharges(members);
+        assertTrue(services.getUserChargeService().addOrModifyChargeRecord(context, charge, false).blockingGet() > 0);
+        assertTrue(syncAndWait() instanceof SyncOkEvent);
+        long pushedVersion = services.getSyncRecordService().getLastVersionL(context, uid);
+        assertTrue(pushedVersion > 0);
+
+        // 设备二：新的数据库，登录同一账号后同步
+        DBHelper.getInstance(context).close();
+        assertTrue(context.deleteDatabase(DBHelper.DATABASE_NAME));
+        assertEquals(uid, login(mobile, "another-device-user").getUserId());
+        assertEquals(0, DBHelper.getInstance(context).getUserChargeDao().countOf());
+        assertTrue(syncAndWait() instanceof SyncOkEvent);
+
+        UserCharge pulled = services.getUserChargeService().getChargeRecordById(context, "sync-charge-1").blockingGet().get();
+        assertEquals(18.5, pulled.getMoney(), 0.001);
+        assertEquals("午饭", pulled.getMemo());
+        assertEquals(cash.getFundId(), pulled.getFundAccount().getFundId());
+        assertEquals("现金", services.getFundAccountService().getFundAccountById(context, uid, uid + "-1")
+                .blockingGet().get().getAccountName());
+        assertTrue(services.getSyncRecordService().getLastVersionL(context, uid) > pushedVersion);
+    }
+}
