@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.j256.ormlite.dao.Dao;
+import com.jsoniter.ValueType;
 import com.jsoniter.output.EncodingMode;
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
+import com.jsoniter.spi.JsoniterSpi;
 import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
@@ -16,8 +18,12 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.utils.RxBus;
 
+import java.io.IOException;
 import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -41,6 +47,7 @@ public class JZApp extends Application {
         super.onCreate();
         app = this;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        currentUser = null;
     }
 
     public static JZApp getApp() {
@@ -77,10 +84,30 @@ public class JZApp extends Application {
     private static final String SP_USER_ID = "userId";
     private static volatile User currentUser;
     // jsoniter 在 Android 上不能动态生成编解码类，用反射模式
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
     private static final Config jsoniterConfig = new Config.Builder()
             .decodingMode(DecodingMode.REFLECTION_MODE)
             .encodingMode(EncodingMode.REFLECTION_MODE)
             .build();
+
+    static {
+        // 日期与数据库里的文本同一格式（yyyy-MM-dd HH:mm:ss.SSS），各表的 Raw 以字符串读回
+        JsoniterSpi.registerTypeEncoder(Date.class, (obj, stream) ->
+                stream.writeVal(new SimpleDateFormat(DATE_TIME_FORMAT, Locale.CHINA).format((Date) obj)));
+        JsoniterSpi.registerTypeDecoder(Date.class, iter -> {
+            if (iter.whatIsNext() == ValueType.NULL) {
+                iter.skip();
+                return null;
+            }
+            String text = iter.readString();
+            try {
+                return new SimpleDateFormat(text.length() > 10 ? DATE_TIME_FORMAT : "yyyy-MM-dd", Locale.CHINA).parse(text);
+            } catch (ParseException e) {
+                throw new IOException("bad date: " + text, e);
+            }
+        });
+        JsoniterSpi.setDefaultConfig(jsoniterConfig);
+    }
 
     public static Config getJsoniterConfig() {
         return jsoniterConfig;
