@@ -12,6 +12,7 @@ import com.jsoniter.spi.JsoniterSpi;
 import com.jsoniter.ValueType;
 import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.R;
+import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -22,7 +23,6 @@ import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
-import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -51,30 +51,6 @@ public class JZApp extends Application {
     private static final RxBus eBus = new RxBus();
     // 数据库读写在单一后台线程上串行执行
     private static final Scheduler workerScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
-    // Android 上不能生成代码，jsoniter 用反射读写
-    private static final Config jsoniterConfig = new Config.Builder()
-            .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
-
-    static {
-        // Json 里的日期是 yyyy-MM-dd HH:mm:ss.SSS 的字符串（与数据库里相同），生日只有 yyyy-MM-dd
-        JsoniterSpi.registerTypeDecoder(Date.class, iter -> {
-            if (iter.whatIsNext() == ValueType.NUMBER) {
-                return new Date(iter.readLong());
-            }
-            String text = iter.readString();
-            if (text == null || text.isEmpty()) {
-                return null;
-            }
-            String pattern = text.length() > 19 ? "yyyy-MM-dd HH:mm:ss.SSS" : text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
-            try {
-                return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
-            } catch (ParseException e) {
-                throw new IOException("bad date: " + text, e);
-            }
-        });
-        JsoniterSpi.registerTypeEncoder(Date.class, (obj, stream) ->
-                stream.writeVal(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format((Date) obj)));
-    }
     private static OkHttpClient okHttpClient;
     private static JZNetApi jzNetApi;
     private static String jzNetApiBaseUrl;
@@ -86,6 +62,7 @@ public class JZApp extends Application {
         super.onCreate();
         app = this;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        currentUser = null;
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);
@@ -116,6 +93,13 @@ public class JZApp extends Application {
     }
 
     public static void setCurrentUser(User user) {
+        if (user.getUserExtra() == null) {
+            try {
+                loadUserExtra(DBHelper.getInstance(getAppContext()), user);
+            } catch (Exception e) {
+                throw new RuntimeException("load user extra failed", e);
+            }
+        }
         currentUser = user;
         PreferenceUtil.setSpData(getAppContext(), "userId", user.getUserId());
     }
@@ -136,19 +120,24 @@ public class JZApp extends Application {
                 GenerateDefaultUserData.addDefaultData(context, user.getUserId());
                 PreferenceUtil.setSpData(context, "userId", user.getUserId());
             }
-            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
-            if (extra == null) {
-                extra = new UserExtra(user);
-                extra.setCurBooksType(user.getUserId());
-                dbHelper.getUserExtraDao().create(extra);
-            }
-            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
-            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
-            user.setUserExtra(extra);
+            loadUserExtra(dbHelper, user);
             return user;
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
+    }
+
+    /** 读出（没有时生成）用户的 UserExtra 和当前账本 */
+    private static void loadUserExtra(DBHelper dbHelper, User user) throws java.sql.SQLException {
+        UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+        if (extra == null) {
+            extra = new UserExtra(user);
+            extra.setCurBooksType(user.getUserId());
+            dbHelper.getUserExtraDao().create(extra);
+        }
+        AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+        extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+        user.setUserExtra(extra);
     }
 
     public static JZApp getApp() {
@@ -179,6 +168,32 @@ public class JZApp extends Application {
     /** Single 在 IO 线程执行（网络、文件），结果回到主线程 */
     public static <T> SingleTransformer<T, T> workerSIOThreadChange() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    // jsoniter 在 Android 上不能动态生成编解码类，用反射模式
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+    private static final Config jsoniterConfig = new Config.Builder()
+            .decodingMode(DecodingMode.REFLECTION_MODE)
+            .encodingMode(EncodingMode.REFLECTION_MODE)
+            .build();
+
+    static {
+        // 日期与数据库里的文本同一格式（yyyy-MM-dd HH:mm:ss.SSS），各表的 Raw 以字符串读回
+        JsoniterSpi.registerTypeEncoder(Date.class, (obj, stream) ->
+                stream.writeVal(new SimpleDateFormat(DATE_TIME_FORMAT, Locale.CHINA).format((Date) obj)));
+        JsoniterSpi.registerTypeDecoder(Date.class, iter -> {
+            if (iter.whatIsNext() == ValueType.NULL) {
+                iter.skip();
+                return null;
+            }
+            String text = iter.readString();
+            try {
+                return new SimpleDateFormat(text.length() > 10 ? DATE_TIME_FORMAT : "yyyy-MM-dd", Locale.CHINA).parse(text);
+            } catch (ParseException e) {
+                throw new IOException("bad date: " + text, e);
+            }
+        });
+        JsoniterSpi.setDefaultConfig(jsoniterConfig);
     }
 
     public static Config getJsoniterConfig() {

@@ -10,6 +10,10 @@ import com.lormevio.accounting.db.ormlite.JZFastQuery;
 import com.lormevio.accounting.db.ormlite.JZFastUpdate;
 import com.lormevio.accounting.db.ormlite.JZWhere;
 
+import com.lormevio.accounting.jz.JZApp;
+
+import io.reactivex.Completable;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +103,10 @@ public class DBHelperTest {
 
     @Test
     public void upgradeAddsMissingTablesAndColumns() throws Exception {
+        // 应用启动时在数据库线程上已打开新版本的库：等它做完，关掉并删掉
+        Completable.complete().subscribeOn(JZApp.workerScheduler()).blockingAwait();
+        DBHelper.getInstance(context).close();
+        context.deleteDatabase(DBHelper.DATABASE_NAME);
         // 旧版本的库：只有 bk_member 的两列
         SQLiteOpenHelper old = new SQLiteOpenHelper(context, DBHelper.DATABASE_NAME, null, DBHelper.DATABASE_VERSION - 1) {
             @Override

@@ -7,6 +7,7 @@ import com.lormevio.accounting.busEvents.SyncFailedEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.User;
@@ -29,7 +30,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
+import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +48,9 @@ public class SyncServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendStandIn();
+        // 等应用启动时的数据库任务做完，再从本测试自己的空库开始
+        Completable.complete().subscribeOn(JZApp.workerScheduler()).blockingAwait();
+        DBHelper.getInstance(context).close();
     }
 
     @After
@@ -80,6 +86,9 @@ public class SyncServiceTest {
         }
         d.dispose();
         assertEquals(1, events.size());
+        if (events.get(0) instanceof SyncFailedEvent) {
+            throw new AssertionError("sync failed: " + ((SyncFailedEvent) events.get(0)).message);
+        }
         return events.get(0);
     }
 
@@ -93,8 +102,11 @@ public class SyncServiceTest {
         register.put("pwd", "pw");
         assertTrue(JZApp.getJzNetApi().mobileRegister(register).blockingGet().isResOk());
 
-        // 设备一：本机的游客用户登录后记一笔账并同步
-        String uid = login(mobile, JZApp.getCurrentUserId()).getUserId();
+        // 设备一：本机的游客用户（带默认数据）登录后记一笔账并同步
+        String guestId = UUID.randomUUID().toString();
+        GenerateDefaultUserData.addDefaultData(context, guestId);
+        String uid = login(mobile, guestId).getUserId();
+        assertEquals(guestId, uid);
         FundAccount cash = services.getFundAccountService().getFundAccountById(context, uid, uid + "-1").blockingGet().get();
         Member me = services.getMemberService().getMemberById(context, uid + "-0").blockingGet().get();
         UserCharge charge = new UserCharge("sync-charge-1", uid, uid, "1001", cash.getFundId());
