@@ -5,12 +5,14 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
+import com.jz.base_api.PreferenceUtil;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.SyncRecordService;
 import com.lormevio.accounting.busEvents.SyncFailedEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.busEvents.SyncStartEvent;
+import com.lormevio.accounting.busEvents.UserUpdateEvent;
 import com.lormevio.accounting.data.APISyncJsonObject;
 import com.lormevio.accounting.db.AntCashNow;
 import com.lormevio.accounting.db.AutoConfig;
@@ -20,6 +22,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.ExpenseCharge;
 import com.lormevio.accounting.db.FixedFinanceProduct;
 import com.lormevio.accounting.db.FundBillType;
+import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.ParentCategory;
 import com.lormevio.accounting.db.PrivilegeConfig;
 import com.lormevio.accounting.db.RecycleBin;
@@ -38,8 +41,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.sql.SQLException;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Scheduler;
@@ -116,6 +121,27 @@ public class SyncService {
 
     public static void startRePullAllData(Context context, String userId) {
         startSync(context, userId, MODE_PULL_ALL);
+    }
+
+    /**
+     * 退出登录：先同步当前用户，再换成本机新的游客用户（带默认数据），发出 UserUpdateEvent。
+     */
+    public static void doLogout(Context context) {
+        final Context appContext = context.getApplicationContext();
+        sync(appContext, JZApp.getCurrentUser(), MODE_CHANGES)
+                .map(synced -> {
+                    User guest = new User(UUID.randomUUID().toString());
+                    guest.setUpdateTime(new Date());
+                    DBHelper.getInstance(appContext).getUserDao().create(guest);
+                    GenerateDefaultUserData.addDefaultData(appContext, guest.getUserId());
+                    PreferenceUtil.removeToSP(appContext, "appId");
+                    PreferenceUtil.removeToSP(appContext, "accessToken");
+                    JZApp.setCurrentUser(guest);
+                    return guest;
+                })
+                .subscribeOn(syncScheduler)
+                .subscribe(guest -> JZApp.getEBus().post(new UserUpdateEvent(guest).setIsUserChangeEvent(true)),
+                        e -> logger.e("logout failed", e));
     }
 
     private static void startSync(Context context, String userId, final int mode) {

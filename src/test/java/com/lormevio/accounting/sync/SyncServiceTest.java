@@ -5,6 +5,8 @@ import android.content.Context;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.busEvents.SyncFailedEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
+import com.lormevio.accounting.busEvents.SyncStartEvent;
+import com.lormevio.accounting.busEvents.UserUpdateEvent;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -36,6 +38,8 @@ import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** 云同步：一台设备上记的账，另一台设备（新的数据库）登录同一账号同步后拉到。 */
@@ -92,21 +96,25 @@ public class SyncServiceTest {
         return events.get(0);
     }
 
-    @Test
-    public void chargeAddedOnOneDeviceIsPulledBySecondDevice() throws Exception {
-        String mobile = "13900000001";
+    /** 注册 mobile，本机的游客用户（带默认数据）登录，返回用户 id */
+    private String registerAndLoginGuest(String mobile) throws Exception {
         assertTrue(JZApp.getJzNetApi().requestYMZ(mobile, "13", "0", 0L, "sign", null).blockingGet().isResOk());
         HashMap<String, String> register = new HashMap<>();
         register.put("cmobileno", mobile);
         register.put("yzm", backend.verifyCode(mobile));
         register.put("pwd", "pw");
         assertTrue(JZApp.getJzNetApi().mobileRegister(register).blockingGet().isResOk());
-
-        // 设备一：本机的游客用户（带默认数据）登录后记一笔账并同步
         String guestId = UUID.randomUUID().toString();
         GenerateDefaultUserData.addDefaultData(context, guestId);
-        String uid = login(mobile, guestId).getUserId();
-        assertEquals(guestId, uid);
+        assertEquals(guestId, login(mobile, guestId).getUserId());
+        return guestId;
+    }
+
+    @Test
+    public void chargeAddedOnOneDeviceIsPulledBySecondDevice() throws Exception {
+        String mobile = "13900000001";
+        // 设备一：游客用户登录后记一笔账并同步
+        String uid = registerAndLoginGuest(mobile);
         FundAccount cash = services.getFundAccountService().getFundAccountById(context, uid, uid + "-1").blockingGet().get();
         Member me = services.getMemberService().getMemberById(context, uid + "-0").blockingGet().get();
         UserCharge charge = new UserCharge("sync-charge-1", uid, uid, "1001", cash.getFundId());
@@ -136,5 +144,26 @@ public class SyncServiceTest {
         assertEquals("现金", services.getFundAccountService().getFundAccountById(context, uid, uid + "-1")
                 .blockingGet().get().getAccountName());
         assertTrue(services.getSyncRecordService().getLastVersionL(context, uid) > pushedVersion);
+    }
+
+    @Test
+    public void logoutSyncsThenSwitchesToNewGuest() throws Exception {
+        String uid = registerAndLoginGuest("13900000002");
+        List<Object> events = new ArrayList<>();
+        Disposable d = JZApp.getEBus().toUIObserverable().subscribe(events::add);
+        SyncService.doLogout(context);
+        for (int i = 0; i < 300 && events.stream().noneMatch(e -> e instanceof UserUpdateEvent); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        d.dispose();
+        assertTrue(events.get(0) instanceof SyncStartEvent);
+        assertTrue(events.get(1) instanceof SyncOkEvent);
+        User guest = ((UserUpdateEvent) events.get(2)).user;
+        assertNotEquals(uid, guest.getUserId());
+        assertFalse(guest.isUserRegistered());
+        assertEquals(guest.getUserId(), JZApp.getCurrentUserId());
+        assertTrue(services.getFundAccountService().getFundAccountById(context, guest.getUserId(), guest.getUserId() + "-1")
+                .blockingGet().isPresent());
     }
 }
