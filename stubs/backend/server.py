@@ -2,8 +2,9 @@
 """Stand-in for the bookkeeping app's backend (the server behind net.JZNetApi), for runs and tests.
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
-is printed to stderr instead of being sent), password reset, user lookup by mobile number, and the
-database sync (/sync/syncdata.go and the full-data variant /andSync/syncFulldata.go).
+is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
+VIP status (always unpaid: the stand-in sells no VIP), and the database sync (/sync/syncdata.go
+and the full-data variant /andSync/syncFulldata.go).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 
     python3 stubs/backend/server.py --port 8086 [--data backend.json]
@@ -229,6 +230,10 @@ class Handler(BaseHTTPRequestHandler):
                             "cuserName": row.get("cnickid"), "crealName": row.get("crealname"),
                             "cicon": row.get("cicon"), "hasCharge": 1 if has_charge else 0}})
 
+    def vip_info(self, body):
+        # 会员是付费服务：替身不卖会员，每个用户都不是会员
+        return ok({"userVip": False, "vipBuyRecordTime": 0, "expireTime": 0})
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -279,6 +284,7 @@ ROUTES = {
     "/chargebook/user/forget_pwd.go": Handler.reset_pwd,
     "/chargebook/user/check_cphoneExist.go": Handler.check_phone,
     "/api/user/query_userInfoByMobileNo.go": Handler.user_info,
+    "/api/user/queryUserVipInfoByPhone": Handler.vip_info,
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
 }

@@ -90,10 +90,14 @@ public class SyncServiceTest {
         }
         d.dispose();
         assertEquals(1, events.size());
-        if (events.get(0) instanceof SyncFailedEvent) {
-            throw new AssertionError("sync failed: " + ((SyncFailedEvent) events.get(0)).message);
-        }
         return events.get(0);
+    }
+
+    private static void assertSyncOk(Object event) {
+        if (event instanceof SyncFailedEvent) {
+            throw new AssertionError("sync failed: " + ((SyncFailedEvent) event).message);
+        }
+        assertTrue(event instanceof SyncOkEvent);
     }
 
     /** 注册 mobile，本机的游客用户（带默认数据）登录，返回用户 id */
@@ -126,7 +130,7 @@ public class SyncServiceTest {
         members.add(new MemberCharge(charge, me, 18.5));
         charge.setMemberCharges(members);
         assertTrue(services.getUserChargeService().addOrModifyChargeRecord(context, charge, false).blockingGet() > 0);
-        assertTrue(syncAndWait() instanceof SyncOkEvent);
+        assertSyncOk(syncAndWait());
         long pushedVersion = services.getSyncRecordService().getLastVersionL(context, uid);
         assertTrue(pushedVersion > 0);
 
@@ -135,7 +139,7 @@ public class SyncServiceTest {
         assertTrue(context.deleteDatabase(DBHelper.DATABASE_NAME));
         assertEquals(uid, login(mobile, "another-device-user").getUserId());
         assertEquals(0, DBHelper.getInstance(context).getUserChargeDao().countOf());
-        assertTrue(syncAndWait() instanceof SyncOkEvent);
+        assertSyncOk(syncAndWait());
 
         UserCharge pulled = services.getUserChargeService().getChargeRecordById(context, "sync-charge-1").blockingGet().get();
         assertEquals(18.5, pulled.getMoney(), 0.001);
@@ -165,5 +169,16 @@ public class SyncServiceTest {
         assertEquals(guest.getUserId(), JZApp.getCurrentUserId());
         assertTrue(services.getFundAccountService().getFundAccountById(context, guest.getUserId(), guest.getUserId() + "-1")
                 .blockingGet().isPresent());
+    }
+
+    @Test
+    public void syncRefusedByBackendReachesCallerAsFailedEvent() throws Exception {
+        User stranger = new User("not-on-server");
+        stranger.setRegisterState(1);
+        services.getUserService().updateUser(context, stranger).blockingGet();
+        JZApp.setCurrentUser(stranger);
+        SyncFailedEvent failed = (SyncFailedEvent) syncAndWait();
+        assertEquals("用户未登录", failed.message);
+        assertEquals(0, services.getSyncRecordService().getLastVersionL(context, "not-on-server"));
     }
 }
