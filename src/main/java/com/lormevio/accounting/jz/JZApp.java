@@ -54,6 +54,7 @@ public class JZApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
