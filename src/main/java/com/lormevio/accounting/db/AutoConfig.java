@@ -7,7 +7,9 @@ import com.jsoniter.annotation.JsonIgnore;
 import com.jsoniter.annotation.JsonProperty;
 import com.lormevio.accounting.db.ormlite.JZDao;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 周期记账配置（bk_charge_period_config）。
@@ -227,6 +229,31 @@ public class AutoConfig {
 
     public void setUserBillType(UserBillType userBillType) {
         this.userBillType = userBillType;
+    }
+
+    /**
+     * 周期的文字：0 每天、1 每个工作日、2 每个周末、3 每周、4 每月、5 每月最后一天、6 每年，其它为仅一次；
+     * 给出日期时带上周几、几日或几月几日
+     */
+    public static String getCycleString(int cycle, Date date) {
+        switch (cycle) {
+            case 0:
+                return "每天";
+            case 1:
+                return "每个工作日";
+            case 2:
+                return "每个周末";
+            case 3:
+                return "每周" + (date == null ? "" : new SimpleDateFormat("E", Locale.CHINA).format(date));
+            case 4:
+                return "每月" + (date == null ? "" : new SimpleDateFormat("d日", Locale.CHINA).format(date));
+            case 5:
+                return "每月最后一天";
+            case 6:
+                return "每年" + (date == null ? "" : new SimpleDateFormat("M月d日", Locale.CHINA).format(date));
+            default:
+                return "仅一次";
+        }
     }
 
     public String getbillId() {

@@ -7,7 +7,10 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.jsoniter.annotation.JsonIgnore;
 import com.jsoniter.annotation.JsonProperty;
+import com.lormevio.accounting.data.FormMember;
 import com.lormevio.accounting.db.ormlite.JZDao;
+
+import java.util.ArrayList;
 
 /**
  * 用户的本地设置（bk_user_extra，不同步）：当前账本、密码锁、统计和养成树的显示状态。
@@ -81,6 +84,13 @@ public class UserExtra {
 
     @JsonIgnore
     private AccountBook accountBook;
+
+    // 报表页选中的账本和成员（本次运行内保留）
+    @JsonIgnore
+    private ArrayList<AccountBook> formBooks;
+
+    @JsonIgnore
+    private ArrayList<FormMember> formMembers;
 
     public UserExtra() {
     }
@@ -195,6 +205,29 @@ public class UserExtra {
 
     public void setAccountBook(AccountBook accountBook) {
         this.accountBook = accountBook;
+    }
+
+    public ArrayList<AccountBook> getFormBooks() {
+        return formBooks;
+    }
+
+    public void setFormBooks(ArrayList<AccountBook> formBooks) {
+        this.formBooks = formBooks;
+    }
+
+    public ArrayList<FormMember> getFormMembers() {
+        return formMembers;
+    }
+
+    public void setFormMembers(ArrayList<FormMember> formMembers) {
+        this.formMembers = formMembers;
+    }
+
+    /**
+     * 当前账本是共享账本
+     */
+    public boolean isShareBook() {
+        return accountBook != null && accountBook.isShareBook();
     }
 
     public boolean hasGesturePwd() {
