@@ -9,6 +9,7 @@ import com.lormevio.accounting.db.ormlite.JZDao;
 import com.lormevio.accounting.db.ormlite.JZFastQuery;
 import com.lormevio.accounting.db.ormlite.JZFastUpdate;
 import com.lormevio.accounting.db.ormlite.JZWhere;
+import com.lormevio.accounting.jz.JZApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +100,10 @@ public class DBHelperTest {
 
     @Test
     public void upgradeAddsMissingTablesAndColumns() throws Exception {
-        // 旧版本的库：只有 bk_member 的两列
+        // 启动时打开的库先关掉删掉，换成旧版本的库：只有 bk_member 的两列
+        JZApp.getCurrentUser();
+        DBHelper.getInstance(context).close();
+        context.deleteDatabase(DBHelper.DATABASE_NAME);
         SQLiteOpenHelper old = new SQLiteOpenHelper(context, DBHelper.DATABASE_NAME, null, DBHelper.DATABASE_VERSION - 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
