@@ -61,7 +61,7 @@ public class SampleDB extends DBHelper {
      *
      * @return true如果任何数据库发生变化，否则false
      */
-    public static boolean createOrUpgradeSampleDB(Context context) {
+    public static synchronized boolean createOrUpgradeSampleDB(Context context) {
         File sampleDB = context.getDatabasePath(SAMPLE_DB_NAME);
         //初次安装解压数据库
         if (!sampleDB.exists()) {

@@ -10,6 +10,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.LoanOwed;
 import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.SampleDB;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.ShareBooks;
 import com.lormevio.accounting.db.ShareBooksFriendsMark;
@@ -240,5 +241,22 @@ public class LocalServicesTest {
         List<Wish> wishes = wishService.getUserWishes(context, uid, true).blockingGet();
         assertEquals(Collections.singletonList("wish-1"), Collections.singletonList(wishes.get(0).getWishId()));
         assertEquals(0, (int) wishService.getWishCount(context, "wish-1").blockingGet().second);
+    }
+
+    @Test
+    public void sampleBookOpens() throws Exception {
+        SampleDB.createOrUpgradeSampleDB(context);
+        DBHelper sample = SampleDB.getInstance(context);
+        try {
+            // 示例账本的流水被复制到了本月
+            String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
+            long thisMonth = sample.getUserChargeDao().queryRawValue("select count(*) from bk_user_charge where cuserid = ? and cbilldate like ?",
+                    SampleDB.SAMPLE_DB_USER_ID, month + "%");
+            assertEquals(12, thisMonth);
+            assertEquals(18, services.getUserChargeService().getSampleChargeRecordById(context, "sample-0").blockingGet().get().getMoney(), 0.001);
+            assertFalse(SampleDB.createOrUpgradeSampleDB(context));
+        } finally {
+            sample.close();
+        }
     }
 }
