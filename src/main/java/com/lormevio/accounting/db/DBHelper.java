@@ -92,6 +92,20 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * 旧版本数据的迁移步骤（GenerateDefaultUserData.upgradeV3 ~ upgradeV10），按旧版本号依次执行
      */
     protected void upgradeData(int oldVersion) {
+        if (oldVersion < 3) {
+            try {
+                GenerateDefaultUserData.upgradeV3(getUserBillDao());
+            } catch (SQLException e) {
+                throw new RuntimeException("upgradeV3 failed", e);
+            }
+        }
+        if (oldVersion < 4) GenerateDefaultUserData.upgradeV4(this);
+        if (oldVersion < 5) GenerateDefaultUserData.upgradeV5(this);
+        if (oldVersion < 6) GenerateDefaultUserData.upgradeV6(this, oldVersion);
+        if (oldVersion < 7) GenerateDefaultUserData.upgradeV7(this);
+        if (oldVersion < 8) GenerateDefaultUserData.upgradeV8(this);
+        if (oldVersion < 9) GenerateDefaultUserData.upgradeV9(this, oldVersion);
+        if (oldVersion < 10) GenerateDefaultUserData.upgradeV10(this, oldVersion);
     }
 
     private static void addMissingColumns(SQLiteDatabase database, ConnectionSource connectionSource, Class<?> table) throws SQLException {

@@ -1,11 +1,13 @@
 package com.lormevio.accounting.apiService.impl;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.lormevio.accounting.apiService.SyncRecordService;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.ormlite.JZDao;
+
+import java.sql.SQLException;
 
 import java.util.concurrent.Callable;
 
@@ -48,13 +50,12 @@ public class SyncRecordServiceImpl implements SyncRecordService {
     }
 
     private long queryLong(Context context, String sql, String userId) {
-        SQLiteDatabase db = DBHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
-        Cursor cursor = userId == null ? db.rawQuery(sql, null)
-                : db.rawQuery(sql + " where cuserid = ?", new String[]{userId});
         try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0L;
-        } finally {
-            cursor.close();
+            JZDao<User, String> dao = DBHelper.getInstance(context.getApplicationContext()).getUserDao();
+            // 聚合结果为空(没有同步记录)时读出 0
+            return userId == null ? dao.queryRawValue(sql) : dao.queryRawValue(sql + " where cuserid = ?", userId);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 }
