@@ -201,6 +201,10 @@ public class Budget implements Parcelable {
         this.startDate = startDate;
     }
 
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
     public Date getEndDate() {
         return endDate;
     }
