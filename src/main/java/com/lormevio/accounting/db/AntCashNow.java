@@ -3,29 +3,24 @@ package com.lormevio.accounting.db;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.jsoniter.annotation.JsonIgnore;
 import com.jsoniter.annotation.JsonProperty;
 import com.lormevio.accounting.db.ormlite.JZDao;
 
 import java.util.Date;
 
 /**
- * 蚂蚁借呗账户的额度信息（bk_ant_cash_now）；cid 与所属资金账户的 id 相同，借款的 cfundid 指向它。
+ * 蚂蚁借呗账户的额度信息（bk_ant_cash_now）。
  */
 @DatabaseTable(tableName = "bk_ant_cash_now", daoClass = JZDao.class)
 public class AntCashNow {
 
-    @DatabaseField(columnName = "cid", id = true)
-    @JsonProperty("cid")
-    private String id;
+    @DatabaseField(columnName = "cfundid", id = true)
+    @JsonProperty("cfundid")
+    private String fundId;
 
     @DatabaseField(columnName = "cuserid")
     @JsonProperty("cuserid")
     private String userId;
-
-    @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
-    @JsonIgnore
-    private FundAccount fundAccount;
 
     @DatabaseField(columnName = "iquota")
     @JsonProperty("iquota")
@@ -46,12 +41,19 @@ public class AntCashNow {
     public AntCashNow() {
     }
 
-    public String getId() {
-        return id;
+    public String getFundId() {
+        return fundId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setFundId(String fundId) {
+        this.fundId = fundId;
+    }
+
+    /**
+     * 账户本身（只带 id，作流水的外键用）
+     */
+    public FundAccount getFundAccount() {
+        return new FundAccount(fundId);
     }
 
     public String getUserId() {
@@ -60,14 +62,6 @@ public class AntCashNow {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public FundAccount getFundAccount() {
-        return fundAccount;
-    }
-
-    public void setFundAccount(FundAccount fundAccount) {
-        this.fundAccount = fundAccount;
     }
 
     public double getQuota() {
@@ -108,17 +102,13 @@ public class AntCashNow {
     @DatabaseTable(tableName = "bk_ant_cash_now", daoClass = JZDao.class)
     public static final class Raw {
 
-        @DatabaseField(columnName = "cid", id = true)
-        @JsonProperty("cid")
-        public String id;
+        @DatabaseField(columnName = "cfundid", id = true)
+        @JsonProperty("cfundid")
+        public String fundId;
 
         @DatabaseField(columnName = "cuserid")
         @JsonProperty("cuserid")
         public String userId;
-
-        @DatabaseField(columnName = "cfundid")
-        @JsonProperty("cfundid")
-        public String fundAccount;
 
         @DatabaseField(columnName = "iquota")
         @JsonProperty("iquota")

@@ -6,13 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jsoniter.ValueType;
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
 import com.jsoniter.spi.JsoniterSpi;
-import com.jsoniter.ValueType;
 import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.R;
-import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -23,6 +22,7 @@ import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
+import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -51,6 +51,9 @@ public class JZApp extends Application {
     private static final RxBus eBus = new RxBus();
     // 数据库读写在单一后台线程上串行执行
     private static final Scheduler workerScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    // Android 上不能生成代码，jsoniter 用反射读写
+    private static final Config jsoniterConfig = new Config.Builder()
+            .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
     private static OkHttpClient okHttpClient;
     private static JZNetApi jzNetApi;
     private static String jzNetApiBaseUrl;
@@ -61,8 +64,8 @@ public class JZApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
-        defaultUIHandler = new Handler(Looper.getMainLooper());
         currentUser = null;
+        defaultUIHandler = new Handler(Looper.getMainLooper());
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);
@@ -93,13 +96,6 @@ public class JZApp extends Application {
     }
 
     public static void setCurrentUser(User user) {
-        if (user.getUserExtra() == null) {
-            try {
-                loadUserExtra(DBHelper.getInstance(getAppContext()), user);
-            } catch (Exception e) {
-                throw new RuntimeException("load user extra failed", e);
-            }
-        }
         currentUser = user;
         PreferenceUtil.setSpData(getAppContext(), "userId", user.getUserId());
     }
@@ -120,24 +116,19 @@ public class JZApp extends Application {
                 GenerateDefaultUserData.addDefaultData(context, user.getUserId());
                 PreferenceUtil.setSpData(context, "userId", user.getUserId());
             }
-            loadUserExtra(dbHelper, user);
+            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+            if (extra == null) {
+                extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+            }
+            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+            user.setUserExtra(extra);
             return user;
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
-    }
-
-    /** 读出（没有时生成）用户的 UserExtra 和当前账本 */
-    private static void loadUserExtra(DBHelper dbHelper, User user) throws java.sql.SQLException {
-        UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
-        if (extra == null) {
-            extra = new UserExtra(user);
-            extra.setCurBooksType(user.getUserId());
-            dbHelper.getUserExtraDao().create(extra);
-        }
-        AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
-        extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
-        user.setUserExtra(extra);
     }
 
     public static JZApp getApp() {
@@ -170,12 +161,7 @@ public class JZApp extends Application {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    // jsoniter 在 Android 上不能动态生成编解码类，用反射模式
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
-    private static final Config jsoniterConfig = new Config.Builder()
-            .decodingMode(DecodingMode.REFLECTION_MODE)
-            .encodingMode(EncodingMode.REFLECTION_MODE)
-            .build();
 
     static {
         // 日期与数据库里的文本同一格式（yyyy-MM-dd HH:mm:ss.SSS），各表的 Raw 以字符串读回

@@ -1,6 +1,7 @@
 package com.lormevio.accounting.sync;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.busEvents.SyncFailedEvent;
@@ -9,7 +10,6 @@ import com.lormevio.accounting.busEvents.SyncStartEvent;
 import com.lormevio.accounting.busEvents.UserUpdateEvent;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
-import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.User;
@@ -27,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
@@ -52,9 +52,8 @@ public class SyncServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendStandIn();
-        // 等应用启动时的数据库任务做完，再从本测试自己的空库开始
+        // 等应用启动时在数据库线程上生成游客用户（带默认数据）
         Completable.complete().subscribeOn(JZApp.workerScheduler()).blockingAwait();
-        DBHelper.getInstance(context).close();
     }
 
     @After
@@ -100,7 +99,7 @@ public class SyncServiceTest {
         assertTrue(event instanceof SyncOkEvent);
     }
 
-    /** 注册 mobile，本机的游客用户（带默认数据）登录，返回用户 id */
+    /** 注册 mobile，本机的游客用户登录，返回用户 id */
     private String registerAndLoginGuest(String mobile) throws Exception {
         assertTrue(JZApp.getJzNetApi().requestYMZ(mobile, "13", "0", 0L, "sign", null).blockingGet().isResOk());
         HashMap<String, String> register = new HashMap<>();
@@ -108,8 +107,7 @@ public class SyncServiceTest {
         register.put("yzm", backend.verifyCode(mobile));
         register.put("pwd", "pw");
         assertTrue(JZApp.getJzNetApi().mobileRegister(register).blockingGet().isResOk());
-        String guestId = UUID.randomUUID().toString();
-        GenerateDefaultUserData.addDefaultData(context, guestId);
+        String guestId = JZApp.getCurrentUserId();
         assertEquals(guestId, login(mobile, guestId).getUserId());
         return guestId;
     }
@@ -129,14 +127,18 @@ public class SyncServiceTest {
         ArrayList<MemberCharge> members = new ArrayList<>();
         members.add(new MemberCharge(charge, me, 18.5));
         charge.setMemberCharges(members);
-        assertTrue(services.getUserChargeService().addOrModifyChargeRecord(context, charge, false).blockingGet() > 0);
+        // 和页面一样在数据库线程上记账
+        assertTrue(services.getUserChargeService().addOrModifyChargeRecord(context, charge, false)
+                .subscribeOn(JZApp.workerScheduler()).blockingGet() > 0);
         assertSyncOk(syncAndWait());
         long pushedVersion = services.getSyncRecordService().getLastVersionL(context, uid);
         assertTrue(pushedVersion > 0);
 
         // 设备二：新的数据库，登录同一账号后同步
-        DBHelper.getInstance(context).close();
-        assertTrue(context.deleteDatabase(DBHelper.DATABASE_NAME));
+        DBHelper deviceOne = DBHelper.getInstance(context);
+        File dbFile = new File(deviceOne.getWritableDatabase().getPath());
+        deviceOne.close();
+        assertTrue(SQLiteDatabase.deleteDatabase(dbFile));
         assertEquals(uid, login(mobile, "another-device-user").getUserId());
         assertEquals(0, DBHelper.getInstance(context).getUserChargeDao().countOf());
         assertSyncOk(syncAndWait());

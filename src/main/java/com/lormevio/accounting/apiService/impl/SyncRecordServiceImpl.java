@@ -1,14 +1,15 @@
 package com.lormevio.accounting.apiService.impl;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.lormevio.accounting.apiService.SyncRecordService;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserExtra;
+import com.lormevio.accounting.db.ormlite.JZDao;
 import com.lormevio.accounting.net.data.LoginResultObject;
+
+import java.sql.SQLException;
 
 import java.util.concurrent.Callable;
 
@@ -51,13 +52,12 @@ public class SyncRecordServiceImpl implements SyncRecordService {
     }
 
     private long queryLong(Context context, String sql, String userId) {
-        SQLiteDatabase db = DBHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
-        Cursor cursor = userId == null ? db.rawQuery(sql, null)
-                : db.rawQuery(sql + " where cuserid = ?", new String[]{userId});
         try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0L;
-        } finally {
-            cursor.close();
+            JZDao<User, String> dao = DBHelper.getInstance(context.getApplicationContext()).getUserDao();
+            // 聚合结果为空(没有同步记录)时读出 0
+            return userId == null ? dao.queryRawValue(sql) : dao.queryRawValue(sql + " where cuserid = ?", userId);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -66,8 +66,10 @@ public class SyncRecordServiceImpl implements SyncRecordService {
         DBHelper dbHelper = DBHelper.getInstance(context.getApplicationContext());
         dbHelper.getWriteLock().lock();
         try {
-            dbHelper.getWritableDatabase().execSQL("insert into bk_sync (cuserid, iversion, time) values (?, ?, datetime('now'))",
-                    new Object[]{userId, version});
+            dbHelper.getUserDao().executeRaw("insert into bk_sync (cuserid, iversion, time) values (?, ?, datetime('now'))",
+                    userId, String.valueOf(version));
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         } finally {
             dbHelper.getWriteLock().unlock();
         }
