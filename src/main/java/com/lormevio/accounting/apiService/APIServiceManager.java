@@ -16,6 +16,7 @@ import com.lormevio.accounting.apiService.impl.ParentCategoryServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksFriServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksMbServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksServiceImpl;
+import com.lormevio.accounting.apiService.impl.StatisticsServiceImpl;
 import com.lormevio.accounting.apiService.impl.SyncRecordServiceImpl;
 import com.lormevio.accounting.apiService.impl.TransferCycleServiceImpl;
 import com.lormevio.accounting.apiService.impl.UCRelationServiceImpl;
@@ -57,6 +58,7 @@ public class APIServiceManager {
     private final BooksTypeService booksTypeService = new BooksTypeServiceImpl(syncRecordService);
     private final ParentCategoryService parentCategoryService = new ParentCategoryServiceImpl();
     private final BillDateModifyHistoryService billDateModifyHistoryService = new BillDateModifyHistoryServiceImpl();
+    private final StatisticsService statisticsService = new StatisticsServiceImpl();
 
     public static APIServiceManager getInstance() {
         if (instance == null) {
@@ -167,5 +169,9 @@ public class APIServiceManager {
 
     public BillDateModifyHistoryService getBillDateModifyHistoryService() {
         return billDateModifyHistoryService;
+    }
+
+    public StatisticsService getStatisticsService() {
+        return statisticsService;
     }
 }

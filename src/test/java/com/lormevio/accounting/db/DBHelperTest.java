@@ -10,6 +10,8 @@ import com.lormevio.accounting.db.ormlite.JZFastQuery;
 import com.lormevio.accounting.db.ormlite.JZFastUpdate;
 import com.lormevio.accounting.db.ormlite.JZWhere;
 
+import com.lormevio.accounting.jz.JZApp;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,10 @@ public class DBHelperTest {
 
     @Test
     public void upgradeAddsMissingTablesAndColumns() throws Exception {
+        // 启动时的后台线程会建好新版本的库：等它做完，再换成旧版本的库
+        JZApp.getCurrentUser();
+        DBHelper.getInstance(context).close();
+        context.deleteDatabase(DBHelper.DATABASE_NAME);
         // 旧版本的库：只有 bk_member 的两列
         SQLiteOpenHelper old = new SQLiteOpenHelper(context, DBHelper.DATABASE_NAME, null, DBHelper.DATABASE_VERSION - 1) {
             @Override
