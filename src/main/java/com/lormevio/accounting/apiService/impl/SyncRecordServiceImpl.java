@@ -1,0 +1,61 @@
+package com.lormevio.accounting.apiService.impl;
+
+import android.content.Context;
+
+import com.lormevio.accounting.apiService.SyncRecordService;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.ormlite.JZDao;
+
+import java.sql.SQLException;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Single;
+
+/**
+ * 同步记录：bk_sync 每次同步成功写一行(cuserid, iversion, time)。
+ * userId 为空时取所有用户的记录。没有记录时返回 0。
+ */
+public class SyncRecordServiceImpl implements SyncRecordService {
+
+    @Override
+    public Single<Long> getLastVersion(final Context context, final String userId) {
+        return Single.fromCallable(new Callable<Long>() {
+            @Override
+            public Long call() {
+                return getLastVersionL(context, userId);
+            }
+        });
+    }
+
+    @Override
+    public long getLastVersionL(Context context, String userId) {
+        return queryLong(context, "select max(iversion) from bk_sync", userId);
+    }
+
+    @Override
+    public Single<Long> getLastSyncSucTime(final Context context, final String userId) {
+        return Single.fromCallable(new Callable<Long>() {
+            @Override
+            public Long call() {
+                return getLastSyncSucTimeL(context, userId);
+            }
+        });
+    }
+
+    @Override
+    public long getLastSyncSucTimeL(Context context, String userId) {
+        return queryLong(context, "select strftime('%s', max(time)) * 1000 from bk_sync", userId);
+    }
+
+    private long queryLong(Context context, String sql, String userId) {
+        try {
+            JZDao<User, String> dao = DBHelper.getInstance(context.getApplicationContext()).getUserDao();
+            // 聚合结果为空(没有同步记录)时读出 0
+            return userId == null ? dao.queryRawValue(sql) : dao.queryRawValue(sql + " where cuserid = ?", userId);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
