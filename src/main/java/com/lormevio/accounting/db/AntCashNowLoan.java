@@ -23,8 +23,8 @@ public class AntCashNowLoan {
     @JsonProperty("cuserid")
     private String userId;
 
-    // 所属的花呗/借呗账户
-    @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
+    // 所属的借呗账户：只带账户 id（本机不一定有 bk_ant_cash_now 的行）
+    @DatabaseField(columnName = "cfundid", foreign = true)
     @JsonIgnore
     private AntCashNow thisFund;
 

@@ -18,6 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 本地数据库（ORMLite）：建表、升级、各表的 DAO，以及同一数据库的写锁
  */
+@SuppressWarnings("unchecked")
 public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     public static final String DATABASE_NAME = "jz.db";
@@ -73,11 +74,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 先补上新版本的表和列（实体上的 @FromVersion 标出了后加的列），再迁移旧数据
+     * 先给已有的表补上新版本的列（实体上的 @FromVersion 标出了后加的列），再建新表和索引，最后迁移旧数据
      */
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        onCreate(database, connectionSource);
         try {
             for (Class<?> table : TABLES) {
                 addMissingColumns(database, connectionSource, table);
@@ -85,13 +85,43 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             throw new RuntimeException("upgrade tables failed", e);
         }
+        onCreate(database, connectionSource);
         upgradeData(oldVersion);
     }
 
     /**
-     * 旧版本数据的迁移步骤（GenerateDefaultUserData.upgradeV3 ~ upgradeV10），按旧版本号依次执行
+     * 旧版本数据的迁移步骤（GenerateDefaultUserData.upgradeV3 ~ upgradeV10）：第 n 步把 n - 1 版的数据升到 n 版，
+     * 从旧版本号的下一步依次执行
      */
     protected void upgradeData(int oldVersion) {
+        try {
+            if (oldVersion < 3) {
+                GenerateDefaultUserData.upgradeV3(getUserBillDao());
+            }
+            if (oldVersion < 4) {
+                GenerateDefaultUserData.upgradeV4(this);
+            }
+            if (oldVersion < 5) {
+                GenerateDefaultUserData.upgradeV5(this);
+            }
+            if (oldVersion < 6) {
+                GenerateDefaultUserData.upgradeV6(this, oldVersion);
+            }
+            if (oldVersion < 7) {
+                GenerateDefaultUserData.upgradeV7(this);
+            }
+            if (oldVersion < 8) {
+                GenerateDefaultUserData.upgradeV8(this);
+            }
+            if (oldVersion < 9) {
+                GenerateDefaultUserData.upgradeV9(this, oldVersion);
+            }
+            if (oldVersion < 10) {
+                GenerateDefaultUserData.upgradeV10(this, oldVersion);
+            }
+        } catch (SQLException e) {
+            throw new RuntimeException("upgrade data failed", e);
+        }
     }
 
     private static void addMissingColumns(SQLiteDatabase database, ConnectionSource connectionSource, Class<?> table) throws SQLException {
@@ -105,6 +135,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             }
         } finally {
             cursor.close();
+        }
+        // 新表由 onCreate 建
+        if (columns.isEmpty()) {
+            return;
         }
         // 列定义形如 `cname` VARCHAR DEFAULT 'x' ，以 ", `" 分隔
         String body = create.substring(create.indexOf('(') + 1, create.lastIndexOf(')'));
@@ -137,12 +171,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 任意实体（包括 X.Raw）的 DAO
+     * 任意实体（包括 X.Raw）的 DAO；不带类型参数，调用处按自己的主键类型接收
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("rawtypes")
     public JZDao getRawDao(Class<?> clazz) {
         try {
-            return (JZDao) getDao(clazz);
+            return getDao(clazz);
         } catch (SQLException e) {
             throw new RuntimeException("create dao failed: " + clazz.getName(), e);
         }

@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jsoniter.ValueType;
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
+import com.jsoniter.spi.JsoniterSpi;
 import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.AccountBook;
@@ -20,7 +22,11 @@ import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.utils.RxBus;
 import com.jz.base_api.PreferenceUtil;
 
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -149,6 +155,27 @@ public class JZApp extends Application {
     /** Single 在 IO 线程执行（网络、文件），结果回到主线程 */
     public static <T> SingleTransformer<T, T> workerSIOThreadChange() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+
+    static {
+        // 日期与数据库里的文本同一格式（yyyy-MM-dd HH:mm:ss.SSS），各表的 Raw 以字符串读回
+        JsoniterSpi.registerTypeEncoder(Date.class, (obj, stream) ->
+                stream.writeVal(new SimpleDateFormat(DATE_TIME_FORMAT, Locale.CHINA).format((Date) obj)));
+        JsoniterSpi.registerTypeDecoder(Date.class, iter -> {
+            if (iter.whatIsNext() == ValueType.NULL) {
+                iter.skip();
+                return null;
+            }
+            String text = iter.readString();
+            try {
+                return new SimpleDateFormat(text.length() > 10 ? DATE_TIME_FORMAT : "yyyy-MM-dd", Locale.CHINA).parse(text);
+            } catch (ParseException e) {
+                throw new IOException("bad date: " + text, e);
+            }
+        });
+        JsoniterSpi.setDefaultConfig(jsoniterConfig);
     }
 
     public static Config getJsoniterConfig() {

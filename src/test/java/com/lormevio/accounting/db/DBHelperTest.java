@@ -9,10 +9,10 @@ import com.lormevio.accounting.db.ormlite.JZDao;
 import com.lormevio.accounting.db.ormlite.JZFastQuery;
 import com.lormevio.accounting.db.ormlite.JZFastUpdate;
 import com.lormevio.accounting.db.ormlite.JZWhere;
-
 import com.lormevio.accounting.jz.JZApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Completable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** 数据库：打开时建好所有表，实体经 DAO 存取，旧版本库升级时补表补列。 */
+/** 数据库：打开时建好所有表，实体经 DAO 存取，旧版本库升级时补表补列并迁移数据。 */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void waitForAppStart() {
+        // JZApp 启动时在数据库线程上打开数据库、生成当前用户，等它做完
+        Completable.complete().subscribeOn(JZApp.workerScheduler()).blockingAwait();
+    }
 
     @After
     public void closeDatabase() {
@@ -101,16 +109,16 @@ public class DBHelperTest {
 
     @Test
     public void upgradeAddsMissingTablesAndColumns() throws Exception {
-        // 启动时的后台线程会建好新版本的库：等它做完，再换成旧版本的库
-        JZApp.getCurrentUser();
+        // 换成旧版本的库：只有 bk_member 的两列，流水没有记账时刻
         DBHelper.getInstance(context).close();
         context.deleteDatabase(DBHelper.DATABASE_NAME);
-        // 旧版本的库：只有 bk_member 的两列
         SQLiteOpenHelper old = new SQLiteOpenHelper(context, DBHelper.DATABASE_NAME, null, DBHelper.DATABASE_VERSION - 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE bk_member (cmemberid VARCHAR PRIMARY KEY, cname VARCHAR)");
                 db.execSQL("INSERT INTO bk_member VALUES ('m1', '我')");
+                db.execSQL("CREATE TABLE bk_user_charge (ichargeid VARCHAR PRIMARY KEY, cuserid VARCHAR NOT NULL, ibillid VARCHAR NOT NULL, ifunsid VARCHAR NOT NULL, cwritedate VARCHAR)");
+                db.execSQL("INSERT INTO bk_user_charge VALUES ('c1', 'u1', '1001', 'u1-1', '2020-05-06 07:08:09.000')");
             }
 
             @Override
@@ -127,6 +135,8 @@ public class DBHelperTest {
         helper.getMemberDao().update(member);
         assertEquals(3, helper.getMemberDao().queryForId("m1").getOrder());
         assertTrue(helper.getWishDao().isTableExists());
+        // 第 10 步：记账时刻取自写入时间
+        assertEquals("07:08", helper.getUserChargeDao().queryForId("c1").getDetailTime());
         Cursor cursor = helper.getReadableDatabase().rawQuery("PRAGMA user_version", null);
         cursor.moveToFirst();
         assertEquals(DBHelper.DATABASE_VERSION, cursor.getInt(0));
