@@ -10,7 +10,7 @@ import com.lormevio.accounting.db.ormlite.JZDao;
 import java.util.Date;
 
 /**
- * 蚂蚁借呗的一笔借款（bk_ant_cash_now_loan）。
+ * 蚂蚁借呗的一笔借款（bk_ant_cash_now_loan）：从借呗账户借出，转入目标账户。
  */
 @DatabaseTable(tableName = "bk_ant_cash_now_loan", daoClass = JZDao.class)
 public class AntCashNowLoan {
@@ -23,7 +23,6 @@ public class AntCashNowLoan {
     @JsonProperty("cuserid")
     private String userId;
 
-    // 所属的花呗/借呗账户
     @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
     @JsonIgnore
     private AntCashNow thisFund;
@@ -36,7 +35,6 @@ public class AntCashNowLoan {
     @JsonProperty("itotalloan")
     private double totalLoan;
 
-    // yyyy-MM-dd
     @DatabaseField(columnName = "cstartdate")
     @JsonProperty("cstartdate")
     private String startDate;
@@ -158,7 +156,7 @@ public class AntCashNowLoan {
         @JsonProperty("itotalloan")
         public double totalLoan;
 
-        @DatabaseField(columnName = "cstartdate", format = "yyyy-MM-dd")
+        @DatabaseField(columnName = "cstartdate")
         @JsonProperty("cstartdate")
         public String startDate;
 
