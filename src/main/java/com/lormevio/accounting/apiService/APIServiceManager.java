@@ -1,18 +1,22 @@
 package com.lormevio.accounting.apiService;
 
 import com.lormevio.accounting.apiService.impl.AntCashNowLoanServiceImpl;
+import com.lormevio.accounting.apiService.impl.AutoConfigServiceImpl;
 import com.lormevio.accounting.apiService.impl.BillDateModifyHistoryServiceImpl;
 import com.lormevio.accounting.apiService.impl.BooksTypeServiceImpl;
 import com.lormevio.accounting.apiService.impl.BudgetServiceImpl;
 import com.lormevio.accounting.apiService.impl.CreditRepaymentServiceImpl;
 import com.lormevio.accounting.apiService.impl.CreditServiceImpl;
 import com.lormevio.accounting.apiService.impl.ExpenseProjectServiceImpl;
+import com.lormevio.accounting.apiService.impl.FixedFINProductServiceImpl;
 import com.lormevio.accounting.apiService.impl.FixedFINProductExtraServiceImpl;
 import com.lormevio.accounting.apiService.impl.FundAccountServiceImpl;
+import com.lormevio.accounting.apiService.impl.HouseLoanServiceImpl;
 import com.lormevio.accounting.apiService.impl.ImageUploadServiceImpl;
 import com.lormevio.accounting.apiService.impl.LoanOwedServiceImpl;
 import com.lormevio.accounting.apiService.impl.MemberServiceImpl;
 import com.lormevio.accounting.apiService.impl.ParentCategoryServiceImpl;
+import com.lormevio.accounting.apiService.impl.PrivilegeConfigServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksFriServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksMbServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksServiceImpl;
@@ -55,8 +59,12 @@ public class APIServiceManager {
     private final UserExtraService userExtraService = new UserExtraServiceImpl();
     private final CreditService creditService = new CreditServiceImpl(syncRecordService);
     private final BooksTypeService booksTypeService = new BooksTypeServiceImpl(syncRecordService);
-    private final ParentCategoryService parentCategoryService = new ParentCategoryServiceImpl();
+    private final ParentCategoryService parentCategoryService = new ParentCategoryServiceImpl(syncRecordService);
     private final BillDateModifyHistoryService billDateModifyHistoryService = new BillDateModifyHistoryServiceImpl();
+    private final PrivilegeConfigService privilegeConfigService = new PrivilegeConfigServiceImpl(syncRecordService);
+    private final FixedFINProductService fixedFINProductService = new FixedFINProductServiceImpl();
+    private final AutoConfigService autoConfigService = new AutoConfigServiceImpl(syncRecordService);
+    private final HouseLoanService houseLoanService = new HouseLoanServiceImpl(syncRecordService);
 
     public static APIServiceManager getInstance() {
         if (instance == null) {
@@ -167,5 +175,21 @@ public class APIServiceManager {
 
     public BillDateModifyHistoryService getBillDateModifyHistoryService() {
         return billDateModifyHistoryService;
+    }
+
+    public PrivilegeConfigService getPrivilegeConfigService() {
+        return privilegeConfigService;
+    }
+
+    public FixedFINProductService getFixedFINProductService() {
+        return fixedFINProductService;
+    }
+
+    public AutoConfigService getAutoConfigService() {
+        return autoConfigService;
+    }
+
+    public HouseLoanService getHouseLoanService() {
+        return houseLoanService;
     }
 }

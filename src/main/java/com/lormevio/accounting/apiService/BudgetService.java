@@ -32,6 +32,8 @@ public interface BudgetService {
 
     Single<List<Budget>> getBudgetWithDate(Context context, String userId, BooksType booksType, Date date);
 
+    Single<List<Budget>> getBudgetWithDateAll(Context context, String userId, Date date);
+
     Single<Integer> updateBudget(Context context, Budget budget);
 
     Single<List<Budget>> getLatestTotalBudget(Context context, String userId, String booksId, Date jzTime, int budgetCycle);

@@ -6,6 +6,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.data.LoanOwedData;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.db.CreditExtra;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.LoanOwed;
@@ -134,6 +135,26 @@ public class LocalServicesTest {
         // 同名的另一个账户算重名
         FundAccount same = new FundAccount("card-2", "工资卡", "", "ft_chuxuka", "color_ft_chuxuka", new FundAccount("2"), uid, "#b1c23e", 1);
         assertTrue(fundService.checkFundAccountNameExists(context, same).blockingGet());
+    }
+
+    @Test
+    public void addCreditCard() throws Exception {
+        String uid = user.getUserId();
+        FundAccount account = new FundAccount("credit-1", "招行信用卡", "", "ft_creditcard", "color_ft_creditcard", new FundAccount("3"), uid, "#5a98de", 1);
+        CreditExtra credit = new CreditExtra(account);
+        credit.setUserId(uid);
+        credit.setQuota(20000);
+        credit.setBillDate(5);
+        credit.setPaymentDueDate(25);
+        CreditService creditService = services.getCreditService();
+        assertTrue(creditService.addOrModifyCredit(context, credit, null, -1500).blockingGet() > 0);
+
+        // 欠款 1500 记为一笔平账支出
+        assertEquals(-1500, balance("credit-1"), 0.001);
+        assertEquals(20000, creditService.getCreditMsgByFundId(context, "credit-1").blockingGet().get().getQuota(), 0.001);
+        CreditExtra same = new CreditExtra(new FundAccount("credit-2", "招行信用卡", "", "ft_creditcard", "color_ft_creditcard", new FundAccount("3"), uid, "#5a98de", 1));
+        same.setUserId(uid);
+        assertEquals(-1, (int) creditService.addOrModifyCredit(context, same, null, 0).blockingGet());
     }
 
     @Test

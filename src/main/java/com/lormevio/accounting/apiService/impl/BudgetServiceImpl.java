@@ -400,6 +400,24 @@ public class BudgetServiceImpl implements BudgetService {
         });
     }
 
+    /**
+     * 用户所有账本里包含 date 那天的预算，周期类型小的在前
+     */
+    @Override
+    public Single<List<Budget>> getBudgetWithDateAll(Context context, final String userId, final Date date) {
+        final Context appContext = context.getApplicationContext();
+        return Single.fromCallable(() -> {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            DateUtil.setDayZeroTime(calendar);
+            Date day = calendar.getTime();
+            QueryBuilder<Budget, String> builder = DBHelper.getInstance(appContext).getBudgetDao().queryBuilder();
+            builder.where().eq("cuserid", userId).le("csdate", day).ge("cedate", day).ne("operatortype", 2).and(4);
+            builder.orderBy("itype", true).orderBy("imoney", false);
+            return builder.query();
+        });
+    }
+
     @Override
     public Single<Integer> updateBudget(Context context, final Budget budget) {
         final Context appContext = context.getApplicationContext();
