@@ -1,8 +1,11 @@
 package com.lormevio.accounting.apiService;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.data.LoanOwedData;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.Budget;
@@ -21,6 +24,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.db.Wish;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.widget.QuickLaunchProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 本地服务：经 APIServiceManager 像页面一样调用，读写真实的 SQLite。 */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +116,13 @@ public class LocalServicesTest {
         chargeService.addOrModifyChargeRecord(context, saved, false).blockingGet();
         assertEquals(-40, balance(cash.getFundId()), 0.001);
         assertEquals(1, count("select operatortype from bk_user_charge where ichargeid = 'charge-1'"));
+
+        // 同步完成的事件刷新桌面小组件上的今日支出
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = widgets.createWidget(QuickLaunchProvider.class, R.layout.widget_quick_launch);
+        new SyncOkEvent(user);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("今日支出 40.00", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_today_out)).getText().toString());
 
         chargeService.deleteChargeRecord(context, saved).blockingGet();
         assertEquals(0, balance(cash.getFundId()), 0.001);
