@@ -2,6 +2,7 @@ package com.lormevio.accounting.apiService;
 
 import com.lormevio.accounting.apiService.impl.AntCashNowLoanServiceImpl;
 import com.lormevio.accounting.apiService.impl.AutoConfigServiceImpl;
+import com.lormevio.accounting.apiService.impl.BackDataUploadServiceImpl;
 import com.lormevio.accounting.apiService.impl.BillDateModifyHistoryServiceImpl;
 import com.lormevio.accounting.apiService.impl.BooksTypeServiceImpl;
 import com.lormevio.accounting.apiService.impl.BudgetServiceImpl;
@@ -65,6 +66,7 @@ public class APIServiceManager {
     private final FixedFINProductService fixedFINProductService = new FixedFINProductServiceImpl();
     private final AutoConfigService autoConfigService = new AutoConfigServiceImpl(syncRecordService);
     private final HouseLoanService houseLoanService = new HouseLoanServiceImpl(syncRecordService);
+    private final BackDataUploadService backDataUploadService = new BackDataUploadServiceImpl();
 
     public static APIServiceManager getInstance() {
         if (instance == null) {
@@ -191,5 +193,9 @@ public class APIServiceManager {
 
     public HouseLoanService getHouseLoanService() {
         return houseLoanService;
+    }
+
+    public BackDataUploadService getBackDataRecodeService() {
+        return backDataUploadService;
     }
 }

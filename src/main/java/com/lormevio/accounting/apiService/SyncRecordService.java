@@ -2,6 +2,9 @@ package com.lormevio.accounting.apiService;
 
 import android.content.Context;
 
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.net.data.LoginResultObject;
+
 import io.reactivex.Single;
 
 /**
@@ -15,4 +18,9 @@ public interface SyncRecordService {
     Single<Long> getLastSyncSucTime(Context context, String userId);
 
     long getLastSyncSucTimeL(Context context, String userId);
+
+    /**
+     * 登录后写入登录用户和服务器带回的初始数据（本机没有该用户或 overWriteFromWeb 时）
+     */
+    Single<Boolean> updateOldUserMsg(Context context, User loginUser, LoginResultObject loginResult, boolean overWriteFromWeb);
 }

@@ -61,6 +61,14 @@ public class DataUploadRecode {
         this.userId = userId;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
     public String getBackTime() {
         return backTime;
     }

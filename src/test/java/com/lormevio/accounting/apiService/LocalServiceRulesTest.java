@@ -2,14 +2,17 @@ package com.lormevio.accounting.apiService;
 
 import android.content.Context;
 
+import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserBill;
 import com.lormevio.accounting.db.UserBillType;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.net.data.LoginResultObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +126,20 @@ public class LocalServiceRulesTest {
         assertEquals(1, count("select refcount from bk_image_upload where imageid = 'img1'"));
         images.decreaseRefCount(context, "img1").blockingGet();
         assertEquals(0, count("select count(*) from bk_image_upload where imageid = 'img1'"));
+    }
+
+    @Test
+    public void loginMovesOldBillsToBillTypes() throws Exception {
+        // 旧版本留下的账单项：只有被流水用到的才转成用户类别
+        db.getUserBillDao().create(new UserBill(new BillType("1001"), "u-login", "u-login", 1, new Date(), 1, 0, 3));
+        db.getUserBillDao().create(new UserBill(new BillType("1002"), "u-login", "u-login", 1, new Date(), 1, 0, 4));
+        UserCharge charge = new UserCharge("c-login", "u-login", "u-login", "1001", "u-login-1");
+        charge.setDate(new Date());
+        db.getUserChargeDao().create(charge);
+
+        assertTrue(services.getSyncRecordService().updateOldUserMsg(context, new User("u-login"), new LoginResultObject(), false).blockingGet());
+        assertTrue(db.getUserDao().queryForId("u-login").isUserRegistered());
+        assertEquals(1, count("select count(*) from bk_user_bill_type where cuserid = 'u-login' and cbillid = '1001' and cbooksid = 'u-login'"));
+        assertEquals(0, count("select count(*) from bk_user_bill_type where cuserid = 'u-login' and cbillid = '1002'"));
     }
 }
