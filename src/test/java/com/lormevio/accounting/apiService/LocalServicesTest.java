@@ -135,6 +135,17 @@ public class LocalServicesTest {
     }
 
     @Test
+    public void wipeAllUserData() throws Exception {
+        String uid = user.getUserId();
+        assertTrue(services.getUserChargeService().updateChargeAllRecord(context, true).blockingGet());
+
+        // 用户的数据都标记为删除，留给同步上传
+        assertEquals(0, count("select count(*) from bk_fund_info where cuserid = ? and operatortype != 2", uid));
+        assertEquals(0, count("select count(*) from bk_user_bill_type where cuserid = ? and operatortype != 2", uid));
+        assertEquals(3, count("select count(*) from bk_member where cuserid = ? and operatortype = 2", uid));
+    }
+
+    @Test
     public void addFundAccount() throws Exception {
         String uid = user.getUserId();
         FundAccount card = new FundAccount("card-1", "工资卡", "", "ft_chuxuka", "color_ft_chuxuka", new FundAccount("2"), uid, "#b1c23e", 1);
