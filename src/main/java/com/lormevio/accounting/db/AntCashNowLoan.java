@@ -10,7 +10,7 @@ import com.lormevio.accounting.db.ormlite.JZDao;
 import java.util.Date;
 
 /**
- * 蚂蚁借呗的一笔借款（bk_ant_cash_now_loan）：从借呗账户借出，转入目标账户。
+ * 蚂蚁借呗的一笔借款（bk_ant_cash_now_loan）。
  */
 @DatabaseTable(tableName = "bk_ant_cash_now_loan", daoClass = JZDao.class)
 public class AntCashNowLoan {
@@ -23,7 +23,8 @@ public class AntCashNowLoan {
     @JsonProperty("cuserid")
     private String userId;
 
-    @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true)
+    // 所属的借呗账户：只带账户 id（本机不一定有 bk_ant_cash_now 的行）
+    @DatabaseField(columnName = "cfundid", foreign = true)
     @JsonIgnore
     private AntCashNow thisFund;
 
@@ -35,6 +36,7 @@ public class AntCashNowLoan {
     @JsonProperty("itotalloan")
     private double totalLoan;
 
+    // yyyy-MM-dd
     @DatabaseField(columnName = "cstartdate")
     @JsonProperty("cstartdate")
     private String startDate;
@@ -156,7 +158,7 @@ public class AntCashNowLoan {
         @JsonProperty("itotalloan")
         public double totalLoan;
 
-        @DatabaseField(columnName = "cstartdate")
+        @DatabaseField(columnName = "cstartdate", format = "yyyy-MM-dd")
         @JsonProperty("cstartdate")
         public String startDate;
 

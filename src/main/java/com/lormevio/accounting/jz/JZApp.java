@@ -4,26 +4,25 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
-import com.j256.ormlite.dao.Dao;
 import com.jsoniter.ValueType;
-import com.jsoniter.output.EncodingMode;
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
 import com.jsoniter.spi.JsoniterSpi;
-import com.jz.base_api.PreferenceUtil;
+import com.jsoniter.output.EncodingMode;
+import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
-import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.db.UserExtra;
-import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.SampleDB;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.utils.RxBus;
+import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
-import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,11 +35,10 @@ import io.reactivex.Scheduler;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-
-import android.text.TextUtils;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
 /**
  * 应用入口：保存全局上下文、事件总线、主线程 Handler 和后台线程调度。
  */
@@ -50,20 +48,83 @@ public class JZApp extends Application {
     private static final RxBus eBus = new RxBus();
     // 数据库读写在单一后台线程上串行执行
     private static final Scheduler workerScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    // Android 上不能生成代码，jsoniter 用反射读写
+    private static final Config jsoniterConfig = new Config.Builder()
+            .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
     private static OkHttpClient okHttpClient;
     private static String jzNetApiBaseUrl;
+    // 当前用户：启动时在数据库线程上读出或生成
+    private static volatile User currentUser;
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
-        defaultUIHandler = new Handler(Looper.getMainLooper());
         currentUser = null;
+        defaultUIHandler = new Handler(Looper.getMainLooper());
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);
             getCurrentUser();
         });
+    }
+
+    /**
+     * 当前用户；还没有时读出上次使用的用户，本机第一次使用时生成游客用户和他的默认数据
+     */
+    public static User getCurrentUser() {
+        if (currentUser == null) {
+            synchronized (JZApp.class) {
+                if (currentUser == null) {
+                    currentUser = loadOrGenerateUser(getAppContext());
+                }
+            }
+        }
+        return currentUser;
+    }
+
+    public static User getCurrentUserNoGenerate() {
+        return currentUser;
+    }
+
+    public static String getCurrentUserId() {
+        return getCurrentUser().getUserId();
+    }
+
+    public static void setCurrentUser(User user) {
+        currentUser = user;
+        PreferenceUtil.setSpData(getAppContext(), "userId", user.getUserId());
+    }
+
+    private static User loadOrGenerateUser(Context context) {
+        try {
+            DBHelper dbHelper = DBHelper.getInstance(context);
+            String userId = PreferenceUtil.getSpData(context, "userId");
+            User user = TextUtils.isEmpty(userId) ? null : dbHelper.getUserDao().queryForId(userId);
+            if (user == null) {
+                user = new User(UUID.randomUUID().toString());
+                user.setUpdateTime(new Date());
+                dbHelper.getUserDao().create(user);
+                // 默认的日常账本 id 就是用户 id
+                UserExtra extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+                GenerateDefaultUserData.addDefaultData(context, user.getUserId());
+                PreferenceUtil.setSpData(context, "userId", user.getUserId());
+            }
+            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+            if (extra == null) {
+                extra = new UserExtra(user);
+                extra.setCurBooksType(user.getUserId());
+                dbHelper.getUserExtraDao().create(extra);
+            }
+            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+            user.setUserExtra(extra);
+            return user;
+        } catch (Exception e) {
+            throw new RuntimeException("load current user failed", e);
+        }
     }
 
     public static JZApp getApp() {
@@ -96,15 +157,7 @@ public class JZApp extends Application {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    // ---- 当前用户（数据库 bk_user / bk_user_extra，用户 id 存在 SharedPreferences 的 "userId"） ----
-    private static final String SP_USER_ID = "userId";
-    private static volatile User currentUser;
-    // jsoniter 在 Android 上不能动态生成编解码类，用反射模式
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
-    private static final Config jsoniterConfig = new Config.Builder()
-            .decodingMode(DecodingMode.REFLECTION_MODE)
-            .encodingMode(EncodingMode.REFLECTION_MODE)
-            .build();
 
     static {
         // 日期与数据库里的文本同一格式（yyyy-MM-dd HH:mm:ss.SSS），各表的 Raw 以字符串读回
@@ -127,89 +180,6 @@ public class JZApp extends Application {
 
     public static Config getJsoniterConfig() {
         return jsoniterConfig;
-    }
-
-    /**
-     * 当前用户；本机还没有用户时生成一个未注册的游客用户并保存
-     */
-    public static User getCurrentUser() {
-        if (currentUser == null) {
-            synchronized (JZApp.class) {
-                if (currentUser == null) {
-                    User user = getCurrentUserNoGenerate();
-                    if (user == null) {
-                        user = new User(UUID.randomUUID().toString());
-                        user.setUpdateTime(new Date());
-                        try {
-                            DBHelper.getInstance(getAppContext()).getUserDao().create(user);
-                            // 新用户的默认账户、账本、成员、提醒和收支类别
-                            GenerateDefaultUserData.addDefaultData(getAppContext(), user.getUserId());
-                        } catch (Exception e) {
-                            throw new RuntimeException("create user failed", e);
-                        }
-                        setCurrentUser(user);
-                    }
-                }
-            }
-        }
-        return currentUser;
-    }
-
-    public static String getCurrentUserId() {
-        return getCurrentUser().getUserId();
-    }
-
-    /**
-     * 读出保存的当前用户（连同 UserExtra 和当前账本），没有时返回 null
-     */
-    public static User getCurrentUserNoGenerate() {
-        if (currentUser != null) {
-            return currentUser;
-        }
-        String userId = PreferenceUtil.getSpData(getAppContext(), SP_USER_ID);
-        if (userId == null || userId.isEmpty()) {
-            return null;
-        }
-        try {
-            DBHelper helper = DBHelper.getInstance(getAppContext());
-            User user = helper.getUserDao().queryForId(userId);
-            if (user != null) {
-                loadUserExtra(helper, user);
-                currentUser = user;
-            }
-            return user;
-        } catch (SQLException e) {
-            throw new RuntimeException("load user failed", e);
-        }
-    }
-
-    /**
-     * 切换当前用户（登录、注册后）
-     */
-    public static void setCurrentUser(User user) {
-        try {
-            if (user.getUserExtra() == null) {
-                loadUserExtra(DBHelper.getInstance(getAppContext()), user);
-            }
-        } catch (SQLException e) {
-            throw new RuntimeException("load user extra failed", e);
-        }
-        currentUser = user;
-        PreferenceUtil.setSpData(getAppContext(), SP_USER_ID, user.getUserId());
-    }
-
-    private static void loadUserExtra(DBHelper helper, User user) throws SQLException {
-        Dao<UserExtra, String> extraDao = helper.getUserExtraDao();
-        UserExtra extra = extraDao.queryForId(user.getUserId());
-        if (extra == null) {
-            extra = new UserExtra(user);
-            extraDao.create(extra);
-        }
-        // 没选过账本时用默认账本（id 与用户 id 相同）
-        String booksId = extra.getCurBooksType() == null ? user.getUserId() : extra.getCurBooksType();
-        AccountBook book = helper.getBooksTypeDao().queryForId(booksId);
-        extra.setAccountBook(book != null ? book : helper.getShareBooksDao().queryForId(booksId));
-        user.setUserExtra(extra);
     }
 
     public static synchronized OkHttpClient getOkHttpClient() {
