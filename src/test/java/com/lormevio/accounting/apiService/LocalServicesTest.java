@@ -272,6 +272,8 @@ public class LocalServicesTest {
         // 共享账本带上了内置类别
         assertTrue(count("select count(*) from bk_user_bill_type where cbooksid = 'share-1' and cuserid = ?", uid) > 0);
         assertEquals("我", services.getShareBooksFriService().getFriendMark(context, uid, uid, "share-1").blockingGet());
+        // 账本列表：日常账本和这个共享账本
+        assertEquals(2, services.getBooksTypeService().getUserAccountBooksInfo(context, uid).blockingGet().size());
     }
 
     @Test
