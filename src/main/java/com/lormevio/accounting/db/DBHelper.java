@@ -60,16 +60,31 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        createTables(database, connectionSource);
+        addSystemData();
+    }
+
+    private void createTables(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             for (Class<?> table : TABLES) {
                 TableUtils.createTableIfNotExists(connectionSource, table);
             }
             // 同步记录，SyncRecordService 从这里取最后同步的版本和时间
             database.execSQL("CREATE TABLE IF NOT EXISTS bk_sync (cuserid VARCHAR, iversion BIGINT, time VARCHAR)");
+        } catch (SQLException e) {
+            throw new RuntimeException("create tables failed", e);
+        }
+    }
+
+    /**
+     * 系统账单类型和资金账户父类型，已有的不重复写入
+     */
+    private void addSystemData() {
+        try {
             GenerateDefaultData.addBillTypeData(getBillTypeDao());
             GenerateDefaultData.addParentFundAccountData(getFundAccountDao());
         } catch (SQLException e) {
-            throw new RuntimeException("create tables failed", e);
+            throw new RuntimeException("add system data failed", e);
         }
     }
 
@@ -85,8 +100,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             throw new RuntimeException("upgrade tables failed", e);
         }
-        onCreate(database, connectionSource);
+        createTables(database, connectionSource);
         upgradeData(oldVersion);
+        addSystemData();
     }
 
     /**

@@ -142,4 +142,21 @@ public class LocalServiceRulesTest {
         assertEquals(1, count("select count(*) from bk_user_bill_type where cuserid = 'u-login' and cbillid = '1001' and cbooksid = 'u-login'"));
         assertEquals(0, count("select count(*) from bk_user_bill_type where cuserid = 'u-login' and cbillid = '1002'"));
     }
+
+    @Test
+    public void oldDatabaseUpgradeGivesUsersNewAccounts() throws Exception {
+        // 版本 5 的库里的老用户（那时还没有借出款、欠款父账户、借贷利息类别和提醒）：升级补上账户、提醒和 UserExtra
+        db.getUserDao().create(new User("u-old"));
+        db.getFundAccountDao().executeRaw("delete from bk_fund_info where cfundid in ('10', '11', '12')");
+        db.getBillTypeDao().executeRaw("delete from bk_bill_type where id in ('5', '6')");
+        db.getRemindDao().executeRaw("delete from bk_user_remind");
+        db.getWritableDatabase().setVersion(5);
+        db.close();
+        db = DBHelper.getInstance(context);
+
+        assertEquals("10", db.getFundAccountDao().queryForId("u-old-5").getParent().getFundId());
+        assertEquals(1, count("select count(*) from bk_user_remind where cremindid = 'u-old-0'"));
+        assertEquals(1, count("select count(*) from bk_user_extra where cuserid = 'u-old'"));
+        assertEquals(DBHelper.DATABASE_VERSION, db.getWritableDatabase().getVersion());
+    }
 }
