@@ -8,7 +8,6 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.ImageUpload;
 import com.lormevio.accounting.utils.DateUtil;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.DaoManager;
 
 import java.util.Date;
 import java.util.UUID;
@@ -35,7 +34,7 @@ public class ImageUploadServiceImpl implements ImageUploadService {
                 DBHelper dbHelper = DBHelper.getInstance(appContext);
                 dbHelper.getWriteLock().lock();
                 try {
-                    Dao<ImageUpload, String> dao = DaoManager.createDao(dbHelper.getConnectionSource(), ImageUpload.class);
+                    Dao<ImageUpload, String> dao = dbHelper.getRawDao(ImageUpload.class);
                     ImageUpload upload = dao.queryForId(name);
                     if (upload != null) {
                         upload.setRefCount(upload.getRefCount() + 1);
@@ -72,7 +71,7 @@ public class ImageUploadServiceImpl implements ImageUploadService {
                 DBHelper dbHelper = DBHelper.getInstance(appContext);
                 dbHelper.getWriteLock().lock();
                 try {
-                    Dao<ImageUpload, String> dao = DaoManager.createDao(dbHelper.getConnectionSource(), ImageUpload.class);
+                    Dao<ImageUpload, String> dao = dbHelper.getRawDao(ImageUpload.class);
                     ImageUpload upload = dao.queryForId(name);
                     if (upload == null) return 0;
                     if (upload.getRefCount() <= 1) return dao.delete(upload);
