@@ -1,11 +1,15 @@
 package com.lormevio.accounting.apiService;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.data.LoanOwedData;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.db.CreditExtra;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.LoanOwed;
@@ -20,6 +24,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.db.Wish;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.widget.QuickLaunchProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 本地服务：经 APIServiceManager 像页面一样调用，读写真实的 SQLite。 */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +117,13 @@ public class LocalServicesTest {
         assertEquals(-40, balance(cash.getFundId()), 0.001);
         assertEquals(1, count("select operatortype from bk_user_charge where ichargeid = 'charge-1'"));
 
+        // 同步完成的事件刷新桌面小组件上的今日支出
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = widgets.createWidget(QuickLaunchProvider.class, R.layout.widget_quick_launch);
+        new SyncOkEvent(user);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("今日支出 40.00", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_today_out)).getText().toString());
+
         chargeService.deleteChargeRecord(context, saved).blockingGet();
         assertEquals(0, balance(cash.getFundId()), 0.001);
         assertEquals(2, count("select operatortype from bk_user_charge where ichargeid = 'charge-1'"));
@@ -118,6 +132,17 @@ public class LocalServicesTest {
 
     private FundAccount fund(String suffix) {
         return services.getFundAccountService().getFundAccountById(context, user.getUserId(), user.getUserId() + suffix).blockingGet().get();
+    }
+
+    @Test
+    public void wipeAllUserData() throws Exception {
+        String uid = user.getUserId();
+        assertTrue(services.getUserChargeService().updateChargeAllRecord(context, true).blockingGet());
+
+        // 用户的数据都标记为删除，留给同步上传
+        assertEquals(0, count("select count(*) from bk_fund_info where cuserid = ? and operatortype != 2", uid));
+        assertEquals(0, count("select count(*) from bk_user_bill_type where cuserid = ? and operatortype != 2", uid));
+        assertEquals(3, count("select count(*) from bk_member where cuserid = ? and operatortype = 2", uid));
     }
 
     @Test
@@ -134,6 +159,26 @@ public class LocalServicesTest {
         // 同名的另一个账户算重名
         FundAccount same = new FundAccount("card-2", "工资卡", "", "ft_chuxuka", "color_ft_chuxuka", new FundAccount("2"), uid, "#b1c23e", 1);
         assertTrue(fundService.checkFundAccountNameExists(context, same).blockingGet());
+    }
+
+    @Test
+    public void addCreditCard() throws Exception {
+        String uid = user.getUserId();
+        FundAccount account = new FundAccount("credit-1", "招行信用卡", "", "ft_creditcard", "color_ft_creditcard", new FundAccount("3"), uid, "#5a98de", 1);
+        CreditExtra credit = new CreditExtra(account);
+        credit.setUserId(uid);
+        credit.setQuota(20000);
+        credit.setBillDate(5);
+        credit.setPaymentDueDate(25);
+        CreditService creditService = services.getCreditService();
+        assertTrue(creditService.addOrModifyCredit(context, credit, null, -1500).blockingGet() > 0);
+
+        // 欠款 1500 记为一笔平账支出
+        assertEquals(-1500, balance("credit-1"), 0.001);
+        assertEquals(20000, creditService.getCreditMsgByFundId(context, "credit-1").blockingGet().get().getQuota(), 0.001);
+        CreditExtra same = new CreditExtra(new FundAccount("credit-2", "招行信用卡", "", "ft_creditcard", "color_ft_creditcard", new FundAccount("3"), uid, "#5a98de", 1));
+        same.setUserId(uid);
+        assertEquals(-1, (int) creditService.addOrModifyCredit(context, same, null, 0).blockingGet());
     }
 
     @Test
@@ -227,6 +272,8 @@ public class LocalServicesTest {
         // 共享账本带上了内置类别
         assertTrue(count("select count(*) from bk_user_bill_type where cbooksid = 'share-1' and cuserid = ?", uid) > 0);
         assertEquals("我", services.getShareBooksFriService().getFriendMark(context, uid, uid, "share-1").blockingGet());
+        // 账本列表：日常账本和这个共享账本
+        assertEquals(2, services.getBooksTypeService().getUserAccountBooksInfo(context, uid).blockingGet().size());
     }
 
     @Test
