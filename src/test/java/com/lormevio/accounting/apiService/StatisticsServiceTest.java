@@ -8,9 +8,11 @@ import com.lormevio.accounting.data.BillTypeStatisticsData;
 import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.data.FormBillType;
 import com.lormevio.accounting.data.FormMember;
+import com.lormevio.accounting.data.MonthTotalData;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.CreditExtra;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.Member;
@@ -151,6 +153,21 @@ public class StatisticsServiceTest {
         double charged = statistics.getChargeInCreditBillPeriod(context, USER, DateUtil.parseDate("2024-03-01"),
                 DateUtil.parseDate("2024-03-31"), card.getFundId(), true).blockingGet();
         assertEquals(48, charged, 0.001);
+
+        // 按账单日（10 日，账单日算在本期）分月：3/5 属 3 月 10 日的账单，3/20、3/22、4/2 属 4 月 10 日的账单
+        CreditExtra credit = new CreditExtra(card);
+        credit.setUserId(USER);
+        credit.setBillDate(10);
+        credit.setBillDateInBill(1);
+        credit.setType(0);
+        Map<String, MonthTotalData> bills = new HashMap<>();
+        for (MonthTotalData bill : statistics.getCreditMonthStatistics(context, credit).blockingGet()) {
+            bills.put(bill.getDate(), bill);
+        }
+        assertEquals(12.5, bills.get("2024-03-10").out, 0.001);
+        assertEquals(45.5 + 9, bills.get("2024-04-10").out, 0.001);
+        assertEquals(10, bills.get("2024-04-10").in, 0.001);
+        assertEquals(3, bills.get("2024-04-10").chargeCount);
     }
 
     @Test
