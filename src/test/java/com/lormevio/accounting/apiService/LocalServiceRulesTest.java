@@ -102,6 +102,20 @@ public class LocalServiceRulesTest {
     }
 
     @Test
+    public void categoriesAreSortedUnderParents() throws Exception {
+        String uid = user.getUserId();
+        assertTrue(services.getParentCategoryService().autoClassifyCategory(context, uid).blockingGet() > 0);
+
+        // 日常账本的“零食”归到“餐饮”父类别下，收入的“红包”归到“其它”
+        assertEquals(1, count("select count(*) from bk_bill_relation br join bk_parent_category pc on pc.categoryid = br.categoryid"
+                + " where br.cbooksid = ? and br.cbillid = '1002' and pc.cname = '餐饮'", uid));
+        assertEquals(1, count("select count(*) from bk_bill_relation br join bk_parent_category pc on pc.categoryid = br.categoryid"
+                + " where br.cbooksid = ? and br.cbillid = '2004' and pc.cname = '其它'", uid));
+        // 都已归类
+        assertEquals(-1, (int) services.getParentCategoryService().autoClassifyCategory(context, uid).blockingGet());
+    }
+
+    @Test
     public void writesAfterSyncCarryNextVersion() throws Exception {
         String uid = user.getUserId();
         assertEquals(0, services.getSyncRecordService().getLastVersionL(context, uid));
