@@ -61,6 +61,7 @@ import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -4294,7 +4295,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                     trimTrailingCommas(sbExitShareBookIds);
                 }
 
-                String sql = appContext.getString(R.string.getForm2InOutTotalSt).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                String sql = appContext.getString(R.string.getForm2InOutTotalSt).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 11));
                 // These are plain text replacements of placeholder words in the resource. A
                 // placeholder that is also a substring of another SQL word would be replaced too.
                 sql = sql.replace("local_books_str", strMap.get("local_books_str"));
@@ -4334,9 +4335,9 @@ public class StatisticsServiceImpl implements StatisticsService {
                 // There are twelve arguments in the order the ? marks appear in
                 // getForm2InOutTotalSt. When dateFrom or dateEnd is null, its "ds" or "de" entry
                 // is absent, so null is bound in that slot.
-                GenericRawResults<String[]> rawResults = chargeDao.queryRaw(sql, userId,
+                GenericRawResults<String[]> rawResults = chargeDao.queryRaw(sql, withFundIds(accounts, userId,
                         dateStrA, dateStrS, dateStrE,
-                        dateStrA, dateStrS, dateStrE, userId, dateStrA, dateStrS, dateStrE);
+                        dateStrA, dateStrS, dateStrE, userId, dateStrA, dateStrS, dateStrE));
 
                 List<String[]> resArrays = rawResults.getResults();
                 double outTotal = 0f;
@@ -4387,17 +4388,30 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     /**
-     * 资金账户筛选条件，接在各部分的 BT_TYPE_STR 后面；账户列表为 null 或为空时不筛选。
+     * 资金账户筛选条件，接在各部分的 BT_TYPE_STR 后面；账户 id 绑定在查询原有的 argCount 个参数之后
+     * （序号参数 ?argCount+1 起，见 withFundIds）。账户列表为 null 或为空时不筛选。
      */
-    private static String fundAccountFilter(List<FundAccountLeftMoney> accounts) {
+    private static String fundAccountFilter(List<FundAccountLeftMoney> accounts, int argCount) {
         if (accounts == null || accounts.isEmpty())
             return "";
         StringBuilder filter = new StringBuilder(" AND uc.ifunsid IN (");
-        for (FundAccountLeftMoney account : accounts) {
-            filter.append("'").append(escapeLiteral(account.getFundId())).append("',");
+        for (int i = 1; i <= accounts.size(); i++) {
+            filter.append('?').append(argCount + i).append(i < accounts.size() ? "," : ") ");
         }
-        filter.setCharAt(filter.length() - 1, ')');
-        return filter.append(' ').toString();
+        return filter.toString();
+    }
+
+    /**
+     * 查询原有的参数，后面接上 fundAccountFilter 要绑定的账户 id。
+     */
+    private static String[] withFundIds(List<FundAccountLeftMoney> accounts, String... args) {
+        if (accounts == null || accounts.isEmpty())
+            return args;
+        String[] all = Arrays.copyOf(args, args.length + accounts.size());
+        for (int i = 0; i < accounts.size(); i++) {
+            all[args.length + i] = accounts.get(i).getFundId();
+        }
+        return all;
     }
 
     /**
@@ -4581,7 +4595,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                 if (groupByBills) {
 
-                    String sql = appContext.getString(R.string.getForm2PieListData_Bill).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                    String sql = appContext.getString(R.string.getForm2PieListData_Bill).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 12));
                     sql = sql.replace("local_books_str", strMap.get("local_books_str"));
                     sql = sql.replace("local_member_str", strMap.get("local_member_str"));
                     sql = sql.replace("share_books_str", strMap.get("share_books_str"));
@@ -4637,10 +4651,10 @@ public class StatisticsServiceImpl implements StatisticsService {
                     // There are thirteen arguments, matching the placeholder order of
                     // getForm2PieListData_Bill. This order differs from the totals query and from
                     // the member query.
-                    GenericRawResults<String[]> rawResults = chargeDao.queryRaw(sql, userId,
+                    GenericRawResults<String[]> rawResults = chargeDao.queryRaw(sql, withFundIds(accounts, userId,
                             dateStrA, dateStrS, dateStrE,
                             userId, dateStrA, dateStrS, dateStrE, userId,
-                            dateStrA, dateStrS, dateStrE);
+                            dateStrA, dateStrS, dateStrE));
 
                     List<String[]> resArrays = rawResults.getResults();
                     List<FormPieListData> list = new ArrayList<>(resArrays.size());
@@ -4686,7 +4700,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                 } else {
 
-                    String sql = appContext.getString(R.string.getForm2PieListData_Member).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                    String sql = appContext.getString(R.string.getForm2PieListData_Member).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 15));
                     sql = sql.replace("local_books_str", strMap.get("local_books_str"));
                     sql = sql.replace("local_member_str", strMap.get("local_member_str"));
                     sql = sql.replace("share_books_str", strMap.get("share_books_str"));
@@ -4739,10 +4753,10 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                     // There are sixteen arguments, matching the placeholder order of
                     // getForm2PieListData_Member, which repeats userId in several places.
-                    GenericRawResults<String[]> rawResults = chargeDao.queryRaw(sql, userId, userId, userId,
+                    GenericRawResults<String[]> rawResults = chargeDao.queryRaw(sql, withFundIds(accounts, userId, userId, userId,
                             dateStrA, dateStrS, dateStrE,
                             userId, dateStrA, dateStrS, dateStrE, userId, userId,
-                            dateStrA, dateStrS, dateStrE);
+                            dateStrA, dateStrS, dateStrE));
 
                     List<String[]> resArrays = rawResults.getResults();
                     List<FormPieListData> list = new ArrayList<FormPieListData>(resArrays.size());
@@ -4841,7 +4855,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                 // The template tokens are plain substrings, so replace order matters only if one
                 // token contained another. exit_share_books_ids is filled last with the quoted,
                 // comma-joined share book ids, and stays empty when shareBooksList is empty.
-                String BillSelect2 = appContext.getString(R.string.getForm2PieListData_Bill2).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts))
+                String BillSelect2 = appContext.getString(R.string.getForm2PieListData_Bill2).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 15))
                         .replace("local_books_str", replaceMap.get("local_books_str"))
                         .replace("local_member_str", replaceMap.get("local_member_str"))
                         .replace("share_books_str", replaceMap.get("share_books_str"))
@@ -4871,8 +4885,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                 // must have exactly fifteen '?' slots in this order: user, date field, start, end,
                 // direction. Adding or reordering a slot in the resource string means changing
                 // this list to match.
-                GenericRawResults<String[]> strings = userChargeDao.queryRaw(BillSelect2, userName, dateName, dateStart, dateEnd, String.valueOf(direction),
-                        userName, dateName, dateStart, dateEnd, String.valueOf(direction), userName, dateName, dateStart, dateEnd, String.valueOf(direction));
+                GenericRawResults<String[]> strings = userChargeDao.queryRaw(BillSelect2, withFundIds(accounts, userName, dateName, dateStart, dateEnd, String.valueOf(direction),
+                        userName, dateName, dateStart, dateEnd, String.valueOf(direction), userName, dateName, dateStart, dateEnd, String.valueOf(direction)));
                 List<String[]> results = strings.getResults();
                 data = new ArrayList<>(results.size());
                 if (results.size() > 0) {
@@ -5053,8 +5067,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                     trimTrailingCommas(shareBooksIds);
                 }
                 if (byLabel) {
-                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Type).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
-                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Type_item).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Type).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 13));
+                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Type_item).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 13));
                     String sql1 = curveSelect1.replace("local_books_str", replaceMap.get("local_books_str"))
                             .replace("local_member_str", replaceMap.get("local_member_str"))
                             .replace("share_books_str", replaceMap.get("share_books_str"))
@@ -5089,8 +5103,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                     userChargeDao = dbHelper.getUserChargeDao();
                     // Both label queries take the same thirteen arguments, so sql1 and sql2 must
                     // keep matching '?' layouts.
-                    strings = userChargeDao.queryRaw(sql1, userName, dateName, dateStart, dateEnd, userName, dateName,
-                            dateStart, dateEnd, userName, dateName, userName, dateStart, dateEnd);
+                    strings = userChargeDao.queryRaw(sql1, withFundIds(accounts, userName, dateName, dateStart, dateEnd, userName, dateName,
+                            dateStart, dateEnd, userName, dateName, userName, dateStart, dateEnd));
                     results = strings.getResults();
                     List<Form2CurveListData.GroupItem> groupItems = new ArrayList<>(results.size());
                     for (String[] result : results) {
@@ -5105,8 +5119,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                         groupItems.add(new Form2CurveListData.GroupItem(key, date, totalIn, totalOut));
                     }
                     userChargeDao = dbHelper.getUserChargeDao();
-                    strings = userChargeDao.queryRaw(sql2, userName, dateName, dateStart, dateEnd, userName, dateName,
-                            dateStart, dateEnd, userName, dateName, userName, dateStart, dateEnd);
+                    strings = userChargeDao.queryRaw(sql2, withFundIds(accounts, userName, dateName, dateStart, dateEnd, userName, dateName,
+                            dateStart, dateEnd, userName, dateName, userName, dateStart, dateEnd));
                     results = strings.getResults();
                     LinkedHashMap<String, List<Form2CurveListData.TypeItem>> allItems = new LinkedHashMap<>();
                     String prevKey = null;
@@ -5173,8 +5187,8 @@ public class StatisticsServiceImpl implements StatisticsService {
                     data.setTypeItems(allItems);
                 } else {
                     // 按成员分布
-                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Member).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
-                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Member_item).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts));
+                    String curveSelect1 = appContext.getString(R.string.getForm2CurveListData_Member).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 15));
+                    String curveSelect2 = appContext.getString(R.string.getForm2CurveListData_Member_item).replace(BT_TYPE_STR, BT_TYPE_STR + fundAccountFilter(accounts, 15));
                     String sql1 = curveSelect1.replace("local_books_str", replaceMap.get("local_books_str"))
                             .replace("local_member_str", replaceMap.get("local_member_str"))
                             .replace("share_books_str", replaceMap.get("share_books_str"))
@@ -5218,10 +5232,10 @@ public class StatisticsServiceImpl implements StatisticsService {
                     userChargeDao = dbHelper.getUserChargeDao();
                     // The member queries bind userName three times up front, a layout different
                     // from the label queries. Both member templates must follow it.
-                    strings = userChargeDao.queryRaw(sql1, userName, userName, userName,
+                    strings = userChargeDao.queryRaw(sql1, withFundIds(accounts, userName, userName, userName,
                             dateName, dateStart, dateEnd,
                             userName, dateName, dateStart, dateEnd,
-                            userName, dateName, userName, dateStart, dateEnd);
+                            userName, dateName, userName, dateStart, dateEnd));
                     results = strings.getResults();
                     List<Form2CurveListData.GroupItem> groupItems = new ArrayList<>(results.size());
                     for (String[] result : results) {
@@ -5239,10 +5253,10 @@ public class StatisticsServiceImpl implements StatisticsService {
                     Dao<UserCharge, String> userChargeDao1;
                     GenericRawResults<String[]> strings1;
                     userChargeDao1 = dbHelper.getUserChargeDao();
-                    strings1 = userChargeDao1.queryRaw(sql2, userName, userName, userName,
+                    strings1 = userChargeDao1.queryRaw(sql2, withFundIds(accounts, userName, userName, userName,
                             dateName, dateStart, dateEnd,
                             userName, dateName, dateStart, dateEnd,
-                            userName, dateName, userName, dateStart, dateEnd);
+                            userName, dateName, userName, dateStart, dateEnd));
                     List<String[]> result1 = strings1.getResults();
                     LinkedHashMap<String, List<Form2CurveListData.TypeItem>> allItems1 = new LinkedHashMap<>();
                     // Unlike the label branch, each member row already carries its own income and
