@@ -3,6 +3,7 @@ package com.lormevio.accounting.apiService;
 import com.lormevio.accounting.apiService.impl.AntCashNowLoanServiceImpl;
 import com.lormevio.accounting.apiService.impl.AutoConfigServiceImpl;
 import com.lormevio.accounting.apiService.impl.BackDataUploadServiceImpl;
+import com.lormevio.accounting.apiService.impl.BankDataServiceImpl;
 import com.lormevio.accounting.apiService.impl.BillDateModifyHistoryServiceImpl;
 import com.lormevio.accounting.apiService.impl.BooksTypeServiceImpl;
 import com.lormevio.accounting.apiService.impl.BudgetServiceImpl;
@@ -67,6 +68,7 @@ public class APIServiceManager {
     private final AutoConfigService autoConfigService = new AutoConfigServiceImpl(syncRecordService);
     private final HouseLoanService houseLoanService = new HouseLoanServiceImpl(syncRecordService);
     private final BackDataUploadService backDataUploadService = new BackDataUploadServiceImpl();
+    private final BankDataService bankDataService = new BankDataServiceImpl();
 
     public static APIServiceManager getInstance() {
         if (instance == null) {
@@ -197,5 +199,9 @@ public class APIServiceManager {
 
     public BackDataUploadService getBackDataRecodeService() {
         return backDataUploadService;
+    }
+
+    public BankDataService getBankDataService() {
+        return bankDataService;
     }
 }

@@ -36,7 +36,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             RecycleBin.class, FixedFinanceProduct.class, FixedFinanceProductExtra.class, FundBillType.class,
             ExpenseProject.class, ExpenseCharge.class, UserImages.class, UserChargeRelation.class,
             HouseLoan.class, HouseLoanRepayment.class, AntCashNow.class, AntCashNowLoan.class,
-            ImageUpload.class, PrivilegeConfig.class, SearchHistory.class, DataUploadRecode.class
+            ImageUpload.class, PrivilegeConfig.class, SearchHistory.class, DataUploadRecode.class,
+            BankData.class
     };
 
     private static volatile DBHelper instance;
@@ -83,6 +84,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         try {
             GenerateDefaultData.addBillTypeData(getBillTypeDao());
             GenerateDefaultData.addParentFundAccountData(getFundAccountDao());
+            GenerateDefaultData.addBankData(getRawDao(BankData.class));
         } catch (SQLException e) {
             throw new RuntimeException("add system data failed", e);
         }

@@ -40,6 +40,25 @@ public class GenerateDefaultData {
             {"29", "房贷车贷", "ft_fangdai", "#5a98de", "1"}
     };
 
+    // 银行：id、名称，图标为 bank_ 加 id
+    private static final String[][] BANKS = {
+            {"1", "中国工商银行"}, {"2", "中国建设银行"}, {"3", "中国农业银行"}, {"4", "中国银行"}, {"5", "交通银行"},
+            {"6", "招商银行"}, {"7", "中国邮政储蓄银行"}, {"8", "浦发银行"}, {"9", "兴业银行"}, {"10", "中信银行"}
+    };
+
+    /**
+     * 写入银行列表。返回新增行数
+     */
+    public static int addBankData(Dao<BankData, String> bankDao) throws SQLException {
+        int sum = 0;
+        for (String[] bank : BANKS) {
+            if (!bankDao.idExists(bank[0])) {
+                sum += bankDao.create(new BankData(bank[0], bank[1], "bank_" + bank[0]));
+            }
+        }
+        return sum;
+    }
+
     /**
      * 写入系统账单：内部账单和内置账单表(res/raw)中的全部账单。返回新增行数
      */

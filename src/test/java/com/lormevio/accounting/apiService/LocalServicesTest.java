@@ -149,13 +149,16 @@ public class LocalServicesTest {
     public void addFundAccount() throws Exception {
         String uid = user.getUserId();
         FundAccount card = new FundAccount("card-1", "工资卡", "", "ft_chuxuka", "color_ft_chuxuka", new FundAccount("2"), uid, "#b1c23e", 1);
+        card.setBankId("6");
         FundAccountService fundService = services.getFundAccountService();
         assertFalse(fundService.checkFundAccountNameExists(context, card).blockingGet());
 
         assertEquals(1, (int) fundService.addModifyFundAccount(context, card, true).blockingGet());
         List<FundAccount> accounts = fundService.getUserFundAccounts(context, uid).blockingGet();
         assertEquals(1, accounts.stream().filter(f -> f.getFundId().equals("card-1")).count());
-        assertEquals("储蓄卡", fundService.getFundAccountById(context, uid, "card-1").blockingGet().get().getParent().getAccountName());
+        FundAccount saved = fundService.getFundAccountById(context, uid, "card-1").blockingGet().get();
+        assertEquals("储蓄卡", saved.getParent().getAccountName());
+        assertEquals("招商银行", services.getBankDataService().getSingleBankData(context, saved.getBankId()).blockingGet().getBankName());
         // 同名的另一个账户算重名
         FundAccount same = new FundAccount("card-2", "工资卡", "", "ft_chuxuka", "color_ft_chuxuka", new FundAccount("2"), uid, "#b1c23e", 1);
         assertTrue(fundService.checkFundAccountNameExists(context, same).blockingGet());
