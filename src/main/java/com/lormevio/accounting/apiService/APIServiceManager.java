@@ -43,6 +43,7 @@ public class APIServiceManager {
     private final UserService userService = new UserServiceImpl();
     private final ImageUploadService imageUploadService = new ImageUploadServiceImpl();
     private final UserChargeService userChargeService = new UserChargeServiceImpl(syncRecordService, userService);
+    private final StatisticsService statisticsService = new StatisticsServiceImpl();
     private final FundAccountService fundAccountService = new FundAccountServiceImpl(syncRecordService);
     private final UserBillTypeService userBillTypeService = new UserBillTypeServiceImpl(syncRecordService);
     private final BudgetService budgetService = new BudgetServiceImpl(syncRecordService);
@@ -70,7 +71,6 @@ public class APIServiceManager {
     private final HouseLoanService houseLoanService = new HouseLoanServiceImpl(syncRecordService);
     private final BackDataUploadService backDataUploadService = new BackDataUploadServiceImpl();
     private final BankDataService bankDataService = new BankDataServiceImpl();
-    private final StatisticsService statisticsService = new StatisticsServiceImpl();
 
     public static APIServiceManager getInstance() {
         if (instance == null) {
@@ -97,6 +97,10 @@ public class APIServiceManager {
 
     public UserChargeService getUserChargeService() {
         return userChargeService;
+    }
+
+    public StatisticsService getStatisticsService() {
+        return statisticsService;
     }
 
     public FundAccountService getFundAccountService() {
@@ -205,9 +209,5 @@ public class APIServiceManager {
 
     public BankDataService getBankDataService() {
         return bankDataService;
-    }
-
-    public StatisticsService getStatisticsService() {
-        return statisticsService;
     }
 }
