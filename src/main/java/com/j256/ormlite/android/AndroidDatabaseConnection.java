@@ -158,7 +158,9 @@ public class AndroidDatabaseConnection implements DatabaseConnection {
 
 	@Override
 	public void releaseSavePoint(Savepoint savePoint) {
-		// noop
+		// 嵌套事务结束：setSavePoint 开始的 Android 嵌套事务要结束（标记成功），外层事务提交时才一起写入
+		db.setTransactionSuccessful();
+		db.endTransaction();
 	}
 
 	@Override

@@ -1,21 +1,28 @@
 package com.lormevio.accounting.apiService;
 
 import com.lormevio.accounting.apiService.impl.AntCashNowLoanServiceImpl;
+import com.lormevio.accounting.apiService.impl.AutoConfigServiceImpl;
+import com.lormevio.accounting.apiService.impl.BackDataUploadServiceImpl;
+import com.lormevio.accounting.apiService.impl.BankDataServiceImpl;
 import com.lormevio.accounting.apiService.impl.BillDateModifyHistoryServiceImpl;
 import com.lormevio.accounting.apiService.impl.BooksTypeServiceImpl;
 import com.lormevio.accounting.apiService.impl.BudgetServiceImpl;
 import com.lormevio.accounting.apiService.impl.CreditRepaymentServiceImpl;
 import com.lormevio.accounting.apiService.impl.CreditServiceImpl;
 import com.lormevio.accounting.apiService.impl.ExpenseProjectServiceImpl;
+import com.lormevio.accounting.apiService.impl.FixedFINProductServiceImpl;
 import com.lormevio.accounting.apiService.impl.FixedFINProductExtraServiceImpl;
 import com.lormevio.accounting.apiService.impl.FundAccountServiceImpl;
+import com.lormevio.accounting.apiService.impl.HouseLoanServiceImpl;
 import com.lormevio.accounting.apiService.impl.ImageUploadServiceImpl;
 import com.lormevio.accounting.apiService.impl.LoanOwedServiceImpl;
 import com.lormevio.accounting.apiService.impl.MemberServiceImpl;
 import com.lormevio.accounting.apiService.impl.ParentCategoryServiceImpl;
+import com.lormevio.accounting.apiService.impl.PrivilegeConfigServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksFriServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksMbServiceImpl;
 import com.lormevio.accounting.apiService.impl.ShareBooksServiceImpl;
+import com.lormevio.accounting.apiService.impl.StatisticsServiceImpl;
 import com.lormevio.accounting.apiService.impl.SyncRecordServiceImpl;
 import com.lormevio.accounting.apiService.impl.TransferCycleServiceImpl;
 import com.lormevio.accounting.apiService.impl.UCRelationServiceImpl;
@@ -36,6 +43,7 @@ public class APIServiceManager {
     private final UserService userService = new UserServiceImpl();
     private final ImageUploadService imageUploadService = new ImageUploadServiceImpl();
     private final UserChargeService userChargeService = new UserChargeServiceImpl(syncRecordService, userService);
+    private final StatisticsService statisticsService = new StatisticsServiceImpl();
     private final FundAccountService fundAccountService = new FundAccountServiceImpl(syncRecordService);
     private final UserBillTypeService userBillTypeService = new UserBillTypeServiceImpl(syncRecordService);
     private final BudgetService budgetService = new BudgetServiceImpl(syncRecordService);
@@ -55,8 +63,14 @@ public class APIServiceManager {
     private final UserExtraService userExtraService = new UserExtraServiceImpl();
     private final CreditService creditService = new CreditServiceImpl(syncRecordService);
     private final BooksTypeService booksTypeService = new BooksTypeServiceImpl(syncRecordService);
-    private final ParentCategoryService parentCategoryService = new ParentCategoryServiceImpl();
+    private final ParentCategoryService parentCategoryService = new ParentCategoryServiceImpl(syncRecordService);
     private final BillDateModifyHistoryService billDateModifyHistoryService = new BillDateModifyHistoryServiceImpl();
+    private final PrivilegeConfigService privilegeConfigService = new PrivilegeConfigServiceImpl(syncRecordService);
+    private final FixedFINProductService fixedFINProductService = new FixedFINProductServiceImpl();
+    private final AutoConfigService autoConfigService = new AutoConfigServiceImpl(syncRecordService);
+    private final HouseLoanService houseLoanService = new HouseLoanServiceImpl(syncRecordService);
+    private final BackDataUploadService backDataUploadService = new BackDataUploadServiceImpl();
+    private final BankDataService bankDataService = new BankDataServiceImpl();
 
     public static APIServiceManager getInstance() {
         if (instance == null) {
@@ -83,6 +97,10 @@ public class APIServiceManager {
 
     public UserChargeService getUserChargeService() {
         return userChargeService;
+    }
+
+    public StatisticsService getStatisticsService() {
+        return statisticsService;
     }
 
     public FundAccountService getFundAccountService() {
@@ -167,5 +185,29 @@ public class APIServiceManager {
 
     public BillDateModifyHistoryService getBillDateModifyHistoryService() {
         return billDateModifyHistoryService;
+    }
+
+    public PrivilegeConfigService getPrivilegeConfigService() {
+        return privilegeConfigService;
+    }
+
+    public FixedFINProductService getFixedFINProductService() {
+        return fixedFINProductService;
+    }
+
+    public AutoConfigService getAutoConfigService() {
+        return autoConfigService;
+    }
+
+    public HouseLoanService getHouseLoanService() {
+        return houseLoanService;
+    }
+
+    public BackDataUploadService getBackDataRecodeService() {
+        return backDataUploadService;
+    }
+
+    public BankDataService getBankDataService() {
+        return bankDataService;
     }
 }

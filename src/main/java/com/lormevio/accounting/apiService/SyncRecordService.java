@@ -20,12 +20,12 @@ public interface SyncRecordService {
     long getLastSyncSucTimeL(Context context, String userId);
 
     /**
+     * 登录后写入登录用户和服务器带回的初始数据（本机没有该用户或 overWriteFromWeb 时）
+     */
+    Single<Boolean> updateOldUserMsg(Context context, User loginUser, LoginResultObject loginResult, boolean overWriteFromWeb);
+
+    /**
      * 同步成功：记下后端给的版本，之后本地写入的数据取它 + 1 作为 iversion
      */
     void addSyncRecord(Context context, String userId, long version);
-
-    /**
-     * 登录成功：把后端返回的用户存进本机的用户表（已有时更新），结果为 true 表示已保存
-     */
-    Single<Boolean> updateOldUserMsg(Context context, User loginUser, LoginResultObject loginResult, boolean overWriteFromWeb);
 }

@@ -36,7 +36,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             RecycleBin.class, FixedFinanceProduct.class, FixedFinanceProductExtra.class, FundBillType.class,
             ExpenseProject.class, ExpenseCharge.class, UserImages.class, UserChargeRelation.class,
             HouseLoan.class, HouseLoanRepayment.class, AntCashNow.class, AntCashNowLoan.class,
-            ImageUpload.class, PrivilegeConfig.class, SearchHistory.class, DataUploadRecode.class
+            ImageUpload.class, PrivilegeConfig.class, SearchHistory.class, DataUploadRecode.class,
+            BankData.class
     };
 
     private static volatile DBHelper instance;
@@ -60,16 +61,32 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        createTables(database, connectionSource);
+        addSystemData();
+    }
+
+    private void createTables(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             for (Class<?> table : TABLES) {
                 TableUtils.createTableIfNotExists(connectionSource, table);
             }
             // 同步记录，SyncRecordService 从这里取最后同步的版本和时间
             database.execSQL("CREATE TABLE IF NOT EXISTS bk_sync (cuserid VARCHAR, iversion BIGINT, time VARCHAR)");
-            GenerateDefaultData.addBillTypeData(getBillTypeDao());
-            GenerateDefaultData.addParentFundAccountData(getFundAccountDao());
         } catch (SQLException e) {
             throw new RuntimeException("create tables failed", e);
+        }
+    }
+
+    /**
+     * 系统账单类型和资金账户父类型，已有的不重复写入
+     */
+    private void addSystemData() {
+        try {
+            GenerateDefaultData.addBillTypeData(getBillTypeDao());
+            GenerateDefaultData.addParentFundAccountData(getFundAccountDao());
+            GenerateDefaultData.addBankData(getRawDao(BankData.class));
+        } catch (SQLException e) {
+            throw new RuntimeException("add system data failed", e);
         }
     }
 
@@ -85,8 +102,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             throw new RuntimeException("upgrade tables failed", e);
         }
-        onCreate(database, connectionSource);
+        createTables(database, connectionSource);
         upgradeData(oldVersion);
+        addSystemData();
     }
 
     /**

@@ -2,14 +2,17 @@ package com.lormevio.accounting.apiService;
 
 import android.content.Context;
 
+import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserBill;
 import com.lormevio.accounting.db.UserBillType;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.net.data.LoginResultObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +102,20 @@ public class LocalServiceRulesTest {
     }
 
     @Test
+    public void categoriesAreSortedUnderParents() throws Exception {
+        String uid = user.getUserId();
+        assertTrue(services.getParentCategoryService().autoClassifyCategory(context, uid).blockingGet() > 0);
+
+        // 日常账本的“零食”归到“餐饮”父类别下，收入的“红包”归到“其它”
+        assertEquals(1, count("select count(*) from bk_bill_relation br join bk_parent_category pc on pc.categoryid = br.categoryid"
+                + " where br.cbooksid = ? and br.cbillid = '1002' and pc.cname = '餐饮'", uid));
+        assertEquals(1, count("select count(*) from bk_bill_relation br join bk_parent_category pc on pc.categoryid = br.categoryid"
+                + " where br.cbooksid = ? and br.cbillid = '2004' and pc.cname = '其它'", uid));
+        // 都已归类
+        assertEquals(-1, (int) services.getParentCategoryService().autoClassifyCategory(context, uid).blockingGet());
+    }
+
+    @Test
     public void writesAfterSyncCarryNextVersion() throws Exception {
         String uid = user.getUserId();
         assertEquals(0, services.getSyncRecordService().getLastVersionL(context, uid));
@@ -123,5 +140,37 @@ public class LocalServiceRulesTest {
         assertEquals(1, count("select refcount from bk_image_upload where imageid = 'img1'"));
         images.decreaseRefCount(context, "img1").blockingGet();
         assertEquals(0, count("select count(*) from bk_image_upload where imageid = 'img1'"));
+    }
+
+    @Test
+    public void loginMovesOldBillsToBillTypes() throws Exception {
+        // 旧版本留下的账单项：只有被流水用到的才转成用户类别
+        db.getUserBillDao().create(new UserBill(new BillType("1001"), "u-login", "u-login", 1, new Date(), 1, 0, 3));
+        db.getUserBillDao().create(new UserBill(new BillType("1002"), "u-login", "u-login", 1, new Date(), 1, 0, 4));
+        UserCharge charge = new UserCharge("c-login", "u-login", "u-login", "1001", "u-login-1");
+        charge.setDate(new Date());
+        db.getUserChargeDao().create(charge);
+
+        assertTrue(services.getSyncRecordService().updateOldUserMsg(context, new User("u-login"), new LoginResultObject(), false).blockingGet());
+        assertTrue(db.getUserDao().queryForId("u-login").isUserRegistered());
+        assertEquals(1, count("select count(*) from bk_user_bill_type where cuserid = 'u-login' and cbillid = '1001' and cbooksid = 'u-login'"));
+        assertEquals(0, count("select count(*) from bk_user_bill_type where cuserid = 'u-login' and cbillid = '1002'"));
+    }
+
+    @Test
+    public void oldDatabaseUpgradeGivesUsersNewAccounts() throws Exception {
+        // 版本 5 的库里的老用户（那时还没有借出款、欠款父账户、借贷利息类别和提醒）：升级补上账户、提醒和 UserExtra
+        db.getUserDao().create(new User("u-old"));
+        db.getFundAccountDao().executeRaw("delete from bk_fund_info where cfundid in ('10', '11', '12')");
+        db.getBillTypeDao().executeRaw("delete from bk_bill_type where id in ('5', '6')");
+        db.getRemindDao().executeRaw("delete from bk_user_remind");
+        db.getWritableDatabase().setVersion(5);
+        db.close();
+        db = DBHelper.getInstance(context);
+
+        assertEquals("10", db.getFundAccountDao().queryForId("u-old-5").getParent().getFundId());
+        assertEquals(1, count("select count(*) from bk_user_remind where cremindid = 'u-old-0'"));
+        assertEquals(1, count("select count(*) from bk_user_extra where cuserid = 'u-old'"));
+        assertEquals(DBHelper.DATABASE_VERSION, db.getWritableDatabase().getVersion());
     }
 }

@@ -77,7 +77,7 @@ public class LoginTest {
         assertEquals(localUserId, loginUser.getUserId());
 
         assertTrue(APIServiceManager.getInstance().getSyncRecordService()
-                .updateOldUserMsg(context, loginUser, result, false).blockingGet());
+                .updateOldUserMsg(context, loginUser, result, false).subscribeOn(JZApp.workerScheduler()).blockingGet());
         User stored = DBHelper.getInstance(context).getUserDao().queryForId(localUserId);
         assertEquals("13800000001", stored.getMobileNo());
         assertTrue(stored.isUserRegistered());

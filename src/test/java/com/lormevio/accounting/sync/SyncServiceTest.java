@@ -71,7 +71,8 @@ public class SyncServiceTest {
         NetRes<LoginResultObject> res = JZApp.getJzNetApi().mobileLogin(params).blockingGet();
         assertTrue(res.getDesc(), res.isResOk());
         User user = res.getResult().getUser();
-        assertTrue(services.getSyncRecordService().updateOldUserMsg(context, user, res.getResult(), false).blockingGet());
+        assertTrue(services.getSyncRecordService().updateOldUserMsg(context, user, res.getResult(), false)
+                .subscribeOn(JZApp.workerScheduler()).blockingGet());
         JZApp.setCurrentUser(user);
         return user;
     }
