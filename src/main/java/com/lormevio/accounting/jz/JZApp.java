@@ -109,15 +109,12 @@ public class JZApp extends Application {
                 user = new User(UUID.randomUUID().toString());
                 user.setUpdateTime(new Date());
                 dbHelper.getUserDao().create(user);
-                // 默认的日常账本 id 就是用户 id
-                UserExtra extra = new UserExtra(user);
-                extra.setCurBooksType(user.getUserId());
-                dbHelper.getUserExtraDao().create(extra);
                 GenerateDefaultUserData.addDefaultData(context, user.getUserId());
                 PreferenceUtil.setSpData(context, "userId", user.getUserId());
             }
             UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
             if (extra == null) {
+                // 默认的日常账本 id 就是用户 id
                 extra = new UserExtra(user);
                 extra.setCurBooksType(user.getUserId());
                 dbHelper.getUserExtraDao().create(extra);
