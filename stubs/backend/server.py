@@ -90,6 +90,15 @@ def row_key(table, row):
     return json.dumps(row, sort_keys=True)
 
 
+# 旧版登录页发的是 md5(密码 + 这个串)，新版发原密码
+OLD_LOGIN_SALT = "http://www.host.example/"
+
+
+def pwd_matches(user, sent):
+    plain = user["pwd"]
+    return sent == plain or sent == hashlib.md5((plain + OLD_LOGIN_SALT).encode("utf-8")).hexdigest()
+
+
 def ok(results=None, desc="success"):
     return {"code": 1, "desc": desc, "results": results}
 
@@ -178,7 +187,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def register(self, body):
         params = self.form(body)
-        mobile = params.get("cmobileno") or params.get("cmobileNo")
+        mobile = params.get("cmobileno") or params.get("cmobileNo") or params.get("mobileNo")
         if not mobile or not params.get("pwd"):
             return fail("手机号和密码不能为空")
         if self.user_by_mobile(mobile):
@@ -196,7 +205,7 @@ class Handler(BaseHTTPRequestHandler):
         user = self.user_by_mobile(params.get("mobileNo"))
         if user is None:
             return fail("该手机号未注册")
-        if user["pwd"] != params.get("pwd"):
+        if not pwd_matches(user, params.get("pwd")):
             return fail("密码错误")
         if not user["cuserid"]:
             user["cuserid"] = params.get("cuserid") or uuid.uuid4().hex
@@ -207,13 +216,54 @@ class Handler(BaseHTTPRequestHandler):
 
     def reset_pwd(self, body):
         params = self.form(body)
-        user = self.user_by_mobile(params.get("cmobileNo"))
+        return self.set_pwd_by_code(params.get("cmobileNo"), params.get("yzm"), params.get("newPwd"))
+
+    def set_pwd_by_code(self, mobile, code, pwd):
+        user = self.user_by_mobile(mobile)
         if user is None:
             return fail("该手机号未注册")
-        if not self.check_code(user["mobile"], params.get("yzm")):
+        if not self.check_code(user["mobile"], code):
             return fail("验证码错误")
-        user["pwd"] = params.get("newPwd")
+        user["pwd"] = pwd
         return ok(None, "密码已重置")
+
+    def send_register_code(self, body):
+        if self.user_by_mobile(self.form(body).get("mobileNo")):
+            return fail("该手机号已注册，请直接登录", 1001)
+        return self.send_code(body)
+
+    def send_forget_code(self, body):
+        if self.user_by_mobile(self.form(body).get("mobileNo")) is None:
+            return fail("该手机号未注册")
+        return self.send_code(body)
+
+    def peek_code(self, body):
+        """验证码对不对（不用掉它：下一步的请求还要带上它）"""
+        params = self.form(body)
+        if self.store.data["codes"].get(params.get("mobileNo") or "") != params.get("yzm"):
+            return fail("验证码错误")
+        return ok(None, "验证码正确")
+
+    def reset_pwd_old(self, body):
+        params = self.form(body)
+        return self.set_pwd_by_code(params.get("mobileNo"), params.get("yzm"), params.get("pwd"))
+
+    def user_by_id(self, user_id):
+        return next((u for u in self.store.data["users"].values() if user_id and u["cuserid"] == user_id), None)
+
+    def change_pwd(self, body):
+        params = self.form(body)
+        user = self.user_by_id(params.get("PARAM_USER_ID"))
+        if user is None:
+            return fail("token已注销")
+        if user["pwd"] != params.get("oldValue"):
+            return fail("原密码错误")
+        user["pwd"] = params.get("newValue")
+        return ok(None, "密码修改成功，请重新登录")
+
+    def third_party_login(self, body):
+        # QQ、微信等第三方登录服务没有重建：一律拒绝
+        return fail("第三方登录不可用")
 
     def check_phone(self, body):
         exists = self.user_by_mobile(self.form(body).get("cmobileNo")) is not None
@@ -283,6 +333,14 @@ ROUTES = {
     "/chargebook/user/send_sms.go": Handler.send_code,
     "/chargebook/user/forget_pwd.go": Handler.reset_pwd,
     "/chargebook/user/check_cphoneExist.go": Handler.check_phone,
+    "/user/send_register_code.go": Handler.send_register_code,
+    "/user/check_register_code.go": Handler.peek_code,
+    "/user/register.go": Handler.register,
+    "/user/send_forget_code.go": Handler.send_forget_code,
+    "/user/check_forget_code.go": Handler.peek_code,
+    "/user/reset_pwd.go": Handler.reset_pwd_old,
+    "/user/change_pwd.go": Handler.change_pwd,
+    "/oauth/oauthlogin.go": Handler.third_party_login,
     "/api/user/query_userInfoByMobileNo.go": Handler.user_info,
     "/api/user/queryUserVipInfoByPhone": Handler.vip_info,
     "/sync/syncdata.go": Handler.sync,

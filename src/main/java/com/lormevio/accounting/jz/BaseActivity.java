@@ -8,10 +8,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.LogUtil;
+import com.lormevio.accounting.utils.Utility;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 所有页面的基类：提示、加载框和随页面销毁的订阅。
@@ -24,6 +28,7 @@ public class BaseActivity extends AppCompatActivity {
     protected Activity activity;
     protected LogUtil log;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private ProgressDialog progressDialog;
 
     @Override
@@ -37,6 +42,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        subscriptions.unsubscribe();
         dismissDialog();
         super.onDestroy();
     }
@@ -59,6 +65,49 @@ public class BaseActivity extends AppCompatActivity {
 
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /** 旧页面的 RxJava 1 订阅，随页面销毁 */
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    /** 有网络时为 true，否则提示没有网络 */
+    public boolean checkNetwork() {
+        if (Utility.isNetworkConnected(this)) {
+            return true;
+        }
+        showToast(R.string.network_not_connected);
+        return false;
+    }
+
+    public boolean showProgressAndCheck() {
+        return checkNetwork();
+    }
+
+    public void showProgressDialog(boolean cancelable) {
+        showDialog();
+        progressDialog.setCancelable(cancelable);
+    }
+
+    public void showProgress() {
+        showDialog();
+    }
+
+    public void hideProgress() {
+        dismissDialog();
+    }
+
+    public void dismissProgress() {
+        dismissDialog();
+    }
+
+    public void showLoading() {
+        showDialog();
+    }
+
+    public void hideLoading() {
+        dismissDialog();
     }
 
     public void showDialog() {

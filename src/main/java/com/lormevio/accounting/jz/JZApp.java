@@ -25,15 +25,20 @@ import com.lormevio.accounting.utils.RxBus;
 import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +55,8 @@ public class JZApp extends Application {
     private static Handler defaultUIHandler;
     private static final RxBus eBus = new RxBus();
     // 数据库读写在单一后台线程上串行执行
-    private static final Scheduler workerScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private static final ExecutorService workerExecutor = Executors.newSingleThreadExecutor();
+    private static final Scheduler workerScheduler = Schedulers.from(workerExecutor);
     // Android 上不能生成代码，jsoniter 用反射读写
     private static final Config jsoniterConfig = new Config.Builder()
             .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
@@ -112,20 +118,25 @@ public class JZApp extends Application {
                 GenerateDefaultUserData.addDefaultData(context, user.getUserId());
                 PreferenceUtil.setSpData(context, "userId", user.getUserId());
             }
-            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
-            if (extra == null) {
-                // 默认的日常账本 id 就是用户 id
-                extra = new UserExtra(user);
-                extra.setCurBooksType(user.getUserId());
-                dbHelper.getUserExtraDao().create(extra);
-            }
-            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
-            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
-            user.setUserExtra(extra);
+            attachUserExtra(dbHelper, user);
             return user;
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
+    }
+
+    /** 给用户挂上他的 UserExtra（没有时生成）和当前账本 */
+    public static void attachUserExtra(DBHelper dbHelper, User user) throws SQLException {
+        UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+        if (extra == null) {
+            // 默认的日常账本 id 就是用户 id
+            extra = new UserExtra(user);
+            extra.setCurBooksType(user.getUserId());
+            dbHelper.getUserExtraDao().create(extra);
+        }
+        AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+        extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+        user.setUserExtra(extra);
     }
 
     public static JZApp getApp() {
@@ -156,6 +167,24 @@ public class JZApp extends Application {
     /** Single 在 IO 线程执行（网络、文件），结果回到主线程 */
     public static <T> SingleTransformer<T, T> workerSIOThreadChange() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** 在数据库线程执行，结果回到主线程；RxJava 2 的 Observable 与旧页面的 RxJava 1 Observable 都可 compose */
+    public static <T> WorkerThreadChange<T> workerThreadChange() {
+        return new WorkerThreadChange<>();
+    }
+
+    public static class WorkerThreadChange<T> implements ObservableTransformer<T, T>, rx.Observable.Transformer<T, T> {
+        @Override
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            return upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public rx.Observable<T> call(rx.Observable<T> upstream) {
+            return upstream.subscribeOn(rx.schedulers.Schedulers.from(workerExecutor))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }
     }
 
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";

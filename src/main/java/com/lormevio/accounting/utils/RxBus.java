@@ -22,4 +22,12 @@ public class RxBus {
     public <T> Observable<T> toUIObserverable(Class<T> eventType) {
         return bus.ofType(eventType).observeOn(AndroidSchedulers.mainThread());
     }
+
+    /** 旧页面用的 RxJava 1 形式：在发出事件的线程收到 eventType 的事件 */
+    public <T> rx.Observable<T> toObservable(Class<T> eventType) {
+        return rx.Observable.create(emitter -> {
+            io.reactivex.disposables.Disposable d = bus.ofType(eventType).subscribe(emitter::onNext);
+            emitter.setCancellation(d::dispose);
+        }, rx.Emitter.BackpressureMode.BUFFER);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lormevio.accounting.apiService.UserService;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.jz.JZApp;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,7 +43,12 @@ public class UserServiceImpl implements UserService {
         return Single.fromCallable(new Callable<User>() {
             @Override
             public User call() throws Exception {
-                return DBHelper.getInstance(appContext).getUserDao().queryForId(userId);
+                DBHelper dbHelper = DBHelper.getInstance(appContext);
+                User user = dbHelper.getUserDao().queryForId(userId);
+                if (user != null) {
+                    JZApp.attachUserExtra(dbHelper, user);
+                }
+                return user;
             }
         });
     }

@@ -1,13 +1,13 @@
 package com.lormevio.accounting.jz;
 
-import a.r;
+import okhttp3.FormBody;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -19,8 +19,8 @@ import com.lormevio.accounting.data.ApiResponse;
 import com.lormevio.accounting.utils.ApiUrls;
 import com.lormevio.accounting.utils.HttpHelper;
 import com.lormevio.accounting.utils.ResponseCallback;
-import com.d.a.c_2;
-import com.d.a.d_2;
+import com.skin.core.SkinManager;
+import com.skin.core.SkinResources;
 
 /**
  * Final step of password recovery: takes the phone and code passed in from ForgotPwdActivity and
@@ -52,9 +52,9 @@ public class ForgotPwdConfirmActivity extends BaseActivity
 		TextView resetButton = (TextView) findViewById(R.id.forgot_submit);
 		resetButton.setOnClickListener(this);
 		final LinearLayout passwordLayout = (LinearLayout) findViewById(R.id.forgot_pwd_layout);
-		c_2 skinResources = d_2.a().e();
-		final Drawable selected = skinResources.a("skin_bg_login_border_bottom_selected");
-		final Drawable unselected = skinResources.a("skin_bg_login_border_bottom_unselected");
+		SkinResources skinResources = SkinManager.getInstance().getResources();
+		final Drawable selected = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+		final Drawable unselected = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
 		passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@SuppressWarnings("deprecation")
 			@Override
@@ -74,9 +74,9 @@ public class ForgotPwdConfirmActivity extends BaseActivity
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			if (!d_2.a().b()) {
-				c_2 skinResources = d_2.a().e();
-				int titleColor = skinResources.b("skin_color_login_primary");
+			if (!SkinManager.getInstance().isDefaultSkin()) {
+				SkinResources skinResources = SkinManager.getInstance().getResources();
+				int titleColor = skinResources.getColor("skin_color_login_primary");
 				if (titleColor != -1) {
 					final Drawable upArrow = toolbar.getNavigationIcon();
 					if (upArrow != null) {
@@ -129,12 +129,12 @@ public class ForgotPwdConfirmActivity extends BaseActivity
 			return;
 		}
 		showProgress();
-		r.a_2 params = new r.a_2();
+		FormBody.Builder params = new FormBody.Builder();
 		// The current user's id is sent alongside the phone and code.
-		params.a("cuserid", JZApp.getCurrentUser().getUserId().toString());
-		params.a("yzm", yzmCode);
-		params.a("mobileNo", mobileNo);
-		params.a("pwd", pwd);
+		params.add("cuserid", JZApp.getCurrentUser().getUserId().toString());
+		params.add("yzm", yzmCode);
+		params.add("mobileNo", mobileNo);
+		params.add("pwd", pwd);
 		HttpHelper.post(this, ApiUrls.RESET_PWD_URL,
 				params, new ResponseCallback() {
 					@Override

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import a.r;
+import okhttp3.FormBody;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -19,18 +19,20 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.n;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.data.ApiResponse;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.service.ServiceManager;
+import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.ApiUrls;
 import com.lormevio.accounting.utils.ResponseCallback;
 import com.lormevio.accounting.utils.HttpHelper;
 import com.lormevio.accounting.sync.SyncService;
-import com.d.a.d;
+import com.skin.core.SkinManager;
+import com.skin.core.SkinResources;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,9 +66,9 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
         submitView.setOnClickListener(this);
 
         final LinearLayout pwdLayout = (LinearLayout) findViewById(R.id.reg_pwd_layout);
-        com.d.a.c skinResources = d.a().e();
-        final Drawable drawableSelected = skinResources.a("skin_bg_login_border_bottom_selected");
-        final Drawable drawableUnselected = skinResources.a("skin_bg_login_border_bottom_unselected");
+        SkinResources skinResources = SkinManager.getInstance().getResources();
+        final Drawable drawableSelected = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        final Drawable drawableUnselected = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -86,10 +88,10 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            if (d.a().b()) {
+            if (SkinManager.getInstance().isDefaultSkin()) {
                 super.setSupportActionBar(toolbar);
             } else {
-                int color = d.a().e().b("skin_color_login_primary");
+                int color = SkinManager.getInstance().getResources().getColor("skin_color_login_primary");
                 if (color != -1) {
                     Drawable back = toolbar.getNavigationIcon();
                     if (back != null) {
@@ -149,11 +151,11 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                 finish();
             } else {
 
-                r.a builder = new r.a();
-                builder.a("cuserid", user.getUserId());
-                builder.a("yzm", verifyCode);
-                builder.a("mobileNo", phone);
-                builder.a("pwd", password);
+                FormBody.Builder builder = new FormBody.Builder();
+                builder.add("cuserid", user.getUserId());
+                builder.add("yzm", verifyCode);
+                builder.add("mobileNo", phone);
+                builder.add("pwd", password);
 
                 HttpHelper.request(this, ApiUrls.REGISTER, addDeviceInfo(builder), new ResponseCallback() {
                     @Override
@@ -177,6 +179,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                                 // The phone is set on the user before the sync starts and before
                                 // the user is saved, so both see the new number.
                                 user.setMobileNo(phone);
+                                user.setRegisterState(1);
                                 SyncService.startSync(getApplicationContext(),user);
 
                                 syncAndLogin(user);
@@ -209,16 +212,16 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
      * Adds device fields to the request: model, an OS string like "Android_<release>_<display>",
      * brand, optional IMEI, and screen size as "<x>*<y>", for example "1080*1920".
      */
-    private r.a addDeviceInfo(r.a builder) {
-        builder.a("cmodel", Build.MODEL);
-        builder.a("cphoneos", "Android_" + Build.VERSION.RELEASE + "_" + Build.DISPLAY);
-        builder.a("cphonebrand", Build.BRAND);
+    private FormBody.Builder addDeviceInfo(FormBody.Builder builder) {
+        builder.add("cmodel", Build.MODEL);
+        builder.add("cphoneos", "Android_" + Build.VERSION.RELEASE + "_" + Build.DISPLAY);
+        builder.add("cphonebrand", Build.BRAND);
 
         String imei = AppUtils.getImei(getContext());
 
         // The IMEI is sent only when one can be read, and an empty value is left out entirely.
         if (!TextUtils.isEmpty(imei)) {
-            builder.a("cimei", imei);
+            builder.add("cimei", imei);
         }
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -227,7 +230,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
 
         display.getSize(point);
 
-        builder.a("cres", point.x + "*" + point.y);
+        builder.add("cres", point.x + "*" + point.y);
         return builder;
     }
 
@@ -236,13 +239,13 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
      * completes, and errors are ignored.
      */
     private void syncAndLogin(final User user) {
-        ServiceManager.getInstance()
+        APIServiceManager.getInstance()
                 .getUserService()
                 .updateUser(getApplicationContext(),user)
-                .d(JZApp.workerScheduler())
-                .b(new n<Void>() {
+                .subscribeOn(JZApp.workerScheduler())
+                .subscribe(new SingleObserver<Long>() {
                     @Override
-                    public void onCompleted() {
+                    public void onSuccess(Long rows) {
                         LoginActivity.saveLoginState(getContext(), user, "mobile", null);
                     }
 
@@ -252,7 +255,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(Void aVoid) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });

@@ -1,7 +1,7 @@
 package com.lormevio.accounting.jz;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.lormevio.accounting.R;

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import a.ae;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,35 +10,35 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import c.d.c_2;
-import c.n;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.data.LoginResponse;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.LoginEvent;
 import com.lormevio.accounting.event.UserSwitchEvent;
-import com.lormevio.accounting.service.AppComponent;
+import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.sync.SignatureService;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.tinker.app.AppConfig;
-import com.lormevio.accounting.util.Analytics;
-import com.lormevio.accounting.util.ApiUrls;
-import com.lormevio.accounting.util.AppUtils;
+import com.lormevio.accounting.utils.ApiUrls;
+import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.util.BaseResult;
-import com.lormevio.accounting.util.HttpHelper;
+import com.lormevio.accounting.utils.HttpHelper;
 import com.lormevio.accounting.util.HttpResponseCallback;
-import com.lormevio.accounting.util.Logger;
+import com.lormevio.accounting.utils.JZSS;
+import com.lormevio.accounting.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.skin.core.SkinManager;
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.register: {
-                Analytics.onEvent(this, "login_register", "登陆-注册");
+                JZSS.onEvent(this, "login_register", "登陆-注册");
                 intent.setClass(this, RegisterPhoneActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case R.id.forgot: {
-                Analytics.onEvent(this, "login_forget_pwd", "登陆-忘记密码");
+                JZSS.onEvent(this, "login_forget_pwd", "登陆-忘记密码");
                 intent.setClass(this, ForgotPwdActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -363,18 +363,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void startLogin(String type) {
         if ("mobile".equals(type)) { // 手机号
-            checkNetwork();
+            checkAndLogin();
         } else if ("qq".equals(type)) {
             long currQqClickTime = System.currentTimeMillis();
             if (currQqClickTime - lastQqClickTime <= 1000) return;
             lastQqClickTime = currQqClickTime;
-            Analytics.onEvent(this, "login_qq", "登陆-QQ");
+            JZSS.onEvent(this, "login_qq", "登陆-QQ");
             ShareHelper.loginQQ(this);
         } else if ("wechat".equals(type)) {
             long currWchatClickTime = System.currentTimeMillis();
             if (currWchatClickTime - lastWechatClickTime <= 1000) return;
             lastWechatClickTime = currWchatClickTime;
-            Analytics.onEvent(this, "login_weichat", "登陆-微信");
+            JZSS.onEvent(this, "login_weichat", "登陆-微信");
             ShareHelper.loginWechat(this);
         }
     }
@@ -384,30 +384,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void requestLoginWithToken(String authToken, String openId, String type, String nickName, String photoUrl, String gender) {
         String userId = JZApp.getCurrentUser().getUserId();
         this.authToken = authToken;
-        a.r.a_2 params = new a.r.a_2();
-        params.a("cuserid", userId);
-        params.a("auth_token", authToken);
-        params.a("type", type);
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+        params.add("cuserid", userId);
+        params.add("auth_token", authToken);
+        params.add("type", type);
         if (!TextUtils.isEmpty(nickName)) {
-            params.a("crealname", nickName);
+            params.add("crealname", nickName);
         }
         if (!TextUtils.isEmpty(photoUrl)) {
-            params.a("cicon", photoUrl);
+            params.add("cicon", photoUrl);
         }
         if (!TextUtils.isEmpty(gender)) {
-            params.a("cgender", gender);
+            params.add("cgender", gender);
         }
         if (!TextUtils.isEmpty(openId)) {
-            params.a("cunionid", openId);
+            params.add("cunionid", openId);
         }
-        params.a(MERCHANT_ACCT_ID_KEY, MERCHANT_ID);
-        params.a(SIGN_TYPE_KEY, SIGN_TYPE_VALUE);
-        params.a(SOURCE_KEY, AppUtils.getSource(getApplicationContext()));
+        params.add(MERCHANT_ACCT_ID_KEY, MERCHANT_ID);
+        params.add(SIGN_TYPE_KEY, SIGN_TYPE_VALUE);
+        params.add(SOURCE_KEY, AppUtils.getSource(getApplicationContext()));
 
         // 参数签名校验
         String signMsg = AppUtils.md5(String.format(Locale.CHINA, "signType=%s&merchantacctId=%s&auth_token=%s&key=%s", SIGN_TYPE_VALUE, MERCHANT_ID, authToken, "YOUR_APP_KEY"), true);
         logger.debug("sign->%s", signMsg);
-        params.a(SIGN_MSG_KEY, signMsg);
+        params.add(SIGN_MSG_KEY, signMsg);
 
         postLogin(params, type, authToken);
 
@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void checkNetwork() {
+    private void checkAndLogin() {
         String phone = phoneEdit.getText().toString();
         String pwd = pwdEdit.getText().toString();
 
@@ -451,37 +451,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String password = AppUtils.md5(pwd.trim() + BASE_URL, false);
             String signMsg = AppUtils.md5(("signType=" + SIGN_TYPE_VALUE + "&merchantacctId=" + MERCHANT_ID + "&mobileNo=" + phone + "&pwd=" + password) + "&key=" + SIGN_KEY, true);
 
-            a.r.a_2 params = new a.r.a_2();
-            params.a(SIGN_TYPE_KEY, SIGN_TYPE_VALUE);
-            params.a(MERCHANT_ACCT_ID_KEY, MERCHANT_ID);
-            params.a(MOBILE_NO_KEY, phone);
-            params.a(PWD_KEY, password);
-            params.a(SIGN_MSG_KEY, signMsg);
-            params.a(CUSER_ID_KEY, JZApp.getCurrentUser().getUserId());
+            okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+            params.add(SIGN_TYPE_KEY, SIGN_TYPE_VALUE);
+            params.add(MERCHANT_ACCT_ID_KEY, MERCHANT_ID);
+            params.add(MOBILE_NO_KEY, phone);
+            params.add(PWD_KEY, password);
+            params.add(SIGN_MSG_KEY, signMsg);
+            params.add(CUSER_ID_KEY, JZApp.getCurrentUser().getUserId());
 
             postLogin(params, "mobile", phone);
         }
 
     }
 
-    private a.r.a_2 addDeviceInfo(a.r.a_2 params) {
+    private okhttp3.FormBody.Builder addDeviceInfo(okhttp3.FormBody.Builder params) {
         // 设备信息
-        params.a("cmodel", Build.MODEL);
-        params.a("cphoneos", "Android_" + Build.VERSION.RELEASE + "_" + Build.DISPLAY);
-        params.a("cphonebrand", Build.BRAND);
+        params.add("cmodel", Build.MODEL);
+        params.add("cphoneos", "Android_" + Build.VERSION.RELEASE + "_" + Build.DISPLAY);
+        params.add("cphonebrand", Build.BRAND);
         String imei = AppUtils.getImei(getContext());
         if (!TextUtils.isEmpty(imei)) {
-            params.a("cimei", imei);
+            params.add("cimei", imei);
         }
 
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        params.a("cres", point.x + "*" + point.y);
+        params.add("cres", point.x + "*" + point.y);
         return params;
     }
 
-    private void postLogin(a.r.a_2 params, final String type, final String mobileNo) {
+    private void postLogin(okhttp3.FormBody.Builder params, final String type, final String mobileNo) {
         showProgress();
         String loginUrl;
         if ("mobile".equals(type)) {
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public BaseResult parse(ae responseBody) throws Exception {
+            public BaseResult parse(ResponseBody responseBody) throws Exception {
                 return parseResponse(responseBody);
             }
 
@@ -513,15 +513,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 showError(e.toString());
             }
 
-            public LoginResponse parseResponse(ae responseBody) throws Exception {
+            public LoginResponse parseResponse(ResponseBody responseBody) throws Exception {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSS").create();
                 LoginResponse response;
                 if (AppConfig.DEBUG) {
-                    String loginRes = responseBody.g();
+                    String loginRes = responseBody.string();
                     logger.info("loginRes->" + loginRes);
                     response = gson.fromJson(loginRes, LoginResponse.class);
                 } else {
-                    response = gson.fromJson(new InputStreamReader(responseBody.d()), LoginResponse.class);
+                    response = gson.fromJson(new InputStreamReader(responseBody.byteStream()), LoginResponse.class);
                 }
                 return response;
             }
@@ -550,11 +550,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 showToast("登录失败，空用户！");
             } else if (user.getUserId().equals(JZApp.getCurrentUser().getUserId())) {
                 dismissProgress();
+                user.setUserExtra(JZApp.getCurrentUser().getUserExtra());
                 onLoginSuccess(user, loginType);
             } else { // 新用户登录了APP, 保存数据
-                addSubscription(AppComponent.getInstance().getLoginService().saveLoginData(getApplicationContext(), loginData.getUser(), loginData)
-                        .a(JZApp.workerThreadChange())
-                        .b(new c_2() {
+                addSubscription(rx.Observable.fromCallable(APIServiceManager.getInstance().getSyncRecordService().updateOldUserMsg(getApplicationContext(), loginData.getUser(), loginData, false)::blockingGet)
+                        .compose(JZApp.workerThreadChange())
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 Boolean aBoolean = (Boolean) o;
@@ -565,7 +566,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     LoginActivity.this.showToast("登录失败, 数据冲突");
                                 }
                             }
-                        }, new c_2() {
+                        }, new Action1() {
                             @Override
                             public void call(Object o) {
                                 LoginActivity.this.showToast("保存出错");
@@ -595,9 +596,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             final User finalUser = user;
             user.getUserExtra().setLockPwdState(0);// 清除手势密码开关
             user.getUserExtra().setLockPwd(null);// 清除手势密码
-            addSubscription(AppComponent.getInstance().getUserService().updateUser(getApplicationContext(), user)
-                    .a(JZApp.workerThreadChange())
-                    .b(new c_2() {
+            addSubscription(rx.Observable.fromCallable(APIServiceManager.getInstance().getUserService().updateUser(getApplicationContext(), user)::blockingGet)
+                    .compose(JZApp.workerThreadChange())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             saveLoginState(LoginActivity.this.getContext(), finalUser, loginType, authToken);
@@ -607,7 +608,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             startActivity(intent);
                             finish();
                         }
-                    }, new c_2() {
+                    }, new Action1() {
                         @Override
                         public void call(Object o) {
                             LoginActivity.this.showToast("更新用户信息失败！");
@@ -628,8 +629,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static void saveLoginState(Context context, User user, final String type, final String openId) {
         final Context appContext = context.getApplicationContext();
 
-        AppComponent.getInstance().getUserService().getUser(appContext, user.getUserId())
-                .b(new n() {
+        rx.Observable.fromCallable(APIServiceManager.getInstance().getUserService().getUserById(appContext, user.getUserId())::blockingGet)
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -675,7 +676,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAuthFailed(String platform, String msg, @aa Throwable e) {
+    public void onAuthFailed(String platform, String msg, @Nullable Throwable e) {
         showToast(msg);
         logger.error(platform + "三方登录失败！->" + msg, e);
     }

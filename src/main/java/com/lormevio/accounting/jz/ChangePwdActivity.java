@@ -1,11 +1,11 @@
 package com.lormevio.accounting.jz;
 
-import a.r;
+import okhttp3.FormBody;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -90,14 +90,14 @@ public class ChangePwdActivity extends BaseActivity {
         }
         // The user id, old value and new value travel as form parameters under the keys declared
         // at the top of the class.
-        r.a_2 params = new r.a_2();
-        params.a(paramUserId, JZApp.getCurrentUser().getUserId());
-        params.a(paramOldValue, oldPwd);
-        params.a(paramNewValue, newPwd);
+        FormBody.Builder params = new FormBody.Builder();
+        params.add(paramUserId, JZApp.getCurrentUser().getUserId());
+        params.add(paramOldValue, oldPwd);
+        params.add(paramNewValue, newPwd);
         requestChangePwd(params);
     }
 
-    private void requestChangePwd(r.a_2 params) {
+    private void requestChangePwd(FormBody.Builder params) {
         HttpHelper.post(this, ApiUrls.CHANGE_PWD_URL, params,
                 new ResponseCallback() {
                     @Override

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import a.r;
+import okhttp3.FormBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -26,7 +26,8 @@ import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.ApiUrls;
 import com.lormevio.accounting.utils.ResponseCallback;
 import com.lormevio.accounting.utils.HttpHelper;
-import com.d.a.d;
+import com.skin.core.SkinManager;
+import com.skin.core.SkinResources;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,10 +101,10 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            if (d.a().b()) {
+            if (SkinManager.getInstance().isDefaultSkin()) {
                 super.setSupportActionBar(toolbar);
             } else {
-                int color = d.a().e().b("skin_color_login_primary");
+                int color = SkinManager.getInstance().getResources().getColor("skin_color_login_primary");
                 if (color != -1) {
                     Drawable back = toolbar.getNavigationIcon();
                     if (back != null) {
@@ -127,9 +128,9 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         resendButton.setOnClickListener(this);
 
         final RelativeLayout yzmLayout = (RelativeLayout) findViewById(R.id.reg_yzm_layout);
-        com.d.a.c skinResources = d.a().e();
-        final Drawable drawableSelected = skinResources.a("skin_bg_login_border_bottom_selected");
-        final Drawable drawableUnselected = skinResources.a("skin_bg_login_border_bottom_unselected");
+        SkinResources skinResources = SkinManager.getInstance().getResources();
+        final Drawable drawableSelected = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        final Drawable drawableUnselected = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -153,17 +154,17 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
 
     private void requestVerifyCode() {
         if (checkNetwork()) {
-            r.a builder = new r.a();
-            builder.a("mobileNo", phone);
-            builder.a("key", "YOUR_SIGN_KEY");
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("mobileNo", phone);
+            builder.add("key", "YOUR_SIGN_KEY");
             final long time = System.currentTimeMillis();
             StringBuilder sb = new StringBuilder();
             sb.append("mobileNo").append("=").append(phone).append("&");
             sb.append("timestamp").append("=").append(time).append("&");
             sb.append("key").append("=").append("YOUR_SIGN_KEY");
             String signMsg = AppUtils.digest(sb.toString(), true);
-            builder.a("signMsg", signMsg);
-            builder.a("timestamp", String.valueOf(time));
+            builder.add("signMsg", signMsg);
+            builder.add("timestamp", String.valueOf(time));
             showLoading();
             HttpHelper.request(this, ApiUrls.SEND_REGISTER_CODE, builder, new ResponseCallback() {
                 @Override
@@ -207,9 +208,9 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
                 return;
             }
 
-            r.a builder = new r.a();
-            builder.a("yzm", code);
-            builder.a("mobileNo", phone);
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("yzm", code);
+            builder.add("mobileNo", phone);
 
             showLoading();
             HttpHelper.request(this, ApiUrls.CHECK_REGISTER_CODE, builder, new ResponseCallback() {

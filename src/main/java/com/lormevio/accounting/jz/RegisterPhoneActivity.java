@@ -1,14 +1,14 @@
 package com.lormevio.accounting.jz;
 
-import a.r;
+import okhttp3.FormBody;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +21,8 @@ import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.ApiUrls;
 import com.lormevio.accounting.utils.ResponseCallback;
 import com.lormevio.accounting.utils.HttpHelper;
-import com.d.a.d;
+import com.skin.core.SkinManager;
+import com.skin.core.SkinResources;
 
 /**
  * First step of the phone-registration flow: validates the number, requests a code, then hands the
@@ -52,10 +53,10 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         final LinearLayout phoneLayout = (LinearLayout) findViewById(R.id.reg_phone_layout);
         phoneInput = (EditText) findViewById(R.id.reg_phone);
 
-        com.d.a.c skinResources = d.a().e();
-        final Drawable drawableSelected = skinResources.a("skin_bg_login_border_bottom_selected");
-        final Drawable drawableUnselected = skinResources.a("skin_bg_login_border_bottom_unselected");
-        int secondaryColor = skinResources.b("skin_color_login_second");
+        SkinResources skinResources = SkinManager.getInstance().getResources();
+        final Drawable drawableSelected = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        final Drawable drawableUnselected = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
+        int secondaryColor = skinResources.getColor("skin_color_login_second");
         // -1 means the skin defines no such color, so the layout's default hint color is kept.
         if (secondaryColor != -1) {
             phoneInput.setHintTextColor(secondaryColor);
@@ -81,10 +82,10 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            if (d.a().b()) {
+            if (SkinManager.getInstance().isDefaultSkin()) {
                 super.setSupportActionBar(toolbar);
             } else {
-                int color = d.a().e().b("skin_color_login_primary");
+                int color = SkinManager.getInstance().getResources().getColor("skin_color_login_primary");
                 if (color != -1) {
                     Drawable back = toolbar.getNavigationIcon();
                     if (back != null) {
@@ -116,9 +117,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 showToast(getString(R.string.reg_phone_error));
                 return;
             }
-            r.a builder = new r.a();
-            builder.a("mobileNo", phone);
-            builder.a("key", "YOUR_SIGN_KEY");
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("mobileNo", phone);
+            builder.add("key", "YOUR_SIGN_KEY");
             final long time = System.currentTimeMillis();
             // The signed string is "mobileNo=<phone>&timestamp=<time>&key=<key>", in this field
             // order. The same time value is sent as "timestamp", so both must use one captured
@@ -128,8 +129,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             sb.append("timestamp").append("=").append(time).append("&");
             sb.append("key").append("=").append("YOUR_SIGN_KEY");
             String signMsg = AppUtils.digest(sb.toString(), true);
-            builder.a("signMsg", signMsg);
-            builder.a("timestamp", String.valueOf(time));
+            builder.add("signMsg", signMsg);
+            builder.add("timestamp", String.valueOf(time));
             showLoading();
             HttpHelper.request(this, ApiUrls.SEND_REGISTER_CODE, builder, new ResponseCallback() {
                 @Override

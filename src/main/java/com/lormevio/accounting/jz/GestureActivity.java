@@ -2,18 +2,18 @@ package com.lormevio.accounting.jz;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Switch;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import c.n;
-
-import c.d.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import rx.functions.Action1;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.core.AppComponent;
+import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.event.UserSwitchEvent;
 import com.lormevio.accounting.db.UserExtra;
 
@@ -30,7 +30,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         initViews();
 
         // A user switch rebuilds the switches so they reflect the new user's UserExtra.
-        addSubscription(JZApp.getEBus().toObservable(UserSwitchEvent.class).g(new c_2<UserSwitchEvent>() {
+        addSubscription(JZApp.getEBus().toObservable(UserSwitchEvent.class).subscribe(new Action1<UserSwitchEvent>() {
             @Override
             public void call(final UserSwitchEvent event) {
                 initViews();
@@ -41,7 +41,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
     private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        Switch lockPwdSwitch= (Switch) findViewById(R.id.lock_pwd_switch);
+        SwitchCompat lockPwdSwitch= (SwitchCompat) findViewById(R.id.lock_pwd_switch);
         // The listener is detached while the stored state is applied, so setting the initial value
         // does not trigger a save or launch the gesture screen.
         lockPwdSwitch.setOnCheckedChangeListener(null);
@@ -50,9 +50,9 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         lockPwdSwitch.setChecked(extra.getLockPwdState() == 0||TextUtils.isEmpty(extra.getLockPwd())?false:true);
         lockPwdSwitch.setOnCheckedChangeListener(this);
 
-        Switch showPathSwitch= (Switch) findViewById(R.id.show_gesture_path);
+        SwitchCompat showPathSwitch= (SwitchCompat) findViewById(R.id.show_gesture_path);
         showPathSwitch.setOnCheckedChangeListener(null);
-        showPathSwitch.setChecked(extra.getLockPwdShowPath()==1, false);
+        showPathSwitch.setChecked(extra.getLockPwdShowPath()==1);
         showPathSwitch.setOnCheckedChangeListener(this);
 
         findViewById(R.id.change_gesture_pwd).setOnClickListener(new View.OnClickListener() {
@@ -91,11 +91,11 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
      * are all ignored.
      */
     private void saveLockSettings(UserExtra extra) {
-        AppComponent.getInstance().userExtraService().updateUserExtra(getApplicationContext(),extra)
-                .d(JZApp.workerScheduler())
-                .b(new n<Integer>() {
+        APIServiceManager.getInstance().getUserExtraService().updateUserExtra(getApplicationContext(),extra)
+                .subscribeOn(JZApp.workerScheduler())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onCompleted() {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -105,7 +105,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
+                    public void onSuccess(Integer integer) {
                         onResult(integer);
                     }
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import a.r;
+import okhttp3.FormBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -25,8 +25,8 @@ import com.lormevio.accounting.utils.ApiUrls;
 import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.HttpHelper;
 import com.lormevio.accounting.utils.ResponseCallback;
-import com.d.a.c_2;
-import com.d.a.d_2;
+import com.skin.core.SkinManager;
+import com.skin.core.SkinResources;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,12 +81,12 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            // When d_2.a().b() is false, the back arrow is tinted with the skin colour
+            // When SkinManager.getInstance().isDefaultSkin() is false, the back arrow is tinted with the skin colour
             // "skin_color_login_primary". A value of -1 means there is no such colour and the icon
             // is left as is.
-            if (!d_2.a().b()) {
-                c_2 skinResources = d_2.a().e();
-                int titleColor = skinResources.b("skin_color_login_primary");
+            if (!SkinManager.getInstance().isDefaultSkin()) {
+                SkinResources skinResources = SkinManager.getInstance().getResources();
+                int titleColor = skinResources.getColor("skin_color_login_primary");
                 if (titleColor != -1) {
                     final Drawable upArrow = toolbar.getNavigationIcon();
                     if (upArrow != null) {
@@ -112,9 +112,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         LinearLayout mobileEmailLayout = (LinearLayout) findViewById(R.id.forgot_phone_layout);
         phoneInput = (EditText) findViewById(R.id.forgot_phone);
         yzmInput = (EditText) findViewById(R.id.forgot_yzm);
-        c_2 skinResources = d_2.a().e();
-        final Drawable selected = skinResources.a("skin_bg_login_border_bottom_selected");
-        final Drawable unselected = skinResources.a("skin_bg_login_border_bottom_unselected");
+        SkinResources skinResources = SkinManager.getInstance().getResources();
+        final Drawable selected = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        final Drawable unselected = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @SuppressWarnings("deprecation")
             @Override
@@ -167,9 +167,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        r.a_2 params = new r.a_2();
-        params.a("mobileNo", phone);
-        params.a("key", "YOUR_SIGN_KEY");
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("mobileNo", phone);
+        params.add("key", "YOUR_SIGN_KEY");
         long time = System.currentTimeMillis();
         StringBuilder signString = new StringBuilder();
 
@@ -181,9 +181,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         signString.append("timestamp").append("=").append(time).append("&");
         signString.append("key").append("=").append("YOUR_SIGN_KEY");
 
-        params.a("signMsg", AppUtils.signString(signString.toString(), true));
+        params.add("signMsg", AppUtils.signString(signString.toString(), true));
         // Uses the same time value that went into the signed string.
-        params.a("timestamp", String.valueOf(time));
+        params.add("timestamp", String.valueOf(time));
 
         showProgress();
         HttpHelper.post(this, ApiUrls.SEND_CODE_URL, params,
@@ -243,9 +243,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        r.a_2 params = new r.a_2();
-        params.a("yzm", yzm);
-        params.a("mobileNo", phone);
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("yzm", yzm);
+        params.add("mobileNo", phone);
         showProgress();
 
         HttpHelper.post(this, ApiUrls.VERIFY_CODE_URL, params,

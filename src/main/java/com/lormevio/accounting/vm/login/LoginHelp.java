@@ -1,0 +1,41 @@
+package com.lormevio.accounting.vm.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.jz.LoginActivity;
+
+/**
+ * 登录入口：当前用户没有登录（不是注册用户）时打开登录页。
+ */
+public class LoginHelp {
+    private static final LoginHelp instance = new LoginHelp();
+
+    public static LoginHelp getInstance() {
+        return instance;
+    }
+
+    public void checkLogin(Context context) {
+        checkLogin(context, 0);
+    }
+
+    public void checkLogin(Context context, int type) {
+        checkLogin(context, type, true);
+    }
+
+    /**
+     * @param doNormalJump 登录后去首页（true），或回到打开登录的页面（false）
+     */
+    public void checkLogin(Context context, int type, boolean doNormalJump) {
+        if (JZApp.getCurrentUser().isUserRegistered()) {
+            return;
+        }
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
