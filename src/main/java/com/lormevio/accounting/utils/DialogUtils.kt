@@ -133,7 +133,7 @@ object DialogUtils {
     }
 
     fun showTaskListDialog(context: BaseActivity, mlist: List<TaskInfo>, onCallbackAny: OnCallbackAny) {
-        TaskListDialog(context, mlist, onCallbackAny).show()
+        TaskListDialog(context, mlist.toMutableList(), onCallbackAny).show()
     }
 
 
@@ -164,8 +164,8 @@ object DialogUtils {
     }
 
     fun showSendVipListDailog(context: Activity, sendUserVipBeans: List<SendUserVipBean>, back: ((backImgUrl: String) -> Unit)? = null) {
-        SendVipListDialog(context, sendUserVipBeans).setClickBack(back)
-        SendVipListDialog(context, sendUserVipBeans).setClickBack(back).show()
+        SendVipListDialog(context, sendUserVipBeans.toMutableList()).setClickBack(back)
+        SendVipListDialog(context, sendUserVipBeans.toMutableList()).setClickBack(back).show()
     }
 
 }
