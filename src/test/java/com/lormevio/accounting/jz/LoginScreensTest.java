@@ -11,6 +11,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.lormevio.accounting.net.JZNetApi;
+import com.lormevio.accounting.sync.SyncService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,14 +44,18 @@ public class LoginScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // 登录后启动的同步做完（一秒内没有同步在跑）再关后端和数据库
+        for (int idle = 0; idle < 50; idle = SyncService.getCurrentSyncUserId() == null ? idle + 1 : 0) {
+            Thread.sleep(20);
+        }
         backend.close();
         DBHelper.getInstance(context).close();
     }
 
-    /** 主线程处理消息，直到 done 成立（最多 10 秒） */
+    /** 主线程处理消息，直到 done 成立（最多 30 秒） */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -113,5 +119,133 @@ public class LoginScreensTest {
         assertFalse(login.isFinishing());
         assertEquals(guest, JZApp.getCurrentUserId());
         assertTrue(PreferenceUtil.getSpData(context, "accessToken").isEmpty());
+    }
+
+    /** 在登录页用手机号和密码登录，直到进入首页 */
+    static void loginThroughScreen(Intent intent, String mobile, String pwd) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.reg_phone, mobile);
+        type(login, R.id.login_pwd, pwd);
+        login.findViewById(R.id.login_submit).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        waitFor(() -> mobile.equals(JZApp.getCurrentUser().getMobileNo()) && JZApp.getCurrentUser().isUserRegistered());
+    }
+
+    @Test
+    public void registerWithSmsCodeThenPasswordLogsIn() throws Exception {
+        String guest = JZApp.getCurrentUserId();
+        RegisterPhoneActivity phone = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        type(phone, R.id.reg_phone, "13900000003");
+        phone.findViewById(R.id.reg_submit).performClick();
+        waitFor(phone::isFinishing);
+
+        RegisterVerifyCodeActivity code = Robolectric.buildActivity(RegisterVerifyCodeActivity.class, nextStarted(phone)).setup().get();
+        type(code, R.id.reg_yzm, backend.verifyCode("13900000003"));
+        code.findViewById(R.id.reg_submit).performClick();
+        waitFor(code::isFinishing);
+
+        RegisterPwdActivity pwd = Robolectric.buildActivity(RegisterPwdActivity.class, nextStarted(code)).setup().get();
+        type(pwd, R.id.reg_pwd, "secret3");
+        pwd.findViewById(R.id.reg_submit).performClick();
+        waitFor(pwd::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
+        waitFor(() -> JZApp.getCurrentUser().isUserRegistered());
+        assertEquals(guest, JZApp.getCurrentUserId());
+        assertEquals("13900000003", JZApp.getCurrentUser().getMobileNo());
+
+        // 同一号码不能再注册
+        RegisterPhoneActivity again = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        type(again, R.id.reg_phone, "13900000003");
+        again.findViewById(R.id.reg_submit).performClick();
+        waitFor(again::isFinishing);
+        assertNull(nextStarted(again));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithSmsCode() throws Exception {
+        registerAccount(backend, "13900000004", "old-secret", "remote-user-4");
+        ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
+        type(forgot, R.id.forgot_phone, "13900000004");
+        String registerCode = backend.verifyCode("13900000004");
+        forgot.findViewById(R.id.resend_btn).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String sms = backend.verifyCode("13900000004");
+        for (int i = 0; i < 100 && sms.equals(registerCode); i++) {
+            Thread.sleep(50);
+            sms = backend.verifyCode("13900000004");
+        }
+        type(forgot, R.id.forgot_yzm, sms);
+        forgot.findViewById(R.id.forgot_submit).performClick();
+        waitFor(forgot::isFinishing);
+
+        ForgotPwdConfirmActivity confirm = Robolectric.buildActivity(ForgotPwdConfirmActivity.class, nextStarted(forgot)).setup().get();
+        type(confirm, R.id.forgot_pwd, "new-secret");
+        confirm.findViewById(R.id.forgot_submit).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals(confirm.getString(R.string.forgot_pwd_success_toast), ShadowToast.getTextOfLatestToast());
+
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000004", "new-secret");
+        assertEquals("remote-user-4", JZApp.getCurrentUserId());
+    }
+
+    @Test
+    public void changedPasswordIsUsedToLogInAgain() throws Exception {
+        registerAccount(backend, "13900000005", "first-pwd1", "remote-user-5");
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000005", "first-pwd1");
+
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        type(change, R.id.old_pwd, "first-pwd1");
+        type(change, R.id.new_pwd, "second-pwd2");
+        type(change, R.id.ensure_new_pwd, "second-pwd2");
+        change.findViewById(R.id.make_sure_change).performClick();
+        waitFor(change::isFinishing);
+
+        Intent relogin = nextStarted(change);
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        loginThroughScreen(relogin, "13900000005", "second-pwd2");
+        assertEquals("remote-user-5", JZApp.getCurrentUserId());
+    }
+
+    static void draw(Activity lock, String cells) {
+        for (char c : cells.toCharArray()) {
+            lock.findViewById(R.id.lock_cells).findViewWithTag(String.valueOf(c)).performClick();
+        }
+        lock.findViewById(R.id.lock_done).performClick();
+    }
+
+    @Test
+    public void gestureLockIsSetThenCheckedOnChange() throws Exception {
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class).setup().get();
+        gesture.findViewById(R.id.lock_pwd_switch).performClick();
+        Intent set = nextStarted(gesture);
+        assertEquals(LockPwdActivity.class.getName(), set.getComponent().getClassName());
+
+        LockPwdActivity lock = Robolectric.buildActivity(LockPwdActivity.class, set).setup().get();
+        draw(lock, "1235");
+        draw(lock, "1235");
+        waitFor(lock::isFinishing);
+        assertEquals("1235", DBHelper.getInstance(context).getUserExtraDao().queryForId(JZApp.getCurrentUserId()).getLockPwd());
+
+        LockPwdActivity change = Robolectric.buildActivity(LockPwdActivity.class,
+                LockPwdActivity.createChangeGestureIntent(context)).setup().get();
+        draw(change, "1478");
+        assertEquals("手势密码错误", ShadowToast.getTextOfLatestToast());
+        draw(change, "1235");
+        assertEquals("请画出新的手势密码", ((android.widget.TextView) change.findViewById(R.id.lock_hint)).getText().toString());
+
+        GestureActivity again = Robolectric.buildActivity(GestureActivity.class).setup().get();
+        assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.lock_pwd_switch)).isChecked());
+    }
+
+    @Test
+    public void syncOnAllNetworksIsKept() {
+        SyncSetupActivity setup = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, setup.findViewById(R.id.check_wifi).getVisibility());
+        setup.findViewById(R.id.sync_on_all).performClick();
+
+        SyncSetupActivity again = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.check_all_net).getVisibility());
+        assertEquals(android.view.View.GONE, again.findViewById(R.id.check_wifi).getVisibility());
     }
 }

@@ -1,0 +1,45 @@
+package com.g.gysdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/** Stand-in for the GeYan SDK's one-key login screen parameters (see GYManager): the views the screen hands over. */
+public class EloginActivityParam {
+    public interface UIErrorListener {
+        void onError(String code);
+    }
+
+    public EloginActivityParam setActivity(Activity activity) {
+        return this;
+    }
+
+    public EloginActivityParam setNumberTextview(TextView view) {
+        return this;
+    }
+
+    public EloginActivityParam setSloganTextview(TextView view) {
+        return this;
+    }
+
+    public EloginActivityParam setLoginButton(View view) {
+        return this;
+    }
+
+    public EloginActivityParam setPrivacyCheckbox(CheckBox view) {
+        return this;
+    }
+
+    public EloginActivityParam setPrivacyTextview(TextView view) {
+        return this;
+    }
+
+    public EloginActivityParam setUiErrorListener(UIErrorListener listener) {
+        return this;
+    }
+
+    public EloginActivityParam setLoginOnClickListener(View.OnClickListener listener) {
+        return this;
+    }
+}
