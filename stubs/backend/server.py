@@ -234,6 +234,14 @@ class Handler(BaseHTTPRequestHandler):
         # 会员是付费服务：替身不卖会员，每个用户都不是会员
         return ok({"userVip": False, "vipBuyRecordTime": 0, "expireTime": 0})
 
+    def vip_order(self, body):
+        # 会员下单：替身不收款，订单记为未支付，用户的会员身份不变
+        params = self.form(body)
+        order = {"orderId": uuid.uuid4().hex, "payType": params.get("payType"),
+                 "comboId": params.get("comboId"), "state": "unpaid"}
+        self.store.data.setdefault("orders", []).append(order)
+        return fail("支付未完成，未开通会员")
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -285,6 +293,7 @@ ROUTES = {
     "/chargebook/user/check_cphoneExist.go": Handler.check_phone,
     "/api/user/query_userInfoByMobileNo.go": Handler.user_info,
     "/api/user/queryUserVipInfoByPhone": Handler.vip_info,
+    "/api/pay/unpay": Handler.vip_order,
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
 }
