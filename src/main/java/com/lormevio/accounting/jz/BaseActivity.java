@@ -57,6 +57,11 @@ public class BaseActivity extends AppCompatActivity {
         showToast(getString(resId));
     }
 
+    /** 状态栏是否透明（内容延伸到状态栏下）；默认主题不透明 */
+    public boolean translucentStatus() {
+        return false;
+    }
+
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }

@@ -62,6 +62,9 @@ public class MainActivity extends BaseActivity {
 
     /** 标签页面；各页面加入构建后在此返回 */
     private Fragment createTabFragment(int index) {
+        if (index == 2) {
+            return new FundFragment();
+        }
         return null;
     }
 }

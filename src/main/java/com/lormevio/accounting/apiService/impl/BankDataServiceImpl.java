@@ -7,6 +7,7 @@ import com.lormevio.accounting.db.BankData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.exceptions.RxNullException;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Single;
@@ -30,6 +31,21 @@ public class BankDataServiceImpl implements BankDataService {
                     throw new RxNullException("bank not found: " + bankId);
                 }
                 return bank;
+            }
+        });
+    }
+
+    /**
+     * 全部银行，按 id 的数字顺序
+     */
+    @Override
+    public Single<List<BankData>> getAllBankData(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return Single.fromCallable(new Callable<List<BankData>>() {
+            @Override
+            public List<BankData> call() throws Exception {
+                return DBHelper.getInstance(appContext).getRawDao(BankData.class).queryBuilder()
+                        .orderByRaw("cast(cbankid as integer)").query();
             }
         });
     }
