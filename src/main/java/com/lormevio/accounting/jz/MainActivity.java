@@ -65,6 +65,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new AccountFragment();
+            case 2:
+                return new FundFragment();
             default:
                 return null;
         }
