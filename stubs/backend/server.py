@@ -17,6 +17,7 @@ import json
 import random
 import sys
 import threading
+import time
 import uuid
 from email.parser import BytesParser
 from email.policy import HTTP
@@ -242,6 +243,54 @@ class Handler(BaseHTTPRequestHandler):
         self.store.data.setdefault("orders", []).append(order)
         return fail("支付未完成，未开通会员")
 
+    # ---------------- feedback ----------------
+    def nickname(self, user_id):
+        row = self.store.data["tables"].get("bk_user", {}).get(user_id or "", {})
+        return row.get("cnickid") or row.get("crealname") or "我"
+
+    def add_proposal(self, body):
+        params = self.form(body)
+        if not (params.get("ccontent") or "").strip():
+            return fail("请输入反馈内容")
+        proposal = {k: params.get(k, "") for k in ("cuserid", "ccontent", "cmodel", "cversion", "cphoneos", "ilabel")}
+        proposal.update({"ipId": uuid.uuid4().hex, "isystem": str(params.get("isystem", "")),
+                         "cadddate": time.strftime("%Y-%m-%d %H:%M:%S"), "istate": "0",
+                         "userNickName": self.nickname(params.get("cuserid")), "userImageUrl": "",
+                         "replyDto2s": []})
+        self.store.data.setdefault("proposals", []).append(proposal)
+        return ok(None, "反馈已提交")
+
+    def proposal_list(self, body):
+        params = self.form(body)
+        mine = [p for p in reversed(self.store.data.get("proposals", [])) if p["cuserid"] == params.get("cuserid")]
+        size = max(int(params.get("pageSize") or 10), 1)
+        page = max(int(params.get("currentPage") or 1), 1)
+        return ok({"recordList": mine[(page - 1) * size:page * size], "pageNow": page,
+                   "pageCount": (len(mine) + size - 1) // size})
+
+    def proposal(self, ip_id):
+        return next((p for p in self.store.data.get("proposals", []) if p["ipId"] == ip_id), None)
+
+    def proposal_detail(self, body):
+        proposal = self.proposal(self.form(body).get("ipId"))
+        if proposal is None:
+            return fail("反馈不存在")
+        return ok({k: v for k, v in proposal.items() if k != "istate"})
+
+    def add_proposal_reply(self, body):
+        params = self.form(body)
+        proposal = self.proposal(params.get("ipId"))
+        if proposal is None:
+            return fail("反馈不存在")
+        if not (params.get("creply") or "").strip():
+            return fail("请输入回复内容")
+        # 用户自己的追问：replierType 0
+        proposal["replyDto2s"].append({"replierType": 0, "replyComment": False,
+                                       "fromNickname": self.nickname(params.get("cuserid")),
+                                       "replyDate": time.strftime("%Y-%m-%d %H:%M:%S"),
+                                       "replierImageUrl": "", "context": params["creply"]})
+        return ok(None, "回复成功")
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -294,6 +343,10 @@ ROUTES = {
     "/api/user/query_userInfoByMobileNo.go": Handler.user_info,
     "/api/user/queryUserVipInfoByPhone": Handler.vip_info,
     "/api/pay/unpay": Handler.vip_order,
+    "/admin/productProposal.go": Handler.add_proposal,
+    "/admin/queryProposalList.go": Handler.proposal_list,
+    "/admin/queryProposalDetail.go": Handler.proposal_detail,
+    "/admin/addProposalReply.go": Handler.add_proposal_reply,
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
 }

@@ -62,6 +62,13 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** 页面自己（View.OnClickListener）接收这些视图的点击 */
+    public void bindClickViews(int[] ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener((android.view.View.OnClickListener) this);
+        }
+    }
+
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
