@@ -61,4 +61,33 @@ public abstract class BaseStateFragment extends Fragment {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** 换肤后调用；默认皮肤下不用重画 */
+    public void onSkinChange() {
+    }
+
+    /** 状态栏的高度，页面顶部留出这段空白 */
+    public void updateToolbarInsets(int topPadding) {
+    }
+
+    /** 背景变暗（alpha 小于 1）或恢复（1） */
+    public void dimBackground(float alpha) {
+        if (getActivity() != null) {
+            android.view.WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+            params.alpha = alpha;
+            getActivity().getWindow().setAttributes(params);
+        }
+    }
+
+    public void showDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog();
+        }
+    }
+
+    public void dismissDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissDialog();
+        }
+    }
 }

@@ -11,4 +11,9 @@ public class Config {
             "bk_loan", "bk_transfer_cycle", "bk_user_credit", "bk_credit_repayment", "bk_wish",
             "bk_wish_charge", "bk_share_books", "bk_share_books_friends_mark"
     };
+
+    // 图片的相对路径拼在后台地址后
+    public static String imgDomain() {
+        return com.lormevio.accounting.jz.JZApp.getApiBaseUrl();
+    }
 }

@@ -38,7 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.BaseRvAdapter;
 import com.lormevio.accounting.adapter.Form2CurveAdapter;
-import com.lormevio.accounting.adapter.Form2PieAdapter;
+import com.lormevio.accounting.adapter.Form3PieAdapter;
 import com.lormevio.accounting.adapter.ViewHolder;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.StatisticsService;
@@ -149,7 +149,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
     private CompositeDisposable disposables;
     private View rootView;
 
-    private Form2PieAdapter pieAdapter;
+    private Form3PieAdapter pieAdapter;
     private View pieHeaderView;
     private View curveHeaderView;
     private View barChartFormView;
@@ -353,7 +353,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
 
         formList.removeView(this.pieHeaderView);
         formList.removeView(this.curveHeaderView);
-        pieAdapter = new Form2PieAdapter(getContext(), pieHeaderView);
+        pieAdapter = new Form3PieAdapter(getContext(), pieHeaderView);
         formList.setAdapter(pieAdapter);
 
         View formBillHeadHolder = ViewHolder.get(rootView, R.id.bill_empty_head);
@@ -1197,7 +1197,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
                         // iType 0 goes to the income list. Every other value goes to the expense
                         // list.
                         for (FormBillType formBillType : formBillTypes) {
-                            if (formBillType.iType == 0) {
+                            if (formBillType.type == 0) {
                                 allBillIn.add(formBillType);
                             } else {
                                 allBillOut.add(formBillType);

@@ -103,20 +103,20 @@ public class Form3PieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.billOut = new ArrayList<>(billOut);
     }
 
-    public void updateData(String title, ArrayList<AccountBook> books, ArrayList<ShareBooks> shareBooks,
+    public void updateData(String title, ArrayList<AccountBook> books, List<ShareBooks> shareBooks,
                            ArrayList<FormMember> members, Date startTime, Date endTime, int inOutType, List<FormPieListData> list) {
         // This overload is the only one that sets isCategory to true, so taps on bill rows open
         // the category detail screen. It always groups by member and is never a share book.
         applyData(false, title, books, shareBooks, members, startTime, endTime, inOutType, true, list, true);
     }
 
-    public void updateData(boolean isShareBook, String title, ArrayList<AccountBook> books, ArrayList<ShareBooks> shareBooks,
+    public void updateData(boolean isShareBook, String title, ArrayList<AccountBook> books, List<ShareBooks> shareBooks,
                            ArrayList<FormMember> members, Date startTime, Date endTime, int inOutType, boolean isGroupByMember,
                            List<FormPieListData> list) {
         applyData(isShareBook, title, books, shareBooks, members, startTime, endTime, inOutType, isGroupByMember, list, false);
     }
 
-    public void updateData(String title, ArrayList<AccountBook> books, ArrayList<ShareBooks> shareBooks,
+    public void updateData(String title, ArrayList<AccountBook> books, List<ShareBooks> shareBooks,
                            ArrayList<FormMember> members, Date startTime, Date endTime, int inOutType, List<FormPieListData> list, String reportSource) {
         // mReportSource is read only when a sub-category row is clicked, so setting it after
         // applyData still takes effect. The other overloads keep whatever value was set before.
@@ -124,7 +124,7 @@ public class Form3PieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mReportSource = reportSource;
     }
 
-    private void applyData(boolean isShareBook, String title, ArrayList<AccountBook> books, ArrayList<ShareBooks> shareBooks,
+    private void applyData(boolean isShareBook, String title, ArrayList<AccountBook> books, List<ShareBooks> shareBooks,
                            ArrayList<FormMember> members, Date startTime, Date endTime, int inOutType, boolean isGroupByMember,
                            List<FormPieListData> list, boolean isCategory) {
         // Sizes are taken before the swap so the notify calls below can describe the change as a
@@ -142,7 +142,7 @@ public class Form3PieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mData.clear();
         mData.addAll(list);
         this.books = books;
-        this.shareBooks = shareBooks;
+        this.shareBooks = new ArrayList<>(shareBooks);
         this.mMembers = members;
         this.startTime = startTime;
         this.endTime = endTime;

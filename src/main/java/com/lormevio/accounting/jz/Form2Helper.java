@@ -1,0 +1,153 @@
+package com.lormevio.accounting.jz;
+
+import androidx.collection.SimpleArrayMap;
+
+import com.lormevio.accounting.data.Form2CurveListData;
+import com.lormevio.accounting.data.FormMember;
+import com.lormevio.accounting.ui.FormCurveView2;
+import com.lormevio.accounting.utils.DateUtil;
+import com.lormevio.accounting.utils.Optional;
+import com.lormevio.accounting.utils.Utility;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 把报表的曲线查询结果排成图表要的数据：区间内每个周期（日、周、月、年）一个点，没有流水的周期记 0。
+ */
+public class Form2Helper {
+    private static final String[] IN_OUT_NAMES = {"支出", "收入", "结余"};
+
+    /** 曲线与账单列表的数据 */
+    public static class FormCurveTmpData {
+        public List<FormCurveView2.LineType> lineTypes;
+        public List<FormCurveView2.LineData> lineDatas;
+        public List<FormCurveView2.XAxis> xLabels;
+        /** 曲线的条数 */
+        public int typeCount;
+        /** 点的个数（求日均、月均的天数或月数） */
+        public int dateType;
+        /** 有流水的周期，新的在前 */
+        public List<Form2CurveListData.GroupItem> itemDatas;
+        /** 各周期（GroupItem.key）里的类别或成员 */
+        public LinkedHashMap<String, List<Form2CurveListData.TypeItem>> itemExtras;
+    }
+
+    /**
+     * isByCategory 时三条线（支出、收入、结余），只显示 billType 那条；按成员时每个成员一条线，
+     * 值为该成员的支出、收入或结余（billType 0、1、2）。没有流水时为空。
+     */
+    public static Optional<FormCurveTmpData> buildCurveTmpData(Form2CurveListData data, boolean isByCategory, Date startDate, Date endDate,
+                                                              int cycleType, List<FormMember> members, int billType, int rangeType) {
+        if (data == null || data.getGroupItems() == null || data.getGroupItems().isEmpty()) {
+            return Optional.empty();
+        }
+        FormCurveTmpData tmp = new FormCurveTmpData();
+        tmp.lineTypes = new ArrayList<>();
+        if (isByCategory) {
+            int[] colors = {Utility.getDefColorForOut(), Utility.getDefColorForIn(), 0xFFEAA220};
+            for (int i = 0; i < 3; i++) {
+                tmp.lineTypes.add(new FormCurveView2.LineType(IN_OUT_NAMES[i], colors[i], i == billType));
+            }
+        } else {
+            for (FormMember member : members) {
+                tmp.lineTypes.add(new FormCurveView2.LineType(member.name, Utility.parseColor(member.color), true));
+            }
+        }
+        LinkedHashMap<String, Form2CurveListData.GroupItem> groups = new LinkedHashMap<>();
+        for (Form2CurveListData.GroupItem item : data.getGroupItems()) {
+            groups.put(item.key, item);
+        }
+        LinkedHashMap<String, List<Form2CurveListData.TypeItem>> typeItems = data.getTypeItems() == null
+                ? new LinkedHashMap<String, List<Form2CurveListData.TypeItem>>() : data.getTypeItems();
+        tmp.lineDatas = new ArrayList<>();
+        tmp.xLabels = new ArrayList<>();
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(cycleStart(startDate, cycleType));
+        SimpleDateFormat dayFormat = DateUtil.getDayFormat();
+        while (!cal.getTime().after(endDate)) {
+            String key = cycleType + dayFormat.format(cal.getTime());
+            SimpleArrayMap<String, Double> moneys = new SimpleArrayMap<>();
+            Form2CurveListData.GroupItem group = groups.get(key);
+            if (isByCategory) {
+                double in = group == null ? 0 : group.totalIn;
+                double out = group == null ? 0 : group.totalOut;
+                moneys.put(IN_OUT_NAMES[0], out);
+                moneys.put(IN_OUT_NAMES[1], in);
+                moneys.put(IN_OUT_NAMES[2], in - out);
+            } else {
+                for (FormMember member : members) {
+                    double money = 0;
+                    List<Form2CurveListData.TypeItem> items = typeItems.get(key);
+                    for (int i = 0; items != null && i < items.size(); i++) {
+                        Form2CurveListData.TypeItem item = items.get(i);
+                        if (member.memberId.equals(item.memberId)) {
+                            money += billType == 0 ? item.out : (billType == 1 ? item.in : item.in - item.out);
+                        }
+                    }
+                    moneys.put(member.name, money);
+                }
+            }
+            String label = new SimpleDateFormat(labelPattern(cycleType), Locale.getDefault()).format(cal.getTime());
+            tmp.xLabels.add(new FormCurveView2.XAxis(tmp.lineDatas.size(), label));
+            tmp.lineDatas.add(new FormCurveView2.LineData(label, dayFormat.format(cal.getTime()), moneys));
+            cal.add(cycleField(cycleType), 1);
+        }
+        tmp.typeCount = tmp.lineTypes.size();
+        tmp.dateType = tmp.lineDatas.size();
+        tmp.itemDatas = new ArrayList<>(data.getGroupItems());
+        Collections.reverse(tmp.itemDatas);
+        tmp.itemExtras = typeItems;
+        return Optional.of(tmp);
+    }
+
+    /** 日期所在周期的第一天 0 点（周从周一开始） */
+    static Date cycleStart(Date date, int cycleType) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        DateUtil.setDayZeroTime(cal);
+        switch (cycleType) {
+            case 2:
+                cal.setFirstDayOfWeek(Calendar.MONDAY);
+                cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                break;
+            case 3:
+                cal.set(Calendar.DAY_OF_MONTH, 1);
+                break;
+            case 4:
+                cal.set(Calendar.DAY_OF_YEAR, 1);
+                break;
+        }
+        return cal.getTime();
+    }
+
+    static int cycleField(int cycleType) {
+        switch (cycleType) {
+            case 2:
+                return Calendar.WEEK_OF_YEAR;
+            case 3:
+                return Calendar.MONTH;
+            case 4:
+                return Calendar.YEAR;
+            default:
+                return Calendar.DAY_OF_MONTH;
+        }
+    }
+
+    private static String labelPattern(int cycleType) {
+        switch (cycleType) {
+            case 3:
+                return "M月";
+            case 4:
+                return "yyyy";
+            default:
+                return "MM-dd";
+        }
+    }
+}

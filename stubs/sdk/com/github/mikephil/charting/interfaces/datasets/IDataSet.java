@@ -1,0 +1,17 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, served on JitPack only): the members
+ * that the report charts call, keeping the data they are given and drawing it plainly.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.List;
+
+public interface IDataSet<T extends Entry> {
+    List<T> getValues();
+
+    String getLabel();
+
+    int getColor(int index);
+}
