@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.jsoniter.ValueType;
 import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
@@ -18,8 +19,10 @@ import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.SampleDB;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserExtra;
+import com.lormevio.accounting.jz.coupon.model.UserCoupon;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
+import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
 import com.jz.base_api.PreferenceUtil;
@@ -225,6 +228,27 @@ public class JZApp extends Application {
     public static void doDelaySync(long delayMillis) {
         defaultUIHandler.removeCallbacks(delaySync);
         defaultUIHandler.postDelayed(delaySync, delayMillis);
+    }
+
+    private static UserCoupon userCoupon = new UserCoupon();
+
+    /** 最近一次取到的当前用户的优惠券（优惠券页面取到后存入） */
+    public static UserCoupon getUserCoupon() {
+        return userCoupon;
+    }
+
+    public static void setUserCoupon(UserCoupon coupon) {
+        userCoupon = coupon != null ? coupon : new UserCoupon();
+    }
+
+    /** 当前用户的快捷开关（账单起始日等），存在本机 */
+    public static UserSwitchData getUserSwitchDataForCurrentUser() {
+        String json = PreferenceUtil.getSpData(getAppContext(), "userSwitch" + getCurrentUserId(), null);
+        return json == null ? new UserSwitchData() : new Gson().fromJson(json, UserSwitchData.class);
+    }
+
+    public static void setUserSwitchData(UserSwitchData data) {
+        PreferenceUtil.setSpData(getAppContext(), "userSwitch" + getCurrentUserId(), new Gson().toJson(data));
     }
 
     /** Json 请求体的公共参数（当前用户），调用方再放入各自的字段 */

@@ -19,8 +19,8 @@ abstract class BaseMultiRecyclerAdapter<T>(mActivity: Context) :
     private var enabledFooter = false
     private var lastPage = false
     private var customizedFooterText: String? = null
-    private var inflater: LayoutInflater = LayoutInflater.from(context)
-    private var data: MutableList<T>? = ArrayList()
+    protected var inflater: LayoutInflater = LayoutInflater.from(context)
+    var data: MutableList<T>? = ArrayList()
 
     protected fun getContext(): Context {
         return context
@@ -28,22 +28,6 @@ abstract class BaseMultiRecyclerAdapter<T>(mActivity: Context) :
 
     protected fun setContext(context: Context) {
         this.context = context
-    }
-
-    protected fun setInflater(inflater: LayoutInflater) {
-        this.inflater = inflater
-    }
-
-    protected fun getInflater(): LayoutInflater {
-        return inflater
-    }
-
-    fun getData(): MutableList<T>? {
-        return data
-    }
-
-    fun setData(data: MutableList<T>?) {
-        this.data = data
     }
 
     fun isEnabledFooter(): Boolean {
