@@ -13,6 +13,8 @@ public class FormMember implements Parcelable {
     public final String name;
     public final String color;
     public final String icon;
+    /** 共享账本成员所在的账本；查询没有给出时为 null */
+    public String bookId;
 
     public FormMember(String memberId, boolean isLocalMember, String name, String color, String icon) {
         this.memberId = memberId;

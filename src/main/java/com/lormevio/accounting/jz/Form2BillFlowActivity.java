@@ -110,7 +110,7 @@ public class Form2BillFlowActivity extends BaseActivity {
     }
 
     /** 每笔一行：日期、类别、备注、金额；没有流水时显示空提示 */
-    static void showCharges(BaseActivity activity, List<ChargeItemData> list) {
+    public static void showCharges(BaseActivity activity, List<ChargeItemData> list) {
         List<String> rows = new ArrayList<>(list.size());
         for (ChargeItemData item : list) {
             rows.add(DateUtil.formatDate(item.getDate(), "yyyy-MM-dd") + "  " + item.getBillName()

@@ -242,6 +242,10 @@ public class JZApp extends Application {
     }
 
     /** 当前用户的快捷开关（账单起始日等），存在本机 */
+    public static UserSwitchData getUserSwitchData() {
+        return getUserSwitchDataForCurrentUser();
+    }
+
     public static UserSwitchData getUserSwitchDataForCurrentUser() {
         String json = PreferenceUtil.getSpData(getAppContext(), "userSwitch" + getCurrentUserId(), null);
         return json == null ? new UserSwitchData() : new Gson().fromJson(json, UserSwitchData.class);

@@ -62,6 +62,11 @@ public class MainActivity extends BaseActivity {
 
     /** 标签页面；各页面加入构建后在此返回 */
     private Fragment createTabFragment(int index) {
-        return null;
+        switch (index) {
+            case 1:
+                return new FormsFragment3();
+            default:
+                return null;
+        }
     }
 }

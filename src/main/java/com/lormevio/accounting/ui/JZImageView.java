@@ -52,6 +52,13 @@ public class JZImageView extends AppCompatImageView {
         }
     }
 
+    /** 清掉图标、颜色和边框 */
+    public void reset() {
+        state = new State();
+        setImageDrawable(null);
+        setBackground(null);
+    }
+
     /** 图标外画一圈该颜色的细边 */
     public void setStroke(int color) {
         GradientDrawable ring = new GradientDrawable();

@@ -12,6 +12,7 @@ public class YAxis extends AxisBase {
     private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
     private float mSpacePercentTop = 10f;
     private boolean mDrawZeroLine;
+    private boolean mZeroLineBehindData;
     private int mZeroLineColor = Color.GRAY;
 
     public void setPosition(YAxisLabelPosition pos) {
@@ -28,6 +29,11 @@ public class YAxis extends AxisBase {
 
     public boolean isDrawZeroLineEnabled() {
         return mDrawZeroLine;
+    }
+
+    /** The fork's member: draw the zero line behind the data. */
+    public void setmDrawZeroLinesBehindData(boolean behind) {
+        mZeroLineBehindData = behind;
     }
 
     public void setZeroLineColor(int color) {

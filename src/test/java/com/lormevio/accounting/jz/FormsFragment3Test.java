@@ -1,0 +1,98 @@
+package com.lormevio.accounting.jz;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.apiService.APIServiceManager;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.UserBillType;
+import com.lormevio.accounting.db.UserCharge;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 报表标签：从首页进入，本月的收支合计、分类列表和趋势曲线来自经服务记下的流水。 */
+@RunWith(RobolectricTestRunner.class)
+public class FormsFragment3Test {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final APIServiceManager services = APIServiceManager.getInstance();
+
+    @After
+    public void tearDown() {
+        DBHelper.getInstance(context).close();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 当前用户日常账本里记一笔：type 0 收入，1 支出 */
+    void addCharge(String id, int type, double money, Date date) {
+        String uid = JZApp.getCurrentUserId();
+        UserBillType bill = services.getUserBillTypeService().getUserBillTypes(context, uid, uid, type).blockingGet().get(0);
+        FundAccount cash = services.getFundAccountService().getFundAccountById(context, uid, uid + "-1").blockingGet().get();
+        Member me = services.getMemberService().getMemberById(context, uid + "-0").blockingGet().get();
+        UserCharge charge = new UserCharge(id, uid, uid, bill.getBillId(), cash.getFundId());
+        charge.setFundAccount(cash);
+        charge.setMoney(money);
+        charge.setDate(date);
+        charge.setMemberCharges(new ArrayList<>(Collections.singletonList(new MemberCharge(charge, me, money))));
+        services.getUserChargeService().addOrModifyChargeRecord(context, charge, false).blockingGet();
+    }
+
+    @Test
+    public void statisticsTabShowsTheMonthFromTheDatabase() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        addCharge("out-1", 1, 30, new Date());
+        addCharge("out-2", 1, 12.5, new Date());
+        addCharge("in-1", 0, 500, new Date());
+        addCharge("out-old", 1, 99, lastMonth.getTime());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_forms).performClick();
+        View root = main.findViewById(R.id.rootView);
+        waitFor(() -> text(root, R.id.form_type_out_money).length() > 0 && text(root, R.id.tv_total_out).length() > 0);
+        assertEquals("42.50", text(root, R.id.form_type_out_money));
+        assertEquals("500.00", text(root, R.id.form_type_in_money));
+        assertEquals("457.50", text(root, R.id.form_type_all_money));
+        // 分类列表：表头之后是本月支出的类别
+        RecyclerView pieList = root.findViewById(R.id.form_list);
+        waitFor(() -> pieList.getAdapter().getItemCount() > 1);
+        assertEquals("42.50", text(root, R.id.form_pie_total_money));
+        // 趋势曲线：本月每天一个点
+        LineChart chart = root.findViewById(R.id.chart);
+        waitFor(() -> chart.getData() != null);
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), chart.getData().getDataSets().get(0).getValues().size());
+    }
+}
