@@ -63,6 +63,10 @@ public class MainActivity extends BaseActivity {
     /** 标签页面；各页面加入构建后在此返回 */
     private Fragment createTabFragment(int index) {
         switch (index) {
+            case 0:
+                return new AccountFragment();
+            case 2:
+                return new FundFragment();
             case 1:
                 return new FormsFragment3();
             default:
