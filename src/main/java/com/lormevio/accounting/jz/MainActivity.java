@@ -67,6 +67,8 @@ public class MainActivity extends BaseActivity {
                 return new AccountFragment();
             case 2:
                 return new FundFragment();
+            case 1:
+                return new FormsFragment3();
             default:
                 return null;
         }
