@@ -29,6 +29,62 @@ public class YeahkaAdSourceData implements Serializable, Comparable<YeahkaAdSour
     private int width;
     private int height;
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setMapper_dsp_media_id(String mapper_dsp_media_id) {
+        this.mapper_dsp_media_id = mapper_dsp_media_id;
+    }
+
+    public void setMapper_dsp_media_key(String mapper_dsp_media_key) {
+        this.mapper_dsp_media_key = mapper_dsp_media_key;
+    }
+
+    public void setMapper_dsp_slot_id(String mapper_dsp_slot_id) {
+        this.mapper_dsp_slot_id = mapper_dsp_slot_id;
+    }
+
+    public void setMapper_dsp_slot_key(String mapper_dsp_slot_key) {
+        this.mapper_dsp_slot_key = mapper_dsp_slot_key;
+    }
+
+    public void setImp_user_daily_demand(int imp_user_daily_demand) {
+        this.imp_user_daily_demand = imp_user_daily_demand;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setIntegration_way(int integration_way) {
+        this.integration_way = integration_way;
+    }
+
+    public void setReport_url(ConfigResBean.YeahkaAdReport report_url) {
+        this.report_url = report_url;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setAdid(String adid) {
+        this.adid = adid;
+    }
+
     public void setHeight(int height) {
         this.height = height;
     }

@@ -45,9 +45,9 @@ public abstract class YKAdsConfigManager {
 
     protected abstract boolean isSupportedRation(YKRation ration);
 
-    protected abstract void onErrorRation(YKAdMessage msg);
+    public abstract void onErrorRation(YKAdMessage msg);
 
-    protected abstract void onNoRation();
+    public abstract void onNoRation();
 
     public static final String TAG = YKAdsConfigManager.class.getSimpleName();
     /**
@@ -175,7 +175,10 @@ public abstract class YKAdsConfigManager {
                     adSources = new ArrayList<>();
                 }
                 adSources.clear();
-                adSources.addAll(yeahkaAdVersion.getAdSources(key, adid));
+                List<YeahkaAdSourceData> sources = yeahkaAdVersion.getAdSources(key, adid);
+                if (sources != null) {
+                    adSources.addAll(sources);
+                }
                 // Forces getRollover to sort the new list and start from its first entry.
                 adIterator = null;
             }

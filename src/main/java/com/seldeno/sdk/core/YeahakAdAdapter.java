@@ -24,7 +24,7 @@ import java.util.TimerTask;
  * Base class for one ad source bound to a layout; subclasses supply networkType, initAdapter and
  * timeOut.
  */
-public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
+public abstract class YeahakAdAdapter<T extends YKAdsLayout<?>> {
 
     public String TAG = this.getClass().getSimpleName();
 

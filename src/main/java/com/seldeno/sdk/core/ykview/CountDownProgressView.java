@@ -1,0 +1,62 @@
+package com.seldeno.sdk.core.ykview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * 开屏的“跳过”按钮：圆环表示剩余时间的百分比，文字为剩余秒数
+ */
+public class CountDownProgressView extends TextView {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private long timeMillis = 5000;
+    private int progress = 100;
+
+    public CountDownProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4);
+        paint.setColor(Color.WHITE);
+        setText("跳过");
+    }
+
+    /**
+     * 倒计时总时长（毫秒）
+     */
+    public void setTimeMillis(long timeMillis) {
+        this.timeMillis = timeMillis;
+    }
+
+    /**
+     * 剩余时间的百分比 0..100
+     */
+    public void updateProgress(int percent) {
+        progress = Math.max(0, Math.min(100, percent));
+        setText("跳过 " + (timeMillis * progress / 100 + 999) / 1000);
+        invalidate();
+    }
+
+    /**
+     * 倒计时结束：停在 0
+     */
+    public void release() {
+        progress = 0;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        oval.set(2, 2, getWidth() - 2, getHeight() - 2);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+        super.onDraw(canvas);
+    }
+}

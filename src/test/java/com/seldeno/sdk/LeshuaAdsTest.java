@@ -1,0 +1,231 @@
+package com.seldeno.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.seldeno.sdk.ads.activity.YkWebViewActivity;
+import com.seldeno.sdk.ads.adapters.YKSplashAdapter;
+import com.seldeno.sdk.ads.models.bean.YKAdResponse;
+import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
+import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
+import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.YKRunMode;
+import com.seldeno.sdk.core.managers.YKInitHelper;
+import com.seldeno.sdk.core.managers.YeahkaADManager;
+import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
+import com.seldeno.sdk.core.pi.IYeahkaAdListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 乐刷（seldeno）广告 SDK：初始化、开屏、横幅轮播、插屏、点击的三种去向、没有广告，对着广告服务替身。 */
+@RunWith(RobolectricTestRunner.class)
+public class LeshuaAdsTest {
+
+    private AdServerStandIn server;
+    private Activity activity;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServerStandIn();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void initReadsChannelAndRegistersAdapters() {
+        Application app = RuntimeEnvironment.getApplication();
+        YeahkaADManager.getInstance(app).setDebug(YKRunMode.DEBUG).init();
+        assertEquals("OTHER", YKInitHelper.getInstance(app).getChannel());
+        assertEquals(YKSplashAdapter.class, YeahkaChannelRegistryManager.getInstance(app).adapterClassForAdType(163));
+    }
+
+    @Test
+    public void splashShowsTicksAndIsDismissed() {
+        YeahkaSplashView splash = YeahkaADManager.getInstance(activity).getSplashAdView(activity, "key", "3001", splashListener());
+        activity.setContentView(splash);
+        waitFor(() -> events.contains("present"));
+        assertEquals(View.VISIBLE, splash.skipView.getVisibility());
+        assertEquals(1, splash.flContent.getChildCount());
+        assertNotNull(activity.getSharedPreferences("3001", Context.MODE_PRIVATE).getString("config", null));
+        waitFor(() -> events.contains("dismissed"));
+        assertTrue(events.contains("tick"));
+        waitFor(() -> server.log().contains("\"ev\": \"imp\""));
+    }
+
+    @Test
+    public void bannerRotatesPastSourceWithoutAdapterAndShows() {
+        View banner = YeahkaADManager.getInstance(activity).getBannerView(activity, "key", "1001", 360, 80, adListener());
+        activity.setContentView(banner);
+        waitFor(() -> events.contains("receive"));
+        ImageView content = banner.findViewById(R.id.ivContent);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertNotNull(content.getDrawable());
+    }
+
+    @Test
+    public void interstitialShowsAndClickOpensLandingPage() {
+        View content = showInterstitial("6001");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_close_btn).getVisibility());
+        content.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YkWebViewActivity.class.getName(), web.getComponent().getClassName());
+        YKAdResponse.AdsBean bean = (YKAdResponse.AdsBean) web.getSerializableExtra(YkWebViewActivity.ADS_BEAN_DATA);
+        assertTrue(bean.getLanding_page().endsWith("/landing/6001"));
+        YkWebViewActivity page = Robolectric.buildActivity(YkWebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals(bean.getLanding_page(), shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> server.log().contains("\"ev\": \"click\""));
+    }
+
+    @Test
+    public void clickOpensDeeplinkWhenAnAppHandlesIt() {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.shop";
+        app.activityInfo.name = "ShopActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ykdemo://ad/6002")), app);
+        showInterstitial("6002").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("ykdemo://ad/6002"), next.getData());
+        waitFor(() -> server.log().contains("\"ev\": \"deeplinked\""));
+    }
+
+    @Test
+    public void clickOnDownloadAdAsksThenEnqueuesTheApk() {
+        showInterstitial("6003").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void slotWithoutAdSourcesReportsNoAd() {
+        YeahkaADManager.getInstance(activity).getSplashAdView(activity, "key", "9999", splashListener());
+        waitFor(() -> events.contains("noad 10000"));
+    }
+
+    private View showInterstitial(String adid) {
+        activity.setContentView(YeahkaADManager.getInstance(activity).getInterstitialView(activity, "key", adid, adListener()));
+        waitFor(() -> events.contains("present"));
+        return activity.findViewById(R.id.content_image);
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("events " + events, condition.getAsBoolean());
+    }
+
+    private IYKSplashAdListener splashListener() {
+        return new IYKSplashAdListener() {
+            @Override
+            public void onADPresent() {
+                events.add("present");
+            }
+
+            @Override
+            public void onADDismissed() {
+                events.add("dismissed");
+            }
+
+            @Override
+            public void onNoAD(YKAdMessage error) {
+                events.add("noad " + error.getCode());
+            }
+
+            @Override
+            public void onADClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onADTick(long millisUntilFinished) {
+                events.add("tick");
+            }
+        };
+    }
+
+    private IYeahkaAdListener adListener() {
+        return new IYeahkaAdListener() {
+            @Override
+            public void onADClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onADReceive() {
+                events.add("receive");
+            }
+
+            @Override
+            public void onNoAD(YKAdMessage msg) {
+                events.add("noad " + msg.getCode());
+            }
+
+            @Override
+            public void onADLeftApplication() {
+            }
+
+            @Override
+            public void onADDismissed() {
+                events.add("dismissed");
+            }
+
+            @Override
+            public void onADPresent() {
+                events.add("present");
+            }
+
+            @Override
+            public void onADClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+        };
+    }
+}
