@@ -63,6 +63,18 @@ public class BaseActivity extends AppCompatActivity {
         showToast(getString(resId));
     }
 
+    /** 状态栏是否透明（内容延伸到状态栏下）；默认主题不透明 */
+    public boolean translucentStatus() {
+        return false;
+    }
+
+    /** 页面自己（View.OnClickListener）接收这些视图的点击 */
+    public void bindClickViews(int[] ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener((android.view.View.OnClickListener) this);
+        }
+    }
+
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
