@@ -62,9 +62,13 @@ public class MainActivity extends BaseActivity {
 
     /** 标签页面；各页面加入构建后在此返回 */
     private Fragment createTabFragment(int index) {
-        if (index == 2) {
-            return new FundFragment();
+        switch (index) {
+            case 0:
+                return new AccountFragment();
+            case 2:
+                return new FundFragment();
+            default:
+                return null;
         }
-        return null;
     }
 }
