@@ -59,6 +59,15 @@ TABLE_KEYS = {
 }
 
 
+# 默认的广告位配置：开屏先穿山甲，每天 3 次后换广点通（打底）
+START_AD = {
+    "open": [{"name": "csj", "count": 3, "waitTime": "4", "defaultX": 0},
+             {"name": "gdt", "count": 3, "waitTime": "4", "defaultX": 1}],
+    "banner": [{"name": "gdt", "count": 5, "waitTime": "4", "defaultX": 1}],
+    "video": [{"name": "csj", "count": 5, "waitTime": "4", "defaultX": 1}],
+}
+
+
 # 登录结果里的用户字段（bk_user 的列）
 USER_FIELDS = ("cnickid", "crealname", "cicon", "csignature", "imedalgrade", "ivip")
 
@@ -234,6 +243,19 @@ class Handler(BaseHTTPRequestHandler):
         # 会员是付费服务：替身不卖会员，每个用户都不是会员
         return ok({"userVip": False, "vipBuyRecordTime": 0, "expireTime": 0})
 
+    # ---------------- ads ----------------
+    def start_ad(self, body):
+        """开屏等广告位的下发配置：--data 文件里的 "startAd"，否则 START_AD（每日请求上限 count，
+        打底 defaultX 1）。"""
+        return ok({"otherAdverts": self.store.data.get("startAd", START_AD)})
+
+    def ad_report(self, body):
+        form = self.form(body)
+        report = {k: form.get(k, "") for k in ("type", "name", "value")}
+        self.store.data.setdefault("adReports", []).append(report)
+        sys.stderr.write("ad report %(type)s %(name)s %(value)s\n" % report)
+        return ok()
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -287,6 +309,8 @@ ROUTES = {
     "/api/user/queryUserVipInfoByPhone": Handler.vip_info,
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
+    "/api/config/startAdName": Handler.start_ad,
+    "/api/advertisement/report": Handler.ad_report,
 }
 
 

@@ -1303,6 +1303,13 @@ public interface JZNetApi {
     Single<NetRes> gdtRewardedVideoCallBack(@Field("timestamp") String timestamp, @Field("sign") String sign, @Field("type") int type);
 
     /**
+     * 广告与登录统计上报（vm.report.ADReporter）。
+     */
+    @FormUrlEncoded
+    @POST("/api/advertisement/report")
+    Single<NetRes> adReport(@Field("type") String type, @Field("name") String name, @Field("value") String value);
+
+    /**
      * type is a String here, while the rewarded-video callback uses an int.
      */
     @FormUrlEncoded

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.net.data;
 
-import com.lormevio.accounting.vm.ad.YARuler;
+import com.lormevio.accounting.vm.ad.OpenDTO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,14 +60,14 @@ public class StartAdData implements Serializable {
          * videoUrl : https://www.baidu.com
          */
 
-        public List<YARuler.OpenDTO> banner;
+        public List<OpenDTO> banner;
         /**
          * The two mine lists hold ToolBean, not the OpenDTO type the other three lists use.
          */
         public List<ToolBean> mineBanner;
         public List<ToolBean> mineTool;
-        public List<YARuler.OpenDTO> open;
-        public List<YARuler.OpenDTO> video;
+        public List<OpenDTO> open;
+        public List<OpenDTO> video;
 
     }
 

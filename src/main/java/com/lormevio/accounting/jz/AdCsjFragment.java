@@ -16,10 +16,10 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.JZSS;
-import com.lormevio.accounting.vm.ad.YARuler;
+import com.lormevio.accounting.vm.ad.SerialRuler;
 import com.lormevio.accounting.vm.report.ADReporter;
 import com.lormevio.yycommon.adcsj.AdCsjAppPosUtil;
-import com.lormevio.yycommon.adcsj.TTAdManagerHolder;
+import com.lormevio.yycommon.TTAdManagerHolder;
 
 /**
  * Splash fragment for the csj ad source, using the same canJump and timeout protocol as the cbx
@@ -149,7 +149,7 @@ public class AdCsjFragment extends BaseFragment implements View.OnClickListener 
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-        YARuler.getInstance(JZApp.getAppContext()).update(YARuler.RULER_TYPE_SPLASH, YARuler.RULER_AAD_NAME_CSJ, YARuler.RULER_ASK);
+        SerialRuler.getInstance(JZApp.getAppContext()).update(SerialRuler.RULER_TYPE_SPLASH, SerialRuler.RULER_AAD_NAME_CSJ, SerialRuler.RULER_ASK);
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 
 

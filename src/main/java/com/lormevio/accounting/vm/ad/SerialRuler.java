@@ -39,6 +39,10 @@ public class SerialRuler {
     public static String RULER_AAD_NAME_ONEWAY = "oneway";
     public static String RULER_AAD_NAME_HONGJING = "hongjing";
     public static String RULER_AAD_NAME_ADTOUCH = "adtouch";
+    public static String RULER_AAD_NAME_CBX = "cbx";
+    public static String RULER_AAD_NAME_LESHUA = "leshua";
+    public static String RULER_AAD_NAME_UBIX = "ubix";
+    public static String RULER_AAD_NAME_WANGMAI = "wangmai";
     private Context context;
     private String today;
     private String yesterday;

@@ -1,0 +1,17 @@
+package com.lormevio.accounting.course.utils
+
+import android.content.Context
+
+/**
+ * 各广告平台在本应用的 appId（名称为 SerialRuler.RULER_AAD_NAME_*），由平台分配，这里是占位值。
+ */
+fun Context.getAppid(adName: String): String {
+    return "YOUR_" + adName.uppercase() + "_APP_ID"
+}
+
+/**
+ * 各广告平台开屏广告位 id（名称为 SerialRuler.RULER_AAD_NAME_*），由平台分配，这里是占位值。
+ */
+fun Context.getPositionId(adName: String): String {
+    return "YOUR_" + adName.uppercase() + "_SPLASH_POS_ID"
+}
