@@ -11,7 +11,9 @@ import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
 import com.jsoniter.spi.JsoniterSpi;
 import com.jsoniter.output.EncodingMode;
+import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.ad.AdControler;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -22,11 +24,14 @@ import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
+import com.lormevio.accounting.utils.Utility;
 import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -66,6 +71,9 @@ public class JZApp extends Application {
         app = this;
         currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        // 设备 id，然后按列表初始化各广告 SDK
+        AdControler.Companion.getInstance().init(this, BuildInfo.LogEnable, Utility.getUmengSourceMsg(this).getUmengChannel(),
+                new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ad_sdk_names))));
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);

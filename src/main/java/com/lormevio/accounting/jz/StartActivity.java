@@ -2,14 +2,21 @@ package com.lormevio.accounting.jz;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
 
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.jz.vip.VipCenterActivity;
+import com.lormevio.accounting.net.data.StartAdData;
+import com.lormevio.accounting.vm.ad.SerialRuler;
 
 /**
- * 启动页：展示开屏（广告 Fragment 放在 splash_container 中），结束后进入首页。
+ * 启动页：按后台下发的开屏配置和当天的请求次数（SerialRuler）选一家广告，把它的开屏 Fragment 放在
+ * splash_container 中；广告结束、失败或没有可用广告时进入首页。会员不展示开屏广告。
  */
 public class StartActivity extends BaseActivity {
-    // 没有开屏广告时启动页停留的时间
+    // 没有开屏广告时启动页停留的时间（也是等开屏配置的最长时间）
     private static final long SPLASH_TIME = 1500;
     private boolean openVip = false;
     private boolean jumped = false;
@@ -20,6 +27,32 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         JZApp.getDefaultUIHandler().postDelayed(jumpRunnable, SPLASH_TIME);
+        if (JZApp.getCurrentUser().isVipUser()) {
+            return;
+        }
+        addDisposable(JZApp.getJzNetApi().getStartAdData(1)
+                .compose(JZApp.workerSIOThreadChange())
+                .subscribe(res -> showSplashAd(res.isResOk() ? res.getResult() : null), e -> jumpMain()));
+    }
+
+    private void showSplashAd(StartAdData data) {
+        String adName = SerialRuler.getInstance(this)
+                .check(SerialRuler.RULER_TYPE_SPLASH, data == null ? null : data.otherAdverts, "").get("name");
+        Fragment fragment = createAdFragment(adName);
+        if (fragment == null || jumped || isFinishing()) {
+            jumpMain();
+            return;
+        }
+        // 开屏 Fragment 有自己的超时，到时会调 onSpleashAdFailed 或 jumpMain
+        JZApp.getDefaultUIHandler().removeCallbacks(jumpRunnable);
+        getSupportFragmentManager().beginTransaction().replace(R.id.splash_container, fragment).commitAllowingStateLoss();
+    }
+
+    private Fragment createAdFragment(String adName) {
+        if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_CSJ)) {
+            return new AdCsjFragment();
+        }
+        return null;
     }
 
     @Override
@@ -28,13 +61,16 @@ public class StartActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    /** 开屏结束（或被跳过），进入首页 */
+    /** 开屏结束（或被跳过），进入首页；点过“开通会员免广告”时再打开会员中心 */
     public void jumpMain() {
         if (jumped || isFinishing()) {
             return;
         }
         jumped = true;
         startActivity(new Intent(this, MainActivity.class));
+        if (openVip) {
+            startActivity(VipCenterActivity.getStartIntent(this, "splash"));
+        }
         finish();
     }
 

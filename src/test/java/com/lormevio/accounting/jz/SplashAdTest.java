@@ -1,0 +1,105 @@
+package com.lormevio.accounting.jz;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.jz.vip.VipCenterActivity;
+import com.lormevio.accounting.net.BackendStandIn;
+import com.lormevio.accounting.vm.ad.SerialRuler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 冷启动开屏：后端替身下发开屏配置，规则选出穿山甲，广告替身展示占位广告，结束后进入首页。 */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStandIn();
+        SerialRuler.destory();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    private static TextView placeholderAd(View view) {
+        if (view instanceof TextView && "AD".contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = placeholderAd(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String nextActivity(StartActivity start) {
+        Intent next = shadowOf(start).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void coldStartShowsTheRulersSplashAdThenHome() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        UiWait.until(() -> placeholderAd(start.findViewById(R.id.splash_container)) != null);
+        assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdCsjFragment);
+        assertNull(nextActivity(start));
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void failedSplashAdGoesStraightHome() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        UiWait.until(start::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertNull(placeholderAd(start.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void vipSkipsTheSplashAdAndOpenVipLeadsToVipCentre() {
+        JZApp.getCurrentUser().setUserVipType(1);
+        StartActivity vipStart = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(vipStart.getSupportFragmentManager().findFragmentById(R.id.splash_container));
+        assertEquals(MainActivity.class.getName(), nextActivity(vipStart));
+
+        JZApp.getCurrentUser().setUserVipType(0);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        UiWait.until(() -> placeholderAd(start.findViewById(R.id.splash_container)) != null);
+        start.findViewById(R.id.tv_vip).performClick();
+        assertEquals(VipCenterActivity.class.getName(), nextActivity(start));
+        assertEquals(MainActivity.class.getName(), nextActivity(start));
+    }
+}
