@@ -47,11 +47,30 @@ public class JZImageView extends AppCompatImageView {
             drawable.setColorFilter(state.imageColor, PorterDuff.Mode.SRC_IN);
         }
         setImageDrawable(drawable);
+        if (state.strokeColor != 0) {
+            setStroke(state.strokeColor);
+        }
+    }
+
+    /** 清掉图标、颜色和边框 */
+    public void reset() {
+        state = new State();
+        setImageDrawable(null);
+        setBackground(null);
+    }
+
+    /** 图标外画一圈该颜色的细边 */
+    public void setStroke(int color) {
+        GradientDrawable ring = new GradientDrawable();
+        ring.setShape(GradientDrawable.OVAL);
+        ring.setStroke(Utility.dip2px(getContext(), 1), color);
+        setBackground(ring);
     }
 
     public static class State {
         String name;
         int imageColor;
+        int strokeColor;
 
         public State name(String name) {
             this.name = name;
@@ -60,6 +79,11 @@ public class JZImageView extends AppCompatImageView {
 
         public State imageColor(int color) {
             this.imageColor = color;
+            return this;
+        }
+
+        public State strokeColor(int color) {
+            this.strokeColor = color;
             return this;
         }
 
