@@ -12,6 +12,7 @@ Answers are computed from the requests; data is kept in memory, or in a JSON fil
 --port 0 takes a free port. The first line on stdout is "listening on <port>".
 """
 import argparse
+import base64
 import hashlib
 import json
 import random
@@ -106,6 +107,8 @@ OLD_LOGIN_SALT = "http://www.host.example/"
 
 def pwd_matches(user, sent):
     plain = user["pwd"]
+    if plain is None:
+        return False
     return sent == plain or sent == hashlib.md5((plain + OLD_LOGIN_SALT).encode("utf-8")).hexdigest()
 
 
@@ -160,6 +163,13 @@ class Handler(BaseHTTPRequestHandler):
         with self.store.lock:
             answer = route(self, body)
             self.store.save()
+        if isinstance(answer, bytes):
+            self.send_response(200)
+            self.send_header("Content-Type", "image/jpeg")
+            self.send_header("Content-Length", str(len(answer)))
+            self.end_headers()
+            self.wfile.write(answer)
+            return
         self.send_json(answer)
 
     # ---------------- users ----------------
@@ -183,6 +193,9 @@ class Handler(BaseHTTPRequestHandler):
         mobile = params.get("cmobileNo") or params.get("mobileNo")
         if not mobile:
             return fail("请输入手机号")
+        return self.send_code_to(mobile)
+
+    def send_code_to(self, mobile):
         code = "%06d" % random.randint(0, 999999)
         self.store.data["codes"][mobile] = code
         sys.stderr.write("backend: verify code for %s is %s\n" % (mobile, code))
@@ -270,6 +283,113 @@ class Handler(BaseHTTPRequestHandler):
             return fail("原密码错误")
         user["pwd"] = params.get("newValue")
         return ok(None, "密码修改成功，请重新登录")
+
+    def sms_login(self, body):
+        """验证码登录：号码没有注册时同时注册（用请求里本机的用户 id）"""
+        params = self.form(body)
+        mobile = params.get("cmobileNo")
+        if not self.check_code(mobile, params.get("yzm")):
+            return fail("验证码错误")
+        user = self.user_by_mobile(mobile)
+        if user is None:
+            user = {"cuserid": params.get("cuserid") or uuid.uuid4().hex, "mobile": mobile,
+                    "pwd": None, "appId": uuid.uuid4().hex}
+            self.store.data["users"][mobile] = user
+        results = self.new_token(user)
+        results["phone"] = mobile
+        results["user"] = self.user_row(user)
+        return ok(results, "登录成功")
+
+    def bind_phone(self, body):
+        """给 cuserId 的账号绑定（或换绑）手机号，并设这个号码的登录密码"""
+        params = self.form(body)
+        mobile = params.get("cmobileNo")
+        owner = self.user_by_mobile(mobile)
+        if owner is not None and owner["cuserid"] != params.get("cuserId"):
+            return fail("该手机号已绑定其他账号")
+        if not self.check_code(mobile, params.get("yzm")):
+            return fail("验证码错误")
+        user = self.user_by_id(params.get("cuserId"))
+        if user is not None:
+            del self.store.data["users"][user["mobile"]]
+        else:
+            user = {"cuserid": params.get("cuserId"), "appId": uuid.uuid4().hex}
+        user.update({"mobile": mobile, "pwd": params.get("cpwd")})
+        self.store.data["users"][mobile] = user
+        return ok(None, "绑定成功")
+
+    def query_bind(self, body):
+        """账号的登录方式：手机号（微信、QQ 的授权服务没有重建，都未绑定）"""
+        user = self.user_by_id(self.form(body).get("cuserId")) or {}
+        mobile = user.get("mobile")
+        return ok({"isBindMobile": "1" if mobile else "0", "isBindWechat": "0", "isBindQQ": "0",
+                   "isDisplayInviteMenu": "1", "cmobileNo": mobile})
+
+    def input_invite_code(self, body):
+        """邀请码是邀请人的用户 id"""
+        if self.user_by_id(self.form(body).get("inviteCode")) is None:
+            return fail("邀请码不存在")
+        return ok(None, "提交成功")
+
+    def unbind(self, body):
+        params = self.form(body)
+        if params.get("oauthType") == "0":
+            return fail("解绑前，请至少保留一种登录方式")
+        return fail("未绑定该登录方式")
+
+    def delete_user_code(self, body):
+        """注销前向账号的手机号发验证码"""
+        user = self.user_by_id(self.form(body).get("cuserId"))
+        if user is None:
+            return fail("用户未注册")
+        return self.send_code_to(user["mobile"])
+
+    def delete_user(self, body):
+        """注销收到这个验证码的账号：用户和他同步上来的数据"""
+        code = self.form(body).get("smsCode")
+        mobile = next((m for m, c in self.store.data["codes"].items() if code and c == code), None)
+        if mobile is None or not self.check_code(mobile, code):
+            return fail("验证码错误")
+        user = self.store.data["users"].pop(mobile)
+        for stored in self.store.data["tables"].values():
+            for key in [k for k, r in stored.items() if r.get("_owner") == user["cuserid"]]:
+                del stored[key]
+        return ok(None, "账号已注销")
+
+    def user_fields(self, user_id, fields):
+        """改后端记下的用户资料（bk_user 的列），下次登录时随用户返回"""
+        row = self.store.data["tables"].setdefault("bk_user", {}).setdefault(user_id, {"_owner": user_id})
+        row.update(fields)
+
+    def push_signature(self, body):
+        params = self.form(body)
+        if self.user_by_id(params.get("cuserId")) is None:
+            return fail("用户未注册")
+        self.user_fields(params["cuserId"], {"crealname": params.get("crealName"),
+                                             "csignature": params.get("cuserSignature")})
+        return ok(None, "上传成功")
+
+    def multipart_parts(self, body):
+        head = ("Content-Type: %s\r\n\r\n" % self.headers.get("Content-Type", "")).encode()
+        message = BytesParser(policy=HTTP).parsebytes(head + body)
+        return {part.get_param("name", header="content-disposition"): part.get_payload(decode=True)
+                for part in message.iter_parts()}
+
+    def upload_icon(self, body):
+        """头像：图片存在后端，返回取它的路径 user/icon.go?cuserid=…"""
+        parts = self.multipart_parts(body)
+        user_id = (parts.get("cuserid") or b"").decode("utf-8")
+        if self.user_by_id(user_id) is None or not parts.get("icon"):
+            return fail("上传失败")
+        self.store.data.setdefault("icons", {})[user_id] = base64.b64encode(parts["icon"]).decode("ascii")
+        icon = "user/icon.go?cuserid=%s&v=%d" % (user_id, random.randint(0, 999999))
+        self.user_fields(user_id, {"cicon": icon})
+        return ok({"icon": icon})
+
+    def icon(self, body):
+        user_id = parse_qs(urlparse(self.path).query).get("cuserid", [""])[0]
+        data = self.store.data.get("icons", {}).get(user_id)
+        return base64.b64decode(data) if data else fail("没有头像")
 
     def third_party_login(self, body):
         # QQ、微信等第三方登录服务没有重建：一律拒绝
@@ -420,6 +540,20 @@ ROUTES = {
     "/user/reset_pwd.go": Handler.reset_pwd_old,
     "/user/change_pwd.go": Handler.change_pwd,
     "/oauth/oauthlogin.go": Handler.third_party_login,
+    "/api/user/query_isBind.go": Handler.query_bind,
+    "/api/invitation/inputInviteCode": Handler.input_invite_code,
+    "/api/user/unbind_oauthAccount.go": Handler.unbind,
+    "/api/user/query_userInfoByOauthId.go": Handler.third_party_login,
+    "/api/user/bind_oauthAccount.go": Handler.third_party_login,
+    "/api/user/deleteUserBeforeCheck": Handler.delete_user_code,
+    "/api/user/deleteUser": Handler.delete_user,
+    "/chargebook/config/push_userSignature.go": Handler.push_signature,
+    "/user/uploadIcon.go": Handler.upload_icon,
+    "/user/icon.go": Handler.icon,
+    "/user/mobileShortLogin.go": lambda handler, body: fail("一键登录不可用"),
+    "/user/mobileAndSmsLogin.go": Handler.sms_login,
+    "/chargebook/user/binding_cphone.go": Handler.bind_phone,
+    "/api/user/checkAndBindMobileNo": Handler.bind_phone,
     "/api/user/query_userInfoByMobileNo.go": Handler.user_info,
     "/api/user/queryUserVipInfoByPhone": Handler.vip_info,
     "/api/pay/unpay": Handler.vip_order,

@@ -12,6 +12,9 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.LogUtil;
 import com.lormevio.accounting.utils.Utility;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import rx.Subscription;
@@ -26,10 +29,12 @@ public class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected Activity mActivity;
     protected Activity activity;
-    protected LogUtil log;
+    public LogUtil log;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private ProgressDialog progressDialog;
+    /** 打开着的页面，先打开的在前 */
+    private static final List<BaseActivity> openActivities = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +42,7 @@ public class BaseActivity extends AppCompatActivity {
         mActivity = activity = this;
         log = new LogUtil(getClass().getSimpleName());
         super.onCreate(savedInstanceState);
+        openActivities.add(this);
     }
 
     @Override
@@ -44,7 +50,49 @@ public class BaseActivity extends AppCompatActivity {
         disposables.dispose();
         subscriptions.unsubscribe();
         dismissDialog();
+        openActivities.remove(this);
         super.onDestroy();
+    }
+
+    /** 关掉打开着的 cls 页面 */
+    public static void stopActivities(Class<? extends Activity> cls, boolean finish) {
+        for (BaseActivity a : new ArrayList<>(openActivities)) {
+            if (finish && cls.isInstance(a)) {
+                a.finish();
+            }
+        }
+    }
+
+    /** 打开着的第一个 cls 页面，没有时为 null */
+    public static BaseActivity getActivity(Class<? extends Activity> cls) {
+        for (BaseActivity a : openActivities) {
+            if (cls.isInstance(a)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** 关掉 activity 之后打开的页面，回到它 */
+    public static void removeTopAtActivity(Activity activity) {
+        int index = openActivities.indexOf(activity);
+        if (index >= 0) {
+            for (BaseActivity a : new ArrayList<>(openActivities.subList(index + 1, openActivities.size()))) {
+                a.finish();
+            }
+        }
+    }
+
+    /** 返回键能否关掉页面 */
+    protected boolean isCloseOnBackEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isCloseOnBackEnabled()) {
+            super.onBackPressed();
+        }
     }
 
     public Context getContext() {
@@ -133,6 +181,12 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog.setMessage(msg);
         if (!isFinishing()) {
             progressDialog.show();
+        }
+    }
+
+    public void setProgressDialogCancelOutSide(boolean cancel) {
+        if (progressDialog != null) {
+            progressDialog.setCanceledOnTouchOutside(cancel);
         }
     }
 

@@ -2,6 +2,7 @@ package com.lormevio.accounting.jz;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.ad.AdControler;
+import com.lormevio.accounting.data.VipUserConfigData;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -73,6 +75,8 @@ public class JZApp extends Application {
     private static String jzNetApiBaseUrl;
     // 当前用户：启动时在数据库线程上读出或生成
     private static volatile User currentUser;
+    private static Uri pendingUri;
+    private static VipUserConfigData currentUserVipInfo;
 
     @Override
     public void onCreate() {
@@ -150,6 +154,16 @@ public class JZApp extends Application {
         user.setUserExtra(extra);
     }
 
+    /** 登录后要打开的页面地址（登录页带来的） */
+    public static void setPendingUri(Uri uri) {
+        pendingUri = uri;
+    }
+
+    /** 后端返回的当前用户会员信息 */
+    public static void setCurrentUserVipInfo(VipUserConfigData vipInfo) {
+        currentUserVipInfo = vipInfo;
+    }
+
     public static JZApp getApp() {
         return app;
     }
@@ -177,6 +191,11 @@ public class JZApp extends Application {
 
     /** Single 在 IO 线程执行（网络、文件），结果回到主线程 */
     public static <T> SingleTransformer<T, T> workerSIOThreadChange() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Observable 在 IO 线程执行（网络、文件、图片），结果回到主线程 */
+    public static <T> ObservableTransformer<T, T> workerIOThreadChange() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

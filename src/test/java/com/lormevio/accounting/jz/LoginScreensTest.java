@@ -9,9 +9,13 @@ import android.widget.EditText;
 import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.jz.setup.BindInputPhoneActivity;
+import com.lormevio.accounting.jz.setup.UserAccountActivity;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.sync.SyncService;
+import com.lormevio.accounting.vm.login.LoginHelp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -247,5 +251,116 @@ public class LoginScreensTest {
         SyncSetupActivity again = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.check_all_net).getVisibility());
         assertEquals(android.view.View.GONE, again.findViewById(R.id.check_wifi).getVisibility());
+    }
+
+    @Test
+    public void loginGateFallsBackToSmsCodeLogin() throws Exception {
+        String guest = JZApp.getCurrentUserId();
+        GestureActivity host = Robolectric.buildActivity(GestureActivity.class).setup().get();
+        // 没有运营商一键登录（GeYan 替身不可用），登录入口打开验证码登录
+        LoginHelp.getInstance().checkLogin(host, 0, false);
+        Intent gate = nextStarted(host);
+        assertEquals(CodeLoginActivity.class.getName(), gate.getComponent().getClassName());
+
+        CodeLoginActivity login = Robolectric.buildActivity(CodeLoginActivity.class, gate).setup().get();
+        type(login, R.id.et_phone, "13900000006");
+        login.findViewById(R.id.tv_send_code).performClick();
+        type(login, R.id.et_code, backend.verifyCode("13900000006"));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(guest, JZApp.getCurrentUserId());
+        assertTrue(JZApp.getCurrentUser().isUserRegistered());
+        assertEquals("13900000006", JZApp.getCurrentUser().getMobileNo());
+
+        // 已登录时入口什么也不打开
+        LoginHelp.getInstance().checkLogin(host);
+        assertNull(nextStarted(host));
+    }
+
+    static boolean canLogin(String mobile, String pwd) {
+        java.util.Map<String, String> params = new HashMap<>();
+        params.put("mobileNo", mobile);
+        params.put("pwd", pwd);
+        return JZApp.getJzNetApi().mobileLogin(params).blockingGet().isResOk();
+    }
+
+    @Test
+    public void accountScreenBindsPhoneTakesInviteCodeAndDeletesAccount() throws Exception {
+        registerAccount(backend, "13900000008", "inviter-pwd", "inviter-user");
+        UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        waitFor(() -> account.findViewById(R.id.btn_phone).getVisibility() == android.view.View.VISIBLE);
+
+        // 游客绑定手机号，之后能用它和设的密码登录
+        account.findViewById(R.id.ll_phone).performClick();
+        BindInputPhoneActivity bind = Robolectric.buildActivity(BindInputPhoneActivity.class, nextStarted(account)).setup().get();
+        type(bind, R.id.et_phone, "13900000009");
+        bind.findViewById(R.id.tv_send_code).performClick();
+        type(bind, R.id.et_code, backend.verifyCode("13900000009"));
+        type(bind, R.id.et_pwd, "bound-pwd");
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitFor(() -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13900000009", JZApp.getCurrentUser().getMobileNo());
+        assertTrue(canLogin("13900000009", "bound-pwd"));
+
+        // 邀请码是邀请人的用户 id
+        account.findViewById(R.id.ll_invite).performClick();
+        android.app.Dialog invite = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.et_code)).setText("inviter-user");
+        invite.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 注销：验证码发到绑定的手机号，注销后本机换成新的游客
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000009", "bound-pwd");
+        String deleted = JZApp.getCurrentUserId();
+        UserAccountActivity again = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        again.findViewById(R.id.logout_layout).performClick();
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, nextStarted(again)).setup().get();
+        logout.findViewById(R.id.tv_send_code).performClick();
+        type(logout, R.id.et_code, backend.verifyCode("13900000009"));
+        logout.findViewById(R.id.btn_logout).performClick();
+        waitFor(logout::isFinishing);
+        waitFor(() -> !JZApp.getCurrentUserId().equals(deleted));
+        assertFalse(JZApp.getCurrentUser().isUserRegistered());
+        assertFalse(canLogin("13900000009", "bound-pwd"));
+    }
+
+    @Test
+    public void profileSignatureAndAvatarAreSaved() throws Exception {
+        registerAccount(backend, "13900000010", "profile-pwd", "profile-user");
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000010", "profile-pwd");
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        type(center, R.id.real_name, "小鱼");
+        type(center, R.id.self_signature, "每天记一笔");
+        center.findViewById(R.id.self_signature_upload).performClick();
+        waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        center.findViewById(R.id.save_user_info).performClick();
+        waitFor(center::isFinishing);
+        User saved = DBHelper.getInstance(context).getUserDao().queryForId("profile-user");
+        assertEquals("小鱼", saved.getRealName());
+        assertEquals("每天记一笔", saved.getUserSignature());
+
+        // 从相册选的图片（这里没有裁剪应用，原图直接上传）
+        java.io.File image = new java.io.File(context.getExternalCacheDir(), "avatar.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        long size = image.length();
+        UserCenterActivity avatar = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        avatar.findViewById(R.id.user_image).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.from_album).performClick();
+        Intent pick = nextStarted(avatar);
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(image.getAbsolutePath());
+        shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
+        waitFor(avatar::isFinishing);
+        String icon = DBHelper.getInstance(context).getUserDao().queryForId("profile-user").getIcon();
+        assertNotNull(icon);
+        okhttp3.Response served = JZApp.getOkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(com.lormevio.accounting.utils.Utility.fillImgUrl(icon)).build()).execute();
+        assertEquals("image/jpeg", served.header("Content-Type"));
+        assertEquals(size, served.body().bytes().length);
     }
 }

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.g.gysdk.GYManager;
+import com.lormevio.accounting.jz.CodeLoginActivity;
 import com.lormevio.accounting.jz.JZApp;
-import com.lormevio.accounting.jz.LoginActivity;
+import com.lormevio.accounting.jz.login.UmengELoginActivityFloat;
 
 /**
- * 登录入口：当前用户没有登录（不是注册用户）时打开登录页。
+ * 登录入口：当前用户没有登录（不是注册用户）时打开登录页：本机号码一键登录可用时用它，否则用验证码登录。
  */
 public class LoginHelp {
     private static final LoginHelp instance = new LoginHelp();
@@ -32,7 +34,9 @@ public class LoginHelp {
         if (JZApp.getCurrentUser().isUserRegistered()) {
             return;
         }
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = GYManager.getInstance().getPreLoginResult() != null
+                ? new Intent(context, UmengELoginActivityFloat.class)
+                : CodeLoginActivity.getStartIntent(context, type, doNormalJump);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

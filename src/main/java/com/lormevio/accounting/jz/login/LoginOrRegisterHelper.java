@@ -34,11 +34,11 @@ import com.lormevio.accounting.jz.BaseActivity;
 import com.lormevio.accounting.jz.IdentityActivity;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.LockPwdActivity;
-import com.lormevio.accounting.jz.LoginsActivity;
+import com.lormevio.accounting.jz.LoginActivity;
 import com.lormevio.accounting.jz.MainActivity;
 import com.lormevio.accounting.jz.MineFragment;
-import com.lormevio.accounting.jz.WebActivity;
-import com.lormevio.accounting.jz.invite.InviteUserActivity;
+import com.lormevio.accounting.jz.WebX5Activity;
+import com.lormevio.accounting.jz.invite.InviteActivity;
 import com.lormevio.accounting.jz.setup.BindInputPhoneActivity;
 import com.lormevio.accounting.jz.setup.UserAccountActivity;
 import com.lormevio.accounting.net.NetRes;
@@ -482,7 +482,7 @@ public class LoginOrRegisterHelper {
                             }else {
                                 intent = new Intent(context, MainActivity.class);
                                 intent.putExtra("fragment", AccountFragment.class.getName());
-                                intent.putExtra(LoginsActivity.class.getName(), true);
+                                intent.putExtra(LoginActivity.class.getName(), true);
                             }
                             activity.startActivity(intent);
                             BaseActivity.stopActivities(LockPwdActivity.class, true);
@@ -594,7 +594,7 @@ public class LoginOrRegisterHelper {
                                     PreferenceUtil.setSpInt(context, "SP_BIND_JUMP1", 2);
                                     Intent intent = new Intent(context, MainActivity.class);
                                     intent.putExtra("fragment", AccountFragment.class.getName());
-                                    intent.putExtra(LoginsActivity.class.getName(), true);
+                                    intent.putExtra(LoginActivity.class.getName(), true);
                                     activity.startActivity(intent);
                                     activity.finish();
                                     BaseActivity.stopActivities(LockPwdActivity.class, true); //关闭锁屏页
@@ -603,7 +603,7 @@ public class LoginOrRegisterHelper {
                                     PreferenceUtil.setSpInt(context, "SP_BIND_JUMP1", 2);
                                     Intent intent_mine = new Intent(context, MainActivity.class);
                                     intent_mine.putExtra("fragment", MineFragment.class.getName());
-                                    intent_mine.putExtra(LoginsActivity.class.getName(), true);
+                                    intent_mine.putExtra(LoginActivity.class.getName(), true);
                                     activity.startActivity(intent_mine);
                                     activity.finish();
                                     BaseActivity.stopActivities(LockPwdActivity.class, true); //关闭锁屏页
@@ -620,11 +620,11 @@ public class LoginOrRegisterHelper {
                                 case 6:
                                     PreferenceUtil.setSpInt(context,"SP_BIND_JUMP1",2);
                                     activity.finish();
-                                    BaseActivity.removeTopAtActivity(BaseActivity.getActivity(WebActivity.class));
+                                    BaseActivity.removeTopAtActivity(BaseActivity.getActivity(WebX5Activity.class));
                                     break;
                                 case 5:
                                     PreferenceUtil.setSpInt(context,"SP_BIND_JUMP1",2);
-                                    activity.startActivity(new Intent(activity, InviteUserActivity.class));
+                                    activity.startActivity(new Intent(activity, InviteActivity.class));
                                     break;
                             }
                         } else {

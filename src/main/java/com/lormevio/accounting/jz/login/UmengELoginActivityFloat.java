@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.course.Interface.OnCallbackAny;
@@ -66,7 +66,7 @@ public class UmengELoginActivityFloat extends BaseActivity {
         ViewModelFactory factory = new ViewModelFactory(dataSource);
         // The view model is obtained through the factory, which wraps LoginDataImpl over the
         // LoginHelp singleton.
-        loginViewModel = ViewModelProviders.of(getActivity(), factory)
+        loginViewModel = new ViewModelProvider((androidx.fragment.app.FragmentActivity) getActivity(), factory)
                 .get(LoginDataViewModel.class);
 
         JZSS.onEvent(JZApp.getAppContext(), "lqyjdljkqqs", "拉起一键登录接口请求数");

@@ -24,6 +24,7 @@ import com.lormevio.accounting.dialogs.BindOperatorDialog;
 import com.lormevio.accounting.dialogs.FingerLockDialog;
 import com.lormevio.accounting.dialogs.JZAlertDialog;
 import com.lormevio.accounting.jz.BaseActivity;
+import com.lormevio.accounting.jz.ChangePwdActivity;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.LockPwdActivity;
 import com.lormevio.accounting.jz.LogoutActivity;
@@ -275,7 +276,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.modify_pwd:
                 JZSS.onEvent(getContext(), "E2_user_update_pwd", "我的-设置-账号与安全-修改手机登录密码");
-                startActivity(BindCodeAndPwdActivity.getStartIntent(this, JZApp.getCurrentUser().getMobileNo(), 1));
+                startActivity(new Intent(this, ChangePwdActivity.class));
                 break;
         }
     }
