@@ -41,6 +41,16 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /** 子页面关掉沉浸式状态栏时返回 true */
+    protected boolean isImmersiveDisabled() {
+        return false;
+    }
+
+    /** 状态栏是否透明（内容延伸到状态栏下） */
+    public boolean translucentStatus() {
+        return false;
+    }
+
     public Context getContext() {
         return this;
     }

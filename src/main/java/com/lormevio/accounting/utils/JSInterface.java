@@ -15,7 +15,7 @@ import com.lormevio.accounting.busEvents.JsEvent;
 import com.lormevio.accounting.busEvents.LoadNewActivityEvent;
 import com.lormevio.accounting.jz.EndSummaryActivity;
 import com.lormevio.accounting.jz.JZApp;
-import com.lormevio.accounting.jz.WebActivity;
+import com.lormevio.accounting.jz.WebX5Activity;
 import com.lormevio.accounting.jz.WebAdActivity;
 import com.lormevio.accounting.sync.SyncService;
 import com.jz.base_api.PreferenceUtil;
@@ -40,6 +40,11 @@ import okhttp3.ResponseBody;
 public class JSInterface {
 
     private Activity activity;
+
+    /** 下单结果：订单号，下单失败为空串 */
+    public interface PayCallBack {
+        void backId(String id);
+    }
 
     public JSInterface(Activity activity) {
         this.activity = activity;
@@ -98,7 +103,7 @@ public class JSInterface {
             json.put("appVersionCode", 224 + "");
             json.put("product", URLEncoder.encode("有鱼记账", "utf-8"));
             json.put("device", URLEncoder.encode(android.os.Build.BRAND + android.os.Build.MODEL, "utf-8"));
-            json.put("deviceId", YYUtil.getDeviceId(context));
+            json.put("deviceId", Utility.getDeviceId(context));
 
             return json.toJSONString();
         } catch (UnsupportedEncodingException e1) {
@@ -111,8 +116,8 @@ public class JSInterface {
 
     @JavascriptInterface
     public void jzClose() {
-        if (activity instanceof WebActivity)
-            ((WebActivity) activity).finish();
+        if (activity instanceof WebX5Activity)
+            ((WebX5Activity) activity).finish();
     }
 
     @JavascriptInterface
@@ -201,8 +206,8 @@ public class JSInterface {
     public void goToActivityForResult(String urlAddress) {
 
         //先设置要刷新的标志位
-        if (activity instanceof WebActivity) {
-            ((WebActivity) activity).setRefreshActivity(true, -1);
+        if (activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).setRefreshActivity(true, -1);
         }
 
         try {
@@ -220,8 +225,8 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void doShare() {
-        if (activity instanceof WebActivity) {
-            ((WebActivity) activity).screenShotAndShare();
+        if (activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).screenShotAndShare();
         } else if (activity instanceof EndSummaryActivity) {
             ((EndSummaryActivity) activity).screenShotAndShare();
         }
@@ -234,8 +239,8 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void share(String type) {
-        if (activity instanceof WebActivity) {
-            ((WebActivity) activity).jsShare(type);
+        if (activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).jsShare(type);
         }
     }
 
@@ -244,15 +249,15 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void shareScreenshot(String type) {
-        if (activity instanceof WebActivity) {
-            ((WebActivity) activity).jsScreenShare(type);
+        if (activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).jsScreenShare(type);
         }
     }
 
     @JavascriptInterface
     public void configShare(String type) {
-        if (activity instanceof WebActivity) {
-            ((WebActivity) activity).configShare(type);
+        if (activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).configShare(type);
         }
     }
 
@@ -281,8 +286,8 @@ public class JSInterface {
 
     @JavascriptInterface
     public void getAccountHelpData(String bill) {
-        if (activity instanceof WebActivity) {
-            ((WebActivity) activity).saveAccountHelpData(bill);
+        if (activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).saveAccountHelpData(bill);
         }
     }
 
@@ -321,16 +326,16 @@ public class JSInterface {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void setShareBtnVisibility(String isShare) {
-        if (activity != null && activity instanceof WebActivity) {
-            ((WebActivity) activity).setShareBtnVisibility(Boolean.valueOf(isShare));
+        if (activity != null && activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).setShareBtnVisibility(Boolean.valueOf(isShare));
         }
     }
 
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void setShareMsgData(String image, String url) {
-        if (activity != null && activity instanceof WebActivity) {
-            ((WebActivity) activity).setShareMsgData(image, url);
+        if (activity != null && activity instanceof WebX5Activity) {
+            ((WebX5Activity) activity).setShareMsgData(image, url);
         }
     }
 
@@ -354,11 +359,11 @@ public class JSInterface {
 
     @JavascriptInterface
     public void updateTitleWithTitle(final String title) {
-        if (activity != null && activity instanceof WebActivity) {
+        if (activity != null && activity instanceof WebX5Activity) {
             JZApp.getDefaultUIHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((WebActivity) activity).setTitle(title);
+                    ((WebX5Activity) activity).setTitle(title);
                 }
             });
         }
@@ -472,6 +477,6 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void finishWebActivity() {
-        ((WebActivity) activity).finish();
+        ((WebX5Activity) activity).finish();
     }
 }

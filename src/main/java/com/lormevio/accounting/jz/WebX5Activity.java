@@ -45,12 +45,10 @@ import com.lormevio.accounting.dialogs.MultiShareDialog;
 import com.lormevio.accounting.dialogs.ShareDialog;
 import com.lormevio.accounting.jz.excelImport.SearchTemplateActivity;
 import com.lormevio.accounting.net.NetRes;
-import com.lormevio.accounting.utils.DigestUtil;
 import com.lormevio.accounting.utils.JSInterface;
 import com.lormevio.accounting.utils.JZSS;
 import com.lormevio.accounting.utils.PhotoUtils;
 import com.lormevio.accounting.utils.Utility;
-import com.lormevio.accounting.utils.YYUtil;
 import com.lormevio.accounting.utils.alipay.PayUtils;
 import com.jsoniter.JsonIterator;
 import com.jsoniter.ValueType;
@@ -330,7 +328,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                            DigestUtil.getDigest(url, "MD5") + ".jpg").getAbsolutePath();
+                            Utility.getMd5(url, false) + ".jpg").getAbsolutePath();
                 } else {
                     filePath = getContext().getExternalCacheDir() + "/camera/web_share.jpg";
                 }
@@ -864,7 +862,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
         return Uri.parse(url).buildUpon()
                 .appendQueryParameter("cuserId", JZApp.getCurrentUser().getUserId())
                 .appendQueryParameter("client_type", "Android")
-                .appendQueryParameter("client_code", YYUtil.getDeviceId(this))
+                .appendQueryParameter("client_code", Utility.getDeviceId(this))
                 .appendQueryParameter("mobile", JZApp.getCurrentUser().getMobileNo())
                 .build()
                 .toString();

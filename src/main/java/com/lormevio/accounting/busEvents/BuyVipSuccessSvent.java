@@ -1,0 +1,7 @@
+package com.lormevio.accounting.busEvents;
+
+/**
+ * 开通会员成功。
+ */
+public class BuyVipSuccessSvent {
+}
