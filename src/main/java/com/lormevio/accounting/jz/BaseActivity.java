@@ -46,11 +46,6 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    /** 状态栏是否透明（内容延伸到状态栏下） */
-    public boolean translucentStatus() {
-        return false;
-    }
-
     public Context getContext() {
         return this;
     }
