@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -95,6 +96,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** 子页面关掉沉浸式状态栏时返回 true */
+    protected boolean isImmersiveDisabled() {
+        return false;
+    }
+
     public Context getContext() {
         return this;
     }
@@ -114,6 +120,13 @@ public class BaseActivity extends AppCompatActivity {
     /** 状态栏是否透明（内容延伸到状态栏下）；默认主题不透明 */
     public boolean translucentStatus() {
         return false;
+    }
+
+    /** 页面自己（实现 View.OnClickListener）接收这些 id 的点击 */
+    protected void setOnClickListeners(int... ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener((View.OnClickListener) this);
+        }
     }
 
     /** 页面自己（View.OnClickListener）接收这些视图的点击 */
