@@ -79,6 +79,16 @@ public class LoginScreensTest {
         assertTrue(api.mobileRegister(register).blockingGet().isResOk());
     }
 
+    /** 点了发送之后，后端替身为 mobile 记下的新验证码（不同于之前的 before） */
+    static String nextCode(BackendStandIn backend, String mobile, String before) throws InterruptedException {
+        String code = backend.verifyCode(mobile);
+        for (int i = 0; i < 200 && code.equals(before); i++) {
+            Thread.sleep(50);
+            code = backend.verifyCode(mobile);
+        }
+        return code;
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -174,12 +184,7 @@ public class LoginScreensTest {
         String registerCode = backend.verifyCode("13900000004");
         forgot.findViewById(R.id.resend_btn).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        String sms = backend.verifyCode("13900000004");
-        for (int i = 0; i < 100 && sms.equals(registerCode); i++) {
-            Thread.sleep(50);
-            sms = backend.verifyCode("13900000004");
-        }
-        type(forgot, R.id.forgot_yzm, sms);
+        type(forgot, R.id.forgot_yzm, nextCode(backend, "13900000004", registerCode));
         forgot.findViewById(R.id.forgot_submit).performClick();
         waitFor(forgot::isFinishing);
 
@@ -316,8 +321,9 @@ public class LoginScreensTest {
         UserAccountActivity again = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
         again.findViewById(R.id.logout_layout).performClick();
         LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, nextStarted(again)).setup().get();
+        String bindCode = backend.verifyCode("13900000009");
         logout.findViewById(R.id.tv_send_code).performClick();
-        type(logout, R.id.et_code, backend.verifyCode("13900000009"));
+        type(logout, R.id.et_code, nextCode(backend, "13900000009", bindCode));
         logout.findViewById(R.id.btn_logout).performClick();
         waitFor(logout::isFinishing);
         waitFor(() -> !JZApp.getCurrentUserId().equals(deleted));
