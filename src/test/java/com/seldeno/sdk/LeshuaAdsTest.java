@@ -96,6 +96,20 @@ public class LeshuaAdsTest {
     }
 
     @Test
+    public void channelAdaptersTakeOverWhenOwnAdFails() {
+        // 应用自己的广告位 id 不是数字，聚量自有广告取不到，轮到穿山甲（开屏）与优量汇（横幅）的替身
+        YeahkaSplashView splash = YeahkaADManager.getInstance(activity).getSplashAdView(activity,
+                "YOUR_LESHUA_APP_KEY", "YOUR_LESHUA_SPLASH_POS_ID", splashListener());
+        activity.setContentView(splash);
+        waitFor(() -> events.contains("present"));
+        assertEquals(View.VISIBLE, splash.skipView.getVisibility());
+        View banner = YeahkaADManager.getInstance(activity).getBannerView(activity, "YOUR_LESHUA_APP_KEY",
+                "YOUR_LESHUA_BANNER_POS_ID", 360, 80, adListener());
+        activity.setContentView(banner);
+        waitFor(() -> events.contains("receive"));
+    }
+
+    @Test
     public void interstitialShowsAndClickOpensLandingPage() {
         View content = showInterstitial("6001");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_close_btn).getVisibility());

@@ -36,9 +36,12 @@ public class TTSplashAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(v, getInteractionType());
-                }
+                // reported after the attach, as a shown ad is, so a listener set right after adding the view hears it
+                AdPlaceholder.post(() -> {
+                    if (listener != null) {
+                        listener.onAdShow(v, getInteractionType());
+                    }
+                });
                 if (countdown) {
                     AdPlaceholder.postDelayed(timeOver, AdPlaceholder.SPLASH_MILLIS);
                 }

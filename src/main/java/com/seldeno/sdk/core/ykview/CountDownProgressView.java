@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ public class CountDownProgressView extends TextView {
     private final RectF oval = new RectF();
     private long timeMillis = 5000;
     private int progress = 100;
+    private long startTime;
 
     public CountDownProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,9 +48,34 @@ public class CountDownProgressView extends TextView {
     }
 
     /**
+     * 自己按时长走完倒计时（每 100 毫秒刷新一次）
+     */
+    public void start() {
+        startTime = SystemClock.uptimeMillis();
+        removeCallbacks(tick);
+        post(tick);
+    }
+
+    public void stop() {
+        removeCallbacks(tick);
+    }
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            long left = timeMillis - (SystemClock.uptimeMillis() - startTime);
+            updateProgress((int) (Math.max(left, 0) * 100 / timeMillis));
+            if (left > 0) {
+                postDelayed(this, 100);
+            }
+        }
+    };
+
+    /**
      * 倒计时结束：停在 0
      */
     public void release() {
+        stop();
         progress = 0;
         invalidate();
     }

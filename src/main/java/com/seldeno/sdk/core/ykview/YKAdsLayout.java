@@ -135,6 +135,10 @@ public abstract class YKAdsLayout<M extends YKAdsConfigManager> extends FrameLay
         if (closed) {
             return;
         }
+        if (adapter != null) {
+            // 上一个广告源已经失败：它的请求超时不再作数
+            adapter.stopAdCountdown();
+        }
         YeahkaAdSourceData ration = adsConfigManager.getRollover();
         if (ration == null) {
             stopCountDown();

@@ -146,14 +146,14 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
             @Override
             public void onAdDismiss() {
                 if(checkAggAdListener()){
-                    iAdListener.onAdClose();
+                    iAdListener.onADClose();
                 }
             }
             @Override
             public void onAdClicked(View view, int type) {
                 YeahkaLogUtil.d(TAG+"点击");
                 if(checkAggAdListener()){
-                    iAdListener.onAdClicked();
+                    iAdListener.onADClicked();
                     pushOnclick(adsLayout,ration);
                 }
             }
@@ -161,7 +161,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
             @Override
             public void onAdShow(View view, int type) {
                 if(checkAggAdListener()){
-                    iAdListener.onAdShow();
+                    iAdListener.onADPresent();
                     pushOnShow(adsLayout,ration);
                 }
             }
