@@ -1,0 +1,5 @@
+package com.funshion.video.entity;
+
+/** Stand-in for the Funshion ad SDK (here under com.milavia.xm.ad), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
+public class FSADClickParams {
+}

@@ -1,0 +1,33 @@
+package com.milavia.xm.ad.fsadview;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.funshion.video.entity.FSADClickParams;
+import com.milavia.xm.ad.listener.FSRewardVideoADListener;
+
+import standin.AdPlaceholder;
+
+/** Stand-in for the Funshion ad SDK (here under com.milavia.xm.ad), which no registry serves: reaches no ad network; the "video" is the placeholder shown for AdPlaceholder.SPLASH_MILLIS, then it rewards. */
+public class FSRewardVideoView {
+    private final Context context;
+    private final FSRewardVideoADListener<FSRewardVideoView> listener;
+
+    public FSRewardVideoView(Context context, FSRewardVideoADListener<FSRewardVideoView> listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void showAD() {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(AdPlaceholder.create(context, "fs"));
+        dialog.findViewById(android.R.id.content).setOnClickListener(v -> listener.onADClick(new FSADClickParams()));
+        dialog.setOnDismissListener(d -> listener.onADClose());
+        dialog.show();
+        listener.onADShow();
+        AdPlaceholder.postDelayed(() -> {
+            listener.onADVideoPlayComplete();
+            listener.onADReward();
+        }, AdPlaceholder.SPLASH_MILLIS);
+    }
+}

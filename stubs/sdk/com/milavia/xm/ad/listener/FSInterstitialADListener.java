@@ -1,0 +1,24 @@
+package com.milavia.xm.ad.listener;
+
+import com.funshion.video.entity.FSADClickParams;
+import com.milavia.xm.ad.FSThirdAd;
+import com.milavia.xm.ad.adview.FSInterstitialADView;
+
+import java.util.List;
+
+/** Stand-in for the Funshion ad SDK (here under com.milavia.xm.ad), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
+public interface FSInterstitialADListener {
+    void onADLoadStart();
+
+    void onADLoadSuccess(FSInterstitialADView view);
+
+    void onADLoadedFail(int code, String msg);
+
+    void onCreateThirdAD(List<FSThirdAd> thirdAds);
+
+    void onADShow();
+
+    void onADClick(FSADClickParams params);
+
+    void onADClose();
+}

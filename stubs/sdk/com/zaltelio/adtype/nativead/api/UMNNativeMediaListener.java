@@ -1,0 +1,10 @@
+package com.zaltelio.adtype.nativead.api;
+
+/** Stand-in for the Ubix UMN ad SDK (com.zaltelio), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
+public interface UMNNativeMediaListener {
+    void onVideoStart();
+
+    void onVideoEnd();
+
+    void onVideoError();
+}

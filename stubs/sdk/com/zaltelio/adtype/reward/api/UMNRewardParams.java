@@ -1,0 +1,12 @@
+package com.zaltelio.adtype.reward.api;
+
+import com.zaltelio.core.bean.UMNParams;
+
+/** Stand-in for the Ubix UMN ad SDK (com.zaltelio), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
+public class UMNRewardParams extends UMNParams {
+    public static class Builder extends UMNParams.Builder<UMNRewardParams, Builder> {
+        public Builder() {
+            super(new UMNRewardParams());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.zaltelio.core.api;
+
+/** Stand-in for the Ubix UMN ad SDK (com.zaltelio), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
+public class UMNError {
+    public final int code;
+    public final String msg;
+
+    public UMNError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return "UMNError{" + code + ", " + msg + "}";
+    }
+}
