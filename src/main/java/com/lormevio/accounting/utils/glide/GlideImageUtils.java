@@ -1,52 +1,26 @@
 package com.lormevio.accounting.utils.glide;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-
-import com.lormevio.accounting.jz.JZApp;
-
-import java.io.InputStream;
-import java.net.URL;
-
-import io.reactivex.Single;
-import io.reactivex.functions.Consumer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * 网络图片：在后台线程下载，解码后放进 ImageView（圆形或原样）；下载失败时不改动。
+ * 网络图片的加载（Glide）：原样或圆形裁剪后放进 ImageView；地址为空时不改动。
  */
 public class GlideImageUtils {
 
-    public static void loadTransCircleImage(final Context context, String url, final ImageView imageView) {
-        fetch(url, new Consumer<Bitmap>() {
-            @Override
-            public void accept(Bitmap bitmap) {
-                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                drawable.setCircular(true);
-                imageView.setImageDrawable(drawable);
-            }
-        });
+    public static void loadTransCircleImage(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        }
     }
 
-    public static void load(Context context, final ImageView imageView, String url) {
-        fetch(url, new Consumer<Bitmap>() {
-            @Override
-            public void accept(Bitmap bitmap) {
-                imageView.setImageBitmap(bitmap);
-            }
-        });
-    }
-
-    private static void fetch(final String url, Consumer<Bitmap> onLoaded) {
-        if (url == null || url.isEmpty()) return;
-        Single.fromCallable(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }).compose(JZApp.<Bitmap>workerSIOThreadChange()).subscribe(onLoaded, e -> { });
+    public static void load(Context context, ImageView imageView, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(context).load(url).into(imageView);
+        }
     }
 }
