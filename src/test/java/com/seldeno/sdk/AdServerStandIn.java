@@ -12,9 +12,16 @@ import java.io.InputStreamReader;
 public class AdServerStandIn implements Closeable {
     private final Process process;
     private final StringBuffer log = new StringBuffer();
+    private final String setting;
 
     public AdServerStandIn() throws IOException {
-        process = new ProcessBuilder("python3", "stubs/adserver/server.py", "--port", "0").start();
+        this("stubs/adserver/server.py", "yk.ad.baseUrl");
+    }
+
+    /** 另一个广告服务替身：脚本与指向它的系统属性 */
+    public AdServerStandIn(String script, String setting) throws IOException {
+        this.setting = setting;
+        process = new ProcessBuilder("python3", script, "--port", "0").start();
         String first = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         if (first == null || !first.startsWith("listening on ")) {
             process.destroy();
@@ -30,7 +37,7 @@ public class AdServerStandIn implements Closeable {
         });
         logReader.setDaemon(true);
         logReader.start();
-        System.setProperty("yk.ad.baseUrl", "http://127.0.0.1:" + first.substring(13).trim() + "/");
+        System.setProperty(setting, "http://127.0.0.1:" + first.substring(13).trim() + "/");
     }
 
     public String log() {
@@ -39,7 +46,7 @@ public class AdServerStandIn implements Closeable {
 
     @Override
     public void close() {
-        System.clearProperty("yk.ad.baseUrl");
+        System.clearProperty(setting);
         process.destroy();
     }
 }
