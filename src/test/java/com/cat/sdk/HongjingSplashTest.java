@@ -1,7 +1,6 @@
 package com.cat.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -10,11 +9,12 @@ import com.cat.sdk.ad.ADSplashAd;
 import com.lormevio.accounting.jz.UiWait;
 import com.seldeno.sdk.AdServerStandIn;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 闳璟开屏：initAd 从配置替身取广告位的渠道，ADSplashAd 经 GDT 替身展示并关闭；未配置的广告位报 ADCONFIG_NULL。 */
+/** 闳璟开屏：应用启动时 initAd 从配置替身取广告位的渠道，ADSplashAd 经 GDT 替身展示并关闭；未配置的广告位报 ADCONFIG_NULL。 */
 @RunWith(RobolectricTestRunner.class)
 public class HongjingSplashTest {
     private static final String POS_ID = "YOUR_HONGJING_POS_ID";
@@ -39,30 +39,39 @@ public class HongjingSplashTest {
         };
     }
 
+    private static AdServerStandIn server;
+
+    /** 替身在应用启动前就位：JZApp 启动时 AdControler 调 SadManager.initAd。 */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = new AdServerStandIn("stubs/catad/server.py", SadManager.SERVER_SETTING);
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        server.close();
+    }
+
     @Test
-    public void hongjingSplashLoadsFromConfigShowsAndCloses() throws Exception {
-        try (AdServerStandIn server = new AdServerStandIn("stubs/catad/server.py", SadManager.SERVER_SETTING)) {
-            Application app = RuntimeEnvironment.getApplication();
-            SadManager.getInstance().initAd(app, "YOUR_HONGJING_APP_ID");
-            UiWait.until(() -> server.log().contains("catad: init"));
+    public void hongjingSplashLoadsFromConfigShowsAndCloses() {
+        UiWait.until(() -> server.log().contains("catad: init {\"appId\": \"YOUR_HONGJING_APP_ID\""));
 
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            FrameLayout container = new FrameLayout(activity);
-            activity.setContentView(container);
-            List<String> events = new ArrayList<>();
-            new ADSplashAd(activity, POS_ID, container, recorder(events), 4000L).loadAD();
-            UiWait.until(() -> events.contains("show"));
-            assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> events = new ArrayList<>();
+        new ADSplashAd(activity, POS_ID, container, recorder(events), 4000L).loadAD();
+        UiWait.until(() -> events.contains("show"));
+        assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            assertEquals(List.of("load", "show", "close"), events);
-            UiWait.until(() -> server.log().contains("\"event\": \"203\""));
-            assertTrue(server.log().contains("\"channel\": \"gdt\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of("load", "show", "close"), events);
+        UiWait.until(() -> server.log().contains("\"event\": \"203\""));
+        assertTrue(server.log().contains("\"channel\": \"gdt\""));
 
-            List<String> unknown = new ArrayList<>();
-            new ADSplashAd(activity, "NO_SUCH_PLACE", container, recorder(unknown), 4000L).loadAD();
-            UiWait.until(() -> !unknown.isEmpty());
-            assertEquals(List.of("fail " + ErrorMsg.ADCONFIG_NULL), unknown);
-        }
+        List<String> unknown = new ArrayList<>();
+        new ADSplashAd(activity, "NO_SUCH_PLACE", container, recorder(unknown), 4000L).loadAD();
+        UiWait.until(() -> !unknown.isEmpty());
+        assertEquals(List.of("fail " + ErrorMsg.ADCONFIG_NULL), unknown);
     }
 }

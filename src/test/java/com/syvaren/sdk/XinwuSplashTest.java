@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.syvaren.sdk.client.PhoneStateProvider;
 import com.syvaren.sdk.client.PijAdLoader;
-import com.syvaren.sdk.client.PijConfig;
-import com.syvaren.sdk.client.PijSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 新物开屏：PijSDK 初始化后，PijAdLoader 经反射取得的默认工厂加载开屏，展示、曝光并关闭；空广告位 id 报加载失败。 */
+/** 新物开屏：应用启动时 AdControler 初始化 PijSDK 后，PijAdLoader 经反射取得的默认工厂加载开屏，展示、曝光并关闭；空广告位 id 报加载失败。 */
 @RunWith(RobolectricTestRunner.class)
 public class XinwuSplashTest {
 
@@ -45,13 +41,6 @@ public class XinwuSplashTest {
 
     @Test
     public void xinwuSplashShowsThroughTheReflectedFactoryAndCloses() {
-        PijSDK.init(RuntimeEnvironment.getApplication(), new PijConfig.Builder().setToken("YOUR_XINWU_APP_ID")
-                .setAppName("app").setPhoneStateProvider(new PhoneStateProvider() {
-                    @Override
-                    public String getOaid() {
-                        return "device-id";
-                    }
-                }).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         List<String> events = new ArrayList<>();
