@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,6 +61,13 @@ public class BaseActivity extends AppCompatActivity {
     /** 状态栏是否透明（内容延伸到状态栏下）；默认主题不透明 */
     public boolean translucentStatus() {
         return false;
+    }
+
+    /** 页面自己（实现 View.OnClickListener）接收这些 id 的点击 */
+    protected void setOnClickListeners(int... ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener((View.OnClickListener) this);
+        }
     }
 
     public void addDisposable(Disposable disposable) {

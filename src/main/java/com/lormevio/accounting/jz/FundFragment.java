@@ -17,7 +17,13 @@ import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.busEvents.FundAccountChangeEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.jz.fundAccount.AddCreditAccountActivity;
+import com.lormevio.accounting.jz.fundAccount.AddNormalAccountActivity;
+import com.lormevio.accounting.jz.fundAccount.FundAccountTypeActivity;
+import com.lormevio.accounting.jz.houseLoan.AddCarLoanActivity;
 import com.lormevio.accounting.ui.JZImageView;
+import com.lormevio.accounting.utils.Optional;
 import com.lormevio.accounting.utils.Utility;
 
 import java.util.ArrayList;
@@ -39,6 +45,9 @@ public class FundFragment extends BaseFragment {
         adapter = new FundsAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(ViewHolder.get(rootView, R.id.empty_list));
+        ViewHolder.get(rootView, R.id.account_add).setOnClickListener(v ->
+                startActivity(FundAccountTypeActivity.getStartIntent(context, null, null)));
+        listView.setOnItemClickListener((parent, view, position, id) -> openAccount(accounts.get(position)));
         addDisposable(JZApp.getEBus().toUIObserverable().subscribe(o -> {
             if (o instanceof FundAccountChangeEvent || (o instanceof SyncOkEvent && ((SyncOkEvent) o).isCurrentUser)) {
                 loadAccounts();
@@ -63,6 +72,26 @@ public class FundFragment extends BaseFragment {
                     totalTv.setText(Utility.formatMoney(Utility.keepDecimalPlaces(2, total)));
                     adapter.notifyDataSetChanged();
                 }, throwable -> showToast("加载账户失败")));
+    }
+
+    private void openAccount(FundAccountLeftMoney item) {
+        addDisposable(APIServiceManager.getInstance().getFundAccountService()
+                .getFundAccountById(context, JZApp.getCurrentUserId(), item.getFundId())
+                .compose(JZApp.<Optional<FundAccount>>workerSThreadChange())
+                .subscribe(account -> {
+                    if (!account.isPresent()) {
+                        return;
+                    }
+                    FundAccount fund = account.get();
+                    String parentId = fund.getParent() == null ? "" : fund.getParent().getFundId();
+                    if (FundAccount.isCreditTypeAccount(parentId)) {
+                        startActivity(AddCreditAccountActivity.getStartIntent(context, fund, null));
+                    } else if (FundAccount.isHouseLoanAccount(parentId)) {
+                        startActivity(AddCarLoanActivity.getStartIntent(context, fund, null));
+                    } else {
+                        startActivity(AddNormalAccountActivity.getStartIntent(context, fund, null));
+                    }
+                }, throwable -> showToast("读取账户失败")));
     }
 
     private class FundsAdapter extends BaseAdapter {

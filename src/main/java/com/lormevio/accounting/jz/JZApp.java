@@ -17,6 +17,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.SampleDB;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.jz.coupon.model.UserCoupon;
 import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
@@ -35,6 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -225,6 +227,21 @@ public class JZApp extends Application {
     public static void doDelaySync(long delayMillis) {
         defaultUIHandler.removeCallbacks(delaySync);
         defaultUIHandler.postDelayed(delaySync, delayMillis);
+    }
+
+    private static UserCoupon userCoupon = new UserCoupon();
+
+    /** 最近一次取到的当前用户的优惠券（优惠券页面取到后存入） */
+    public static UserCoupon getUserCoupon() {
+        return userCoupon;
+    }
+
+    /** 为 true 时房贷车贷等账户只写本地，不先经服务端 */
+    public static boolean isDoLocal = false;
+
+    /** Flowable 在数据库线程执行，结果回到主线程 */
+    public static <T> FlowableTransformer<T, T> workerFThreadChange() {
+        return upstream -> upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Json 请求体的公共参数（当前用户），调用方再放入各自的字段 */

@@ -5,6 +5,7 @@ import com.lormevio.accounting.data.AnalyseResultData;
 import com.lormevio.accounting.data.AnalyseUserInfo;
 import com.lormevio.accounting.data.AttentionData;
 import com.lormevio.accounting.data.FishChoiceData;
+import com.lormevio.accounting.data.bean.HouseCarBean;
 import com.lormevio.accounting.data.FocusTopicData;
 import com.lormevio.accounting.data.MedalData;
 import com.lormevio.accounting.data.NotificationCountData;
@@ -1589,4 +1590,19 @@ public interface JZNetApi {
     /** 保存用户的快捷开关（body 里的 switchMap） */
     @POST("/api/user/saveUserSwitch")
     Single<NetRes> SaveUserSwitch(@Body RequestBody body);
+
+    /**
+     * 房贷车贷账户：请求体为当前用户、贷款 hcLoan 和资金账户 fundInfo（注销另带 appendBalance）
+     */
+    @POST("/api/hcLoan/add")
+    Single<NetRes<HouseCarBean>> createHcFund(@Body RequestBody body);
+
+    @POST("/api/hcLoan/edit")
+    Single<NetRes<HouseCarBean>> editHcFund(@Body RequestBody body);
+
+    @POST("/api/hcLoan/delete")
+    Single<NetRes<HouseCarBean>> delHcFund(@Body RequestBody body);
+
+    @POST("/api/hcLoan/logout")
+    Single<NetRes<HouseCarBean>> logoutHcFund(@Body RequestBody body);
 }

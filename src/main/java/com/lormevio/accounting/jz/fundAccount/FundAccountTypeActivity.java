@@ -28,7 +28,7 @@ import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.antLoan.AddAntLoanAccountActivity;
 import com.lormevio.accounting.jz.expense.ExpenseEditActivity;
 import com.lormevio.accounting.jz.fixedFINProdcut.AddFixedFINProductActivity;
-import com.lormevio.accounting.jz.houseLoan.AddHouseLoanActivity;
+import com.lormevio.accounting.jz.houseLoan.AddCarLoanActivity;
 import com.lormevio.accounting.jz.loanOwed.AddLoanOwedActivity;
 import com.lormevio.accounting.jz.vip.VipCenterActivity;
 import com.lormevio.accounting.utils.JZSS;
@@ -410,7 +410,7 @@ public class FundAccountTypeActivity extends BaseActivity {
             }
             final String fundId = account.getFundId();
             if (FundAccount.isHouseLoanAccount(fundId)) {
-                Intent intent = AddHouseLoanActivity.getStartIntent(context, null, account);
+                Intent intent = AddCarLoanActivity.getStartIntent(context, null, account);
                 context.startActivity(intent);
                 JZSS.onEvent(JZApp.getAppContext(), "mortgage_account_add", "添加负债账户-房贷");
             } else if (FundAccount.isLoanTypeAccount(fundId)) {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Switch;
+import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -1509,7 +1509,7 @@ public class AddCreditAccountActivity extends BaseActivity implements View.OnCli
         TextView remindDate = (TextView) ViewHolder.get(rootView, R.id.account_remind_date);
         if (remind == null) {
             // A null result turns the switch off and clears the reminder text.
-            remindSwitch.setChecked(false, false);
+            remindSwitch.setChecked(false);
             remindDate.setText("");
         } else {
             remindSwitch.setChecked(remind.getState() == 1);

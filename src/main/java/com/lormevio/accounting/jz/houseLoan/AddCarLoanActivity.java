@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Switch;
+import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -1327,7 +1327,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                         // Server values are taken over before the local insert, so local rows
                         // carry the server's fund id, interest date and versions. The repayments
                         // reference this same FundAccount object, so they see the new id as well.
-                        HouseCarBean houseCarBean = houseLoan.getResult().getData();
+                        HouseCarBean.HCData houseCarBean = houseLoan.getResult().getData();
                         HouseCarBean.HouseLoanDTO houseLoanDTO = houseCarBean.getHcLoan();
                         // If the server's date text does not parse with the day format, the
                         // locally chosen interestDate is kept.
@@ -1903,7 +1903,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
     public void onGetRemind(Remind remind) {
         houseLoan.setRemind(remind);
         if (remind == null) {
-            remindSwitch.setChecked(false, false);
+            remindSwitch.setChecked(false);
             remindDateText.setText("");
         } else {
             remindSwitch.setChecked(remind.getState() == 1);
