@@ -2,8 +2,10 @@ package com.lormevio.accounting.vm.login;
 
 import android.content.Context;
 
+import com.lormevio.accounting.jz.JZApp;
+
 /**
- * 登录入口（P6 的类）。这里只有资产页各页面调用的入口，P6 的类合入时取代它，打开登录页。
+ * 登录检查（P6 的类；这里只有 P7 和资产页的页面调用的成员，P6 的类合入时取代它）。
  */
 public class LoginHelp {
     private static final LoginHelp instance = new LoginHelp();
@@ -13,5 +15,11 @@ public class LoginHelp {
     }
 
     public void checkLogin(Context context, int type) {
+        checkLogin(context, type, true);
+    }
+
+    /** 当前用户是否已登录 */
+    public boolean checkLogin(Context context, int type, boolean finish) {
+        return JZApp.getCurrentUser().isUserRegistered();
     }
 }
