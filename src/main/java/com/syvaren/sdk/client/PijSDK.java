@@ -1,16 +1,21 @@
 package com.syvaren.sdk.client;
 
-import android.content.Context;
+import android.app.Application;
 
 /**
- * 广告 SDK 入口：保存应用上下文和配置（token、应用名、设备信息的提供者）。
+ * Pij SDK 入口：保存初始化配置，未初始化时不加载广告
  */
 public class PijSDK {
-    private static Context context;
-    private static PijConfig config;
 
-    public static void init(Context ctx, PijConfig pijConfig) {
-        context = ctx.getApplicationContext();
-        config = pijConfig;
+    private static Application sApplication;
+    private static PijConfig sConfig;
+
+    public static void init(Application application, PijConfig config) {
+        sApplication = application;
+        sConfig = config;
+    }
+
+    public static boolean isInitialized() {
+        return sApplication != null && sConfig != null;
     }
 }
