@@ -3,7 +3,8 @@
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
-VIP status (always unpaid: the stand-in sells no VIP), and the database sync (/sync/syncdata.go
+VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
+and the user's replies), and the database sync (/sync/syncdata.go
 and the full-data variant /andSync/syncFulldata.go).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 

@@ -14,6 +14,10 @@ public class LoginHelp {
         return instance;
     }
 
+    public boolean checkLogin(Context context, int type) {
+        return checkLogin(context, type, false);
+    }
+
     /** 当前用户是否已登录 */
     public boolean checkLogin(Context context, int type, boolean finish) {
         return JZApp.getCurrentUser().isUserRegistered();
