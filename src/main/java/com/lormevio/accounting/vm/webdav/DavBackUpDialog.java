@@ -2,7 +2,6 @@ package com.lormevio.accounting.vm.webdav;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -11,6 +10,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.jz.JZApp;
 import com.paul623.wdsyncer.SyncManager;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -35,13 +35,14 @@ public class DavBackUpDialog extends Dialog {
 
     private void backUp() {
         final Context context = getContext().getApplicationContext();
-        // 在数据库线程上把日志写回库文件后再复制
+        // 在数据库线程上由 SQLite 写出一份完整的库（含未写回的日志），再上传
         Single.fromCallable(() -> {
-            Cursor cursor = DBHelper.getInstance(context).getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
-            cursor.moveToFirst();
-            cursor.close();
             String name = "jz_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date()) + ".db";
-            new SyncManager(context).uploadFile(name, context.getDatabasePath(DBHelper.DATABASE_NAME));
+            File copy = new File(context.getCacheDir(), name);
+            copy.delete();
+            DBHelper.getInstance(context).getWritableDatabase().execSQL("VACUUM INTO ?", new Object[]{copy.getPath()});
+            new SyncManager(context).uploadFile(name, copy);
+            copy.delete();
             return name;
         }).compose(JZApp.<String>workerSThreadChange()).subscribe(name -> {
             Toast.makeText(context, context.getString(R.string.dav_back_up_ok, name), Toast.LENGTH_SHORT).show();

@@ -94,6 +94,9 @@ public class NetWorkBackUpActivityTest {
         assertEquals(1, files.getCount());
         shadowOf(files).performItemClick(0);
         waitFor(() -> "已恢复备份的数据".equals(ShadowToast.getTextOfLatestToast()));
+        // 事件总线是静态的，前面测试留下的页面收到事件后可能用它们的应用打开了数据库：关掉，读这个应用的库
+        io.reactivex.Completable.fromAction(() -> DBHelper.getInstance(context).close())
+                .subscribeOn(JZApp.workerScheduler()).blockingAwait();
         assertEquals(1, chargeCount());
     }
 }
