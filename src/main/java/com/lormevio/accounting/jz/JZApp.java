@@ -12,7 +12,9 @@ import com.jsoniter.spi.Config;
 import com.jsoniter.spi.DecodingMode;
 import com.jsoniter.spi.JsoniterSpi;
 import com.jsoniter.output.EncodingMode;
+import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.ad.AdControler;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -25,11 +27,14 @@ import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
+import com.lormevio.accounting.utils.Utility;
 import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -38,6 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -69,6 +75,9 @@ public class JZApp extends Application {
         app = this;
         currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        // 设备 id，然后按列表初始化各广告 SDK
+        AdControler.Companion.getInstance().init(this, BuildInfo.LogEnable, Utility.getUmengSourceMsg(this).getUmengChannel(),
+                new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ad_sdk_names))));
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);
@@ -235,6 +244,14 @@ public class JZApp extends Application {
     /** 最近一次取到的当前用户的优惠券（优惠券页面取到后存入） */
     public static UserCoupon getUserCoupon() {
         return userCoupon;
+    }
+
+    /** 为 true 时房贷车贷等账户只写本地，不先经服务端 */
+    public static boolean isDoLocal = false;
+
+    /** Flowable 在数据库线程执行，结果回到主线程 */
+    public static <T> FlowableTransformer<T, T> workerFThreadChange() {
+        return upstream -> upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void setUserCoupon(UserCoupon coupon) {

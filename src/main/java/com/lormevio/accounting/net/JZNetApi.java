@@ -5,6 +5,7 @@ import com.lormevio.accounting.data.AnalyseResultData;
 import com.lormevio.accounting.data.AnalyseUserInfo;
 import com.lormevio.accounting.data.AttentionData;
 import com.lormevio.accounting.data.FishChoiceData;
+import com.lormevio.accounting.data.bean.HouseCarBean;
 import com.lormevio.accounting.data.FocusTopicData;
 import com.lormevio.accounting.data.MedalData;
 import com.lormevio.accounting.data.NotificationCountData;
@@ -1303,6 +1304,13 @@ public interface JZNetApi {
     Single<NetRes> gdtRewardedVideoCallBack(@Field("timestamp") String timestamp, @Field("sign") String sign, @Field("type") int type);
 
     /**
+     * 广告与登录统计上报（vm.report.ADReporter）。
+     */
+    @FormUrlEncoded
+    @POST("/api/advertisement/report")
+    Single<NetRes> adReport(@Field("type") String type, @Field("name") String name, @Field("value") String value);
+
+    /**
      * type is a String here, while the rewarded-video callback uses an int.
      */
     @FormUrlEncoded
@@ -1589,4 +1597,19 @@ public interface JZNetApi {
     /** 保存用户的快捷开关（body 里的 switchMap） */
     @POST("/api/user/saveUserSwitch")
     Single<NetRes> SaveUserSwitch(@Body RequestBody body);
+
+    /**
+     * 房贷车贷账户：请求体为当前用户、贷款 hcLoan 和资金账户 fundInfo（注销另带 appendBalance）
+     */
+    @POST("/api/hcLoan/add")
+    Single<NetRes<HouseCarBean>> createHcFund(@Body RequestBody body);
+
+    @POST("/api/hcLoan/edit")
+    Single<NetRes<HouseCarBean>> editHcFund(@Body RequestBody body);
+
+    @POST("/api/hcLoan/delete")
+    Single<NetRes<HouseCarBean>> delHcFund(@Body RequestBody body);
+
+    @POST("/api/hcLoan/logout")
+    Single<NetRes<HouseCarBean>> logoutHcFund(@Body RequestBody body);
 }
