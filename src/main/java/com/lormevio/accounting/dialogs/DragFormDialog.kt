@@ -23,6 +23,7 @@ class DragFormDialog(
 ) : Dialog(mContext) {
 
     var adapter: DragRecyclerListAdapter? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

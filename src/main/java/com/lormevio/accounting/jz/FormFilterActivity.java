@@ -14,12 +14,13 @@ import com.lormevio.accounting.data.FormBillType;
 import com.lormevio.accounting.data.FormMember;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
 import com.lormevio.accounting.db.AccountBook;
+import com.lormevio.accounting.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 报表筛选：账本、成员、收入类别、支出类别、资金账户各一组勾选项，确定时带回所选的（PARAM_*）。
+ * 报表筛选：账本、成员、收入类别、支出类别、资金账户（带余额）各一组勾选项，确定时带回所选的（PARAM_*）。
  */
 public class FormFilterActivity extends BaseActivity {
     private static final String[] GROUPS = {"PARAM_BOOKS", "PARAM_MEMBERS", "PARAM_BILL_IN", "PARAM_BILL_OUT", "PARAM_ACCOUNT"};
@@ -91,6 +92,7 @@ public class FormFilterActivity extends BaseActivity {
         if (item instanceof AccountBook) return ((AccountBook) item).getName();
         if (item instanceof FormMember) return ((FormMember) item).name;
         if (item instanceof FormBillType) return ((FormBillType) item).name;
-        return ((FundAccountLeftMoney) item).getAccountName();
+        FundAccountLeftMoney account = (FundAccountLeftMoney) item;
+        return account.getAccountName() + "  " + Utility.formatMoneyWithTS(account.getLeftMoney());
     }
 }

@@ -95,4 +95,81 @@ public class FormsFragment3Test {
         waitFor(() -> chart.getData() != null);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), chart.getData().getDataSets().get(0).getValues().size());
     }
+
+    /** 打开首页的报表标签，等本月数据读完 */
+    View openFormsTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_forms).performClick();
+        View root = main.findViewById(R.id.rootView);
+        waitFor(() -> text(root, R.id.form_type_out_money).length() > 0 && text(root, R.id.tv_total_out).length() > 0);
+        return root;
+    }
+
+    @Test
+    public void switchingPeriodChangesTheFigures() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        addCharge("out-now", 1, 30, new Date());
+        addCharge("out-old", 1, 99, lastMonth.getTime());
+        View root = openFormsTab();
+        assertEquals("30.00", text(root, R.id.form_type_out_money));
+
+        root.findViewById(R.id.tab_year).performClick();
+        boolean sameYear = lastMonth.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+        String yearOut = sameYear ? "129.00" : "30.00";
+        waitFor(() -> text(root, R.id.form_type_out_money).equals(yearOut));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年", text(root, R.id.form_date_range_title));
+
+        // 自定义：起止都选上个月那天
+        root.findViewById(R.id.tab_self).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fl_form_date_sel).getVisibility());
+        for (int id : new int[]{R.id.date_start, R.id.date_end}) {
+            ((android.widget.DatePicker) root.findViewById(id)).updateDate(lastMonth.get(Calendar.YEAR),
+                    lastMonth.get(Calendar.MONTH), lastMonth.get(Calendar.DAY_OF_MONTH));
+        }
+        root.findViewById(R.id.date_sel_ok).performClick();
+        waitFor(() -> text(root, R.id.form_type_out_money).equals("99.00"));
+    }
+
+    @Test
+    public void sectionOrderDialogAndFundBalances() throws Exception {
+        addCharge("out-now", 1, 30, new Date());
+        View root = openFormsTab();
+        android.widget.LinearLayout sections = root.findViewById(R.id.ll_content);
+        assertEquals(R.id.ll_trend_bg, sections.getChildAt(0).getId());
+
+        root.findViewById(R.id.tv_edit).performClick();
+        com.lormevio.accounting.dialogs.DragFormDialog dialog =
+                (com.lormevio.accounting.dialogs.DragFormDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getAdapter().onItemMove(0, 1);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals(R.id.ll_category_bg, sections.getChildAt(0).getId());
+        assertEquals(R.id.ll_trend_bg, sections.getChildAt(1).getId());
+        // 新顺序按用户存下，下次打开报表仍是这个顺序
+        View again = openFormsTab();
+        assertEquals(R.id.ll_category_bg, ((android.widget.LinearLayout) again.findViewById(R.id.ll_content)).getChildAt(0).getId());
+
+        // 筛选页列出资金账户和余额：现金记了一笔 30 的支出
+        again.findViewById(R.id.ll_form_filter).performClick();
+        android.content.Intent filter = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FormFilterActivity screen = Robolectric.buildActivity(FormFilterActivity.class, filter).setup().get();
+        android.widget.ListView rows = screen.findViewById(R.id.list);
+        boolean cashListed = false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            cashListed |= rows.getItemAtPosition(i).toString().equals("账户：现金  -30.00");
+        }
+        assertTrue(cashListed);
+    }
+
+    @Test
+    public void emptyBookShowsSampleMarkWithoutCrash() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_forms).performClick();
+        View root = main.findViewById(R.id.rootView);
+        waitFor(() -> root.findViewById(R.id.sample_data_pie_mark).getVisibility() == View.VISIBLE
+                && text(root, R.id.form_type_out_money).length() > 0);
+        // 没有流水时报表显示示例数据，筛选和分享按钮不可用
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.ll_form_filter).getVisibility());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.form_date_range_sel).getVisibility());
+    }
 }
