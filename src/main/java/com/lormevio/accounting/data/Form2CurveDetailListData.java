@@ -34,6 +34,10 @@ public class Form2CurveDetailListData {
         public final double income;
         public final double expend;
         public final float ratio;
+        /** 报表明细页用：本期该类别的金额、占比和本期单笔最大金额 */
+        public double money;
+        public float percent;
+        public double maxItemMoney;
 
         public TypeGroup(String key, Date date, double income, double expend, float ratio) {
             this.key = key;

@@ -2,6 +2,8 @@ package com.lormevio.accounting.jz;
 
 import androidx.collection.SimpleArrayMap;
 
+import com.lormevio.accounting.data.ChargeItemData;
+import com.lormevio.accounting.data.Form2CurveDetailListData;
 import com.lormevio.accounting.data.Form2CurveListData;
 import com.lormevio.accounting.data.FormMember;
 import com.lormevio.accounting.ui.FormCurveView2;
@@ -104,6 +106,42 @@ public class Form2Helper {
         tmp.itemDatas = new ArrayList<>(data.getGroupItems());
         Collections.reverse(tmp.itemDatas);
         tmp.itemExtras = typeItems;
+        return Optional.of(tmp);
+    }
+
+    /** 一个类别在各期的金额与流水 */
+    public static class FormCurveDetailTmpData {
+        public List<Form2CurveDetailListData.TypeGroup> typeGroups;
+        public LinkedHashMap<String, List<ChargeItemData>> detailItems;
+        public String billName;
+        public int billColor;
+    }
+
+    /** 有流水的各期（新的在前）带上金额、占区间合计的比例和单笔最大金额；没有流水时为空 */
+    public static Optional<FormCurveDetailTmpData> buildCurveDetailData(Form2CurveDetailListData data, Date startDate, Date endDate,
+                                                                       int granularity, String billName, int billColor) {
+        if (data == null || data.getGroupItems() == null || data.getGroupItems().isEmpty()) {
+            return Optional.empty();
+        }
+        FormCurveDetailTmpData tmp = new FormCurveDetailTmpData();
+        tmp.detailItems = data.getTypeItems() == null ? new LinkedHashMap<String, List<ChargeItemData>>() : data.getTypeItems();
+        tmp.typeGroups = new ArrayList<>(data.getGroupItems());
+        double total = 0;
+        for (Form2CurveDetailListData.TypeGroup group : tmp.typeGroups) {
+            total += group.income + group.expend;
+        }
+        for (Form2CurveDetailListData.TypeGroup group : tmp.typeGroups) {
+            // 只查了这一个类别，收入、支出两列里只有一列有数
+            group.money = group.income + group.expend;
+            group.percent = total == 0 ? 0 : (float) (group.money / total);
+            List<ChargeItemData> charges = tmp.detailItems.get(group.key);
+            for (int i = 0; charges != null && i < charges.size(); i++) {
+                group.maxItemMoney = Math.max(group.maxItemMoney, charges.get(i).getMoney());
+            }
+        }
+        Collections.reverse(tmp.typeGroups);
+        tmp.billName = billName;
+        tmp.billColor = billColor;
         return Optional.of(tmp);
     }
 

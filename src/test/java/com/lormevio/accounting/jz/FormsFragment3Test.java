@@ -47,7 +47,8 @@ public class FormsFragment3Test {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            // 主线程时钟向前走，界面的布局（帧）也跟着运行
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -171,5 +172,27 @@ public class FormsFragment3Test {
         // 没有流水时报表显示示例数据，筛选和分享按钮不可用
         assertEquals(View.INVISIBLE, root.findViewById(R.id.ll_form_filter).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.form_date_range_sel).getVisibility());
+    }
+
+    @Test
+    public void categoryCurveDetailFromTheBillList() throws Exception {
+        addCharge("out-1", 1, 30, new Date());
+        addCharge("out-2", 1, 12.5, new Date());
+        View root = openFormsTab();
+        RecyclerView bills = root.findViewById(R.id.form_list_bill);
+        waitFor(() -> bills.getAdapter().getItemCount() > 1 && bills.getChildCount() > 1);
+        android.widget.LinearLayout types = bills.getChildAt(1).findViewById(R.id.ll_types);
+        TextView category = (TextView) types.getChildAt(0);
+        String name = category.getText().toString().split("  ")[0];
+        assertEquals(name + "  42.50", category.getText().toString());
+        category.performClick();
+
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Form3CurveItemDetailActivity screen = Robolectric.buildActivity(Form3CurveItemDetailActivity.class, detail).setup().get();
+        RecyclerView periods = screen.findViewById(R.id.form_list);
+        waitFor(() -> periods.getAdapter().getItemCount() > 1 && periods.getChildCount() > 1);
+        assertEquals(name + "支出", text(screen.findViewById(R.id.rootView), R.id.form_header_money));
+        assertEquals("42.50", text(periods.getChildAt(1), R.id.tv_money));
+        assertEquals("100.0%", text(periods.getChildAt(1), R.id.tv_percent));
     }
 }

@@ -250,7 +250,7 @@ public class Form3CurveItemDetailActivity extends BaseActivity implements View.O
         TextView members = (TextView) ViewHolder.get(rootView, R.id.form_members);
         sb = new StringBuilder();
         for (FormMember formMember : this.members) {
-            sb.append(formMember.memberName).append(',');
+            sb.append(formMember.name).append(',');
         }
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
