@@ -48,6 +48,10 @@ public class WheelView extends View {
         }
     }
 
+    public void setCurrentPos(int pos) {
+        setCurrentPos(pos, false);
+    }
+
     public void setCurrentPos(int pos, boolean notify) {
         currentPos = Math.max(0, Math.min(pos, items.size() - 1));
         invalidate();

@@ -195,4 +195,24 @@ public class FormsFragment3Test {
         assertEquals("42.50", text(periods.getChildAt(1), R.id.tv_money));
         assertEquals("100.0%", text(periods.getChildAt(1), R.id.tv_percent));
     }
+
+    @Test
+    public void bookMonthChargesStepThroughMonths() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        addCharge("out-now", 1, 30, new Date());
+        addCharge("in-now", 0, 500, new Date());
+        addCharge("out-old", 1, 99, lastMonth.getTime());
+        android.content.Intent intent = Form2BookMonthChargesActivity.getBookMonthIntent(context, JZApp.getCurrentUserId(),
+                JZApp.getCurrentUser().getBooksType(), new Date(), 1);
+        Form2BookMonthChargesActivity screen = Robolectric.buildActivity(Form2BookMonthChargesActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.detail_list);
+        // 只列本月的支出
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("-30.00", text(list.getChildAt(0), R.id.tv_money));
+        screen.findViewById(R.id.month_dec).performClick();
+        waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.tv_money).equals("-99.00"));
+        screen.findViewById(R.id.month_dec).performClick();
+        waitFor(() -> screen.findViewById(R.id.empty_list).getVisibility() == View.VISIBLE);
+    }
 }
