@@ -9,42 +9,36 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * 气泡背景：圆角矩形，上边 arrowX 处有一个向上的小三角；四周留出 shadowWidth 画阴影色的边。
+ * 弹出框背景：圆角矩形，顶部在 arrowX 处有一个高 arrowHeight 的小三角，带阴影
  */
 public class PopupWinDrawable extends Drawable {
+    private final int radius;
+    private final int arrowX;
+    private final int arrowHeight;
+    private final int shadowRadius;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float radius;
-    private final int color;
-    private final float arrowX;
-    private final float arrowHeight;
-    private final int shadowColor;
-    private final float shadowWidth;
 
-    public PopupWinDrawable(float radius, int color, float arrowX, float arrowHeight, int shadowColor, float shadowWidth) {
+    public PopupWinDrawable(int radius, int bgColor, int arrowX, int arrowHeight, int shadowColor, int shadowRadius) {
         this.radius = radius;
-        this.color = color;
         this.arrowX = arrowX;
         this.arrowHeight = arrowHeight;
-        this.shadowColor = shadowColor;
-        this.shadowWidth = shadowWidth;
+        this.shadowRadius = shadowRadius;
+        paint.setColor(bgColor);
+        paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        RectF box = new RectF(getBounds());
-        box.top += arrowHeight;
-        paint.setColor(shadowColor);
-        canvas.drawRoundRect(box, radius, radius, paint);
-        box.inset(shadowWidth, shadowWidth);
-        paint.setColor(color);
-        canvas.drawRoundRect(box, radius, radius, paint);
-        float x = Math.max(radius + arrowHeight, Math.min(Math.abs(arrowX), getBounds().width() - radius - arrowHeight));
-        Path arrow = new Path();
-        arrow.moveTo(x - arrowHeight, arrowHeight);
-        arrow.lineTo(x, 0);
-        arrow.lineTo(x + arrowHeight, arrowHeight);
-        arrow.close();
-        canvas.drawPath(arrow, paint);
+        RectF rect = new RectF(getBounds());
+        rect.inset(shadowRadius, shadowRadius);
+        rect.top += arrowHeight;
+        Path path = new Path();
+        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        path.moveTo(arrowX - arrowHeight, rect.top);
+        path.lineTo(arrowX, rect.top - arrowHeight);
+        path.lineTo(arrowX + arrowHeight, rect.top);
+        path.close();
+        canvas.drawPath(path, paint);
     }
 
     @Override
