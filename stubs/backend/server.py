@@ -62,10 +62,10 @@ TABLE_KEYS = {
 
 # 默认的广告位配置：开屏先穿山甲，每天 3 次后换广点通（打底）
 START_AD = {
-    "open": [{"name": "csj", "count": 3, "waitTime": "4", "defaultX": 0},
-             {"name": "gdt", "count": 3, "waitTime": "4", "defaultX": 1}],
-    "banner": [{"name": "gdt", "count": 5, "waitTime": "4", "defaultX": 1}],
-    "video": [{"name": "csj", "count": 5, "waitTime": "4", "defaultX": 1}],
+    "open": [{"name": "csj", "count": 3, "waitTime": "4000", "defaultX": 0},
+             {"name": "gdt", "count": 3, "waitTime": "4000", "defaultX": 1}],
+    "banner": [{"name": "gdt", "count": 5, "waitTime": "4000", "defaultX": 1}],
+    "video": [{"name": "csj", "count": 5, "waitTime": "4000", "defaultX": 1}],
 }
 
 

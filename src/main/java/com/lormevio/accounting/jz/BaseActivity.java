@@ -62,6 +62,16 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** 是否可右滑返回；启动页类页面关闭 */
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    /** 是否显示标题栏；启动页类页面隐藏 */
+    protected boolean isToolbarVisible() {
+        return true;
+    }
+
     /** 页面自己（View.OnClickListener）接收这些视图的点击 */
     public void bindClickViews(int[] ids) {
         for (int id : ids) {

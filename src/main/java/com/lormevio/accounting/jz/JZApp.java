@@ -28,6 +28,7 @@ import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
 import com.lormevio.accounting.utils.Utility;
+import com.lormevio.accounting.vm.app.AppConfigData;
 import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
@@ -67,6 +68,7 @@ public class JZApp extends Application {
     private static String jzNetApiBaseUrl;
     // 当前用户：启动时在数据库线程上读出或生成
     private static volatile User currentUser;
+    private static AppConfigData configData = new AppConfigData();
 
     @Override
     public void onCreate() {
@@ -137,6 +139,14 @@ public class JZApp extends Application {
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
+    }
+
+    public static AppConfigData getConfigData() {
+        return configData;
+    }
+
+    public static void setCurrentAppConfig(AppConfigData config) {
+        configData = config;
     }
 
     public static JZApp getApp() {
