@@ -41,6 +41,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /** 子页面关掉沉浸式状态栏时返回 true */
+    protected boolean isImmersiveDisabled() {
+        return false;
+    }
+
     public Context getContext() {
         return this;
     }
