@@ -51,6 +51,8 @@ public class StartActivity extends BaseActivity {
     private Fragment createAdFragment(String adName) {
         if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_CSJ)) {
             return new AdCsjFragment();
+        } else if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_LESHUA)) {
+            return new AdLeShuaFragment();
         }
         return null;
     }

@@ -22,7 +22,7 @@ import com.seldeno.sdk.core.constants.YKAdMessage;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.JZSS;
-import com.lormevio.accounting.vm.ad.YARuler;
+import com.lormevio.accounting.vm.ad.SerialRuler;
 import com.lormevio.accounting.vm.report.ADReporter;
 import com.lormevio.yycommon.adleshua.AdLeShuaAppPosId;
 import com.belnorex.yyad.AdUtils;
@@ -134,7 +134,7 @@ public class AdLeShuaFragment extends BaseFragment implements View.OnClickListen
         String splashPosId = AdLeShuaAppPosId.getSplashPosId(getContext());
         // The request is recorded with YARuler and reported before the SDK is asked for a view, so
         // it is counted even if loading fails.
-        YARuler.getInstance(JZApp.getAppContext()).update(YARuler.RULER_TYPE_SPLASH, YARuler.RULER_AAD_NAME_LESHUA, YARuler.RULER_ASK);
+        SerialRuler.getInstance(JZApp.getAppContext()).update(SerialRuler.RULER_TYPE_SPLASH, SerialRuler.RULER_AAD_NAME_LESHUA, SerialRuler.RULER_ASK);
         //上报广告请求
         ADReporter.getInstance().runOpenAdReportRequest("leshua");
         splashAdView = YeahkaADManager.getInstance(getActivity()).getSplashAdView(getActivity(), appId, splashPosId, new IYKSplashAdListener() {
