@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,6 +76,13 @@ public class BaseActivity extends AppCompatActivity {
     /** 是否显示标题栏；启动页类页面隐藏 */
     protected boolean isToolbarVisible() {
         return true;
+    }
+
+    /** 页面自己（实现 View.OnClickListener）接收这些 id 的点击 */
+    protected void setOnClickListeners(int... ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener((View.OnClickListener) this);
+        }
     }
 
     /** 页面自己（View.OnClickListener）接收这些视图的点击 */

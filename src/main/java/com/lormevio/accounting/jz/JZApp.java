@@ -1,7 +1,9 @@
 package com.lormevio.accounting.jz;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -44,6 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -76,6 +79,7 @@ public class JZApp extends Application {
         app = this;
         currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(new HotRestartWatcher());
         // 设备 id，然后按列表初始化各广告 SDK
         AdControler.Companion.getInstance().init(this, BuildInfo.LogEnable, Utility.getUmengSourceMsg(this).getUmengChannel(),
                 new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ad_sdk_names))));
@@ -138,6 +142,49 @@ public class JZApp extends Application {
             return user;
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
+        }
+    }
+
+    /**
+     * 热启动：应用从后台回到前台（不是启动页打开）时，在回来的页面上展示热启动开屏 HotRestartActivity。
+     */
+    private static class HotRestartWatcher implements ActivityLifecycleCallbacks {
+        private int started;
+        private boolean wasInBackground;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && wasInBackground && !(activity instanceof StartActivity)
+                    && !(activity instanceof HotRestartActivity)) {
+                activity.startActivity(HotRestartActivity.getIntent(activity));
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started == 0 && !activity.isFinishing()) {
+                wasInBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 
@@ -253,6 +300,14 @@ public class JZApp extends Application {
     /** 最近一次取到的当前用户的优惠券（优惠券页面取到后存入） */
     public static UserCoupon getUserCoupon() {
         return userCoupon;
+    }
+
+    /** 为 true 时房贷车贷等账户只写本地，不先经服务端 */
+    public static boolean isDoLocal = false;
+
+    /** Flowable 在数据库线程执行，结果回到主线程 */
+    public static <T> FlowableTransformer<T, T> workerFThreadChange() {
+        return upstream -> upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void setUserCoupon(UserCoupon coupon) {
