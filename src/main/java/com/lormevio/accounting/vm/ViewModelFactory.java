@@ -4,14 +4,20 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.lormevio.accounting.vm.appdata.AppDataImpl;
+import com.lormevio.accounting.vm.appdata.AppDataViewModel;
 import com.lormevio.accounting.vm.login.LoginDataImpl;
 import com.lormevio.accounting.vm.login.LoginDataViewModel;
 
 /**
- * 按数据源创建页面的 ViewModel。
+ * 创建带数据来源的 ViewModel。
  */
 public class ViewModelFactory implements ViewModelProvider.Factory {
     private final Object dataSource;
+
+    public ViewModelFactory(AppDataImpl appData) {
+        this.dataSource = appData;
+    }
 
     public ViewModelFactory(LoginDataImpl dataSource) {
         this.dataSource = dataSource;
@@ -19,10 +25,14 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
 
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        if (modelClass.isAssignableFrom(LoginDataViewModel.class)) {
-            return modelClass.cast(new LoginDataViewModel((LoginDataImpl) dataSource));
+        if (modelClass.isAssignableFrom(AppDataViewModel.class)) {
+            return (T) new AppDataViewModel((AppDataImpl) dataSource);
         }
-        throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
+        if (modelClass.isAssignableFrom(LoginDataViewModel.class)) {
+            return (T) new LoginDataViewModel((LoginDataImpl) dataSource);
+        }
+        throw new IllegalArgumentException("Unknown ViewModel class " + modelClass.getName());
     }
 }
