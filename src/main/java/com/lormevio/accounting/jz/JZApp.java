@@ -168,6 +168,8 @@ public class JZApp extends Application {
     /** 后端返回的当前用户会员信息 */
     public static void setCurrentUserVipInfo(VipUserConfigData vipInfo) {
         currentUserVipInfo = vipInfo;
+    }
+
     /**
      * 热启动：应用从后台回到前台（不是启动页打开）时，在回来的页面上展示热启动开屏 HotRestartActivity。
      */
