@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.cat.sdk.ad.ADSplashAd;
 import com.lormevio.accounting.jz.UiWait;
+import com.lormevio.accounting.vm.ad.ADSplashAdListener;
+import com.lormevio.accounting.vm.ad.InitialLoadAd;
 import com.seldeno.sdk.AdServerStandIn;
 
 import org.junit.AfterClass;
@@ -24,10 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 闳璟开屏：应用启动时 initAd 从配置替身取广告位的渠道，ADSplashAd 经 GDT 替身展示并关闭；未配置的广告位报 ADCONFIG_NULL。 */
+/** 闳璟开屏：应用启动时 initAd 从配置替身取广告位的渠道，InitialLoadAd 的闳璟开屏（ADSplashAd）经 GDT 替身展示并关闭；未配置的广告位报 ADCONFIG_NULL。 */
 @RunWith(RobolectricTestRunner.class)
 public class HongjingSplashTest {
-    private static final String POS_ID = "YOUR_HONGJING_POS_ID";
 
     private static ADSplashAd.ADSplashAdListener recorder(List<String> events) {
         return new ADSplashAd.ADSplashAdListener() {
@@ -60,7 +61,13 @@ public class HongjingSplashTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         List<String> events = new ArrayList<>();
-        new ADSplashAd(activity, POS_ID, container, recorder(events), 4000L).loadAD();
+        new InitialLoadAd().fetchAdhongjing(activity, container, new ADSplashAdListener() {
+            public void onAdLoad() { events.add("load"); }
+            public void onAdFailed(int code, String desc) { events.add("fail " + code); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdClicked() { events.add("click"); }
+            public void onClose() { events.add("close"); }
+        });
         UiWait.until(() -> events.contains("show"));
         assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
 
