@@ -12,9 +12,11 @@ Answers are computed from the requests; data is kept in memory, or in a JSON fil
 --port 0 takes a free port. The first line on stdout is "listening on <port>".
 """
 import argparse
+import datetime
 import hashlib
 import json
 import random
+import re
 import sys
 import threading
 import time
@@ -354,8 +356,43 @@ class Handler(BaseHTTPRequestHandler):
                 changed[table] = rows
         return ok({"currVersion": version, "data": changed})
 
+    # ---------------- voice ----------------
+    def voice_forecast(self, body):
+        """语音记账：从识别出的句子里找金额、日期，和 App 给出的类别、账户、成员名字"""
+        form = self.form(body)
+        names = {}
+        for key in ("billTypesOut", "billTypesIn", "accounts", "members"):
+            names[key] = json.loads(form.get(key) or "[]")
+        sign = hashlib.md5((form.get("accounts", "") + form.get("members", "") + "SIGN_SALT_PLACEHOLDER")
+                           .encode("utf-8")).hexdigest()
+        if sign != (form.get("signMsg") or "").lower():
+            return fail("签名错误")
+        sentence = form.get("sentence") or ""
+        money = re.search(r"\d+(?:\.\d+)?", sentence)
+        if money is None:
+            return fail("没有听出金额")
+
+        def find(*keys):
+            """句子里出现的第一个名字；都没出现时是第一个列表的第一项"""
+            for key in keys:
+                for name in names[key]:
+                    if name and name in sentence:
+                        return name
+            return names[keys[0]][0] if names[keys[0]] else None
+
+        day = datetime.date.today()
+        for word, back in (("前天", 2), ("昨天", 1)):
+            if word in sentence:
+                day -= datetime.timedelta(days=back)
+                break
+        bill_type = find("billTypesOut", "billTypesIn")
+        return ok({"date": day.isoformat(), "money": float(money.group()), "billType": bill_type,
+                   "member": find("members"), "account": find("accounts"),
+                   "time": datetime.datetime.now().strftime("%H:%M"), "uuid": str(uuid.uuid4())})
+
 
 ROUTES = {
+    "/api/voice/forecast": Handler.voice_forecast,
     "/user/login.go": Handler.login,
     "/chargebook/user/mobile_register.go": Handler.register,
     "/api/user/sendVerify": Handler.send_code,

@@ -32,6 +32,10 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
+    /** 换肤后调用；默认皮肤下不用重画 */
+    protected void onSkinChange() {
+    }
+
     public void showToast(String msg) {
         if (context != null) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

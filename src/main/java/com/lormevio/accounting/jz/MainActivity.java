@@ -21,6 +21,7 @@ public class MainActivity extends BaseActivity {
             "com.lormevio.accounting.jz.FundFragment",
             "com.lormevio.accounting.jz.MineFragment"};
     private int currentTab = -1;
+    private boolean useSkin = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,5 +73,10 @@ public class MainActivity extends BaseActivity {
             default:
                 return null;
         }
+    }
+
+    /** 换肤是否作用到此后填充的视图（默认皮肤不换肤，只记下开关） */
+    public void setUseSkin(boolean useSkin) {
+        this.useSkin = useSkin;
     }
 }

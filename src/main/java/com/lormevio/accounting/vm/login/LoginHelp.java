@@ -15,6 +15,10 @@ public class LoginHelp {
     }
 
     /** 当前用户是否已登录 */
+    public boolean checkLogin(Context context) {
+        return checkLogin(context, 0, false);
+    }
+
     public boolean checkLogin(Context context, int type, boolean finish) {
         return JZApp.getCurrentUser().isUserRegistered();
     }

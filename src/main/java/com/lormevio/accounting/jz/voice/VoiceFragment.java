@@ -51,10 +51,8 @@ import com.lormevio.accounting.jz.voice.rec.StatusRecogListener;
 import com.lormevio.accounting.net.NetRes;
 import com.lormevio.accounting.ui.PcmWaveView2;
 import com.lormevio.accounting.ui.VoiceRippleView;
-import com.lormevio.accounting.utils.DigestUtil;
 import com.lormevio.accounting.utils.JZSS;
 import com.lormevio.accounting.utils.LogUtil;
-import com.lormevio.accounting.utils.StatusBarUtil;
 import com.lormevio.accounting.utils.ToastCompat;
 import com.lormevio.accounting.utils.Utility;
 import com.lormevio.accounting.vm.login.LoginHelp;
@@ -101,7 +99,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener 
 
         // Skin is turned off only while this layout is inflated and is turned back on right after.
         // The background is set by hand in onSkinChange instead.
-        MainActivity activity = (MainActivity) getActivity();
+        MainActivity activity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
         if (activity != null) activity.setUseSkin(false);
         rootView = inflater.inflate(R.layout.fragment_voice, container, false);
         if (activity != null) activity.setUseSkin(true);
@@ -285,7 +283,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener 
         });
 
         if (getActivity() != null && ((BaseActivity) getActivity()).translucentStatus()) {
-            rootView.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
+            rootView.setPadding(0, Utility.getStatusBarHeight(getActivity()), 0, 0);
         }
 
         voiceRippleView.setOnTouchListener(new View.OnTouchListener() {
@@ -725,7 +723,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener 
         // The signature is an MD5 digest over the fund names JSON, then the member names JSON,
         // then a fixed suffix, in that order. Changing the order or the inputs changes the digest
         // that is sent with the request.
-        String sign = DigestUtil.getDigest(fundNamesJson + memberNamesJson + "SIGN_SALT_PLACEHOLDER", "MD5");
+        String sign = Utility.getMd5(fundNamesJson + memberNamesJson + "SIGN_SALT_PLACEHOLDER", false);
         String booksTypeName = getBooksTypeShortName(JZApp.getCurrentUser().getBooksType());
         final AtomicReference<File> resultFileRef = new AtomicReference<>();
         addDisposable(JZApp.getJzNetApi().voiceForecast(text
