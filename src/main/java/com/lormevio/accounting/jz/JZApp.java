@@ -43,6 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -243,6 +244,14 @@ public class JZApp extends Application {
     /** 最近一次取到的当前用户的优惠券（优惠券页面取到后存入） */
     public static UserCoupon getUserCoupon() {
         return userCoupon;
+    }
+
+    /** 为 true 时房贷车贷等账户只写本地，不先经服务端 */
+    public static boolean isDoLocal = false;
+
+    /** Flowable 在数据库线程执行，结果回到主线程 */
+    public static <T> FlowableTransformer<T, T> workerFThreadChange() {
+        return upstream -> upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void setUserCoupon(UserCoupon coupon) {
