@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.lormevio.accounting.R;
@@ -85,7 +85,7 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
         configData = JZApp.getConfigData();
         DataHelp dataHelp = DataHelp.getInstance();
         AppDataImpl appDataImpl = new AppDataImpl(dataHelp);
-        viewModel = ViewModelProviders.of(this, new ViewModelFactory(appDataImpl)).get(AppDataViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelFactory(appDataImpl)).get(AppDataViewModel.class);
         // The ad pool setup, ad config download, agreement URLs and sync run off the UI thread,
         // while the splash flow below starts at once.
         Executors.newFixedThreadPool(POOL_SIZE).submit(new Runnable() {
@@ -519,7 +519,7 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
