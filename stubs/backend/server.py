@@ -3,7 +3,7 @@
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
-VIP status (always unpaid: the stand-in sells no VIP), and the database sync (/sync/syncdata.go
+VIP status (always unpaid: the stand-in sells no VIP), house/car loan accounts, and the database sync (/sync/syncdata.go
 and the full-data variant /andSync/syncFulldata.go).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 
@@ -152,6 +152,42 @@ class Handler(BaseHTTPRequestHandler):
             answer = route(self, body)
             self.store.save()
         self.send_json(answer)
+
+    # ---------------- house / car loan accounts ----------------
+    def hc_loan(self, body, action):
+        """Keeps the loan and its fund account per fund id; each change takes a new version.
+        The answer carries the stored fund account and loan (interest date as yyyy-MM-dd)."""
+        params = self.form(body)
+        loan = dict(params.get("hcLoan") or {})
+        fund = dict(params.get("fundInfo") or {})
+        fund_id = fund.get("cfundid") or loan.get("cfundid")
+        if not fund_id:
+            return fail("缺少账户")
+        loans = self.store.data.setdefault("hcLoans", {})
+        old = loans.get(fund_id)
+        if action == "add":
+            if old is not None:
+                return fail("账户已存在")
+        elif old is None or old["hcLoan"].get("operatortype") == "2":
+            return fail("账户不存在")
+        else:
+            loan = dict(old["hcLoan"], **loan)
+            fund = dict(old["fundInfo"], **fund)
+        self.store.data["version"] += 1
+        version = self.store.data["version"]
+        loan.update({"cfundid": fund_id, "cuserid": params.get("cuserId"), "iversion": version,
+                     "interestdate": str(loan.get("interestdate") or "")[:10]})
+        loan["operatortype"] = {"add": 0, "edit": 1, "delete": 2, "logout": 1}[action]
+        # the loan's text fields go out as strings, its amounts, type and version as numbers
+        for key in list(loan):
+            if key not in ("loanbalance", "loantype", "commercialmoney", "commercialinterest", "iversion", "appendBalance"):
+                loan[key] = "" if loan[key] is None else str(loan[key])
+        fund["iversion"] = version
+        if action == "logout":
+            fund["clogout"] = 1
+            loan["appendBalance"] = bool(params.get("appendBalance"))
+        loans[fund_id] = {"hcLoan": loan, "fundInfo": fund}
+        return ok({"currVersion": str(version), "data": loans[fund_id]})
 
     # ---------------- users ----------------
     def user_by_mobile(self, mobile):
@@ -372,6 +408,10 @@ ROUTES = {
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
     "/api/config/startAdName": Handler.start_ad,
+    "/api/hcLoan/add": lambda handler, body: handler.hc_loan(body, "add"),
+    "/api/hcLoan/edit": lambda handler, body: handler.hc_loan(body, "edit"),
+    "/api/hcLoan/delete": lambda handler, body: handler.hc_loan(body, "delete"),
+    "/api/hcLoan/logout": lambda handler, body: handler.hc_loan(body, "logout"),
     "/api/advertisement/report": Handler.ad_report,
 }
 

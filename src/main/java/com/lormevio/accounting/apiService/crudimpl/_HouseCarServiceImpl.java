@@ -6,9 +6,11 @@ import com.jsoniter.output.JsonStream;
 import com.lormevio.accounting.apiService.crudInterface.RxAccept;
 import com.lormevio.accounting.apiService.crudInterface._HouseCarService;
 import com.lormevio.accounting.data.bean.HouseCarBean;
+import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.HouseLoan;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.net.NetRes;
+import com.lormevio.accounting.utils.DateUtil;
 
 import java.util.HashMap;
 
@@ -17,7 +19,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * 房贷车贷账户的服务端调用：请求体是当前用户、贷款和它的资金账户；服务端没有确认（code 不为 1）时走失败回调
+ * 房贷车贷账户的服务端调用：请求体是当前用户、贷款（名称、余额、期数、还款日、首期年月）和它的资金账户；服务端没有确认（code 不为 1）时走失败回调
  */
 public class _HouseCarServiceImpl implements _HouseCarService {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -45,12 +47,25 @@ public class _HouseCarServiceImpl implements _HouseCarService {
     @SuppressWarnings("unchecked")
     private static RequestBody body(HouseLoan houseLoan, Boolean appendBalance) {
         HashMap map = JZApp.getBodyMap();
-        map.put("hcLoan", houseLoan);
-        map.put("fundInfo", houseLoan.getFundAccount());
+        FundAccount fund = houseLoan.getFundAccount();
+        HashMap<String, Object> loan = new HashMap<>();
+        loan.put("cfundid", fund.getFundId());
+        loan.put("housename", houseLoan.getHousename());
+        loan.put("loanbalance", houseLoan.getLoanbalance());
+        loan.put("loanyear", houseLoan.getLoanyear());
+        loan.put("repaymentdate", houseLoan.getRepaymentdate());
+        loan.put("interestdate", houseLoan.getInterestdate() == null ? null : DateUtil.getDayFormat().format(houseLoan.getInterestdate()));
+        loan.put("iversion", houseLoan.getIversion());
+        HashMap<String, Object> fundInfo = new HashMap<>();
+        fundInfo.put("cfundid", fund.getFundId());
+        fundInfo.put("cacctname", fund.getAccountName());
+        fundInfo.put("iversion", fund.getVersion());
+        map.put("hcLoan", loan);
+        map.put("fundInfo", fundInfo);
         if (appendBalance != null) {
             map.put("appendBalance", appendBalance);
         }
-        return RequestBody.create(JSON, JsonStream.serialize(map));
+        return RequestBody.create(JSON, JsonStream.serialize(JZApp.getJsoniterConfig(), map));
     }
 
     private static void call(Single<NetRes<HouseCarBean>> request, final RxAccept<NetRes<HouseCarBean>> rxAccept) {
