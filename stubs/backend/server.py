@@ -3,7 +3,8 @@
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
-VIP status (always unpaid: the stand-in sells no VIP), house/car loan accounts, and the database sync (/sync/syncdata.go
+VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
+and the user's replies), house/car loan accounts, and the database sync (/sync/syncdata.go
 and the full-data variant /andSync/syncFulldata.go).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 
@@ -62,10 +63,10 @@ TABLE_KEYS = {
 
 # 默认的广告位配置：开屏先穿山甲，每天 3 次后换广点通（打底）
 START_AD = {
-    "open": [{"name": "csj", "count": 3, "waitTime": "4", "defaultX": 0},
-             {"name": "gdt", "count": 3, "waitTime": "4", "defaultX": 1}],
-    "banner": [{"name": "gdt", "count": 5, "waitTime": "4", "defaultX": 1}],
-    "video": [{"name": "csj", "count": 5, "waitTime": "4", "defaultX": 1}],
+    "open": [{"name": "csj", "count": 3, "waitTime": "4000", "defaultX": 0},
+             {"name": "gdt", "count": 3, "waitTime": "4000", "defaultX": 1}],
+    "banner": [{"name": "gdt", "count": 5, "waitTime": "4000", "defaultX": 1}],
+    "video": [{"name": "csj", "count": 5, "waitTime": "4000", "defaultX": 1}],
 }
 
 
