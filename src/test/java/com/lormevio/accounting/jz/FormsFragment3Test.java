@@ -47,7 +47,8 @@ public class FormsFragment3Test {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            // 主线程时钟向前走，界面的布局（帧）也跟着运行
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -94,5 +95,124 @@ public class FormsFragment3Test {
         LineChart chart = root.findViewById(R.id.chart);
         waitFor(() -> chart.getData() != null);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), chart.getData().getDataSets().get(0).getValues().size());
+    }
+
+    /** 打开首页的报表标签，等本月数据读完 */
+    View openFormsTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_forms).performClick();
+        View root = main.findViewById(R.id.rootView);
+        waitFor(() -> text(root, R.id.form_type_out_money).length() > 0 && text(root, R.id.tv_total_out).length() > 0);
+        return root;
+    }
+
+    @Test
+    public void switchingPeriodChangesTheFigures() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        addCharge("out-now", 1, 30, new Date());
+        addCharge("out-old", 1, 99, lastMonth.getTime());
+        View root = openFormsTab();
+        assertEquals("30.00", text(root, R.id.form_type_out_money));
+
+        root.findViewById(R.id.tab_year).performClick();
+        boolean sameYear = lastMonth.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+        String yearOut = sameYear ? "129.00" : "30.00";
+        waitFor(() -> text(root, R.id.form_type_out_money).equals(yearOut));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年", text(root, R.id.form_date_range_title));
+
+        // 自定义：起止都选上个月那天
+        root.findViewById(R.id.tab_self).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fl_form_date_sel).getVisibility());
+        for (int id : new int[]{R.id.date_start, R.id.date_end}) {
+            ((android.widget.DatePicker) root.findViewById(id)).updateDate(lastMonth.get(Calendar.YEAR),
+                    lastMonth.get(Calendar.MONTH), lastMonth.get(Calendar.DAY_OF_MONTH));
+        }
+        root.findViewById(R.id.date_sel_ok).performClick();
+        waitFor(() -> text(root, R.id.form_type_out_money).equals("99.00"));
+    }
+
+    @Test
+    public void sectionOrderDialogAndFundBalances() throws Exception {
+        addCharge("out-now", 1, 30, new Date());
+        View root = openFormsTab();
+        android.widget.LinearLayout sections = root.findViewById(R.id.ll_content);
+        assertEquals(R.id.ll_trend_bg, sections.getChildAt(0).getId());
+
+        root.findViewById(R.id.tv_edit).performClick();
+        com.lormevio.accounting.dialogs.DragFormDialog dialog =
+                (com.lormevio.accounting.dialogs.DragFormDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getAdapter().onItemMove(0, 1);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals(R.id.ll_category_bg, sections.getChildAt(0).getId());
+        assertEquals(R.id.ll_trend_bg, sections.getChildAt(1).getId());
+        // 新顺序按用户存下，下次打开报表仍是这个顺序
+        View again = openFormsTab();
+        assertEquals(R.id.ll_category_bg, ((android.widget.LinearLayout) again.findViewById(R.id.ll_content)).getChildAt(0).getId());
+
+        // 筛选页列出资金账户和余额：现金记了一笔 30 的支出
+        again.findViewById(R.id.ll_form_filter).performClick();
+        android.content.Intent filter = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FormFilterActivity screen = Robolectric.buildActivity(FormFilterActivity.class, filter).setup().get();
+        android.widget.ListView rows = screen.findViewById(R.id.list);
+        boolean cashListed = false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            cashListed |= rows.getItemAtPosition(i).toString().equals("账户：现金  -30.00");
+        }
+        assertTrue(cashListed);
+    }
+
+    @Test
+    public void emptyBookShowsSampleMarkWithoutCrash() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_forms).performClick();
+        View root = main.findViewById(R.id.rootView);
+        waitFor(() -> root.findViewById(R.id.sample_data_pie_mark).getVisibility() == View.VISIBLE
+                && text(root, R.id.form_type_out_money).length() > 0);
+        // 没有流水时报表显示示例数据，筛选和分享按钮不可用
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.ll_form_filter).getVisibility());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.form_date_range_sel).getVisibility());
+    }
+
+    @Test
+    public void categoryCurveDetailFromTheBillList() throws Exception {
+        addCharge("out-1", 1, 30, new Date());
+        addCharge("out-2", 1, 12.5, new Date());
+        View root = openFormsTab();
+        RecyclerView bills = root.findViewById(R.id.form_list_bill);
+        waitFor(() -> bills.getAdapter().getItemCount() > 1 && bills.getChildCount() > 1);
+        android.widget.LinearLayout types = bills.getChildAt(1).findViewById(R.id.ll_types);
+        TextView category = (TextView) types.getChildAt(0);
+        String name = category.getText().toString().split("  ")[0];
+        assertEquals(name + "  42.50", category.getText().toString());
+        category.performClick();
+
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Form3CurveItemDetailActivity screen = Robolectric.buildActivity(Form3CurveItemDetailActivity.class, detail).setup().get();
+        RecyclerView periods = screen.findViewById(R.id.form_list);
+        waitFor(() -> periods.getAdapter().getItemCount() > 1 && periods.getChildCount() > 1);
+        assertEquals(name + "支出", text(screen.findViewById(R.id.rootView), R.id.form_header_money));
+        assertEquals("42.50", text(periods.getChildAt(1), R.id.tv_money));
+        assertEquals("100.0%", text(periods.getChildAt(1), R.id.tv_percent));
+    }
+
+    @Test
+    public void bookMonthChargesStepThroughMonths() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        addCharge("out-now", 1, 30, new Date());
+        addCharge("in-now", 0, 500, new Date());
+        addCharge("out-old", 1, 99, lastMonth.getTime());
+        android.content.Intent intent = Form2BookMonthChargesActivity.getBookMonthIntent(context, JZApp.getCurrentUserId(),
+                JZApp.getCurrentUser().getBooksType(), new Date(), 1);
+        Form2BookMonthChargesActivity screen = Robolectric.buildActivity(Form2BookMonthChargesActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.detail_list);
+        // 只列本月的支出
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("-30.00", text(list.getChildAt(0), R.id.tv_money));
+        screen.findViewById(R.id.month_dec).performClick();
+        waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.tv_money).equals("-99.00"));
+        screen.findViewById(R.id.month_dec).performClick();
+        waitFor(() -> screen.findViewById(R.id.empty_list).getVisibility() == View.VISIBLE);
     }
 }
