@@ -1,7 +1,9 @@
 package com.lormevio.accounting.jz;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.RxBus;
 import com.lormevio.accounting.utils.Utility;
+import com.lormevio.accounting.vm.app.AppConfigData;
 import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
@@ -68,6 +71,7 @@ public class JZApp extends Application {
     private static String jzNetApiBaseUrl;
     // 当前用户：启动时在数据库线程上读出或生成
     private static volatile User currentUser;
+    private static AppConfigData configData = new AppConfigData();
 
     @Override
     public void onCreate() {
@@ -75,6 +79,7 @@ public class JZApp extends Application {
         app = this;
         currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(new HotRestartWatcher());
         // 设备 id，然后按列表初始化各广告 SDK
         AdControler.Companion.getInstance().init(this, BuildInfo.LogEnable, Utility.getUmengSourceMsg(this).getUmengChannel(),
                 new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ad_sdk_names))));
@@ -138,6 +143,57 @@ public class JZApp extends Application {
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
+    }
+
+    /**
+     * 热启动：应用从后台回到前台（不是启动页打开）时，在回来的页面上展示热启动开屏 HotRestartActivity。
+     */
+    private static class HotRestartWatcher implements ActivityLifecycleCallbacks {
+        private int started;
+        private boolean wasInBackground;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && wasInBackground && !(activity instanceof StartActivity)
+                    && !(activity instanceof HotRestartActivity)) {
+                activity.startActivity(HotRestartActivity.getIntent(activity));
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started == 0 && !activity.isFinishing()) {
+                wasInBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    public static AppConfigData getConfigData() {
+        return configData;
+    }
+
+    public static void setCurrentAppConfig(AppConfigData config) {
+        configData = config;
     }
 
     public static JZApp getApp() {

@@ -44,21 +44,6 @@ public class SplashAdTest {
         backend.close();
     }
 
-    private static TextView placeholderAd(View view) {
-        if (view instanceof TextView && "AD".contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = placeholderAd(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String nextActivity(StartActivity start) {
         Intent next = shadowOf(start).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -67,7 +52,7 @@ public class SplashAdTest {
     @Test
     public void coldStartShowsTheRulersSplashAdThenHome() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        UiWait.until(() -> placeholderAd(start.findViewById(R.id.splash_container)) != null);
+        UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdCsjFragment);
         assertNull(nextActivity(start));
 
@@ -84,7 +69,7 @@ public class SplashAdTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         UiWait.until(start::isFinishing);
         assertEquals(MainActivity.class.getName(), nextActivity(start));
-        assertNull(placeholderAd(start.getWindow().getDecorView()));
+        assertNull(SplashAdTestViews.placeholderAd(start.getWindow().getDecorView()));
     }
 
     @Test
@@ -97,7 +82,7 @@ public class SplashAdTest {
 
         JZApp.getCurrentUser().setUserVipType(0);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        UiWait.until(() -> placeholderAd(start.findViewById(R.id.splash_container)) != null);
+        UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
         start.findViewById(R.id.tv_vip).performClick();
         assertEquals(VipCenterActivity.class.getName(), nextActivity(start));
         assertEquals(MainActivity.class.getName(), nextActivity(start));
