@@ -28,6 +28,8 @@ for aar in $T/aar/*.aar; do
     fi
     if [ -f "$dir/classes.jar" ]; then
         unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+        # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+        unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

@@ -3,8 +3,10 @@
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
-VIP status (always unpaid: the stand-in sells no VIP), and the database sync (/sync/syncdata.go
-and the full-data variant /andSync/syncFulldata.go).
+VIP status (always unpaid: the stand-in sells no VIP), the database sync (/sync/syncdata.go
+and the full-data variant /andSync/syncFulldata.go), the courses with their orders, and the coupons
+(from the data's "courses", "orders", "coupons" and "couponTypes"; every payment is refused: the
+stand-in takes no money, so no order is ever added by it).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 
     python3 stubs/backend/server.py --port 8086 [--data backend.json]
@@ -17,6 +19,7 @@ import json
 import random
 import sys
 import threading
+import time
 import time
 import uuid
 from email.parser import BytesParser
@@ -72,7 +75,7 @@ class Store:
         if path:
             try:
                 with open(path) as f:
-                    self.data = json.load(f)
+                    self.data.update(json.load(f))
             except FileNotFoundError:
                 pass
 
@@ -291,6 +294,108 @@ class Handler(BaseHTTPRequestHandler):
                                        "replierImageUrl": "", "context": params["creply"]})
         return ok(None, "回复成功")
 
+    # ---------------- courses, coupons, payment ----------------
+    def page(self, rows, body):
+        params = self.form(body)
+        page, size = int(params.get("currentPage") or 1), int(params.get("pageSize") or 20)
+        return ok(rows[(page - 1) * size:page * size])
+
+    def bought(self):
+        return {str(o["courseId"]) for o in self.store.data.get("orders", [])}
+
+    def course_row(self, course):
+        lessons = sum(len(c.get("dramaSeriesList", [])) for c in course.get("chapterList", []))
+        row = {k: course.get(k) for k in ("title", "subTitle", "coverImageUrl", "tag", "nowPrice",
+                                          "price", "realSales", "virtualSales", "type") if k in course}
+        row.update({"courseId": course["id"], "chapterNum": len(course.get("chapterList", [])),
+                    "dramaNum": lessons, "payStatus": 1 if str(course["id"]) in self.bought() else 0})
+        return row
+
+    def course_list(self, body, bought_only=False):
+        courses = [c for c in self.store.data.get("courses", [])
+                   if not bought_only or str(c["id"]) in self.bought()]
+        return self.page([self.course_row(c) for c in courses], body)
+
+    def order_list(self, body):
+        courses = {str(c["id"]): c for c in self.store.data.get("courses", [])}
+        rows = []
+        for order in self.store.data.get("orders", []):
+            course = courses.get(str(order["courseId"]), {})
+            row = {k: course.get(k) for k in ("title", "coverImageUrl", "qrCodeImageUrl", "nowPrice", "type")
+                   if k in course}
+            row.update(order)
+            rows.append(row)
+        return self.page(rows, body)
+
+    def course_detail(self, body):
+        course_id = self.form(body).get("id")
+        for course in self.store.data.get("courses", []):
+            if str(course["id"]) == course_id:
+                buy = course_id in self.bought()
+                detail = json.loads(json.dumps(course))
+                detail.update({"buy": buy, "courseName": course.get("title", ""),
+                               "dramaNum": self.course_row(course)["dramaNum"]})
+                for chapter in detail.get("chapterList", []):
+                    for lesson in chapter.get("dramaSeriesList", []):
+                        lesson["buy"] = buy
+                        lesson.pop("url", None)
+                return ok(detail)
+        return fail("课程不存在")
+
+    def course_file_url(self, body):
+        """一节课的地址：已购的课程或免费试听的课才给"""
+        lesson_id = self.form(body).get("id")
+        for course in self.store.data.get("courses", []):
+            for chapter in course.get("chapterList", []):
+                for lesson in chapter.get("dramaSeriesList", []):
+                    if str(lesson["id"]) == lesson_id:
+                        if str(course["id"]) not in self.bought() and lesson.get("isFree") != 0:
+                            return fail("请先购买课程")
+                        return ok({"url": lesson.get("url", ""), "originLink": lesson.get("url", "")})
+        return fail("课程不存在")
+
+    def user_coupons(self, body):
+        # 状态 0 未使用（到期的算已失效）、1 已使用、2 已失效
+        now = int(time.time() * 1000)
+        groups = {"use": [], "used": [], "lose": []}
+        for coupon in self.store.data.get("coupons", []):
+            status = coupon.get("status", 0)
+            if status == 0 and coupon.get("useEndTime") and coupon["useEndTime"] < now:
+                status = 2
+            groups[("use", "used", "lose")[status]].append(dict(coupon, status=status))
+        return ok(groups)
+
+    def coupon_types(self, body):
+        self.store.data["tokenSign"] = uuid.uuid4().hex
+        return ok({"tokenSign": self.store.data["tokenSign"], "couponList": self.store.data.get("couponTypes", [])})
+
+    def send_to_user(self, body):
+        params = self.form(body)
+        if not params.get("tokenSign") or params.get("tokenSign") != self.store.data.get("tokenSign"):
+            return fail("领取失败")
+        for kind in self.store.data.get("couponTypes", []):
+            if str(kind["id"]) == params.get("couponId"):
+                coupons = self.store.data.setdefault("coupons", [])
+                coupons.append({"couponId": kind["id"], "name": kind.get("name", ""), "amount": kind.get("amount", 0),
+                                "useRule": kind.get("useRule", ""), "useLimitType": kind.get("useLimitType", 0),
+                                "standardAmount": kind.get("standardAmount", 0), "status": 0,
+                                "useStartTime": kind.get("useStartTime", 0), "useEndTime": kind.get("useEndTime", 0)})
+                del self.store.data["tokenSign"]
+                return ok({"autoSendByTag": True})
+        return fail("优惠券不存在")
+
+    def pay_sms(self, body):
+        code = "%06d" % random.randint(0, 999999)
+        sys.stderr.write("backend: pay sms code is %s\n" % code)
+        return ok({}, "验证码已发送")
+
+    def wallet(self, body):
+        return ok({"totalMoney": self.store.data.get("walletMoney", 0)})
+
+    def pay(self, body):
+        # 支付是收费服务：替身不收钱，每笔支付都被拒绝
+        return fail("支付失败：零钱余额不足")
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -347,6 +452,17 @@ ROUTES = {
     "/admin/queryProposalList.go": Handler.proposal_list,
     "/admin/queryProposalDetail.go": Handler.proposal_detail,
     "/admin/addProposalReply.go": Handler.add_proposal_reply,
+    "/api/course/queryCourseList": Handler.course_list,
+    "/api/course/queryPurchaseCourseList": lambda handler, body: handler.course_list(body, bought_only=True),
+    "/api/course/queryPurchaseOrderList": Handler.order_list,
+    "/api/course/queryCourseDetail": Handler.course_detail,
+    "/api/course/queryCourseFileUrl": Handler.course_file_url,
+    "/api/vipticketcode/queryUserCoupon": Handler.user_coupons,
+    "/api/vipticketcode/queryCouponType": Handler.coupon_types,
+    "/api/vipticketcode/sendToUser": Handler.send_to_user,
+    "/api/sendSms": Handler.pay_sms,
+    "/api/wallet/queryWalletMainPage": Handler.wallet,
+    "/api/common/pay": Handler.pay,
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
 }

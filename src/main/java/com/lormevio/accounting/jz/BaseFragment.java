@@ -16,13 +16,14 @@ import io.reactivex.disposables.Disposable;
 public class BaseFragment extends Fragment {
     protected Context c;
     protected Context context;
+    protected Context mContext;
     protected Activity mActivity;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onAttach(@NonNull Context ctx) {
         super.onAttach(ctx);
-        c = context = ctx;
+        c = context = mContext = ctx;
         mActivity = getActivity();
     }
 

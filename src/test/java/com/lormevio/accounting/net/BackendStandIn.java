@@ -16,7 +16,19 @@ public class BackendStandIn implements Closeable {
     private final StringBuffer log = new StringBuffer();
 
     public BackendStandIn() throws IOException {
-        process = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0").start();
+        this(null);
+    }
+
+    /** data：后端替身起始的数据（Json，与 server.py --data 的文件同一格式），null 为空 */
+    public BackendStandIn(String data) throws IOException {
+        ProcessBuilder builder = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0");
+        if (data != null) {
+            java.nio.file.Path file = java.nio.file.Files.createTempFile("backend", ".json");
+            java.nio.file.Files.write(file, data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            file.toFile().deleteOnExit();
+            builder.command().addAll(java.util.Arrays.asList("--data", file.toString()));
+        }
+        process = builder.start();
         String first = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         if (first == null || !first.startsWith("listening on ")) {
             process.destroy();

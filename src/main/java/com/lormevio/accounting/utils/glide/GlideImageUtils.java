@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -21,6 +22,13 @@ public class GlideImageUtils {
     public static void load(Context context, ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).into(imageView);
+        }
+    }
+
+    /** 圆角图片，radius 为像素 */
+    public static void loadRoundImage(Context context, String url, ImageView imageView, int radius) {
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(imageView);
         }
     }
 }

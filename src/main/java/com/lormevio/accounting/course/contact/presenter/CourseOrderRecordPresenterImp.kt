@@ -1,6 +1,7 @@
 package com.lormevio.accounting.course.contact.presenter
 
 import com.lormevio.accounting.course.contact.CourseOrderRecordContact
+import com.lormevio.accounting.course.model.PurchaseCourseOrderBean
 import com.lormevio.accounting.jz.BaseActivity
 import com.lormevio.accounting.jz.JZApp
 import com.lormevio.accounting.net.NetRes
@@ -15,20 +16,20 @@ class CourseOrderRecordPresenterImp(
 
     override fun fetchOrderRecordData(pageIndex: Int, pageSize: Int) {
         activity.addDisposable(JZApp.getJzNetApi().getPurchaseCourseOrderList(pageIndex,pageSize)
-                .compose(JZApp.workerSThreadChange<NetRes>())
-                .subscribe({ res: NetRes? ->
+                .compose(JZApp.workerSThreadChange<NetRes<*>>())
+                .subscribe({ res: NetRes<*>? ->
                     handleOrderRecord(pageIndex,res)
                 }) {e:Throwable? ->
                     handleOrderRecordError(e)
                 })
     }
 
-    private fun handleOrderRecord(pageIndex: Int,res: NetRes?) {
+    private fun handleOrderRecord(pageIndex: Int,res: NetRes<*>?) {
         // A response that is not ok or has a null result shows nothing. showError fires only on a
         // thrown error.
         if (res != null && res.isResOk && res.result != null){
             // The flag is true only when pageIndex is 1.
-            view.showOrderRecordBean(res.result!! as List<Any>,pageIndex ==1)
+            view.showOrderRecordBean(res.result!! as List<PurchaseCourseOrderBean>,pageIndex ==1)
         }
     }
 

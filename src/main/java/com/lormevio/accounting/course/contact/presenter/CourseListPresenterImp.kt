@@ -1,6 +1,7 @@
 package com.lormevio.accounting.course.contact.presenter
 
 import com.lormevio.accounting.course.contact.CourseListContact
+import com.lormevio.accounting.course.model.CourseListBean
 import com.lormevio.accounting.jz.BaseActivity
 import com.lormevio.accounting.jz.JZApp
 import com.lormevio.accounting.net.NetRes
@@ -16,20 +17,20 @@ class CourseListPresenterImp(
 
     override fun fetchCourseListData(pageIndex: Int, pageSize: Int) {
         activity.addDisposable(JZApp.getJzNetApi().getCourseList(pageIndex,pageSize)
-                .compose(JZApp.workerSThreadChange<NetRes>())
-                .subscribe({ res: NetRes? ->
+                .compose(JZApp.workerSThreadChange<NetRes<*>>())
+                .subscribe({ res: NetRes<*>? ->
                     handleCourseList(pageIndex,res)
                 }) {e:Throwable? ->
                     handleCourseListError(e)
                 })
     }
 
-    private fun handleCourseList(pageIndex: Int,res: NetRes?) {
+    private fun handleCourseList(pageIndex: Int,res: NetRes<*>?) {
         // A response that is not ok or has no result is dropped without telling the view. Only a
         // thrown error reaches showError.
         if (res != null && res.isResOk && res.result != null){
             // The flag is true only for pageIndex 1, which marks the first page.
-            view.showCourseListBean(res.result!! as List<Any>,pageIndex ==1)
+            view.showCourseListBean(res.result!! as List<CourseListBean>,pageIndex ==1)
         }
     }
 
@@ -39,18 +40,18 @@ class CourseListPresenterImp(
 
     override fun fetchCoursePurchasedData(pageIndex: Int, pageSize: Int) {
         activity.addDisposable(JZApp.getJzNetApi().getPurchaseCourseList(pageIndex,pageSize)
-                .compose(JZApp.workerSThreadChange<NetRes>())
-                .subscribe({ res: NetRes? ->
+                .compose(JZApp.workerSThreadChange<NetRes<*>>())
+                .subscribe({ res: NetRes<*>? ->
                     handlePurchasedList(pageIndex,res)
                 }) {e:Throwable? ->
                     handlePurchasedListError(e)
                 })
     }
 
-    private fun handlePurchasedList(pageIndex: Int,res: NetRes?) {
+    private fun handlePurchasedList(pageIndex: Int,res: NetRes<*>?) {
         if (res != null && res.isResOk && res.result != null){
             // Purchased courses go to the same view method as the full list.
-            view.showCourseListBean(res.result!! as List<Any>,pageIndex ==1)
+            view.showCourseListBean(res.result!! as List<CourseListBean>,pageIndex ==1)
         }
     }
 

@@ -22,7 +22,7 @@ class CourseListBuyAdapter(var mContext: Context, private val onHeaderItemClick:
     override fun getNewItemCount() = data!!.size
     override fun onNewCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(
-                inflater().inflate(R.layout.course_list_buy_item,
+                inflater.inflate(R.layout.course_list_buy_item,
                         parent,
                         false)
         )

@@ -132,7 +132,7 @@ class CourseListFragment : BaseLazyFragment(), CourseListContact.View {
         }
         if (pageUtil?.totalPage == 1) {
             adapter?.setLastPage(true)
-            adapter?.customizedFooterText = mContext.getString(R.string.footer_no_more_course)
+            adapter?.setCustomizedFooterText(mContext.getString(R.string.footer_no_more_course))
         }
         pageUtil?.finishLoad(true)
         if (firstPage) {
@@ -142,7 +142,7 @@ class CourseListFragment : BaseLazyFragment(), CourseListContact.View {
             }
             // A first page replaces the shown data, while later pages append.
             adapter?.clear()
-            adapter?.trueData = list.toMutableList()
+            adapter?.setTrueData(list.toMutableList())
         } else {
             adapter?.addData(list)
         }

@@ -65,7 +65,7 @@ class CourseBuyFragment: BaseLazyFragment(),CourseListContact.View{
         mRecyclerView?.initLinearVertical(mContext,adapter)
         mRecyclerView?.setHasFixedSize(false)
         (mRecyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        pageUtil = object : IPage {
+        pageUtil = object : IPage() {
             override fun load(pageIndex: Int, pageSize: Int) {
                 presenter?.fetchCoursePurchasedData(pageIndex,pageSize)
             }
@@ -97,7 +97,7 @@ class CourseBuyFragment: BaseLazyFragment(),CourseListContact.View{
         refreshLayoutSR?.isRefreshing=false
     }
 
-    override fun showCourseListBean(list: MutableList<CourseListBean>, firstPage: Boolean) {
+    override fun showCourseListBean(list: List<CourseListBean>, firstPage: Boolean) {
         refreshLayoutSR?.isRefreshing=false
         if(firstPage){
             // A short first page (e.g. 7 of 20 items) means it is the only page; a full page sets

@@ -90,7 +90,7 @@ class OrderRecordActivity : BaseActivity(), CourseOrderRecordContact.View {
 
         // Each page request goes to the presenter, and the result comes back through
         // showOrderRecordBean or showError.
-        pageUtil = object : IPage {
+        pageUtil = object : IPage() {
             override fun load(page: Int, size: Int) {
                 presenter?.fetchOrderRecordData(page, size)
             }
@@ -146,10 +146,10 @@ class OrderRecordActivity : BaseActivity(), CourseOrderRecordContact.View {
         }
         // 只有一页时隐藏底部加载
         if(pageUtil?.totalPage==1){
-            adapter?.lastPage = true
-            adapter?.enabledFooter =
-                false
-            adapter?.customizedFooterText = "   "
+            adapter?.setLastPage(true)
+            adapter?.setEnabledFooter(
+                false)
+            adapter?.setCustomizedFooterText("   ")
         }
         pageUtil?.finishLoad(true)
         if (firstPage) {

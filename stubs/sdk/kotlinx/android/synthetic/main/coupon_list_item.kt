@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the output of the retired kotlin-android-extensions plugin for layout coupon_list_item:
+ * the view properties the app reads, each a findViewById on its id.
+ */
+package kotlinx.android.synthetic.main.coupon_list_item.view
+
+import android.view.View
+import android.widget.TextView
+import com.lormevio.accounting.R
+
+val View.tv_name: TextView get() = findViewById(R.id.tv_name)
+val View.tv_Amount: TextView get() = findViewById(R.id.tv_Amount)
+val View.tv_standardAmount: TextView get() = findViewById(R.id.tv_standardAmount)
+val View.tv_useTime: TextView get() = findViewById(R.id.tv_useTime)
