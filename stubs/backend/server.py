@@ -408,7 +408,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def pay_sms(self, body):
         code = "%06d" % random.randint(0, 999999)
-        sys.stderr.write("backend: pay sms code is %s\n" % code)
+        sys.stderr.write("backend: verify code for pay is %s\n" % code)
         return ok({}, "验证码已发送")
 
     def wallet(self, body):

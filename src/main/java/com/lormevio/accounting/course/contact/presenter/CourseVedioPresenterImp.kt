@@ -19,15 +19,15 @@ class CourseVedioPresenterImp(
 
     override fun fetchCourseDetailData(id: String) {
         activity.addDisposable(JZApp.getJzNetApi().getCourseListBean(id)
-                .compose(JZApp.workerSThreadChange<NetRes>())
-                .subscribe({ res: NetRes? ->
+                .compose(JZApp.workerSThreadChange<NetRes<*>>())
+                .subscribe({ res: NetRes<*>? ->
                     handleCourseDetail(res)
                 }) {e:Throwable? ->
                     handleCourseDetailError(e)
                 })
     }
 
-    private fun handleCourseDetail(res: NetRes?) {
+    private fun handleCourseDetail(res: NetRes<*>?) {
         // The result must be a CourseDetailBean. Any other type makes the cast throw inside the
         // subscriber.
         if (res != null && res.isResOk && res.result != null && res.result!! as CourseDetailBean? != null)
@@ -41,15 +41,15 @@ class CourseVedioPresenterImp(
 
     override fun fetchCourseFileUrl(id: String) {
         activity.addDisposable(JZApp.getJzNetApi().getCourseFileUrl(id)
-                .compose(JZApp.workerSThreadChange<NetRes>())
-                .subscribe({ res: NetRes? ->
+                .compose(JZApp.workerSThreadChange<NetRes<*>>())
+                .subscribe({ res: NetRes<*>? ->
                     handleCourseFileUrl(res)
                 }) {e:Throwable? ->
                     handleCourseFileUrlError(e)
                 })
     }
 
-    private fun handleCourseFileUrl(res: NetRes?) {
+    private fun handleCourseFileUrl(res: NetRes<*>?) {
         if (res != null && res.isResOk && res.result != null)
             // Both links get the course_base_url string resource as a prefix, so the server
             // returns relative paths.
@@ -66,14 +66,14 @@ class CourseVedioPresenterImp(
         // the server's desc as a toast.
         activity.addDisposable(JZApp.getJzNetApi().walletData
                 .compose(JZApp.workerSIOThreadChange())
-                .subscribe({ res: NetRes ->
+                .subscribe({ res: NetRes<*> ->
                     handleWalletMoney(res)
                 }) {e: Throwable? ->
                     logWalletError(e)
                 })
     }
 
-    private fun handleWalletMoney(res: NetRes) {
+    private fun handleWalletMoney(res: NetRes<*>) {
         if (res.isResOk)
             view.showUserWallteMoney((res.result as WalletData).totalMoney)
         else
@@ -87,7 +87,7 @@ class CourseVedioPresenterImp(
     override fun fetchPayBill(goodsId: String, payMoney: String, payType: String, scenes: String, smsCode: String) {
         // The request is built from goodsId, payMoney, payType and smsCode plus fixed values.
         activity.addDisposable(JZApp.getJzNetApi().belnoRexPay(goodsId, payMoney.toString() + "",payType.toString() + "","5",smsCode,"jumpUrl",false,"")
-            .compose(JZApp.workerSIOThreadChange<NetRes>())
+            .compose(JZApp.workerSIOThreadChange<NetRes<*>>())
             .subscribe({
                 handlePayResult(payType,it)
             }) {
@@ -95,7 +95,7 @@ class CourseVedioPresenterImp(
             })
     }
 
-    private fun handlePayResult(payType: String,res: NetRes) {
+    private fun handlePayResult(payType: String,res: NetRes<*>) {
         if (res.isResOk)
             // payType is passed back with the result so the view knows which payment method
             // produced it.
@@ -123,7 +123,7 @@ class CourseVedioPresenterImp(
         }
 
         activity.addDisposable(JZApp.getJzNetApi().belnoRexPaySendSms(0)
-            .compose(JZApp.workerSIOThreadChange<NetRes>())
+            .compose(JZApp.workerSIOThreadChange<NetRes<*>>())
             .subscribe({
                 handleSmsSent(it)
             }) {
@@ -131,7 +131,7 @@ class CourseVedioPresenterImp(
             })
     }
 
-    private fun handleSmsSent(it: NetRes) {
+    private fun handleSmsSent(it: NetRes<*>) {
         // A response that is not ok is ignored. Only a thrown error shows the failure toast.
         if (it.isResOk)
         view.showSmssuccess()

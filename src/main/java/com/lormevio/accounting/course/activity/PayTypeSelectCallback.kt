@@ -9,7 +9,7 @@ import com.lormevio.accounting.course.utils.cVisibility
 class PayTypeSelectCallback(
     private val bean: CourseDetailBean?,
     private val activity: CourseAudioActivity
-) : OnCallbackAny<Any, Any> {
+) : OnCallbackAny {
     override fun onCallback(ob: Any, obj: Any) {
 
         // ob must be an Int, or the cast throws ClassCastException.
