@@ -16,6 +16,7 @@ import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney
 import com.lormevio.accounting.jz.JZApp
 import com.lormevio.accounting.jz.coupon.model.UserCoupon
 import com.lormevio.accounting.utils.DateUtil
+import com.lormevio.accounting.vm.report.ACache
 import java.util.Calendar
 import java.util.Date
 
@@ -188,4 +189,11 @@ fun getRangeCount(start: Date, end: Date, unit: Int, isCurrentTime: Boolean, ran
 fun MD5(text: String): String? {
     val digest = java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray())
     return digest.joinToString("") { String.format("%02x", it) }
+}
+
+/** 本机缓存（ACache）里的文字，没有为 null */
+fun Context.getStringACache(key: String): String? = ACache.get(this).getAsString(key)
+
+fun Context.saveStringACache(key: String, value: String?) {
+    ACache.get(this).put(key, value)
 }
