@@ -3,10 +3,11 @@
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
-VIP status (always unpaid: the stand-in sells no VIP), the database sync (/sync/syncdata.go
-and the full-data variant /andSync/syncFulldata.go), the courses with their orders, and the coupons
-(from the data's "courses", "orders", "coupons" and "couponTypes"; every payment is refused: the
-stand-in takes no money, so no order is ever added by it).
+VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
+and the user's replies), the database sync (/sync/syncdata.go and the full-data variant
+/andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
+"orders", "coupons" and "couponTypes"; every payment is refused: the stand-in takes no money, so no
+order is ever added by it).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 
     python3 stubs/backend/server.py --port 8086 [--data backend.json]
