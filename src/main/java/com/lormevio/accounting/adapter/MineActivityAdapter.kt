@@ -80,7 +80,7 @@ internal class MineActivityAdapter(mContext: Context, private val onItemClick: (
                 Glide.with(context).load(item.icon).into(itemView.findViewById<JZImageView>(R.id.img_logo))
             }
             itemView.findViewById<TextView>(R.id.tv_title).setText(item.title)
-            itemView.findViewById<TextView>(R.id.tv_subTitle).setText(item.subTitle)
+            itemView.findViewById<TextView>(R.id.tv_subTitle).setText(item.subtitle)
             // Both branches set visibility because a recycled row may still carry the previous
             // item's state.
             if (item.tagName == null || item.tagName!!.isEmpty()) {
