@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.jz.vip.VipCenterActivity;
-import com.lormevio.accounting.net.data.StartAdData;
 import com.lormevio.accounting.vm.ad.SerialRuler;
+import com.lormevio.accounting.vm.appdata.DataHelp;
 
 /**
  * 启动页：按后台下发的开屏配置和当天的请求次数（SerialRuler）选一家广告，把它的开屏 Fragment 放在
@@ -30,14 +30,10 @@ public class StartActivity extends BaseActivity {
         if (JZApp.getCurrentUser().isVipUser()) {
             return;
         }
-        addDisposable(JZApp.getJzNetApi().getStartAdData(1)
-                .compose(JZApp.workerSIOThreadChange())
-                .subscribe(res -> showSplashAd(res.isResOk() ? res.getResult() : null), e -> jumpMain()));
+        DataHelp.getInstance().getLaunchCallBack(SerialRuler.RULER_TYPE_SPLASH, admap -> showSplashAd(admap.get("name")));
     }
 
-    private void showSplashAd(StartAdData data) {
-        String adName = SerialRuler.getInstance(this)
-                .check(SerialRuler.RULER_TYPE_SPLASH, data == null ? null : data.otherAdverts, "").get("name");
+    private void showSplashAd(String adName) {
         Fragment fragment = createAdFragment(adName);
         if (fragment == null || jumped || isFinishing()) {
             jumpMain();
@@ -51,6 +47,8 @@ public class StartActivity extends BaseActivity {
     private Fragment createAdFragment(String adName) {
         if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_CSJ)) {
             return new AdCsjFragment();
+        } else if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_LESHUA)) {
+            return new AdLeShuaFragment();
         }
         return null;
     }
