@@ -11,6 +11,8 @@ import java.io.File;
  * Stand-in for the share library that wraps the WeChat, QQ and Weibo share SDKs (outside services
  * that can't be had here): a share goes through Android's own share sheet, and its result comes
  * back through onActivityResult as the platform that was asked for and 0 (shared) or 1 (cancelled).
+ * QQ and WeChat login is a sign-in service that is not rebuilt: every login attempt is answered at
+ * once with onAuthFailed on the calling screen, which is its ShareListener.
  */
 public class ShareHelper {
     public static final int REQUEST_SHARE = 0x5A1;
@@ -46,5 +48,38 @@ public class ShareHelper {
         int platform = lastPlatform;
         lastPlatform = -1;
         callback.onShareResult(platform, resultCode == Activity.RESULT_OK ? 0 : 1);
+    }
+
+    public interface ShareListener {
+        void onAuthCancel(String platform, String msg);
+
+        void onAuthFailed(String platform, String msg, Throwable e);
+
+        void onAuthSuccess(String platform, ShareResult shareInfo);
+    }
+
+    public static class ShareResult {
+        public String authToken;
+        public String unionId;
+        public String nickName;
+        public String iconUrl;
+        public String gender;
+    }
+
+    public static void loginQQ(Activity activity) {
+        refuse(activity, "qq", "QQ登录不可用");
+    }
+
+    public static void loginWechat(Activity activity) {
+        refuse(activity, "wechat", "微信登录不可用");
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data, ShareListener listener) {
+    }
+
+    private static void refuse(Activity activity, String platform, String msg) {
+        if (activity instanceof ShareListener) {
+            ((ShareListener) activity).onAuthFailed(platform, msg, null);
+        }
     }
 }

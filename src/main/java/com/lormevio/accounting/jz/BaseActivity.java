@@ -9,10 +9,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.LogUtil;
+import com.lormevio.accounting.utils.Utility;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 所有页面的基类：提示、加载框和随页面销毁的订阅。
@@ -23,9 +30,12 @@ public class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected Activity mActivity;
     protected Activity activity;
-    protected LogUtil log;
+    public LogUtil log;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private ProgressDialog progressDialog;
+    /** 打开着的页面，先打开的在前 */
+    private static final List<BaseActivity> openActivities = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,13 +43,57 @@ public class BaseActivity extends AppCompatActivity {
         mActivity = activity = this;
         log = new LogUtil(getClass().getSimpleName());
         super.onCreate(savedInstanceState);
+        openActivities.add(this);
     }
 
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        subscriptions.unsubscribe();
         dismissDialog();
+        openActivities.remove(this);
         super.onDestroy();
+    }
+
+    /** 关掉打开着的 cls 页面 */
+    public static void stopActivities(Class<? extends Activity> cls, boolean finish) {
+        for (BaseActivity a : new ArrayList<>(openActivities)) {
+            if (finish && cls.isInstance(a)) {
+                a.finish();
+            }
+        }
+    }
+
+    /** 打开着的第一个 cls 页面，没有时为 null */
+    public static BaseActivity getActivity(Class<? extends Activity> cls) {
+        for (BaseActivity a : openActivities) {
+            if (cls.isInstance(a)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** 关掉 activity 之后打开的页面，回到它 */
+    public static void removeTopAtActivity(Activity activity) {
+        int index = openActivities.indexOf(activity);
+        if (index >= 0) {
+            for (BaseActivity a : new ArrayList<>(openActivities.subList(index + 1, openActivities.size()))) {
+                a.finish();
+            }
+        }
+    }
+
+    /** 返回键能否关掉页面 */
+    protected boolean isCloseOnBackEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isCloseOnBackEnabled()) {
+            super.onBackPressed();
+        }
     }
 
     /** 子页面关掉沉浸式状态栏时返回 true */
@@ -96,6 +150,49 @@ public class BaseActivity extends AppCompatActivity {
         disposables.add(disposable);
     }
 
+    /** 旧页面的 RxJava 1 订阅，随页面销毁 */
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    /** 有网络时为 true，否则提示没有网络 */
+    public boolean checkNetwork() {
+        if (Utility.isNetworkConnected(this)) {
+            return true;
+        }
+        showToast(R.string.network_not_connected);
+        return false;
+    }
+
+    public boolean showProgressAndCheck() {
+        return checkNetwork();
+    }
+
+    public void showProgressDialog(boolean cancelable) {
+        showDialog();
+        progressDialog.setCancelable(cancelable);
+    }
+
+    public void showProgress() {
+        showDialog();
+    }
+
+    public void hideProgress() {
+        dismissDialog();
+    }
+
+    public void dismissProgress() {
+        dismissDialog();
+    }
+
+    public void showLoading() {
+        showDialog();
+    }
+
+    public void hideLoading() {
+        dismissDialog();
+    }
+
     public void showDialog() {
         showDialog(null);
     }
@@ -107,6 +204,12 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog.setMessage(msg);
         if (!isFinishing()) {
             progressDialog.show();
+        }
+    }
+
+    public void setProgressDialogCancelOutSide(boolean cancel) {
+        if (progressDialog != null) {
+            progressDialog.setCanceledOnTouchOutside(cancel);
         }
     }
 

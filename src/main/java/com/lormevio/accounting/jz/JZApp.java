@@ -3,6 +3,7 @@ package com.lormevio.accounting.jz;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.ad.AdControler;
+import com.lormevio.accounting.data.VipUserConfigData;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
@@ -34,6 +36,7 @@ import com.lormevio.accounting.vm.app.AppConfigData;
 import com.jz.base_api.PreferenceUtil;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,9 +45,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
@@ -62,7 +69,8 @@ public class JZApp extends Application {
     private static Handler defaultUIHandler;
     private static final RxBus eBus = new RxBus();
     // 数据库读写在单一后台线程上串行执行
-    private static final Scheduler workerScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private static final ExecutorService workerExecutor = Executors.newSingleThreadExecutor();
+    private static final Scheduler workerScheduler = Schedulers.from(workerExecutor);
     // Android 上不能生成代码，jsoniter 用反射读写
     private static final Config jsoniterConfig = new Config.Builder()
             .decodingMode(DecodingMode.REFLECTION_MODE).encodingMode(EncodingMode.REFLECTION_MODE).build();
@@ -71,6 +79,8 @@ public class JZApp extends Application {
     private static String jzNetApiBaseUrl;
     // 当前用户：启动时在数据库线程上读出或生成
     private static volatile User currentUser;
+    private static Uri pendingUri;
+    private static VipUserConfigData currentUserVipInfo;
     private static AppConfigData configData = new AppConfigData();
 
     @Override
@@ -129,20 +139,35 @@ public class JZApp extends Application {
                 GenerateDefaultUserData.addDefaultData(context, user.getUserId());
                 PreferenceUtil.setSpData(context, "userId", user.getUserId());
             }
-            UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
-            if (extra == null) {
-                // 默认的日常账本 id 就是用户 id
-                extra = new UserExtra(user);
-                extra.setCurBooksType(user.getUserId());
-                dbHelper.getUserExtraDao().create(extra);
-            }
-            AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
-            extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
-            user.setUserExtra(extra);
+            attachUserExtra(dbHelper, user);
             return user;
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
+    }
+
+    /** 给用户挂上他的 UserExtra（没有时生成）和当前账本 */
+    public static void attachUserExtra(DBHelper dbHelper, User user) throws SQLException {
+        UserExtra extra = dbHelper.getUserExtraDao().queryForId(user.getUserId());
+        if (extra == null) {
+            // 默认的日常账本 id 就是用户 id
+            extra = new UserExtra(user);
+            extra.setCurBooksType(user.getUserId());
+            dbHelper.getUserExtraDao().create(extra);
+        }
+        AccountBook book = dbHelper.getBooksTypeDao().queryForId(extra.getCurBooksType());
+        extra.setAccountBook(book != null ? book : dbHelper.getShareBooksDao().queryForId(extra.getCurBooksType()));
+        user.setUserExtra(extra);
+    }
+
+    /** 登录后要打开的页面地址（登录页带来的） */
+    public static void setPendingUri(Uri uri) {
+        pendingUri = uri;
+    }
+
+    /** 后端返回的当前用户会员信息 */
+    public static void setCurrentUserVipInfo(VipUserConfigData vipInfo) {
+        currentUserVipInfo = vipInfo;
     }
 
     /**
@@ -224,6 +249,29 @@ public class JZApp extends Application {
     /** Single 在 IO 线程执行（网络、文件），结果回到主线程 */
     public static <T> SingleTransformer<T, T> workerSIOThreadChange() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Observable 在 IO 线程执行（网络、文件、图片），结果回到主线程 */
+    public static <T> ObservableTransformer<T, T> workerIOThreadChange() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** 在数据库线程执行，结果回到主线程；RxJava 2 的 Observable 与旧页面的 RxJava 1 Observable 都可 compose */
+    public static <T> WorkerThreadChange<T> workerThreadChange() {
+        return new WorkerThreadChange<>();
+    }
+
+    public static class WorkerThreadChange<T> implements ObservableTransformer<T, T>, rx.Observable.Transformer<T, T> {
+        @Override
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            return upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public rx.Observable<T> call(rx.Observable<T> upstream) {
+            return upstream.subscribeOn(rx.schedulers.Schedulers.from(workerExecutor))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }
     }
 
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";

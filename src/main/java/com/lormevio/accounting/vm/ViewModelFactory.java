@@ -6,15 +6,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lormevio.accounting.vm.appdata.AppDataImpl;
 import com.lormevio.accounting.vm.appdata.AppDataViewModel;
+import com.lormevio.accounting.vm.login.LoginDataImpl;
+import com.lormevio.accounting.vm.login.LoginDataViewModel;
 
 /**
  * 创建带数据来源的 ViewModel。
  */
 public class ViewModelFactory implements ViewModelProvider.Factory {
-    private final AppDataImpl appData;
+    private final Object dataSource;
 
     public ViewModelFactory(AppDataImpl appData) {
-        this.appData = appData;
+        this.dataSource = appData;
+    }
+
+    public ViewModelFactory(LoginDataImpl dataSource) {
+        this.dataSource = dataSource;
     }
 
     @NonNull
@@ -22,7 +28,10 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         if (modelClass.isAssignableFrom(AppDataViewModel.class)) {
-            return (T) new AppDataViewModel(appData);
+            return (T) new AppDataViewModel((AppDataImpl) dataSource);
+        }
+        if (modelClass.isAssignableFrom(LoginDataViewModel.class)) {
+            return (T) new LoginDataViewModel((LoginDataImpl) dataSource);
         }
         throw new IllegalArgumentException("Unknown ViewModel class " + modelClass.getName());
     }
