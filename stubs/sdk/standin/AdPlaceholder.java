@@ -1,5 +1,6 @@
 package standin;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -51,6 +52,15 @@ public final class AdPlaceholder {
             return "no network";
         }
         return null;
+    }
+
+    /** Shows the placeholder in a dialog (an interstitial or a reward "video"): a click on it is the ad's click, closing the dialog is the ad's close. */
+    public static void showDialog(Context context, String network, Runnable onClick, Runnable onDismiss) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(create(context, network));
+        dialog.findViewById(android.R.id.content).setOnClickListener(v -> onClick.run());
+        dialog.setOnDismissListener(d -> onDismiss.run());
+        dialog.show();
     }
 
     public static void post(Runnable r) {

@@ -40,14 +40,13 @@ public abstract class AdvanceBase {
             onLoadADFails(ErrorMsg.CHANNEL_POSITION_NULL, ErrorMsg.ADCONFIG_ERROR);
             return;
         }
-        CatAd catAd = CatAd.getInstance(mActivity);
-        if (!catAd.getPlaceAdList(placeId).isEmpty()) {
-            takePlaceAdList();
+        takePlaceAdList();
+        if (!adList.isEmpty()) {
             onLoadADSuccess();
             return;
         }
         SReporter.getInstance().execute(() -> {
-            boolean loaded = catAd.loadConfig();
+            boolean loaded = CatAd.getInstance(mActivity).loadConfig();
             MAIN.post(() -> {
                 if (loaded) {
                     takePlaceAdList();

@@ -92,7 +92,7 @@ public class CatAd {
 
     public List<PlaceAdData> getPlaceAdList(String placeId) {
         List<PlaceAdData> list = new ArrayList<>();
-        JSONObject place = config.optJSONObject("places") == null ? null : config.optJSONObject("places").optJSONObject(placeId);
+        JSONObject place = place(placeId);
         JSONArray array = place == null ? null : place.optJSONArray("list");
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(new PlaceAdData(placeId, array.optJSONObject(i)));
@@ -102,8 +102,13 @@ public class CatAd {
 
     /** 广告位的每日请求上限：渠道名 -> 次数；没有的渠道不限 */
     public JSONObject getPlaceRuler(String placeId) {
-        JSONObject place = config.optJSONObject("places") == null ? null : config.optJSONObject("places").optJSONObject(placeId);
+        JSONObject place = place(placeId);
         JSONObject ruler = place == null ? null : place.optJSONObject("ruler");
         return ruler == null ? new JSONObject() : ruler;
+    }
+
+    private JSONObject place(String placeId) {
+        JSONObject places = config.optJSONObject("places");
+        return places == null ? null : places.optJSONObject(placeId);
     }
 }

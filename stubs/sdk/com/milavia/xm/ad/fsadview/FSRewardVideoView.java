@@ -1,6 +1,5 @@
 package com.milavia.xm.ad.fsadview;
 
-import android.app.Dialog;
 import android.content.Context;
 
 import com.funshion.video.entity.FSADClickParams;
@@ -19,11 +18,7 @@ public class FSRewardVideoView {
     }
 
     public void showAD() {
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(AdPlaceholder.create(context, "fs"));
-        dialog.findViewById(android.R.id.content).setOnClickListener(v -> listener.onADClick(new FSADClickParams()));
-        dialog.setOnDismissListener(d -> listener.onADClose());
-        dialog.show();
+        AdPlaceholder.showDialog(context, "fs", () -> listener.onADClick(new FSADClickParams()), listener::onADClose);
         listener.onADShow();
         AdPlaceholder.postDelayed(() -> {
             listener.onADVideoPlayComplete();

@@ -1,7 +1,6 @@
 package com.zaltelio.adtype.reward.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.zaltelio.core.api.UMNError;
 import com.zaltelio.core.bean.UMNAdInfo;
@@ -42,11 +41,7 @@ public class UMNRewardAd {
             listener.onVideoPlayError(new UMNError(4002, "no ad loaded"));
             return;
         }
-        Dialog dialog = new Dialog(host);
-        dialog.setContentView(AdPlaceholder.create(host, "ubix"));
-        dialog.findViewById(android.R.id.content).setOnClickListener(v -> listener.onAdClicked());
-        dialog.setOnDismissListener(d -> listener.onAdDismiss());
-        dialog.show();
+        AdPlaceholder.showDialog(host, "ubix", listener::onAdClicked, listener::onAdDismiss);
         listener.onAdShow();
         listener.onVideoPlayStart();
         AdPlaceholder.postDelayed(() -> {
