@@ -4,10 +4,17 @@ package com.zaltelio.core.api;
 public class UMNError {
     public final int code;
     public final String msg;
+    /** The native ad info of the source that had no ad. */
+    public Object info;
 
     public UMNError(int code, String msg) {
         this.code = code;
         this.msg = msg;
+    }
+
+    public UMNError setInfo(Object info) {
+        this.info = info;
+        return this;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.zaltelio.core.bean;
 
+import com.zaltelio.core.common.BaseDevConfig;
+
 /** Stand-in for the Ubix UMN ad SDK (com.zaltelio), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
-public class UMNParams {
+public class UMNParams extends BaseDevConfig {
     public String slotId;
     public int adStyle;
 

@@ -1,0 +1,14 @@
+package com.jd.ad.sdk.imp.banner;
+
+import android.app.Activity;
+
+import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.imp.JadTemplateAd;
+import com.jd.ad.sdk.work.JadPlacementParams;
+
+/** Stand-in for the JD ad SDK (com.jd.ad.sdk), which no registry serves: a banner ad (see JadTemplateAd). */
+public class JadBanner extends JadTemplateAd {
+    public JadBanner(Activity activity, JadPlacementParams params, JadListener listener) {
+        super(activity, params, listener, false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zaltelio.network.qumeng;
+
+import android.content.Context;
+
+import com.zaltelio.adtype.nativead.api.UMNNativeParams;
+import com.zaltelio.core.api.UMNError;
+import com.zaltelio.core.common.b;
+
+/** Stand-in for the Ubix UMN ad SDK (com.zaltelio), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. A Qumeng template ad: the stand-in network has no ad to give. */
+public class QmNativeExpressAd {
+    public QmNativeExpressAd(Context context, UMNNativeParams params, String slotId, Object nativeInfo) {
+    }
+
+    public void loadAd(b listener) {
+        listener.onNoAdError(new UMNError(-1, "no ad"));
+    }
+}
