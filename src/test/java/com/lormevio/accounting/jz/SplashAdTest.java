@@ -11,6 +11,9 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.jz.vip.VipCenterActivity;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.lormevio.accounting.vm.ad.SerialRuler;
+import com.lormevio.accounting.vm.appdata.DataHelp;
+
+import com.seldeno.sdk.AdServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +89,23 @@ public class SplashAdTest {
         start.findViewById(R.id.tv_vip).performClick();
         assertEquals(VipCenterActivity.class.getName(), nextActivity(start));
         assertEquals(MainActivity.class.getName(), nextActivity(start));
+    }
+
+    @Test
+    public void leshuaPickedByTheRulerShowsItsSplashThenHome() throws Exception {
+        backend.close();
+        backend = new BackendStandIn("{\"startAd\": {\"open\": [{\"name\": \"leshua\", \"count\": 3, \"waitTime\": \"4000\", \"defaultX\": 0}]}}");
+        DataHelp.getInstance().loadNetAdconfig(null);
+        try (AdServerStandIn adServer = new AdServerStandIn()) {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            UiWait.until(() -> start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdLeShuaFragment);
+            UiWait.until(() -> start.findViewById(R.id.splash_holder).getVisibility() == View.INVISIBLE);
+            assertNull(nextActivity(start));
+            for (int i = 0; i < 200 && !start.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals(MainActivity.class.getName(), nextActivity(start));
+        }
     }
 }
