@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.lormevio.accounting.vm.ad.SerialRuler;
+import com.lormevio.accounting.vm.appdata.DataHelp;
 import com.seldeno.sdk.AdServerStandIn;
 
 import org.junit.After;
@@ -36,10 +37,15 @@ public class UbixSplashTest {
     public void setUp() throws Exception {
         backend = new BackendStandIn("{\"startAd\": {\"open\": [{\"name\": \"ubix\", \"count\": 3, \"waitTime\": \"4000\", \"defaultX\": 1}]}}");
         SerialRuler.destory();
+        DataHelp.getInstance().loadNetAdconfig(null);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        backend.close();
+        // the start-ad config stays cached: put back the default one for the tests that follow
+        backend = new BackendStandIn();
+        DataHelp.getInstance().loadNetAdconfig(null);
         backend.close();
         if (unite != null) {
             unite.close();
