@@ -18,10 +18,12 @@ public class AdServerStandIn implements Closeable {
         this("stubs/adserver/server.py", "yk.ad.baseUrl");
     }
 
-    /** 另一个广告服务替身：脚本与指向它的系统属性 */
-    public AdServerStandIn(String script, String setting) throws IOException {
+    /** 另一个广告服务替身：脚本与指向它的系统属性，及脚本的其他参数 */
+    public AdServerStandIn(String script, String setting, String... args) throws IOException {
         this.setting = setting;
-        process = new ProcessBuilder("python3", script, "--port", "0").start();
+        ProcessBuilder builder = new ProcessBuilder("python3", script, "--port", "0");
+        builder.command().addAll(java.util.Arrays.asList(args));
+        process = builder.start();
         String first = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         if (first == null || !first.startsWith("listening on ")) {
             process.destroy();

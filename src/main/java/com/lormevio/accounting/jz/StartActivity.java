@@ -49,6 +49,8 @@ public class StartActivity extends BaseActivity {
             return new AdCsjFragment();
         } else if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_LESHUA)) {
             return new AdLeShuaFragment();
+        } else if (TextUtils.equals(adName, SerialRuler.RULER_AAD_NAME_CBX)) {
+            return new AdCbxFragment();
         }
         return null;
     }

@@ -1489,6 +1489,35 @@ public final class SplashAdController extends GlobalConfig {
         }
     }
 
+    /**
+     * Shows the preloaded ad in container (QaSplashAd.showSplashAd): the splash container goes into
+     * it, then the ad that arbitration chose, or the only one, is displayed.
+     */
+    public final void showAd(ViewGroup container) {
+        if (splashContainer.getParent() != null) {
+            ((ViewGroup) splashContainer.getParent()).removeView(splashContainer);
+        }
+        adContainer = container;
+        container.addView(splashContainer, new ViewGroup.LayoutParams(-1, -1));
+        if (pendingAd == null) {
+            pendingAd = currentAd;
+        }
+        splashContainer.setAdInfo(pendingAd.exposureUrl, pendingAd.landingUrl, pendingAd.dspType);
+        displayAd(pendingAd);
+    }
+
+    /** Stops the countdown and any later callbacks, and takes the ad off the screen. */
+    public final void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+        if (handAnimator != null) {
+            handAnimator.stop();
+        }
+        if (splashContainer.getParent() != null) {
+            ((ViewGroup) splashContainer.getParent()).removeView(splashContainer);
+        }
+    }
+
     private void displayAd(AdConfig ad) {
         if (ad.dspType.equals("qa_gdt")) {
             try {

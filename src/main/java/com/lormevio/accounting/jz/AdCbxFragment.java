@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.JZSS;
-import com.lormevio.accounting.vm.ad.YARuler;
+import com.lormevio.accounting.vm.ad.SerialRuler;
 import com.lormevio.accounting.vm.report.ADReporter;
 import com.lormevio.yycommon.adcbx.AdCbxAppPosUtil;
 import com.zenretra.api.comm.QaAdSdk;
@@ -138,7 +138,7 @@ public class AdCbxFragment extends BaseFragment implements View.OnClickListener 
         }
         JZSS.onEvent(getContext(), "S1_screen_ad_cbx", "S1_鸿图_开屏广告加载");
         ADReporter.getInstance().runOpenAdReportRequest("cbx");
-        YARuler.getInstance(JZApp.getAppContext()).update(YARuler.RULER_TYPE_SPLASH, YARuler.RULER_AAD_NAME_CBX, YARuler.RULER_ASK);
+        SerialRuler.getInstance(JZApp.getAppContext()).update(SerialRuler.RULER_TYPE_SPLASH, SerialRuler.RULER_AAD_NAME_CBX, SerialRuler.RULER_ASK);
 
 
         // The SDK call also gets a 3000 ms value, which is shorter than the 4 s watchdog above.

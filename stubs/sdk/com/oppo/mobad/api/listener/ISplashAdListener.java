@@ -1,0 +1,12 @@
+package com.oppo.mobad.api.listener;
+
+/** Stand-in for the OPPO ad SDK (com.oppo.mobad), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
+public interface ISplashAdListener {
+    void onAdShow();
+
+    void onAdFailed(String error);
+
+    void onAdDismissed();
+
+    void onAdClick();
+}
