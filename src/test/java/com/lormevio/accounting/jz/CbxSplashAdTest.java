@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.lormevio.accounting.vm.ad.SerialRuler;
+import com.lormevio.accounting.vm.appdata.DataHelp;
 import com.seldeno.sdk.AdServerStandIn;
 import com.zenretra.ads.base.GlobalConfig;
 
@@ -34,15 +35,20 @@ public class CbxSplashAdTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendStandIn("{\"startAd\": {\"open\": [{\"name\": \"cbx\", \"count\": 3, \"waitTime\": \"4000\", \"defaultX\": 1}]}}");
+        DataHelp.getInstance().loadNetAdconfig(null);
         SerialRuler.destory();
         GlobalConfig.configReady = false;
         GlobalConfig.adConfigs = null;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.close();
         adServer.close();
+        // 其他测试用后端替身默认的开屏配置
+        try (BackendStandIn defaults = new BackendStandIn()) {
+            DataHelp.getInstance().loadNetAdconfig(null);
+        }
     }
 
     private static String nextActivity(StartActivity start) {
