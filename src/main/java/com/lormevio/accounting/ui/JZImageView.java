@@ -47,7 +47,12 @@ public class JZImageView extends AppCompatImageView {
             drawable.setColorFilter(state.imageColor, PorterDuff.Mode.SRC_IN);
         }
         setImageDrawable(drawable);
-        if (state.strokeColor != 0) {
+        if (state.fillColor != 0) {
+            GradientDrawable fill = new GradientDrawable();
+            fill.setShape(GradientDrawable.OVAL);
+            fill.setColor(state.fillColor);
+            setBackground(fill);
+        } else if (state.strokeColor != 0) {
             setStroke(state.strokeColor);
         }
     }
@@ -71,6 +76,7 @@ public class JZImageView extends AppCompatImageView {
         String name;
         int imageColor;
         int strokeColor;
+        int fillColor;
 
         public State name(String name) {
             this.name = name;
@@ -84,6 +90,12 @@ public class JZImageView extends AppCompatImageView {
 
         public State strokeColor(int color) {
             this.strokeColor = color;
+            return this;
+        }
+
+        /** 图标下垫一个该颜色的实心圆 */
+        public State fillColor(int color) {
+            this.fillColor = color;
             return this;
         }
 
