@@ -3,6 +3,7 @@
 
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
+invitations (those who registered or bound a phone with one's invite code), the
 VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
 and the user's replies), house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
 /andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
@@ -262,6 +263,7 @@ class Handler(BaseHTTPRequestHandler):
         user = {"cuserid": params.get("cuserid"), "mobile": mobile,
                 "pwd": params["pwd"], "appId": uuid.uuid4().hex}
         self.store.data["users"][mobile] = user
+        self.note_invite(params.get("inviteCode"), user)
         return ok(self.new_token(user), "注册成功")
 
     def login(self, body):
@@ -357,6 +359,7 @@ class Handler(BaseHTTPRequestHandler):
             user = {"cuserid": params.get("cuserId"), "appId": uuid.uuid4().hex}
         user.update({"mobile": mobile, "pwd": params.get("cpwd")})
         self.store.data["users"][mobile] = user
+        self.note_invite(params.get("inviteCode"), user)
         return ok(None, "绑定成功")
 
     def query_bind(self, body):
@@ -371,6 +374,32 @@ class Handler(BaseHTTPRequestHandler):
         if self.user_by_id(self.form(body).get("inviteCode")) is None:
             return fail("邀请码不存在")
         return ok(None, "提交成功")
+
+    def note_invite(self, code, user):
+        """注册或绑定手机号时填了邀请码（邀请人的用户 id）：记下邀请人邀请了这个号码"""
+        invites = self.store.data.setdefault("invites", [])
+        if self.user_by_id(code) is None or code == user["cuserid"] \
+                or any(i["mobileNo"] == user["mobile"] for i in invites):
+            return
+        invites.append({"inviter": code, "mobileNo": user["mobile"], "inviteTime": time.strftime("%Y-%m-%d %H:%M:%S")})
+
+    def invited(self, body):
+        user_id = self.form(body).get("cuserId")
+        return [i for i in self.store.data.get("invites", []) if i["inviter"] == user_id]
+
+    def invite_info(self, body):
+        """邀请页：邀请码（自己的用户 id）、分享链接和已邀请的人数"""
+        user_id = self.form(body).get("cuserId")
+        if self.user_by_id(user_id) is None:
+            return fail("请先登录")
+        url = "http://%s/invite?inviteCode=%s" % (self.headers.get("Host"), user_id)
+        return ok({"inviteCode": user_id, "inviteUrl": url, "invitedPersonNum": str(len(self.invited(body)))})
+
+    def invite_user_list(self, body):
+        params = self.form(body)
+        page, size = int(params.get("pageNo") or 1), int(params.get("pageSize") or 20)
+        rows = [{"mobileNo": i["mobileNo"], "inviteTime": i["inviteTime"]} for i in reversed(self.invited(body))]
+        return ok({"records": rows[(page - 1) * size:page * size]})
 
     def unbind(self, body):
         params = self.form(body)
@@ -720,6 +749,8 @@ ROUTES = {
     "/oauth/oauthlogin.go": Handler.third_party_login,
     "/api/user/query_isBind.go": Handler.query_bind,
     "/api/invitation/inputInviteCode": Handler.input_invite_code,
+    "/api/invitation/getInviteInfo": Handler.invite_info,
+    "/api/invitation/getInviteUserList": Handler.invite_user_list,
     "/api/user/unbind_oauthAccount.go": Handler.unbind,
     "/api/user/query_userInfoByOauthId.go": Handler.third_party_login,
     "/api/user/bind_oauthAccount.go": Handler.third_party_login,
