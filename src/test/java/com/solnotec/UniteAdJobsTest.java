@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** 聚合 SDK 的各类广告：启动、模板广告、自渲染广告和事件上报，都经过广告服务替身与各网络替身。 */
@@ -149,10 +148,10 @@ public class UniteAdJobsTest {
     }
 
     @Test
-    public void templateFeedSkipsTheSelfRenderedSourceAndLoadsKuaishou() throws Exception {
+    public void templateFeedSkipsTheSelfRenderedSourceAndLoadsJd() throws Exception {
         launch();
         new FeedAdManger(activity).loadFeed(params("feed"), new Recorder());
-        UiWait.until(() -> events.contains("feed KUAISHOU 1"));
+        UiWait.until(() -> events.contains("feed JINGMEI 1"));
     }
 
     @Test
@@ -256,6 +255,5 @@ public class UniteAdJobsTest {
         }
         UiWait.until(() -> unite.log().contains("event p12_kept") && unite.log().contains("event p12_next"));
         UiWait.until(() -> USharePreUtil.getObject(activity, "ubix_unite_value0") == null);
-        assertNotNull(unite.log());
     }
 }

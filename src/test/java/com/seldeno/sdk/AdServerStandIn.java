@@ -18,7 +18,7 @@ public class AdServerStandIn implements Closeable {
         this("stubs/adserver/server.py", "yk.ad.baseUrl");
     }
 
-    /** 另一个广告服务替身：脚本、指向它的系统属性和脚本的其他参数 */
+    /** 另一个广告服务替身：脚本与指向它的系统属性，及脚本的其他参数 */
     public AdServerStandIn(String script, String setting, String... args) throws IOException {
         this.setting = setting;
         ProcessBuilder builder = new ProcessBuilder("python3", script, "--port", "0");

@@ -1,16 +1,20 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.AdPlaceholder;
 
-/**
- * Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry serves: a load answers on the main thread with placeholder ads, or onError for a position id of 0
- * or no network.
- */
+/** Stand-in for the Kuaishou ad SDK (com.kwad.sdk), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
 public class KsLoadManager {
+    private final Context context;
+
+    KsLoadManager(Context context) {
+        this.context = context;
+    }
+
     public interface FeedAdListener {
         void onError(int code, String msg);
 
@@ -25,13 +29,22 @@ public class KsLoadManager {
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 
-    private static String error(KsScene scene) {
-        return AdPlaceholder.loadError(AppContext.get(), scene.posId == 0 ? "" : String.valueOf(scene.posId));
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        String error = AdPlaceholder.loadError(context, scene.posId <= 0 ? null : String.valueOf(scene.posId));
+        AdPlaceholder.post(() -> {
+            if (error != null) {
+                listener.onError(40003, error);
+                return;
+            }
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+        });
     }
 
+    /** Answers adNum placeholder feed ads, or the error for an empty position id or no network. */
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
+        String error = AdPlaceholder.loadError(context, scene.posId <= 0 ? null : String.valueOf(scene.posId));
         AdPlaceholder.post(() -> {
-            String error = error(scene);
             if (error != null) {
                 listener.onError(40003, error);
                 return;
@@ -42,28 +55,5 @@ public class KsLoadManager {
             }
             listener.onFeedAdLoad(ads);
         });
-    }
-
-    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        AdPlaceholder.post(() -> {
-            String error = error(scene);
-            if (error != null) {
-                listener.onError(40003, error);
-                return;
-            }
-            listener.onRequestResult(1);
-            listener.onSplashScreenAdLoad(new KsSplashScreenAd());
-        });
-    }
-
-    /** The application the SDK runs in, found through the current activity thread. */
-    static final class AppContext {
-        static Context get() {
-            try {
-                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
-        }
     }
 }

@@ -1,19 +1,24 @@
 package com.kwad.sdk.api;
 
-/** Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry serves: one ad request. */
+/** Stand-in for the Kuaishou ad SDK (com.kwad.sdk), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
 public class KsScene {
-    long posId;
+    final long posId;
     int adNum = 1;
 
+    KsScene(long posId) {
+        this.posId = posId;
+    }
+
     public static class Builder {
-        private final KsScene scene = new KsScene();
+        private final long posId;
+        private int adNum = 1;
 
         public Builder(long posId) {
-            scene.posId = posId;
+            this.posId = posId;
         }
 
         public Builder adNum(int adNum) {
-            scene.adNum = adNum;
+            this.adNum = adNum;
             return this;
         }
 
@@ -22,6 +27,8 @@ public class KsScene {
         }
 
         public KsScene build() {
+            KsScene scene = new KsScene(posId);
+            scene.adNum = adNum;
             return scene;
         }
     }

@@ -1,32 +1,39 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import standin.AdPlaceholder;
 
-/** Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry serves: a splash ad; its view is the placeholder, which starts showing once attached and ends after its countdown. */
+/** Stand-in for the Kuaishou ad SDK (com.kwad.sdk), which no registry serves: reaches no ad network; see stubs/sdk/standin/AdPlaceholder. */
 public class KsSplashScreenAd {
+
     public interface SplashScreenAdInteractionListener {
         void onAdClicked();
 
-        void onAdShowEnd();
-
-        void onAdShowError(int code, String extra);
-
         void onAdShowStart();
 
-        void onSkippedAd();
+        void onAdShowEnd();
+
+        void onAdShowError(int code, String msg);
 
         void onDownloadTipsDialogShow();
 
         void onDownloadTipsDialogDismiss();
 
         void onDownloadTipsDialogCancel();
+
+        void onSkippedAd();
     }
 
+    /** The ad as a view: the placeholder, which starts showing once attached and ends after its countdown. */
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
-        View view = AdPlaceholder.create(context, "kuaishou");
+        View view = AdPlaceholder.create(context, "ks");
         Runnable end = listener::onAdShowEnd;
         view.setOnClickListener(v -> listener.onAdClicked());
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -42,5 +49,54 @@ public class KsSplashScreenAd {
             }
         });
         return view;
+    }
+
+    /** The ad as a Fragment: the placeholder, shown for its countdown, then onAdShowEnd. */
+    public Fragment getFragment(SplashScreenAdInteractionListener listener) {
+        return new SplashFragment(listener);
+    }
+
+    public static class SplashFragment extends Fragment {
+        private final SplashScreenAdInteractionListener listener;
+        private final Runnable end;
+
+        public SplashFragment() {
+            this(null);
+        }
+
+        SplashFragment(SplashScreenAdInteractionListener listener) {
+            this.listener = listener;
+            end = () -> {
+                if (listener != null) {
+                    listener.onAdShowEnd();
+                }
+            };
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = AdPlaceholder.create(inflater.getContext(), "ks");
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            });
+            return view;
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (listener != null) {
+                listener.onAdShowStart();
+            }
+            AdPlaceholder.postDelayed(end, AdPlaceholder.SPLASH_MILLIS);
+        }
+
+        @Override
+        public void onDestroyView() {
+            AdPlaceholder.cancel(end);
+            super.onDestroyView();
+        }
     }
 }
