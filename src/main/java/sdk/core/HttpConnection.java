@@ -6,7 +6,7 @@ import app.log.SilentErrors;
 
 import com.funshion.toolkits.android.tksdk.core.http.HttpClient;
 
-import sdk.core.IoUtils;
+import app.storage.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package sdk.core;
 
 import android.text.TextUtils;
 
-import sdk.core.IoUtils;
+import app.storage.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -52,7 +52,7 @@ public final class FileUtils {
         FileInputStream is = null;
         try {
             is = new FileInputStream(file);
-            return IoUtils.readStreamToBytes(is);
+            return IoUtils.readBytes(is);
         } finally {
             IoUtils.closeQuietly(is);
         }

@@ -2,7 +2,7 @@ package sdk.core;
 
 import android.text.TextUtils;
 
-import sdk.core.IoUtils;
+import app.storage.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
