@@ -64,6 +64,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** 关掉所有打开着的页面（从小插件进入的页面完成后清空任务） */
+    public static void clearTask() {
+        for (BaseActivity a : new ArrayList<>(openActivities)) {
+            a.finish();
+        }
+    }
+
     /** 打开着的第一个 cls 页面，没有时为 null */
     public static BaseActivity getActivity(Class<? extends Activity> cls) {
         for (BaseActivity a : openActivities) {
@@ -205,6 +212,13 @@ public class BaseActivity extends AppCompatActivity {
         if (!isFinishing()) {
             progressDialog.show();
         }
+    }
+
+    public void setProgressDialogCancelable(boolean cancelable) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setCancelable(cancelable);
     }
 
     public void setProgressDialogCancelOutSide(boolean cancel) {

@@ -18,7 +18,7 @@ import com.lormevio.accounting.busEvents.FundAccountChangeEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
 import com.lormevio.accounting.db.FundAccount;
-import com.lormevio.accounting.jz.fundAccount.AddCreditAccountActivity;
+import com.lormevio.accounting.jz.fundAccount.CreditAccountDetailActivity;
 import com.lormevio.accounting.jz.fundAccount.AddNormalAccountActivity;
 import com.lormevio.accounting.jz.fundAccount.FundAccountTypeActivity;
 import com.lormevio.accounting.jz.houseLoan.AddCarLoanActivity;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 资产页：当前用户未注销的资金账户及余额、净资产；添加进入账户类型选择，点击账户进入该账户的页面。
+ * 资产页：当前用户未注销的资金账户及余额、净资产；添加进入账户类型选择，转账进入添加转账，点击账户进入该账户的页面。
  */
 public class FundFragment extends BaseFragment {
     private View rootView;
@@ -47,6 +47,8 @@ public class FundFragment extends BaseFragment {
         listView.setEmptyView(ViewHolder.get(rootView, R.id.empty_list));
         ViewHolder.get(rootView, R.id.account_add).setOnClickListener(v ->
                 startActivity(FundAccountTypeActivity.getStartIntent(context, null, null)));
+        ViewHolder.get(rootView, R.id.account_transfer).setOnClickListener(v ->
+                startActivity(AddFundTransferActivity.addOrModifyCycle(context, null)));
         listView.setOnItemClickListener((parent, view, position, id) -> openAccount(accounts.get(position)));
         addDisposable(JZApp.getEBus().toUIObserverable().subscribe(o -> {
             if (o instanceof FundAccountChangeEvent || (o instanceof SyncOkEvent && ((SyncOkEvent) o).isCurrentUser)) {
@@ -85,7 +87,7 @@ public class FundFragment extends BaseFragment {
                     FundAccount fund = account.get();
                     String parentId = fund.getParent() == null ? "" : fund.getParent().getFundId();
                     if (FundAccount.isCreditTypeAccount(parentId)) {
-                        startActivity(AddCreditAccountActivity.getStartIntent(context, fund, null));
+                        startActivity(CreditAccountDetailActivity.getStartIntent(context, fund.getFundId()));
                     } else if (FundAccount.isHouseLoanAccount(parentId)) {
                         startActivity(AddCarLoanActivity.getStartIntent(context, fund, null));
                     } else {

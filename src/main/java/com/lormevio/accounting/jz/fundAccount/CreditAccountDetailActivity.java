@@ -622,7 +622,7 @@ public class CreditAccountDetailActivity extends BaseActivity implements View.On
             return;
         addDisposable(APIServiceManager.getInstance()
                 .getStatisticsService()
-                .getFundNormalChargesCount(this, JZApp.getCurrentUserId(), fundAccount.getFundId())
+                .getFundNormalChargesCount(this, fundAccount.getFundId(), JZApp.getCurrentUserId())
                 .compose(JZApp.workerSThreadChange())
                 .subscribe(new Consumer<Integer>() {
                     @Override

@@ -1,0 +1,105 @@
+package com.lormevio.accounting.jz.fundAccount;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.apiService.APIServiceManager;
+import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.jz.MainActivity;
+import com.lormevio.accounting.jz.UiWait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 信用卡：资产页点卡进入详情（余额、可用额度、账单日），选一期账单从现金账户还款，两边余额随之变动。 */
+@RunWith(RobolectricTestRunner.class)
+public class CreditAccountTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String uid = JZApp.getCurrentUserId();
+
+    private double balance(String fundId) {
+        return APIServiceManager.getInstance().getStatisticsService().getFundAccountMoney(app, uid, fundId).blockingGet();
+    }
+
+    @Test
+    public void detailShowsCardAndRepaymentMovesMoney() throws Exception {
+        JZApp.getCurrentUser().setUserVipType(2);
+        FundAccount parent = null;
+        for (FundAccount type : APIServiceManager.getInstance().getFundAccountService().getParentFundAccounts(app, "1").blockingGet()) {
+            if ("3".equals(type.getFundId())) {
+                parent = type;
+            }
+        }
+        AddCreditAccountActivity add = Robolectric.buildActivity(AddCreditAccountActivity.class,
+                AddCreditAccountActivity.getStartIntent(app, null, parent)).setup().get();
+        ((EditText) add.findViewById(R.id.account_name)).setText("招行卡");
+        ((EditText) add.findViewById(R.id.account_quota)).setText("5000");
+        ((EditText) add.findViewById(R.id.account_money)).setText("-1200");
+        add.findViewById(R.id.account_add).performClick();
+        UiWait.until(add::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra(MainActivity.EXTRA_FRAGMENT, "FundFragment")).setup().get();
+        ListView accounts = main.findViewById(R.id.account_list);
+        UiWait.until(() -> position(accounts, "招行卡") >= 0);
+        FundAccountLeftMoney card = (FundAccountLeftMoney) accounts.getAdapter().getItem(position(accounts, "招行卡"));
+        accounts.performItemClick(null, position(accounts, "招行卡"), 0);
+        UiWait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        CreditAccountDetailActivity detail = Robolectric.buildActivity(CreditAccountDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        UiWait.until(() -> detail.findViewById(R.id.total_money) != null
+                && "-1,200.00".equals(((TextView) detail.findViewById(R.id.total_money)).getText().toString()));
+        assertEquals("账户欠款", ((TextView) detail.findViewById(R.id.total_desc)).getText().toString());
+        assertEquals("3,800.00", ((TextView) detail.findViewById(R.id.fund_item_1_val)).getText().toString());
+        assertEquals("每月20日", ((TextView) detail.findViewById(R.id.fund_item_3_val)).getText().toString());
+
+        detail.findViewById(R.id.btn_repay).performClick();
+        CreditBillListActivity bills = Robolectric.buildActivity(CreditBillListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView billList = bills.findViewById(R.id.list);
+        UiWait.until(() -> billList.getAdapter().getCount() > 0);
+        billList.performItemClick(null, 0, 0);
+        CreditRefundActivity refund = Robolectric.buildActivity(CreditRefundActivity.class,
+                shadowOf(bills).getNextStartedActivity()).setup().get();
+        UiWait.until(() -> ((TextView) refund.findViewById(R.id.date)).length() > 0
+                && ((TextView) refund.findViewById(R.id.account_type_name)).length() > 0);
+        String sourceName = ((TextView) refund.findViewById(R.id.account_type_name)).getText().toString();
+        String sourceId = null;
+        for (FundAccount account : APIServiceManager.getInstance().getFundAccountService().getUserFundAccounts(app, uid).blockingGet()) {
+            if (account.getAccountName().equals(sourceName)) {
+                sourceId = account.getFundId();
+            }
+        }
+        double sourceBefore = balance(sourceId);
+        ((EditText) refund.findViewById(R.id.money)).setText("200");
+        refund.findViewById(R.id.ok).performClick();
+        UiWait.until(refund::isFinishing);
+
+        assertEquals(-1000, balance(card.getFundId()), 0.001);
+        assertEquals(sourceBefore - 200, balance(sourceId), 0.001);
+        assertEquals(1, DBHelper.getInstance(app).getUserChargeDao().queryRawValue(
+                "select count(*) from bk_credit_repayment where ccardid = ? and repaymentmoney = 200", card.getFundId()));
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((FundAccountLeftMoney) list.getAdapter().getItem(i)).getAccountName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
