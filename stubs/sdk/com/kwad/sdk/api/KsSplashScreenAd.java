@@ -1,5 +1,6 @@
 package com.kwad.sdk.api;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,26 @@ public class KsSplashScreenAd {
         void onDownloadTipsDialogCancel();
 
         void onSkippedAd();
+    }
+
+    /** The ad as a view: the placeholder, which reports its start once attached, then its end after the countdown. */
+    public View getView(Context context, SplashScreenAdInteractionListener listener) {
+        View view = AdPlaceholder.create(context, "ks");
+        view.setOnClickListener(v -> listener.onAdClicked());
+        Runnable end = listener::onAdShowEnd;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                listener.onAdShowStart();
+                AdPlaceholder.postDelayed(end, AdPlaceholder.SPLASH_MILLIS);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                AdPlaceholder.cancel(end);
+            }
+        });
+        return view;
     }
 
     /** The ad as a Fragment: the placeholder, shown for its countdown, then onAdShowEnd. */
