@@ -14,9 +14,24 @@ public class PushMessageData {
 
     public static class ItemMessage {
         private long msgId;
+        private String title;
+        private String content;
+        private String url;
 
         public long getMsgId() {
             return msgId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

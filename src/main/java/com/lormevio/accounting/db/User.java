@@ -145,8 +145,8 @@ public class User {
         this.userSignature = userSignature;
     }
 
-    public int getMedalGrade() {
-        return medalGrade;
+    public String getMedalGrade() {
+        return String.valueOf(medalGrade);
     }
 
     public int getCategoryFlag() {

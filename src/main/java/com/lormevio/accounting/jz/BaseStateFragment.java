@@ -62,8 +62,15 @@ public abstract class BaseStateFragment extends Fragment {
         }
     }
 
+    /** 这些 id 的视图点击交给本页面（页面实现 View.OnClickListener） */
+    public void setClickListeners(View root, int... ids) {
+        for (int id : ids) {
+            root.findViewById(id).setOnClickListener((View.OnClickListener) this);
+        }
+    }
+
     /** 换肤后调用；默认皮肤下不用重画 */
-    public void onSkinChange() {
+    protected void onSkinChange() {
     }
 
     /** 状态栏的高度，页面顶部留出这段空白 */

@@ -70,6 +70,8 @@ public class MainActivity extends BaseActivity {
                 return new FundFragment();
             case 1:
                 return new FormsFragment3();
+            case 3:
+                return new MineFragment();
             default:
                 return null;
         }

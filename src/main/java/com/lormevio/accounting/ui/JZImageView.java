@@ -52,6 +52,16 @@ public class JZImageView extends AppCompatImageView {
         }
     }
 
+    /** 去掉染色，图标显示原色 */
+    public void removeImageColor() {
+        state.imageColor = 0;
+        if (state.name != null) {
+            setImageState(state);
+        } else if (getDrawable() != null) {
+            getDrawable().clearColorFilter();
+        }
+    }
+
     /** 清掉图标、颜色和边框 */
     public void reset() {
         state = new State();

@@ -47,6 +47,10 @@ public class DataHelp {
         void conve(String adName, int status);
     }
 
+    public interface AdvertsCallBack {
+        void conver(StartAdData.OtherAdvertsDTO adverts);
+    }
+
     public interface NextAdCallBack {
         void conver(String nextAdName, long waitTime);
     }
@@ -103,6 +107,17 @@ public class DataHelp {
             }
             HashMap<String, String> admap = SerialRuler.getInstance(JZApp.getAppContext()).check(rulerType, otherAdverts(), "");
             JZApp.getDefaultUIHandler().post(() -> callBack.conver(admap));
+        });
+    }
+
+    /** 后台下发的广告配置（“我的”页的轮播图、工具位也在里面）；配置还没有时先下载 */
+    public void getOtherAdverts(AdvertsCallBack callBack) {
+        JZApp.workerScheduler().scheduleDirect(() -> {
+            if (startAdData == null) {
+                loadNetAdconfig(null);
+            }
+            StartAdData.OtherAdvertsDTO adverts = otherAdverts();
+            JZApp.getDefaultUIHandler().post(() -> callBack.conver(adverts));
         });
     }
 

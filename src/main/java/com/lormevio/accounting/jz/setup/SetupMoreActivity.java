@@ -21,17 +21,10 @@ import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.busEvents.UserUpdateEvent;
 import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.dialogs.JZAlertDialog;
-import com.lormevio.accounting.jz.AddFundTransferActivity;
 import com.lormevio.accounting.jz.BaseActivity;
-import com.lormevio.accounting.jz.CategorySetupActivity;
 import com.lormevio.accounting.jz.HelpAndFeedbackActivity;
 import com.lormevio.accounting.jz.JZApp;
-import com.lormevio.accounting.jz.ShowAndCommonActivity;
-import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity;
-import com.lormevio.accounting.jz.remind.RemindListActivity;
-import com.lormevio.accounting.jz.vip.VipDataRecoverActivity;
-import com.lormevio.accounting.jz.vip.VipManagerActivity;
-import com.lormevio.accounting.jz.wish.WishRecordActivity;
+import com.lormevio.accounting.jz.SyncSetupActivity;
 import com.lormevio.accounting.net.NetRes;
 import com.lormevio.accounting.net.data.UserBindData;
 import com.lormevio.accounting.sync.SyncService;
@@ -259,7 +252,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.vip_manager: {
 				JZSS.onEvent(context, "E2_shezhi_VIP", "我的-设置-会员功能");
-				startActivity(VipManagerActivity.getStartIntent(this));
+				openByName("jz.vip.VipManagerActivity");
 				break;
 			}
 			case R.id.wish_money: {
@@ -270,7 +263,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				JZSS.onEvent(context, "E2_shezhi_xinyuancunqian", "我的-设置-心愿存钱");
-				startActivity(new Intent(getContext(), WishRecordActivity.class));
+				openByName("jz.wish.WishRecordActivity");
 				break;
 			}
 			case R.id.account_cycle: {
@@ -288,11 +281,11 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				JZSS.onEvent(context, "E2_shezhi_zhouqizz", "我的-设置-周期转账");
-				startActivity(AddFundTransferActivity.addOrModifyCycle(this, null));
+				openByName("jz.AddFundTransferActivity");
 				break;
 			}
 			case R.id.account_remind: {
-				startActivity(new Intent(getContext(), RemindListActivity.class));
+				openByName("jz.remind.RemindListActivity");
 				JZSS.onEvent(JZApp.getAppContext(), "E2_shezhi_jztixing", "我的-设置—提醒");
 				break;
 			}
@@ -317,7 +310,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.data_import: {
 				JZSS.onEvent(this, "E2_shezhi_shujudaoru", "我的-设置—数据导入");
-				startActivity(new Intent(getContext(), DataInportActivity.class));
+				openByName("jz.setup.DataInportActivity");
 				break;
 			}
 			case R.id.data_export: {
@@ -327,7 +320,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.data_clean: {
 				JZSS.onEvent(this, "E2_shezhi_shujuqingli", "我的-设置—数据清理");
-				startActivity(new Intent(this, DataCleanActivity.class));
+				openByName("jz.setup.DataCleanActivity");
 				break;
 			}
 			case R.id.ll_user_account: {
@@ -352,12 +345,12 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.show_and_common: {
 				JZSS.onEvent(JZApp.getAppContext(), "E2_shezhi_xsty", "我的-设置—显示与通用");
-				startActivity(new Intent(this, ShowAndCommonActivity.class));
+				openByName("jz.ShowAndCommonActivity");
 				break;
 			}
 			case R.id.feedback: {
 				JZSS.onEvent(getContext(), "E1_feedback", "我的-设置-帮助与反馈-联系我们");
-				startActivity(new Intent(getContext(), ConnectUsActivity.class));
+				openByName("jz.setup.ConnectUsActivity");
 				break;
 			}
 			case R.id.log_out: {
@@ -373,7 +366,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		if (JZApp.getCurrentUser().getUserExtra().isShareBook()) {
 			showToast("共享账本暂无法设置周期记账");
 		} else {
-			startActivity(new Intent(getContext(), AutoAccountConfigActivity.class));
+			openByName("jz.autoAccount.AutoAccountConfigActivity");
 		}
 	}
 	
@@ -393,7 +386,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		} else if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			startActivity(new Intent(getContext(), DataExportActivity.class));
+			openByName("jz.setup.DataExportActivity");
 		}
 	}
 	
@@ -412,7 +405,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		} else if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			startActivity(new Intent(getContext(), MergeTypeActivity.class));
+			openByName("jz.setup.MergeTypeActivity");
 		}
 	}
 	
@@ -421,7 +414,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			startActivity(new Intent(getContext(), DataSyncActivity.class));
+			startActivity(new Intent(getContext(), SyncSetupActivity.class));
 		}
 	}
 	
@@ -438,7 +431,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			startActivity(new Intent(this, CategorySetupActivity.class));
+			openByName("jz.CategorySetupActivity");
 		}
 	}
 	
@@ -455,7 +448,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			startActivity(new Intent(getContext(), VipDataRecoverActivity.class));
+			openByName("jz.vip.VipDataTxRecoverActivity");
 		}
 	}
 	
@@ -528,7 +521,15 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			startActivity(new Intent(getContext(), RecycleBinActivity.class));
+			openByName("jz.setup.RecycleBinActivity");
+		}
+	}
+	
+	/** 按类名打开设置里的页面（还没有的页面不打开） */
+	private void openByName(String name) {
+		Intent intent = new Intent().setClassName(this, "com.lormevio.accounting." + name);
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivity(intent);
 		}
 	}
 	
