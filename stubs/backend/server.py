@@ -626,6 +626,21 @@ class Handler(BaseHTTPRequestHandler):
         # 支付是收费服务：替身不收钱，每笔支付都被拒绝
         return fail("支付失败：零钱余额不足")
 
+    # ---------------- the Mine tab ----------------
+    def push_history(self, body):
+        """历史推送消息：--data 文件里的 "pushMessages"（msgId、title、content、url）"""
+        return ok({"pushMessages": self.store.data.get("pushMessages", [])})
+
+    def notification_count(self, body):
+        """未读的“提到我的”通知数"""
+        notes = self.store.data.get("notifications", [])
+        return ok({"count": sum(1 for n in notes if not n.get("isRead"))})
+
+    def ad_position(self, body):
+        """广告位的位置 id：--data 文件里的 "adPositions"，没有时用位置名本身"""
+        position = self.form(body).get("position")
+        return ok(self.store.data.get("adPositions", {}).get(position, position))
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -758,6 +773,14 @@ ROUTES = {
     "/api/hcLoan/delete": lambda handler, body: handler.hc_loan(body, "delete"),
     "/api/hcLoan/logout": lambda handler, body: handler.hc_loan(body, "logout"),
     "/api/advertisement/report": Handler.ad_report,
+    "/api/push/getHistoryPushMsg": Handler.push_history,
+    "/api/notification/getNotificationCount": Handler.notification_count,
+    "/api/adverts/queryAdvertsPositionIdByPosition": Handler.ad_position,
+    "/api/account/checkRemind": lambda handler, body: ok({"themeVersion": "0"}),
+    "/api/user/checkUpdateUserMedalGrade": lambda handler, body: ok(),
+    "/api/treeEnergy/getTreeEnergies.go": lambda handler, body: ok({"energyList": []}),
+    "/api/statistics/pointsData": lambda handler, body: ok({}),
+    "/api/app/third/JuZloginOut": lambda handler, body: ok(),
 }
 
 
