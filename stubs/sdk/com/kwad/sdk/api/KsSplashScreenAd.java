@@ -31,11 +31,11 @@ public class KsSplashScreenAd {
         void onSkippedAd();
     }
 
-    /** The ad as a view: the placeholder, which starts showing once attached and ends after its countdown. */
+    /** The ad as a view: the placeholder, which reports its start once attached, then its end after the countdown. */
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         View view = AdPlaceholder.create(context, "ks");
-        Runnable end = listener::onAdShowEnd;
         view.setOnClickListener(v -> listener.onAdClicked());
+        Runnable end = listener::onAdShowEnd;
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
