@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 把报表的曲线查询结果排成图表要的数据：区间内每个周期（日、周、月、年）一个点，没有流水的周期记 0。
@@ -31,6 +33,8 @@ public class Form2Helper {
         public List<FormCurveView2.LineType> lineTypes;
         public List<FormCurveView2.LineData> lineDatas;
         public List<FormCurveView2.XAxis> xLabels;
+        /** 各点的补充文字（该周期第一天） */
+        public List<String> lineDataExtra;
         /** 曲线的条数 */
         public int typeCount;
         /** 点的个数（求日均、月均的天数或月数） */
@@ -70,6 +74,7 @@ public class Form2Helper {
                 ? new LinkedHashMap<String, List<Form2CurveListData.TypeItem>>() : data.getTypeItems();
         tmp.lineDatas = new ArrayList<>();
         tmp.xLabels = new ArrayList<>();
+        tmp.lineDataExtra = new ArrayList<>();
         Calendar cal = Calendar.getInstance();
         cal.setTime(cycleStart(startDate, cycleType));
         SimpleDateFormat dayFormat = DateUtil.getDayFormat();
@@ -99,6 +104,7 @@ public class Form2Helper {
             String label = new SimpleDateFormat(labelPattern(cycleType), Locale.getDefault()).format(cal.getTime());
             tmp.xLabels.add(new FormCurveView2.XAxis(tmp.lineDatas.size(), label));
             tmp.lineDatas.add(new FormCurveView2.LineData(label, dayFormat.format(cal.getTime()), moneys));
+            tmp.lineDataExtra.add(dayFormat.format(cal.getTime()));
             cal.add(cycleField(cycleType), 1);
         }
         tmp.typeCount = tmp.lineTypes.size();
@@ -107,6 +113,21 @@ public class Form2Helper {
         Collections.reverse(tmp.itemDatas);
         tmp.itemExtras = typeItems;
         return Optional.of(tmp);
+    }
+
+    /** 旧版报表（FormsFragment2）的曲线：不分区间类型 */
+    public static Optional<FormCurveTmpData> buildCurveData(Form2CurveListData data, boolean isByCategory, Date startDate, Date endDate,
+                                                           int cycleType, List<FormMember> members, int billType) {
+        return buildCurveTmpData(data, isByCategory, startDate, endDate, cycleType, members, billType, 0);
+    }
+
+    /** 按类别统计时只显示 billType（0 支出、1 收入、2 结余）那条线 */
+    public static Map<String, Boolean> resetLineTypeVisible(int billType) {
+        Map<String, Boolean> visible = new HashMap<>();
+        for (int i = 0; i < IN_OUT_NAMES.length; i++) {
+            visible.put(IN_OUT_NAMES[i], i == billType);
+        }
+        return visible;
     }
 
     /** 一个类别在各期的金额与流水 */

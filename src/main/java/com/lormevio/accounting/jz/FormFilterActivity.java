@@ -42,6 +42,15 @@ public class FormFilterActivity extends BaseActivity {
         return intent;
     }
 
+    /** 不筛选资金账户时（旧版报表） */
+    public static Intent getStartIntent(Context context, List<AccountBook> selectedBooks, List<AccountBook> allBooks,
+                                        List<FormMember> selectedMembers, List<FormMember> allMembers,
+                                        List<FormBillType> selectedBillIn, List<FormBillType> allBillIn,
+                                        List<FormBillType> selectedBillOut, List<FormBillType> allBillOut) {
+        return getStartIntent(context, selectedBooks, allBooks, selectedMembers, allMembers, selectedBillIn, allBillIn,
+                selectedBillOut, allBillOut, new ArrayList<FundAccountLeftMoney>(), new ArrayList<FundAccountLeftMoney>());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

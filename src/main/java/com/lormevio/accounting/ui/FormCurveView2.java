@@ -62,6 +62,14 @@ public class FormCurveView2 extends View {
         invalidate();
     }
 
+    /** 该名称的曲线是否显示；没有这条曲线时为 null */
+    public Boolean getLineTypeVisible(String name) {
+        for (LineType type : lineTypes) {
+            if (type.name.equals(name)) return type.isVisible();
+        }
+        return null;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (lineDatas.isEmpty()) return;

@@ -1,5 +1,6 @@
 package com.lormevio.accounting.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -19,6 +20,8 @@ public class FormPieView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final List<IFormStatisticsData> data = new ArrayList<>();
+    /** 画出的比例（0–100），切换到饼图时从 0 长到 100 */
+    private int animProgress = 100;
 
     public FormPieView(Context context) {
         this(context, null);
@@ -33,6 +36,19 @@ public class FormPieView extends View {
         data.clear();
         data.addAll(list);
         invalidate();
+    }
+
+    public void setAnimProgress(int progress) {
+        animProgress = progress;
+        ValueAnimator animator = ValueAnimator.ofInt(progress, 100);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                animProgress = (Integer) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        animator.start();
     }
 
     public List<IFormStatisticsData> getData() {
@@ -53,7 +69,7 @@ public class FormPieView extends View {
                 (getWidth() + size) / 2 - ring / 2, (getHeight() + size) / 2 - ring / 2);
         float start = -90;
         for (IFormStatisticsData item : data) {
-            float sweep = (float) (Math.abs(item.getMoney()) / total * 360);
+            float sweep = (float) (Math.abs(item.getMoney()) / total * 360) * animProgress / 100;
             paint.setColor(item.getColorInt());
             canvas.drawArc(oval, start, sweep, false, paint);
             start += sweep;

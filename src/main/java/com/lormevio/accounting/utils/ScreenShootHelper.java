@@ -3,7 +3,10 @@ package com.lormevio.accounting.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormevio.accounting.jz.BaseActivity;
 
@@ -25,6 +28,38 @@ public class ScreenShootHelper {
         canvas.drawColor(0xFFFFFFFF);
         canvas.drawBitmap(head, 0, 0, null);
         canvas.drawBitmap(bitmap, 0, head.getHeight(), null);
+        return result;
+    }
+
+    /** 列表当前显示的样子画成一张图，底色为 bgColor */
+    public static Bitmap captureRecyclerViewBitmap(RecyclerView view, int bgColor) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(bgColor);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * 报表分享图：上方一行时间（自定义区间的文字，或 dateParts 的年、月；月为 0 时只有年），
+     * 其下是收支切换栏（含选中标记 indicator）和列表图。
+     */
+    public static Bitmap drawFormsPiePicture(BaseActivity activity, Bitmap listBitmap, View typesView, View indicator,
+                                             int billTypeIndex, boolean customRange, int[] dateParts, String rangeText) {
+        String title = customRange ? rangeText : (dateParts[1] == 0 ? dateParts[0] + "年" : dateParts[0] + "年" + dateParts[1] + "月");
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(16 * activity.getResources().getDisplayMetrics().scaledDensity);
+        paint.setColor(0xFF333333);
+        int titleHeight = (int) (paint.getTextSize() * 2);
+        Bitmap types = XxtBitmapUtil.loadBitmapFromView(typesView);
+        int typesHeight = types == null ? 0 : types.getHeight();
+        int width = Math.max(listBitmap.getWidth(), types == null ? 0 : types.getWidth());
+        Bitmap result = Bitmap.createBitmap(Math.max(1, width), titleHeight + typesHeight + listBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawText(title == null ? "" : title, paint.getTextSize() / 2, paint.getTextSize() * 1.4f, paint);
+        if (types != null) canvas.drawBitmap(types, 0, titleHeight, null);
+        canvas.drawBitmap(listBitmap, 0, titleHeight + typesHeight, null);
         return result;
     }
 

@@ -32,7 +32,7 @@ import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.BaseRvAdapter;
 import com.lormevio.accounting.adapter.Form2CurveAdapter;
-import com.lormevio.accounting.adapter.Form2PieAdapter;
+import com.lormevio.accounting.adapter.Form3PieAdapter;
 import com.lormevio.accounting.adapter.ViewHolder;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.StatisticsService;
@@ -168,7 +168,7 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
     private View curveHeader;
     private View pieHeader;
     private RecyclerView formList;
-    private Form2PieAdapter pieAdapter;
+    private Form3PieAdapter pieAdapter;
     private Form2CurveAdapter curveAdapter;
 
     private static final int REQUEST_DATE_RANGE = 34;
@@ -186,7 +186,7 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
 
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         rootView = view.findViewById(R.id.rootView);
         dateRangeCustom = false;
         showPie = JZApp.getCurrentUser().getUserExtra().isFormShowPieView();
@@ -284,7 +284,7 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
         // 图表的header从RecyclerView中移出，交给对应的adapter
         formList.removeView(pieHeader);
         formList.removeView(curveHeader);
-        pieAdapter = new Form2PieAdapter(getContext(), pieHeader);
+        pieAdapter = new Form3PieAdapter(getContext(), pieHeader);
         curveAdapter = new Form2CurveAdapter(getContext(), curveHeader);
         formList.setAdapter(showPie ? pieAdapter : curveAdapter);
         typeOutLayout = ViewHolder.get(rootView, R.id.form_type_out);
@@ -766,7 +766,7 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
 
                         // Types with iType 0 go to allOutTypes and the rest to allInTypes.
                         for (FormBillType type : types) {
-                            if (type.iType == 0) {
+                            if (type.type == 0) {
                                 allOutTypes.add(type);
                             } else {
                                 allInTypes.add(type);
@@ -1302,8 +1302,8 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
                                 applyLineVisibility(curveView, tmpData.lineTypes);
                                 curveView.setLineTypes(tmpData.lineTypes);
                                 curveView.setLineDatas(tmpData.lineDatas, tmpData.lineDataExtra);
-                                curveView.setXAxis(tmpData.xAxis);
-                                curveAdapter.updateData(userId, sample, books, shareBooksSel, members, startDate, endDate, billType, byCategory, cycleType, tmpData.listData, tmpData.listExtra);
+                                curveView.setXAxis(tmpData.xLabels);
+                                curveAdapter.updateData(userId, sample, books, shareBooksSel, members, startDate, endDate, billType, byCategory, cycleType, tmpData.itemDatas, tmpData.itemExtras);
                             }
                         }
                     }));
@@ -1449,7 +1449,7 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
     private void updateMembersLabel() {
         TextView textView = ViewHolder.get(rootView, R.id.form_members);
         if (selectedMembers.size() == 1) {
-            textView.setText(selectedMembers.get(0).memberName);
+            textView.setText(selectedMembers.get(0).name);
         } else if (selectedMembers.size() == 0 || selectedMembers.size() == allMembers.size()) {
             textView.setText("全部成员");
         } else {
@@ -2046,7 +2046,7 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
         final HashSet<Integer> sels = new HashSet<>();
         for (int i = 0, count = allMembers.size(); i < count; i++) {
             FormMember member = allMembers.get(i);
-            memberData.add(new Form2PopSelector.PopData(null, member.memberName, member.color));
+            memberData.add(new Form2PopSelector.PopData(null, member.name, member.color));
             if (selectedMembers.contains(member)) {
                 sels.add(i);
             }
