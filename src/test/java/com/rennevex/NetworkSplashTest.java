@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.rennevex.common.IAdSplashListener;
 import com.rennevex.csj.CSJSplash;
 import com.rennevex.ks.KsSDKFactory;
+import com.rennevex.um.UmSDKFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** rennevex 的各平台开屏：穿山甲与快手的广告替身在容器里展示，倒计时结束后回调 onAdDismissed。 */
+/** rennevex 的各平台开屏：穿山甲、快手与友盟的广告替身在容器里展示，倒计时结束后回调 onAdDismissed。 */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSplashTest {
     private final List<String> events = new ArrayList<>();
@@ -76,6 +77,16 @@ public class NetworkSplashTest {
 
         events.clear();
         new KsSDKFactory(activity).splash(activity, container, "rennevex-ks-app", "9001", 1, listener);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, container.getChildCount());
+        assertEquals("[request, exposure, dismissed]", events.toString());
+    }
+
+    @Test
+    public void umengSplashShowsInTheContainerThenEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = container(activity);
+        new UmSDKFactory(activity).splash(activity, container, "rennevex-ad", "rennevex-um-splash", listener);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, container.getChildCount());
         assertEquals("[request, exposure, dismissed]", events.toString());
