@@ -1,6 +1,9 @@
 package com.lormevio.accounting.jz;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -84,6 +87,22 @@ public class UbixSplashTest {
 
         // the SDK's splash counts down 5 s, then ends and the app goes home
         UiWait.until(start::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextActivity(start));
+    }
+
+    @Test
+    public void tappingTheSplashCountdownSkipsToHome() throws Exception {
+        unite = new AdServerStandIn("stubs/uniteadserver/server.py", "unite.ad.baseUrl");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        UiWait.until(() -> splashAdView(start.findViewById(R.id.splash_container)) != null);
+        View splash = splashAdView(start.findViewById(R.id.splash_container));
+        UiWait.until(() -> splash.findViewById(com.evvolin.sdk.R.id.timerTv).getWidth() > 0);
+        Rect timer = new Rect();
+        splash.findViewById(com.evvolin.sdk.R.id.timerTv).getGlobalVisibleRect(timer);
+        long now = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, timer.exactCenterX(), timer.exactCenterY(), 0));
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, timer.exactCenterX(), timer.exactCenterY(), 0));
+        assertTrue(start.isFinishing());
         assertEquals(MainActivity.class.getName(), nextActivity(start));
     }
 
