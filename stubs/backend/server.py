@@ -468,6 +468,32 @@ class Handler(BaseHTTPRequestHandler):
         sys.stderr.write("ad report %(type)s %(name)s %(value)s\n" % report)
         return ok()
 
+    # ---------------- 广告模块（yyad）：红包投注记录、话题 ----------------
+    def lottery_history(self, body):
+        """用分享红包投注的方案，按页：--data 文件里的 "lotteryBets"（每个方案一项），
+        totalMyBonus 为各方案中奖金额之和。"""
+        params = self.form(body)
+        bets = self.store.data.get("lotteryBets", [])
+        size = max(1, int(params.get("pageSize") or 10))
+        page = max(1, int(params.get("currentPage") or 1))
+        return ok({"pageNow": page, "pageSize": size, "pageCount": (len(bets) + size - 1) // size,
+                   "list": bets[(page - 1) * size:page * size],
+                   "totalMyBonus": round(sum(float(b.get("bonus") or 0) for b in bets), 2)})
+
+    def lottery_detail(self, body):
+        params = self.form(body)
+        bet = next((b for b in self.store.data.get("lotteryBets", [])
+                    if b.get("projId") == params.get("projId") and b.get("gameId") == params.get("gameId")), None)
+        if bet is None:
+            return fail("方案不存在")
+        return ok({"lotteryInfo": bet})
+
+    def topic_info(self, body):
+        topic = self.store.data.get("topics", {}).get(self.form(body).get("topicId") or "")
+        if topic is None:
+            return fail("话题不存在")
+        return ok({"title": topic.get("title"), "content": topic.get("content")})
+
     def vip_order(self, body):
         # 会员下单：替身不收款，订单记为未支付，用户的会员身份不变
         params = self.form(body)
@@ -758,6 +784,9 @@ ROUTES = {
     "/api/hcLoan/delete": lambda handler, body: handler.hc_loan(body, "delete"),
     "/api/hcLoan/logout": lambda handler, body: handler.hc_loan(body, "logout"),
     "/api/advertisement/report": Handler.ad_report,
+    "/api/lottery/getHistory": Handler.lottery_history,
+    "/api/lottery/getDetail": Handler.lottery_detail,
+    "/api/topic/getTopicInfo": Handler.topic_info,
 }
 
 

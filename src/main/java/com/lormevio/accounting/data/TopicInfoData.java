@@ -1,7 +1,17 @@
 package com.lormevio.accounting.data;
 
 /**
- * JZNetApi 的返回数据；调用方还没有读取它的字段。
+ * 话题的信息：标题和内容（TopicDetailActivity 显示）。
  */
 public class TopicInfoData {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

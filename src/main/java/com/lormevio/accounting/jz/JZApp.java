@@ -18,6 +18,7 @@ import com.jsoniter.output.EncodingMode;
 import com.lormevio.accounting.BuildInfo;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.ad.AdControler;
+import com.lormevio.accounting.course.utils.ExtensionMethodKt;
 import com.lormevio.accounting.data.VipUserConfigData;
 import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.DBHelper;
@@ -30,10 +31,12 @@ import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
 import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
+import com.lormevio.accounting.utils.JZAdAdapter;
 import com.lormevio.accounting.utils.RxBus;
 import com.lormevio.accounting.utils.Utility;
 import com.lormevio.accounting.vm.app.AppConfigData;
 import com.jz.base_api.PreferenceUtil;
+import com.belnorex.yyad.AdManager;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -93,6 +96,8 @@ public class JZApp extends Application {
         // 设备 id，然后按列表初始化各广告 SDK
         AdControler.Companion.getInstance().init(this, BuildInfo.LogEnable, Utility.getUmengSourceMsg(this).getUmengChannel(),
                 new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ad_sdk_names))));
+        // 广告模块（yyad）：它的接口在后端地址下，经 JZAdAdapter 用本应用的网络、图片、登录与页面
+        AdManager.init(this, getApiBaseUrl().replaceAll("/$", ""), ExtensionMethodKt.getAppid(this, "yyad"), new JZAdAdapter());
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);
