@@ -26,6 +26,7 @@ import com.belnorex.yyad.utils.HttpJsonObjQueryTask;
 import com.belnorex.yyad.utils.ParalAsyncTask;
 import com.belnorex.yyad.utils.StringUtil;
 import com.belnorex.yyad.utils.TypeHelper;
+import com.lormevio.accounting.jz.IdentityActivity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
