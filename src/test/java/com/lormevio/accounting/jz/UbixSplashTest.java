@@ -46,10 +46,10 @@ public class UbixSplashTest {
     @After
     public void tearDown() throws Exception {
         backend.close();
-        // the start-ad config stays cached: put back the default one for the tests that follow
-        backend = new BackendStandIn();
-        DataHelp.getInstance().loadNetAdconfig(null);
-        backend.close();
+        // DataHelp keeps the start-ad config it loaded: the tests that follow start without one
+        java.lang.reflect.Field instance = DataHelp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (unite != null) {
             unite.close();
         }
