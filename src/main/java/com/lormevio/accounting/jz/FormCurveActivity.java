@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -16,16 +16,26 @@ import android.widget.TextView;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewHolder;
-import com.lormevio.accounting.data.FormItem;
+import com.lormevio.accounting.data.ChargeStatisticsData;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.event.DataChangeEvent;
+import com.lormevio.accounting.busEvents.RecordChangeEvent;
 import com.lormevio.accounting.service.RecordService;
 import com.lormevio.accounting.service.ServiceFactory;
 import com.lormevio.accounting.ui.FormCurveView;
 import com.lormevio.accounting.utils.DateUtil;
-import com.lormevio.accounting.utils.FormHelper;
-import com.d.a.e_2;
-import com.umeng.a.g;
+import com.lormevio.accounting.jz.setup.DataExportSegmentPickActivity;
+import com.zhy.changeskin.ResourceManager;
+import com.zhy.changeskin.SkinManager;
+import com.lormevio.accounting.utils.JZSS;
+import com.lormevio.accounting.utils.Utility;
+import com.lormevio.accounting.data.FormTotalData;
+
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -42,7 +52,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
 
     static final int MODE_DAY = 0; static final int MODE_WEEK = 1; static final int MODE_MONTH = 2;
     View rootView;
-    FormHelper helper = new FormHelper();
+    Form2Helper helper = new Form2Helper();
     Date defaultStartDate;
     private Date customStartDate;
     private Date customEndDate;
@@ -58,7 +68,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         loadData();
         // Any data change event runs the registered action for this activity; the subscription is
         // added so it is tied to the activity's tracked subscriptions.
-        addSubscription(JZApp.getRxBus().toObservable(DataChangeEvent.class).g(new FormCurveEventAction(this)));
+        addSubscription(JZApp.getEBus().toObservable(RecordChangeEvent.class).subscribe(new FormCurveEventAction(this)));
     }
 
     private void initViews() {
@@ -78,7 +88,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
         // The first record date is loaded off the main thread; its subscriber sets the default
         // start before the chart is drawn.
-        ServiceFactory.getInstance().getChargeService().getStartDate(this, userId, booksId).d(c.i.c_2.d()).a(c.a.b.a_2.a()).b(new StartDateSubscriber(this));
+        ServiceFactory.getInstance().getChargeService().getStartDate(this, userId, booksId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StartDateSubscriber(this));
     }
 
     private void setMode(int mode) {
@@ -88,13 +98,13 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         TextView dateInput = (TextView) ViewHolder.get(rootView, R.id.date_range_title);
         ImageView dateEdit = (ImageView) ViewHolder.get(rootView, R.id.date_edit);
 
-        com.d.a.c_2 skinBuilder = e_2.a().e();
-        int mColorSelected = skinBuilder.b("skin_color_text_third");
-        int mColorNormal = skinBuilder.b("skin_color_text_second");
-        Drawable mBgLeftNormal = skinBuilder.a("skin_bg_title_tab_left_nor");
-        Drawable mBgLeftSelected = skinBuilder.a("skin_bg_title_tab_left_sel");
-        Drawable mBgRightNormal = skinBuilder.a("skin_bg_title_tab_right_nor");
-        Drawable mBgRightSelected = skinBuilder.a("skin_bg_title_tab_right_sel");
+        ResourceManager skinBuilder = SkinManager.getInstance().getResourceManager();
+        int mColorSelected = skinBuilder.getColor("skin_color_text_third");
+        int mColorNormal = skinBuilder.getColor("skin_color_text_second");
+        Drawable mBgLeftNormal = skinBuilder.getDrawableByName("skin_bg_title_tab_left_nor");
+        Drawable mBgLeftSelected = skinBuilder.getDrawableByName("skin_bg_title_tab_left_sel");
+        Drawable mBgRightNormal = skinBuilder.getDrawableByName("skin_bg_title_tab_right_nor");
+        Drawable mBgRightSelected = skinBuilder.getDrawableByName("skin_bg_title_tab_right_sel");
 
         if (mode == MODE_WEEK) {
             weekTV.setTextColor(mColorSelected);
@@ -125,8 +135,8 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         Date toDate = customEndDate == null ? new Date() : customEndDate;
         dateInput.setText("" + dateFormat.format(fromDate) + " ~ " + dateFormat.format(toDate));
 
-        Drawable mDrawableEdit = skinBuilder.a("skin_drawable_date_edit");
-        Drawable mDrawableDelete = skinBuilder.a("skin_drawable_delete");
+        Drawable mDrawableEdit = skinBuilder.getDrawableByName("skin_drawable_date_edit");
+        Drawable mDrawableDelete = skinBuilder.getDrawableByName("skin_drawable_delete");
         // With no custom range the edit icon is shown, and with one the delete icon, so the same
         // button either opens the picker or clears the range.
         if (customStartDate == null) {
@@ -160,10 +170,10 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         String booksId = user.getBooksType().getBooksId();
 
         addSubscription(dao.getCurveData(this, type, user, booksId, fromDate, toDate)
-                .r(new FillDatesFunc(this, mode))
-                .r(new ChartPointsFunc(this, mode))
-                .a(c.a.b.a_2.a()).d(c.i.c_2.d())
-                .b(new CurveDataSubscriber(this))
+                .map(new FillDatesFunc(this, mode))
+                .map(new ChartPointsFunc(this, mode))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new CurveDataSubscriber(this))
         );
 
         Calendar startCalendar = Calendar.getInstance();
@@ -173,9 +183,9 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         // The range totals are loaded on their own subscription with copies of the dates as
         // Calendars, so they update apart from the curve.
         addSubscription(dao.getFormData(this, startCalendar, 4, user, booksId, endCalendar)
-                .a(c.a.b.a_2.a())
-                .d(c.i.c_2.d())
-                .b(new RangeSummarySubscriber(this, fromDate, toDate))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new RangeSummarySubscriber(this, fromDate, toDate))
         );
     }
 
@@ -202,11 +212,11 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
     /**
      * Inserts empty items for the days, weeks or months missing between the first item and tomorrow.
      */
-    private List<FormItem> fillMissingDates(int type, List<FormItem> srcList) {
+    private List<ChargeStatisticsData> fillMissingDates(int type, List<ChargeStatisticsData> srcList) {
         // An empty list is returned as is, so no padding is done and the first-date parse below is
         // never reached.
         if (srcList.size() == 0) return srcList;
-        List<FormItem> dstList;
+        List<ChargeStatisticsData> dstList;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
             Date startDate = dateFormat.parse(srcList.get(0).date);
@@ -219,14 +229,14 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
             calendar.setTime(startDate);
             dstList = new ArrayList<>(srcList.size());
             String dateStr = dateFormat.format(calendar.getTime());
-            FormItem fakeItem;
+            ChargeStatisticsData fakeItem;
             for (int i = 0, size = srcList.size(); i < size; i++) {
-                FormItem originItem = srcList.get(i);
+                ChargeStatisticsData originItem = srcList.get(i);
                 // Empty items with zero income and outlay are added until the expected date string
                 // matches the real item, so gaps show as zero points; the expected date advances
                 // by one day, seven days or one calendar month.
                 while (!originItem.date.equals(dateStr)) {
-                    fakeItem = new FormItem(0.0, 0.0, dateStr);
+                    fakeItem = new ChargeStatisticsData(0.0, 0.0, dateStr);
                     dstList.add(fakeItem);
                     if (type == 0) {
                         calendar.add(Calendar.DATE, 1);
@@ -266,7 +276,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         return dstList;
     }
 
-    final List<FormCurveView.ChartPoint> buildChartPoints(int type, List<FormItem> sources) {
+    final List<FormCurveView.ChartPoint> buildChartPoints(int type, List<ChargeStatisticsData> sources) {
         List<FormCurveView.ChartPoint> dstList = new ArrayList<>(sources.size());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar calendar = Calendar.getInstance();
@@ -279,7 +289,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
 
         try {
             for (int i = 0, size = sources.size(); i < size; i++) {
-                FormItem source = sources.get(i);
+                ChargeStatisticsData source = sources.get(i);
                 String xLabel = source.date;
                 // Week labels are ordinal positions, so the first point is always "1周" whatever
                 // the real week of the year.
@@ -299,7 +309,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
                     xLabel = calendar.get(Calendar.MONTH) == 0 ? dateFormatYearDay.format(calendar.getTime()) :
                             (calendar.get(Calendar.DATE) == 1 ? dateFormatMonthDay.format(calendar.getTime()) : dateFormatDay.format(calendar.getTime()));
                 }
-                dstList.add(new FormCurveView.ChartPoint(xLabel, source.income, source.outlay));
+                dstList.add(new FormCurveView.ChartPoint(xLabel, source.in, source.out));
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -332,12 +342,12 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.type_month:
-                g.a(JZApp.getAppContext(), "form_curve_month", "报表-折线图-月");
+                JZSS.onEvent(JZApp.getAppContext(), "form_curve_month", "报表-折线图-月");
                 setMode(MODE_MONTH);
                 refreshData(false);
                 break;
             case R.id.type_week:
-                g.a(JZApp.getAppContext(), "form_curve_week", "报表-折线图-周");
+                JZSS.onEvent(JZApp.getAppContext(), "form_curve_week", "报表-折线图-周");
                 setMode(MODE_WEEK);
                 refreshData(false);
                 break;
@@ -345,12 +355,12 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
                 // The reference check treats a custom start that is the very same object as the
                 // default as no custom range, so the picker opens instead of clearing.
                 if (customStartDate != null && customStartDate != defaultStartDate) {
-                    g.a(JZApp.getAppContext(), "form_curve_date_custom_delete", "报表-删除折线图自定义时间");
+                    JZSS.onEvent(JZApp.getAppContext(), "form_curve_date_custom_delete", "报表-删除折线图自定义时间");
                     customStartDate = null;
                     customEndDate = null;
                     refreshData(true);
                 } else {
-                    g.a(JZApp.getAppContext(), "form_curve_date_custom", "报表-折线图编辑时间");
+                    JZSS.onEvent(JZApp.getAppContext(), "form_curve_date_custom", "报表-折线图编辑时间");
                     // The picker is started with the default start date and -1 as its end.
                     startActivityForResult(DataExportSegmentPickActivity.createIntent(this, defaultStartDate.getTime(), -1L, "自定义时间"), 0x23);
                 }
@@ -382,6 +392,161 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         // The super call runs for every result so the base class still gets requests this activity
         // does not handle.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** 流水有变化时（在主线程）重新读：还没有起始日期时从起始日期读起，否则按当前的区间和方式刷新 */
+    static class FormCurveEventAction implements Action1<RecordChangeEvent> {
+        private final FormCurveActivity activity;
+
+        FormCurveEventAction(FormCurveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(RecordChangeEvent event) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.defaultStartDate == null) {
+                        activity.loadData();
+                    } else {
+                        activity.refreshData(false);
+                    }
+                }
+            });
+        }
+    }
+
+    /** 点中曲线上的一点：两个标签显示这一点的收入和支出 */
+    static class FormCurveViewListener implements FormCurveView.OnPointSelectListener {
+        private final FormCurveActivity activity;
+
+        FormCurveViewListener(FormCurveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPointSelected(FormCurveView.ChartPoint point) {
+            showFigures(activity, point.xLabel, point.income, point.outlay);
+        }
+
+        static void showFigures(FormCurveActivity activity, String time, double income, double outlay) {
+            ((TextView) ViewHolder.get(activity.rootView, R.id.curve_income)).setText(activity.buildLabel(time + " 收入", income, Utility.getDefColorForIn()));
+            ((TextView) ViewHolder.get(activity.rootView, R.id.curve_outlay)).setText(activity.buildLabel(time + " 支出", outlay, Utility.getDefColorForOut()));
+        }
+    }
+
+    /**
+     * 起始日期读到后（没有流水时为今天）画图；第一次读到时，启动页面的 intent 带来的起止时间作为自定义区间。
+     */
+    static class StartDateSubscriber extends Subscriber<Date> {
+        private final FormCurveActivity activity;
+
+        StartDateSubscriber(FormCurveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(Date date) {
+            if (activity.defaultStartDate == null) {
+                Intent intent = activity.getIntent();
+                if (intent.hasExtra(START_TIME_PARAM)) activity.customStartDate = new Date(intent.getLongExtra(START_TIME_PARAM, 0));
+                if (intent.hasExtra(END_TIME_PARAM)) activity.customEndDate = new Date(intent.getLongExtra(END_TIME_PARAM, 0));
+            }
+            activity.defaultStartDate = date == null ? new Date() : date;
+            activity.refreshData(true);
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.log.e("getStartDate failed", e);
+        }
+    }
+
+    /** 补齐没有流水的日、周或月 */
+    static class FillDatesFunc implements Func1<List<ChargeStatisticsData>, List<ChargeStatisticsData>> {
+        private final FormCurveActivity activity;
+        private final int mode;
+
+        FillDatesFunc(FormCurveActivity activity, int mode) {
+            this.activity = activity;
+            this.mode = mode;
+        }
+
+        @Override
+        public List<ChargeStatisticsData> call(List<ChargeStatisticsData> items) {
+            return activity.fillMissingDates(mode, items);
+        }
+    }
+
+    /** 合计变成曲线上的点 */
+    static class ChartPointsFunc implements Func1<List<ChargeStatisticsData>, List<FormCurveView.ChartPoint>> {
+        private final FormCurveActivity activity;
+        private final int mode;
+
+        ChartPointsFunc(FormCurveActivity activity, int mode) {
+            this.activity = activity;
+            this.mode = mode;
+        }
+
+        @Override
+        public List<FormCurveView.ChartPoint> call(List<ChargeStatisticsData> items) {
+            return activity.buildChartPoints(mode, items);
+        }
+    }
+
+    static class CurveDataSubscriber extends Subscriber<List<FormCurveView.ChartPoint>> {
+        private final FormCurveActivity activity;
+
+        CurveDataSubscriber(FormCurveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(List<FormCurveView.ChartPoint> points) {
+            ((FormCurveView) ViewHolder.get(activity.rootView, R.id.form_curve)).setChartPoints(points);
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.log.e("getCurveData failed", e);
+        }
+    }
+
+    /** 区间的收入、支出合计显示在两个标签上 */
+    static class RangeSummarySubscriber extends Subscriber<FormTotalData> {
+        private final FormCurveActivity activity;
+        private final Date fromDate;
+        private final Date toDate;
+
+        RangeSummarySubscriber(FormCurveActivity activity, Date fromDate, Date toDate) {
+            this.activity = activity;
+            this.fromDate = fromDate;
+            this.toDate = toDate;
+        }
+
+        @Override
+        public void onNext(FormTotalData total) {
+            SimpleDateFormat format = new SimpleDateFormat("M月d日", Locale.CHINA);
+            FormCurveViewListener.showFigures(activity, format.format(fromDate) + "~" + format.format(toDate), total.in, total.out);
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.log.e("getFormData failed", e);
+        }
     }
 
     @Retention(RetentionPolicy.SOURCE) @interface SourceMarker {
