@@ -1,5 +1,8 @@
 package com.lormevio.accounting.db;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -15,7 +18,7 @@ import java.util.Locale;
  * 周期记账配置（bk_charge_period_config）。
  */
 @DatabaseTable(tableName = "bk_charge_period_config", daoClass = JZDao.class)
-public class AutoConfig {
+public class AutoConfig implements Parcelable {
 
     @DatabaseField(columnName = "iconfigid", id = true)
     @JsonProperty("iconfigid")
@@ -94,6 +97,70 @@ public class AutoConfig {
     public AutoConfig(String configId) {
         this.configId = configId;
     }
+
+    /** 周期记账页面之间以 Parcel 传递（编辑时带上整条周期记账） */
+    protected AutoConfig(Parcel in) {
+        configId = in.readString();
+        userId = in.readString();
+        booksId = in.readString();
+        billId = in.readString();
+        fundAccount = in.readParcelable(FundAccount.class.getClassLoader());
+        money = in.readDouble();
+        memo = in.readString();
+        imageUrl = in.readString();
+        long dateTime = in.readLong();
+        date = dateTime == -1 ? null : new Date(dateTime);
+        long endTime = in.readLong();
+        endDate = endTime == -1 ? null : new Date(endTime);
+        cycle = in.readInt();
+        state = in.readInt();
+        remind = in.readByte() != 0;
+        memberIds = in.readString();
+        long updateTimeMillis = in.readLong();
+        updateTime = updateTimeMillis == -1 ? null : new Date(updateTimeMillis);
+        version = in.readLong();
+        operationType = in.readInt();
+        userBillType = in.readParcelable(UserBillType.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(configId);
+        dest.writeString(userId);
+        dest.writeString(booksId);
+        dest.writeString(billId);
+        dest.writeParcelable(fundAccount, flags);
+        dest.writeDouble(money);
+        dest.writeString(memo);
+        dest.writeString(imageUrl);
+        dest.writeLong(date == null ? -1 : date.getTime());
+        dest.writeLong(endDate == null ? -1 : endDate.getTime());
+        dest.writeInt(cycle);
+        dest.writeInt(state);
+        dest.writeByte((byte) (remind ? 1 : 0));
+        dest.writeString(memberIds);
+        dest.writeLong(updateTime == null ? -1 : updateTime.getTime());
+        dest.writeLong(version);
+        dest.writeInt(operationType);
+        dest.writeParcelable(userBillType, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AutoConfig> CREATOR = new Creator<AutoConfig>() {
+        @Override
+        public AutoConfig createFromParcel(Parcel in) {
+            return new AutoConfig(in);
+        }
+
+        @Override
+        public AutoConfig[] newArray(int size) {
+            return new AutoConfig[size];
+        }
+    };
 
     public String getConfigId() {
         return configId;

@@ -15,7 +15,7 @@ import java.util.Date;
  * 记账成员（bk_member）；istate 1 为启用。
  */
 @DatabaseTable(tableName = "bk_member", daoClass = JZDao.class)
-public class Member implements Parcelable {
+public class Member implements Parcelable, Comparable<Member> {
 
     @DatabaseField(columnName = "cmemberid", id = true)
     @JsonProperty("cmemberid")
@@ -230,4 +230,10 @@ public class Member implements Parcelable {
 
     }
 
+
+    /** 成员按 id 排序（选中的成员存在 TreeSet 里） */
+    @Override
+    public int compareTo(Member o) {
+        return memberId.compareTo(o.memberId);
+    }
 }

@@ -19,6 +19,7 @@ import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.jz.fundAccount.CreditAccountDetailActivity;
+import com.lormevio.accounting.jz.fixedFINProdcut.FixedFINProductListActivity;
 import com.lormevio.accounting.jz.fundAccount.AddNormalAccountActivity;
 import com.lormevio.accounting.jz.fundAccount.FundAccountTypeActivity;
 import com.lormevio.accounting.jz.houseLoan.AddCarLoanActivity;
@@ -88,6 +89,8 @@ public class FundFragment extends BaseFragment {
                     String parentId = fund.getParent() == null ? "" : fund.getParent().getFundId();
                     if (FundAccount.isCreditTypeAccount(parentId)) {
                         startActivity(CreditAccountDetailActivity.getStartIntent(context, fund.getFundId()));
+                    } else if (FundAccount.isFixedFINPROAccount(parentId)) {
+                        startActivity(FixedFINProductListActivity.getStartIntent(context, fund.getFundId()));
                     } else if (FundAccount.isHouseLoanAccount(parentId)) {
                         startActivity(AddCarLoanActivity.getStartIntent(context, fund, null));
                     } else {

@@ -8,7 +8,13 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.j256.ormlite.dao.Dao;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.ImageUpload;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
+
 import java.io.File;
+import java.sql.SQLException;
 
 import io.reactivex.Observable;
 
@@ -18,6 +24,7 @@ import io.reactivex.Observable;
 public class ImageTakerHelper {
     public static final int REQUEST_CAMERA = 528;
     public static final int REQUEST_CROP = 530;
+    public static final int REQUEST_ALBUM = 4707;
 
     private static File cameraFile(Context context) {
         File dir = new File(context.getExternalCacheDir(), "camera");
@@ -33,8 +40,8 @@ public class ImageTakerHelper {
     }
 
     /** 拍到的照片路径；没有拍到时为空 */
-    public static Observable<Optional<String>> onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        File photo = cameraFile(activity);
+    public static Observable<Optional<String>> onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        File photo = cameraFile(context);
         boolean taken = requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && photo.length() > 0;
         return Observable.just(Optional.ofNullable(taken ? photo.getAbsolutePath() : null));
     }
@@ -53,6 +60,25 @@ public class ImageTakerHelper {
         }
         activity.startActivityForResult(intent, REQUEST_CROP);
         return true;
+    }
+
+    /** 从相册选一张图：结果以 "selector_results" 回到 REQUEST_ALBUM */
+    public static void openAlbum(Activity activity) {
+        Intent intent = new Intent(activity, ImagesSelectorActivity.class)
+                .putExtra("selector_max_image_number", 1);
+        activity.startActivityForResult(intent, REQUEST_ALBUM);
+    }
+
+    /** 记账图片（名称可带 .webp）在本机的文件：待上传表记着它的原图路径；没有时为 null */
+    public static File getAccountImagePath(Context context, String imageName) {
+        String name = imageName.endsWith(".webp") ? imageName.substring(0, imageName.length() - 5) : imageName;
+        try {
+            Dao<ImageUpload, String> dao = DBHelper.getInstance(context).getRawDao(ImageUpload.class);
+            ImageUpload upload = dao.queryForId(name);
+            return upload == null ? null : new File(upload.getImagePath());
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public static Uri getOutputPictureUri(Context context, File file) {

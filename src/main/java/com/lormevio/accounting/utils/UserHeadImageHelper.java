@@ -13,6 +13,24 @@ import com.squareup.picasso.Transformation;
  */
 public class UserHeadImageHelper {
 
+    /** 取图片中间的正方形 */
+    public static class MSquareImageTransformation implements Transformation {
+        @Override
+        public Bitmap transform(Bitmap source) {
+            int size = Math.min(source.getWidth(), source.getHeight());
+            Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
+            if (square != source) {
+                source.recycle();
+            }
+            return square;
+        }
+
+        @Override
+        public String key() {
+            return "square";
+        }
+    }
+
     public static class MRoundImageTransformation implements Transformation {
         @Override
         public Bitmap transform(Bitmap source) {
