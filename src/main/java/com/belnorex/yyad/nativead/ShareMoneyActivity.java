@@ -128,7 +128,7 @@ public class ShareMoneyActivity extends BaseActivity {
                     // An empty or null page leaves the existing rows in place rather than clearing
                     // them.
                     if (list != null && list.size() > 0) {
-                        mShareMoneyAdapter.setAdapterData(list, isLoadMore);
+                        mShareMoneyAdapter.setAdapterData(list, !isLoadMore);
                     }
                     // The entry animation runs only on the first page, so appended pages do not
                     // replay it.

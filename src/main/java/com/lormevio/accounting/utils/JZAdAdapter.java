@@ -16,7 +16,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.lormevio.accounting.BuildConfig;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.TopicDetailActivity;
-import com.lormevio.accounting.jz.WebActivity;
+import com.lormevio.accounting.jz.WebX5Activity;
 import com.lormevio.accounting.jz.setup.BindInputPhoneActivity;
 import com.lormevio.accounting.vm.login.LoginHelp;
 import com.jsoniter.JsonIterator;
@@ -217,7 +217,7 @@ public class JZAdAdapter implements YYAdModuleAdapter {
 
     @Override
     public Intent getOpenWebIntent(Context context, String webUrl, String title, String topicId, String topicPic, boolean config, Map<String, String> extraMap) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(context, WebX5Activity.class);
         intent.putExtra("WEBPAGE_URL", webUrl);
         intent.putExtra("WEBPAGE_TITLE", title);
         intent.putExtra("WEBPAGE_CONTENT", topicId);
