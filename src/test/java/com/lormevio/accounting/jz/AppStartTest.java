@@ -27,7 +27,8 @@ public class AppStartTest {
     public void startActivityReachesMainActivity() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JZApp);
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // 其他测试留下的开屏配置可能选出一家开屏广告：等它的 3 秒倒计时走完
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.get().isFinishing());
