@@ -120,7 +120,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
                             throw new RuntimeException("budget not found!");
                         Budget budget = budgetOptional.get();
                         Single<Double> statis = APIServiceManager.getInstance().getStatisticsService().getUserChargeInBudget(BudgetDetailActivity.this, user.getUserId(),
-                                user.getUserExtra().getCurBooksType(), budget.getStartDate(), budget.getEndDate(), budget.getBillType());
+                                new BooksType(user.getUserExtra().getCurBooksType()), budget.getStartDate(), budget.getEndDate(), budget.getBillType());
                         // Blocks inside the map step to get the amount spent, so the emitted
                         // BudgetOutData already holds both the budget and its spend.
                         double cost = statis.blockingGet();

@@ -1,0 +1,74 @@
+package com.lormevio.accounting.jz.budget;
+
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.apiService.APIServiceManager;
+import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.jz.UiWait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+/** 预算详情：本月总预算 1000，本月花了 200，显示预算、已花、剩余和距结算日的天数。 */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetDetailTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void detailShowsBudgetAgainstMonthSpending() {
+        APIServiceManager services = APIServiceManager.getInstance();
+        String uid = JZApp.getCurrentUserId();
+        String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Budget budget = new Budget("b1");
+        budget.setUserId(uid);
+        budget.setType(1);
+        budget.setBillType(BudgetDetailActivity.ALL_BUDGET);
+        budget.setBudgetMoney(1000);
+        budget.setStartDate(start.getTime());
+        budget.setEndDate(end.getTime());
+        budget.setState(1);
+        budget.setBooksType(new BooksType(booksId));
+        services.getBudgetService().addOrModifyBudget(app, budget).blockingGet();
+
+        FundAccount fund = services.getFundAccountService().getUserFundAccounts(app, uid).blockingGet().get(0);
+        String billId = services.getUserBillTypeService().getUserBillTypes(app, uid, booksId, 1).blockingGet().get(0).getBillId();
+        UserCharge charge = new UserCharge("c1", uid, booksId, billId, fund.getFundId());
+        charge.setMoney(200);
+        charge.setDate(Calendar.getInstance().getTime());
+        charge.setMemberCharges(new ArrayList<>(Collections.singletonList(new MemberCharge(charge, new Member(uid + "-0"), 200))));
+        services.getUserChargeService().addOrModifyChargeRecord(app, charge, false).blockingGet();
+
+        BudgetDetailActivity detail = Robolectric.buildActivity(BudgetDetailActivity.class,
+                BudgetDetailActivity.getStartIntent(app, "b1")).setup().get();
+        // 有花费时预算数字在花费列表的表头里
+        ListView spendList = detail.findViewById(R.id.spend_list);
+        UiWait.until(() -> "已花:200.00".equals(((TextView) spendList.findViewById(R.id.total_already_spend)).getText().toString()));
+        assertEquals("1,000.00", ((TextView) detail.findViewById(R.id.total_budget)).getText().toString());
+        assertEquals("800.00", ((TextView) spendList.findViewById(R.id.head_money)).getText().toString());
+        Calendar today = Calendar.getInstance();
+        int daysLeft = end.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(daysLeft + "天", ((TextView) detail.findViewById(R.id.remain_day)).getText().toString());
+    }
+}
