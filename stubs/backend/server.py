@@ -523,6 +523,15 @@ class Handler(BaseHTTPRequestHandler):
             return fail("话题不存在")
         return ok({"title": topic.get("title"), "content": topic.get("content")})
 
+    def tinker_patch(self, body):
+        """热补丁检查：--data 文件里的 "tinkerPatches"（appVersion、tinkerId、patchId、patchUrl）中，
+        与这个版本和 tinker_id 相符、又不是已装上的那个补丁的最后一个；没有时 patchUrl 为空。"""
+        params = self.form(body)
+        patches = [p for p in self.store.data.get("tinkerPatches", [])
+                   if p.get("appVersion") == params.get("appVersion") and p.get("tinkerId") == params.get("tinker_id")
+                   and p.get("patchId") != params.get("patch_id")]
+        return ok({"patchUrl": patches[-1]["patchUrl"] if patches else ""})
+
     def vip_order(self, body):
         # 会员下单：替身不收款，订单记为未支付，用户的会员身份不变
         params = self.form(body)
@@ -833,6 +842,7 @@ ROUTES = {
     "/api/lottery/getHistory": Handler.lottery_history,
     "/api/lottery/getDetail": Handler.lottery_detail,
     "/api/topic/getTopicInfo": Handler.topic_info,
+    "/api/tinker/checkPatch": Handler.tinker_patch,
     "/api/push/getHistoryPushMsg": Handler.push_history,
     "/api/notification/getNotificationCount": Handler.notification_count,
     "/api/adverts/queryAdvertsPositionIdByPosition": Handler.ad_position,

@@ -3,6 +3,7 @@ package com.lormevio.accounting.jz;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.jz.coupon.model.UserCoupon;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
+import com.lormevio.accounting.tinker.service.CheckTinkerPatchService;
 import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.utils.JZAdAdapter;
@@ -98,6 +100,8 @@ public class JZApp extends Application {
                 new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ad_sdk_names))));
         // 广告模块（yyad）：它的接口在后端地址下，经 JZAdAdapter 用本应用的网络、图片、登录与页面
         AdManager.init(this, getApiBaseUrl().replaceAll("/$", ""), ExtensionMethodKt.getAppid(this, "yyad"), new JZAdAdapter());
+        // 启动时向后端查有没有热补丁
+        startService(new Intent(this, CheckTinkerPatchService.class));
         // 打开数据库，准备示例账本，读出（新装时生成）当前用户
         workerScheduler.scheduleDirect(() -> {
             SampleDB.createOrUpgradeSampleDB(this);

@@ -14,4 +14,5 @@ public class ApiUrls {
     public static final String VERIFY_CODE_URL = "user/check_forget_code.go";
     public static final String RESET_PWD_URL = "user/reset_pwd.go";
     public static final String CHANGE_PWD_URL = "user/change_pwd.go";
+    public static final String CHECK_TINKER_PATCH = "api/tinker/checkPatch";
 }

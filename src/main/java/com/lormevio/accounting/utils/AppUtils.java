@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.jz.base_api.PreferenceUtil;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 /**
@@ -73,5 +75,20 @@ public class AppUtils {
 
     public static void hideKeyboard(View view) {
         Utility.hideKeyboard(view);
+    }
+
+    /** 后端给的地址补成完整地址 */
+    public static String formatUrl(String url) {
+        return Utility.fillUrl(url);
+    }
+
+    /** 关闭流或响应，忽略关闭时的错误 */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException | RuntimeException ignored) {
+            }
+        }
     }
 }

@@ -6,21 +6,33 @@ import android.util.Log;
  * 旧版页面的日志：格式同 String.format。
  */
 public class Logger {
-    private static final String TAG = "JZ";
+    private final String tag;
+
+    public Logger() {
+        this("JZ");
+    }
+
+    public Logger(String tag) {
+        this.tag = tag;
+    }
 
     public void debug(String format, Object... args) {
-        Log.d(TAG, String.format(format, args));
+        Log.d(tag, String.format(format, args));
     }
 
     public void info(String msg) {
-        Log.i(TAG, msg);
+        Log.i(tag, msg);
+    }
+
+    public void info(String format, Object... args) {
+        Log.i(tag, String.format(format, args));
     }
 
     public void error(String format, Object... args) {
-        Log.e(TAG, String.format(format, args));
+        Log.e(tag, String.format(format, args));
     }
 
     public void error(String msg, Throwable t) {
-        Log.e(TAG, msg, t);
+        Log.e(tag, msg, t);
     }
 }

@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lormevio.accounting.AppConfig;
+import com.lormevio.accounting.tinker.app.AppConfig;
 import com.lormevio.accounting.data.PatchResponse;
 import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.ApiUrls;
 import com.lormevio.accounting.utils.Logger;
+import com.lormevio.accounting.utils.Utility;
 import com.lormevio.accounting.jz.DownloadService;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.tinker.app.BaseBuildInfo;
@@ -38,7 +39,7 @@ public class CheckTinkerPatchService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String patchUrl = fetchPatchUrl();
         if (!TextUtils.isEmpty(patchUrl)) {
-            if (com.lormevio.accounting.AppConfig.DEBUG)
+            if (AppConfig.DEBUG)
                 Toast.makeText(getApplicationContext(), "检测到更新补丁包，更新中...", Toast.LENGTH_SHORT).show();
             log.info("获取到tinker补丁包,地址: %s", patchUrl);
             final DownloadService.DownloadRequest patchDownloadRequest = new DownloadService.DownloadRequest(AppUtils.formatUrl(patchUrl))
@@ -58,7 +59,7 @@ public class CheckTinkerPatchService extends IntentService {
         Response response = null;
         try {
             Request request = new Request.Builder()
-                    .url(ApiUrls.CHECK_TINKER_PATCH)
+                    .url(Utility.fillUrl(ApiUrls.CHECK_TINKER_PATCH))
                     .post(new FormBody.Builder()
                             .add("appVersion", BaseBuildInfo.versionName)
                             .add("tinker_id", BaseBuildInfo.tinkerId)

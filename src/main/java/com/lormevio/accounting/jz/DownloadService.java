@@ -1,0 +1,78 @@
+package com.lormevio.accounting.jz;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 后台下载：把请求的地址下载到指定文件，完成后在下载线程上通知监听。
+ */
+public class DownloadService {
+    /** 文件已在时也重新下载并覆盖；没有这个选项时，已有的文件直接算下载完成 */
+    public static final int OPTION_OVERWRITE = 1;
+
+    public interface DownloadListener {
+        void onDownloaded(File file);
+    }
+
+    public static class DownloadRequest {
+        final String url;
+        File saveFile;
+        DownloadListener listener;
+        int option;
+
+        public DownloadRequest(String url) {
+            this.url = url;
+        }
+
+        public DownloadRequest setSaveFile(File saveFile) {
+            this.saveFile = saveFile;
+            return this;
+        }
+
+        public DownloadRequest setListener(DownloadListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public DownloadRequest setOption(int option) {
+            this.option = option;
+            return this;
+        }
+    }
+
+    public static void startDownload(Context context, final DownloadRequest request) {
+        JZApp.workerScheduler().scheduleDirect(() -> {
+            if (!request.saveFile.exists() || (request.option & OPTION_OVERWRITE) != 0) {
+                try (Response response = JZApp.getOkHttpClient().newCall(new Request.Builder().url(request.url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("download failed: " + response.code() + " " + request.url);
+                    }
+                    File part = new File(request.saveFile.getPath() + ".part");
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    if (!part.renameTo(request.saveFile)) {
+                        throw new IOException("cannot save " + request.saveFile);
+                    }
+                } catch (IOException e) {
+                    android.util.Log.e("DownloadService", "download failed", e);
+                    return;
+                }
+            }
+            if (request.listener != null) {
+                request.listener.onDownloaded(request.saveFile);
+            }
+        });
+    }
+}
