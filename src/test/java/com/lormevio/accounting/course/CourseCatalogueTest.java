@@ -62,7 +62,7 @@ public class CourseCatalogueTest {
 
             ((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(1);
             RecyclerView bought = activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.mRecyclerView);
-            waitFor(() -> bought.getAdapter().getItemCount() > 0 && bought.getChildCount() > 0);
+            waitFor(() -> bought.getChildCount() > 0 && bought.getChildAt(0).findViewById(R.id.tv_title) != null);
             assertEquals("记账入门", firstTitle(bought));
             assertEquals("暂未开始学习", ((TextView) bought.getChildAt(0).findViewById(R.id.tv_last_Learn)).getText().toString());
 
