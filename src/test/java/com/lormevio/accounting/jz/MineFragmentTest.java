@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** “我的”页：显示用户与会员状态，打开设置，手动同步对着后端替身；非会员看到乐刷横幅广告，会员没有。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    static final String USERS = "\"users\": {\"13800000001\": {\"cuserid\": null, \"mobile\": \"13800000001\", \"pwd\": \"pw\", \"appId\": \"app1\"}}";
+    public static final String USERS = "\"users\": {\"13800000001\": {\"cuserid\": null, \"mobile\": \"13800000001\", \"pwd\": \"pw\", \"appId\": \"app1\"}}";
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendStandIn backend;
 
@@ -49,7 +49,7 @@ public class MineFragmentTest {
     }
 
     /** 本机的游客用户用后端替身上的账号登录，成为当前用户 */
-    static User login(Context context) throws Exception {
+    public static User login(Context context) throws Exception {
         Completable.complete().subscribeOn(JZApp.workerScheduler()).blockingAwait();
         Map<String, String> params = new HashMap<>();
         params.put("mobileNo", "13800000001");
@@ -60,11 +60,13 @@ public class MineFragmentTest {
         User user = res.getResult().getUser();
         assertTrue(APIServiceManager.getInstance().getSyncRecordService().updateOldUserMsg(context, user, res.getResult(), false)
                 .subscribeOn(JZApp.workerScheduler()).blockingGet());
+        user = APIServiceManager.getInstance().getUserService().getUserById(context, user.getUserId())
+                .subscribeOn(JZApp.workerScheduler()).blockingGet();
         JZApp.setCurrentUser(user);
         return user;
     }
 
-    static MainActivity openMineTab(Context context) {
+    public static MainActivity openMineTab(Context context) {
         Intent intent = new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_FRAGMENT, "MineFragment");
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
