@@ -812,6 +812,7 @@ ROUTES = {
     "/api/treeEnergy/getTreeEnergies.go": lambda handler, body: ok({"energyList": []}),
     "/api/statistics/pointsData": lambda handler, body: ok({}),
     "/api/app/third/JuZloginOut": lambda handler, body: ok(),
+    "/api/useracct/add_integral": lambda handler, body: ok(None, "领取成功"),
 }
 
 

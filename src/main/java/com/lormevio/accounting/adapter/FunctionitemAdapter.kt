@@ -15,7 +15,7 @@ import com.lormevio.accounting.ui.JZImageView
 /**
  * Shows function-center categories; tapping a row hands its Category to onItemClick.
  */
-internal class FunctionitemAdapter(mContext: Context, private val onItemClick: (Category) -> Unit) : BaseMultiRecyclerAdapter<FunctionCenterData.item.Category>(mContext) {
+class FunctionitemAdapter(mContext: Context, private val onItemClick: (Category) -> Unit) : BaseMultiRecyclerAdapter<FunctionCenterData.item.Category>(mContext) {
     var mContext: Context = mContext
     override fun getNewItemCount(): Int {
         // The !! throws if the base adapter has no list yet; an empty list gives zero rows.

@@ -134,6 +134,10 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    /** 换肤后调用；默认皮肤不换肤 */
+    protected void onSkinChanged(boolean cleanBeforeChange) {
+    }
+
     /** 是否显示标题栏；启动页类页面隐藏 */
     protected boolean isToolbarVisible() {
         return true;

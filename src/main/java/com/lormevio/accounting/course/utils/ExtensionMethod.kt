@@ -197,3 +197,6 @@ fun Context.getStringACache(key: String): String? = ACache.get(this).getAsString
 fun Context.saveStringACache(key: String, value: String?) {
     ACache.get(this).put(key, value)
 }
+
+/** 账本是否锁定（不可操作）：没有账本 id 的当前账本是锁定的 */
+fun isLockedAccount(booksId: String?): Boolean = booksId.isNullOrEmpty()

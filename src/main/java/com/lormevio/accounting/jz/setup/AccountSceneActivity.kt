@@ -29,13 +29,9 @@ import com.lormevio.accounting.data.FunctionCenterData
 import com.lormevio.accounting.dialogs.JZAlertDialog
 import com.lormevio.accounting.jz.AccountFragment
 import com.lormevio.accounting.jz.BaseActivity
-import com.lormevio.accounting.jz.BooksParentListActivity
 import com.lormevio.accounting.jz.JZApp
-import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity
-import com.lormevio.accounting.jz.vip.VipBenefitActivity
 import com.lormevio.accounting.jz.vip.VipCenterActivity
 import com.lormevio.accounting.jz.voice.VoiceFragment
-import com.lormevio.accounting.jz.voice.VoiceFragment1
 import com.lormevio.accounting.net.NetRes
 import com.lormevio.accounting.net.data.StartAdData
 import com.lormevio.accounting.sync.SyncService
@@ -169,7 +165,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
                 if (requireVip("11.4")) {
                     return
                 }
-                startActivity(VipBenefitActivity.getStartIntent(this))
+                Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
             }
             "jz://com.lormevio.accounting/com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity" -> {
                 // Shared books cannot hold periodic entries, so the config page is not opened for
@@ -178,7 +174,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
                     showToast("共享账本暂无法设置周期记账")
                     return
                 }
-                startActivity(Intent(context, AutoAccountConfigActivity::class.java))
+                Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
             }
             "five_star_comment" -> {
                 try {
@@ -207,8 +203,8 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
                 }
                 startVoiceWithPermission()
             }
-            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=false" -> startActivity(BooksParentListActivity.getStartIntent(this, -1, false, false))
-            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=true" -> startActivity(BooksParentListActivity.getStartIntent(context, -1, true, false))
+            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=false" -> Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
+            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=true" -> Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
             "syncData" -> {
                 // The early return runs when isFastDoubleClick reports false, so only calls for
                 // which it returns true go on to start a sync.
@@ -279,7 +275,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
     private fun addBeansForType(s: String) {
         val activity = this
         addDisposable(JZApp.getJzNetApi().addBeans(JZApp.getCurrentUser().userId, s)
-            .compose(JZApp.workerSIOThreadChange()).subscribe { res: NetRes -> onAddBeansResult(s, activity, res) })
+            .compose(JZApp.workerSIOThreadChange()).subscribe { res: NetRes<*> -> onAddBeansResult(s, activity, res) })
     }
 
     /**
@@ -287,7 +283,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
      * the store review, only sets rewardPending so the toast appears in onResume after the user
      * returns from the store.
      */
-    private fun onAddBeansResult(itype: String, activity: AccountSceneActivity, res: NetRes) {
+    private fun onAddBeansResult(itype: String, activity: AccountSceneActivity, res: NetRes<*>) {
         if (res.isResOk) {
             if ("2" == itype) activity.showToast("分享成功 +2天") else {
                 activity.rewardPending = true
@@ -303,7 +299,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
         return false
     }
 
-    private var voiceFragment: VoiceFragment1? = null
+    private var voiceFragment: VoiceFragment? = null
     /**
      * The fragment is added hidden once and reused; show and hide toggle it so its state survives
      * between voice sessions. It is tagged with the VoiceFragment class name although the instance
@@ -311,7 +307,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
      */
     private fun initVoiceFragment() {
         if (voiceFragment == null) {
-            voiceFragment = VoiceFragment1()
+            voiceFragment = VoiceFragment()
             // commitNowAllowingStateLoss adds the fragment synchronously, so voiceFragment is
             // attached before any click can call onPrepareVoice.
             supportFragmentManager.beginTransaction().add(R.id.voice_mask_container, voiceFragment!!, VoiceFragment::class.java.simpleName).hide(voiceFragment!!).commitNowAllowingStateLoss()
