@@ -24,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
 
     @Test
-    public void startActivityReachesMainActivity() {
+    public void startActivityReachesMainActivity() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JZApp);
+        SplashAdTest.forgetStartAdConfig();
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        // 其他测试留下的开屏配置可能选出一家开屏广告：等它的 3 秒倒计时走完
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.get().isFinishing());

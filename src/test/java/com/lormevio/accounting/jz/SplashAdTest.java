@@ -43,8 +43,16 @@ public class SplashAdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.close();
+        forgetStartAdConfig();
+    }
+
+    /** DataHelp 记着它下载过的开屏配置：让下一个测试从没有配置开始 */
+    static void forgetStartAdConfig() throws Exception {
+        java.lang.reflect.Field instance = DataHelp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static String nextActivity(StartActivity start) {

@@ -21,6 +21,7 @@ import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.busEvents.UserUpdateEvent;
 import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.dialogs.JZAlertDialog;
+import com.lormevio.accounting.jz.AddFundTransferActivity;
 import com.lormevio.accounting.jz.BaseActivity;
 import com.lormevio.accounting.jz.HelpAndFeedbackActivity;
 import com.lormevio.accounting.jz.JZApp;
@@ -281,7 +282,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				JZSS.onEvent(context, "E2_shezhi_zhouqizz", "我的-设置-周期转账");
-				openByName("jz.AddFundTransferActivity");
+				startActivity(AddFundTransferActivity.addOrModifyCycle(this, null));
 				break;
 			}
 			case R.id.account_remind: {
