@@ -4,6 +4,7 @@
 It serves the endpoints the app's jobs call: mobile login and register, SMS verify codes (the code
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
 invitations (those who registered or bound a phone with one's invite code), the
+account tree (watering, the daily sign-in, growth tasks, ranks and the share text; see TREE_STAGES), the
 VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
 and the user's replies), house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
 /andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
@@ -74,6 +75,20 @@ START_AD = {
     "banner": [{"name": "gdt", "count": 5, "waitTime": "4000", "defaultX": 1}],
     "video": [{"name": "csj", "count": 5, "waitTime": "4000", "defaultX": 1}],
 }
+
+
+# 记账树：一个周期 600 天，依次长成这些树（名字，长到第几天为止），第 600 天长成皇冠树，再从小树苗长起
+TREE_STAGES = (("小树苗", 180), ("小树", 360), ("大树", 599), ("皇冠树", 600))
+# 成长任务（--data 文件里的 "treeTasks" 可以换掉）：type 同 App 的 TaskInfo.type，完成后树加 rewardIntegral 天
+TREE_TASKS = [
+    {"type": 1, "name": "浇水打卡", "desc": "每天给记账树浇一次水", "rewardIntegral": 1, "btnName": "去浇水"},
+    {"type": 8, "name": "记一笔账", "desc": "今天记一笔账", "rewardIntegral": 1, "btnName": "去记账",
+     "androidJumpUrl": "jz://jz.AddRecordActivity"},
+    {"type": 10, "name": "看视频", "desc": "看完一段视频", "rewardIntegral": 2, "btnName": "去观看"},
+    {"type": 3, "name": "给个好评", "desc": "去应用市场给个好评（一次）", "rewardIntegral": 3, "btnName": "去好评", "once": True},
+]
+# 记账树的寄语（--data 文件里的 "treeMessages" 可以换掉）
+TREE_MESSAGES = ["记好每一笔，树就长高一点", "坚持记账，理好每一分钱"]
 
 
 # 登录结果里的用户字段（bk_user 的列）
@@ -696,6 +711,106 @@ class Handler(BaseHTTPRequestHandler):
                 changed[table] = rows
         return ok({"currVersion": version, "data": changed})
 
+    # ---------------- account tree ----------------
+    # 树是 App 当前用户的（这些接口不带用户）：树龄 days、金豆 beans、每天的浇水和签到、做过的任务；
+    # 排行里的其他用户来自 --data 文件的 "treeUsers"（nickName、userIcon、days、weekDays）
+    def tree(self):
+        return self.store.data.setdefault("tree", {"days": 0, "beans": 0, "log": [], "done": {}, "signDays": []})
+
+    def grow(self, tree, days, beans):
+        """树长 days 天、加同样多的金豆；记下日子，周榜用"""
+        tree["days"] += days
+        tree["beans"] += beans
+        tree["log"].append({"date": datetime.date.today().isoformat(), "days": days})
+
+    def week_days(self, tree):
+        monday = datetime.date.today() - datetime.timedelta(days=datetime.date.today().weekday())
+        return sum(g["days"] for g in tree["log"] if g["date"] >= monday.isoformat())
+
+    def user_acct_info(self, body):
+        """查询记账树；树种下后，每天第一次查询时签到：树加 1 天（sign 为 true）"""
+        tree, today = self.tree(), datetime.date.today().isoformat()
+        signed = tree["days"] > 0 and today not in tree["signDays"]
+        if signed:
+            tree["signDays"].append(today)
+            self.grow(tree, 1, 1)
+        days = tree["days"]
+        crowns, c = divmod(days, 600)
+        if c == 0 and days > 0:
+            c = 600
+        index = next(i for i, (_, end) in enumerate(TREE_STAGES) if c <= end)
+        name, target = TREE_STAGES[index]
+        return ok({"userIcon": tree.get("userIcon", ""), "userVipSign": False, "sign": signed,
+                   "userGoldNum": str(tree["beans"]), "integral": "%d天" % days, "integralValue": days,
+                   "level": "Lv%d" % (index + 1), "levelValue": index + 1 if days else 0,
+                   "nowTreeName": name, "nextTreeName": TREE_STAGES[(index + 1) % len(TREE_STAGES)][0],
+                   "crownTreeNum": str(days // 600) if days >= 600 else "", "nowTreeIntegral": c,
+                   "nowTreeTargetIntegral": target, "progressRatio": round(c / target, 2),
+                   "waterSign": 1 if tree["done"].get("1") == today else 0,
+                   "nowTreeImgUrl": "", "rankHeadUrl": "", "rankContentUrl": ""})
+
+    def tree_tasks(self):
+        return self.store.data.get("treeTasks", TREE_TASKS)
+
+    def tasks_info(self, body):
+        """成长任务：今天做过的（一次性任务做过一次的）finishSign 为 1"""
+        done, today = self.tree()["done"], datetime.date.today().isoformat()
+        return ok([dict({k: v for k, v in t.items() if k != "once"}, iconUrl=t.get("iconUrl", ""),
+                        androidJumpUrl=t.get("androidJumpUrl", ""),
+                        finishSign=1 if str(t["type"]) in done and (t.get("once") or done[str(t["type"])] == today) else 0)
+                   for t in self.tree_tasks()])
+
+    def report_task(self, body):
+        """做完一个任务：0 是第一次进来时种下种子（树长到第 1 天），其余按任务奖励天数，每天一次"""
+        tree, today = self.tree(), datetime.date.today().isoformat()
+        kind = self.form(body).get("type")
+        if kind == "0":
+            if tree["days"] > 0:
+                return fail("种子已经种下了")
+            self.grow(tree, 1, 0)
+            return ok({"rewardType": 0, "rewardAmount": 0, "rewardDay": "1"})
+        task = next((t for t in self.tree_tasks() if str(t["type"]) == kind), None)
+        if task is None:
+            return fail("任务不存在")
+        if tree["days"] == 0:
+            return fail("请先种下种子")
+        if kind in tree["done"] and (task.get("once") or tree["done"][kind] == today):
+            return fail("今天已经浇过水了" if kind == "1" else "任务已完成")
+        tree["done"][kind] = today
+        self.grow(tree, task["rewardIntegral"], task["rewardIntegral"])
+        return ok({"rewardType": task["type"], "rewardAmount": task["rewardIntegral"],
+                   "rewardDay": str(task["rewardIntegral"])})
+
+    def upload_challenge(self, body):
+        """挑战进度：每种挑战完成的日子"""
+        challenges = self.store.data.setdefault("challenges", {})
+        for kind in filter(None, (self.form(body).get("types") or "").split(",")):
+            challenges.setdefault(kind, []).append(datetime.date.today().isoformat())
+        return ok()
+
+    def rank_info(self, body):
+        """周榜（本周长的天数）和总榜（树龄）；每个榜第一行是自己，其后按名次"""
+        tree = self.tree()
+        me = {"nickName": tree.get("nickName", "我"), "userIcon": tree.get("userIcon", ""),
+              "days": tree["days"], "weekDays": self.week_days(tree), "me": True}
+        users = self.store.data.get("treeUsers", []) + [me]
+        boards = []
+        for key in ("weekDays", "days"):
+            ranked = sorted(users, key=lambda u: -u.get(key, 0))
+            rows = [{"rankNo": str(i + 1), "nickName": u["nickName"], "userIcon": u.get("userIcon", ""),
+                     "integral": "%d天" % u.get(key, 0)} for i, u in enumerate(ranked)]
+            mine = next(r for r, u in zip(rows, ranked) if u.get("me"))
+            boards.append({"userAcctRanks": [mine] + rows})
+        return ok(boards)
+
+    def share_tree(self, body):
+        """分享记账树：树龄、签到天数、超过了百分之几的用户，和寄语"""
+        tree, others = self.tree(), self.store.data.get("treeUsers", [])
+        beaten = sum(1 for u in others if u.get("days", 0) < tree["days"])
+        return ok({"treeDayNum": tree["days"], "signDayNum": len(tree["signDays"]),
+                   "rankPercent": beaten * 100 // len(others) if others else 100,
+                   "messages": self.store.data.get("treeMessages", TREE_MESSAGES)})
+
     # ---------------- voice ----------------
     def voice_forecast(self, body):
         """语音记账：从识别出的句子里找金额、日期，和 App 给出的类别、账户、成员名字"""
@@ -733,6 +848,12 @@ class Handler(BaseHTTPRequestHandler):
 
 ROUTES = {
     "/api/voice/forecast": Handler.voice_forecast,
+    "/api/useracct/query_userAcctInfo": Handler.user_acct_info,
+    "/api/useracct/query_rankInfo": Handler.rank_info,
+    "/api/useracct/query_tasksInfo": Handler.tasks_info,
+    "/api/useracct/report_task": Handler.report_task,
+    "/api/useracct/upload_challenge": Handler.upload_challenge,
+    "/api/useracct/share_tree": Handler.share_tree,
     "/user/login.go": Handler.login,
     "/chargebook/user/mobile_register.go": Handler.register,
     "/api/user/sendVerify": Handler.send_code,

@@ -8,4 +8,6 @@ public final class BuildConfig {
     public static final boolean SHOW_SHARE = true;
     /** 长尾渠道包：不带分享 */
     public static final boolean CONFIG_LONG_TAIL = false;
+    /** 调试包：把广告等出错的细节提示出来 */
+    public static final boolean LogEnable = false;
 }

@@ -13,6 +13,8 @@ import java.util.List;
  * answers through the listener once the user has decided.
  */
 public class DAVPermUtils {
+    /** 偏好里记着用户是否已同意隐私政策的键（没有记过时为 -1） */
+    public static final String PRIVACY = "PRIVACY";
     private static final int REQUEST_CODE = 0x2D5;
     private static DAVPermUtils instance;
     private IPermissionsResult pending;

@@ -22,7 +22,7 @@ import com.lormevio.accounting.utils.glide.GlideImageUtils
 class TaskListDialogAdapter constructor( var mContext:Context,private val onItemClick: (TaskInfo,Int) -> Unit) : BaseMultiRecyclerAdapter<TaskInfo>(mContext) {
 
     override fun getNewItemCount(): Int {
-        return data.size
+        return data!!.size
     }
 
     override fun onNewCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -33,8 +33,8 @@ class TaskListDialogAdapter constructor( var mContext:Context,private val onItem
 
     override fun onNewBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TaskListDialogAdapter.ItemViewHolder) {
-            val taskBean = data[position]
-            holder.fillData(taskBean, onItemClick,position,data)
+            val taskBean = data!![position]
+            holder.fillData(taskBean, onItemClick,position,data!!)
         }
     }
 

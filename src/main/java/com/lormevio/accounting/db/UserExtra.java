@@ -179,6 +179,17 @@ public class UserExtra {
         this.treeTime = treeTime;
     }
 
+    /** 记账树等级标记的图片地址（记账树页面取到后记下，不存库） */
+    private String treeGifUrl;
+
+    public String getTreeGifUrl() {
+        return treeGifUrl;
+    }
+
+    public void setTreeGifUrl(String treeGifUrl) {
+        this.treeGifUrl = treeGifUrl;
+    }
+
     public String getTreeUrl() {
         return treeUrl;
     }

@@ -64,6 +64,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** 关掉所有打开着的页面（从桌面小插件打开的页面返回时，不回到 App 里之前的页面） */
+    public static void clearTask() {
+        for (BaseActivity a : new ArrayList<>(openActivities)) {
+            a.finish();
+        }
+    }
+
     /** 打开着的第一个 cls 页面，没有时为 null */
     public static BaseActivity getActivity(Class<? extends Activity> cls) {
         for (BaseActivity a : openActivities) {
@@ -94,6 +101,21 @@ public class BaseActivity extends AppCompatActivity {
         if (isCloseOnBackEnabled()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        setupActivityBackground();
+    }
+
+    /** 页面内容建好后铺背景；自己画背景的页面（如记账树的树图）覆盖它 */
+    public void setupActivityBackground() {
+    }
+
+    /** 状态栏用默认的颜色；背景延伸到状态栏下的页面返回 false */
+    public boolean useDefaultStatusBar() {
+        return true;
     }
 
     /** 子页面关掉沉浸式状态栏时返回 true */

@@ -1555,6 +1555,16 @@ public interface JZNetApi {
     @POST("/api/useracct/query_tasksInfo")
     Single<NetRes<List<TaskInfo>>> queryTasksInfo();
 
+    /** 上报完成了记账树的任务（type 同 TaskInfo.type，0 为首次种下种子），回答奖励 */
+    @FormUrlEncoded
+    @POST("/api/useracct/report_task")
+    Single<NetRes<com.lormevio.accounting.net.data.TaskRewardData>> reportTask(@Field("type") int type);
+
+    /** 上报挑战进度：完成的挑战类型，逗号分隔 */
+    @FormUrlEncoded
+    @POST("/api/useracct/upload_challenge")
+    Single<NetRes> upLoadChallengeData(@Field("types") String types);
+
     //-----------------------------理财课程---------------------------------//
 
     @FormUrlEncoded

@@ -37,4 +37,14 @@ public class SignatureService {
                 })
                 .subscribe(rows -> Log.d(TAG, "signed in"), e -> Log.w(TAG, "sign in failed: " + e.getMessage()));
     }
+
+    /** 记账树图片存放的目录 */
+    public static java.io.File getTreeImgSaveFileDir(Context context) {
+        return new java.io.File(context.getFilesDir(), "tree");
+    }
+
+    /** 下载记账树图片到 getTreeImgSaveFileDir，完成时事件总线上有 DownloadService.DownloadStatus */
+    public static void downloadTreeImg(Context context, String url) {
+        com.lormevio.accounting.jz.DownloadService.download(url, getTreeImgSaveFileDir(context));
+    }
 }

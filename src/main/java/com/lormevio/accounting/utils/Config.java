@@ -16,4 +16,9 @@ public class Config {
     public static String imgDomain() {
         return com.lormevio.accounting.jz.JZApp.getApiBaseUrl();
     }
+
+    // 记账树的网页：金豆商城（?tabIndex=1 为抽奖）、任务说明、任务中心，在后台地址下
+    public static final String URL_TREE_BEAN_DETAIL = imgDomain() + "h5/tree/beans.html";
+    public static final String URL_Task_Help = imgDomain() + "h5/tree/task_help.html";
+    public static final String URL_Task_Center = imgDomain() + "h5/tree/task_center.html";
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.jz.base_api.PreferenceUtil
+import com.lormevio.accounting.R
 import com.lormevio.accounting.course.adapter.BaseMultiRecyclerAdapter
 import com.lormevio.accounting.course.model.CourseDetailBean
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney
@@ -196,4 +197,23 @@ fun Context.getStringACache(key: String): String? = ACache.get(this).getAsString
 
 fun Context.saveStringACache(key: String, value: String?) {
     ACache.get(this).put(key, value)
+}
+
+/** 上报完成了记账树的任务 type：后端认可时回调奖励（类型、金豆数、树加的天数），否则提示后端的说明 */
+fun com.lormevio.accounting.jz.BaseActivity.rePortTask(type: Int, back: (Int, Int, String) -> Unit) {
+    addDisposable(JZApp.getJzNetApi().reportTask(type).compose(JZApp.workerSIOThreadChange())
+        .subscribe({ res ->
+            val reward = res.result
+            if (res.isResOk && reward != null) {
+                back(reward.rewardType, reward.rewardAmount, reward.rewardDay ?: "0")
+            } else {
+                showToast(res.desc)
+            }
+        }, { showToast(R.string.network_not_connected) }))
+}
+
+/** 上报挑战进度（完成的挑战类型）；结果不影响页面 */
+fun com.lormevio.accounting.jz.BaseActivity.upLoadChallengeData(data: com.lormevio.accounting.data.upLoadChallengeData) {
+    addDisposable(JZApp.getJzNetApi().upLoadChallengeData(data.types.joinToString(","))
+        .compose(JZApp.workerSIOThreadChange()).subscribe({ }, { }))
 }

@@ -746,7 +746,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
      * If this page is not on top, the day text is kept in cachDay. onResume shows it once and then
      * clears it.
      */
-    private fun playDayAddAnimator(day: String) {
+    fun playDayAddAnimator(day: String) {
         if (isForeground(this)) {//当前页面处于前台
             val tvDayAdd = ViewHolder.get<TextView>(rootView, R.id.tv_day_add)
             tvDayAdd!!.setText("+" + day + "天")
@@ -1182,7 +1182,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         taskList.clear()
         taskList.addAll(tasklist)
         if(taskListDialog==null){
-            taskListDialog= TaskListDialog(this, tasklist,
+            taskListDialog= TaskListDialog(this, taskList,
                 object : OnCallbackAny {
                     override fun onCallback(ob: Any, obj: Any) {
                         taskInfo = ob as TaskInfo

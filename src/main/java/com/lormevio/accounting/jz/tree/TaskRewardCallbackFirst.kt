@@ -10,8 +10,8 @@ internal class TaskRewardCallbackFirst(
         activity.taskListDialog?.run {
             if (isShowing) {
                 // position.element must be a valid index into taskInfos, or this throws.
-                activity.taskInfos[position.element].finishSign = 1
-                updateAdapter(activity.taskInfos)
+                activity.taskList[position.element].finishSign = 1
+                updateAdapter(activity.taskList)
             }
             // Runs only when taskListDialog is non-null, even if it is hidden; the animation below
             // always runs.

@@ -1,0 +1,9 @@
+package com.lormevio.accounting.busEvents;
+
+/**
+ * Carries no data; only that a comment was published matters to subscribers.
+ */
+public class PublishCommentEvent {
+    public PublishCommentEvent() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.hubert.guide.listener;
+
+/** Stand-in for the NewbieGuide library (com.app.hubert.guide, served only by JitPack): shows each guide page as a dimmed layer over the screen with the page's guide layout placed under its highlighted view. */
+public interface OnPageChangedListener {
+    void onPageChanged(int page);
+}
