@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** 关掉所有打开着的页面（从桌面小插件打开的页面返回时，不回到 App 里之前的页面） */
+    /** 关掉所有打开着的页面（从小插件进入的页面完成后清空任务） */
     public static void clearTask() {
         for (BaseActivity a : new ArrayList<>(openActivities)) {
             a.finish();
@@ -227,6 +227,13 @@ public class BaseActivity extends AppCompatActivity {
         if (!isFinishing()) {
             progressDialog.show();
         }
+    }
+
+    public void setProgressDialogCancelable(boolean cancelable) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setCancelable(cancelable);
     }
 
     public void setProgressDialogCancelOutSide(boolean cancel) {

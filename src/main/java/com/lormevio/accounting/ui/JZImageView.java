@@ -31,6 +31,11 @@ public class JZImageView extends AppCompatImageView {
 
     public void setImageColor(int color) {
         state.imageColor = color;
+        // 没有图标名而已有图片（布局里的或页面设的）时只给它染色
+        if (state.name == null && getDrawable() != null) {
+            getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            return;
+        }
         setImageState(state);
     }
 
@@ -47,8 +52,23 @@ public class JZImageView extends AppCompatImageView {
             drawable.setColorFilter(state.imageColor, PorterDuff.Mode.SRC_IN);
         }
         setImageDrawable(drawable);
-        if (state.strokeColor != 0) {
+        if (state.fillColor != 0) {
+            GradientDrawable fill = new GradientDrawable();
+            fill.setShape(GradientDrawable.OVAL);
+            fill.setColor(state.fillColor);
+            setBackground(fill);
+        } else if (state.strokeColor != 0) {
             setStroke(state.strokeColor);
+        }
+    }
+
+    /** 去掉染色，图标显示原色 */
+    public void removeImageColor() {
+        state.imageColor = 0;
+        if (state.name != null) {
+            setImageState(state);
+        } else if (getDrawable() != null) {
+            getDrawable().clearColorFilter();
         }
     }
 
@@ -71,6 +91,7 @@ public class JZImageView extends AppCompatImageView {
         String name;
         int imageColor;
         int strokeColor;
+        int fillColor;
 
         public State name(String name) {
             this.name = name;
@@ -84,6 +105,12 @@ public class JZImageView extends AppCompatImageView {
 
         public State strokeColor(int color) {
             this.strokeColor = color;
+            return this;
+        }
+
+        /** 图标下垫一个该颜色的实心圆 */
+        public State fillColor(int color) {
+            this.fillColor = color;
             return this;
         }
 

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.dialogs.TaskListDialog;
+import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.jz.MainActivity;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.paul623.wdsyncer.utils.DAVPermUtils;
 
@@ -68,7 +70,12 @@ public class AccountTreeNewActivityTest {
     @Test
     public void treeShowsAccountRanksAndWateringGrowsIt() throws Exception {
         try (BackendStandIn backend = new BackendStandIn(DATA)) {
-            AccountTreeNewActivity tree = openTree(new Intent(RuntimeEnvironment.getApplication(), AccountTreeNewActivity.class));
+            // 我的页（登录用户）点签到进入记账树
+            JZApp.getCurrentUser().setRegisterState(1);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    MainActivity.class).putExtra(MainActivity.EXTRA_FRAGMENT, "MineFragment")).setup().get();
+            main.findViewById(R.id.account_tree).performClick();
+            AccountTreeNewActivity tree = openTree(shadowOf(main).getNextStartedActivity());
             View root = tree.findViewById(R.id.rootview);
             // 今天第一次打开：签到，树加 1 天、金豆加 1
             assertEquals("11天", text(root, R.id.tv_day));
