@@ -6,10 +6,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.dialogs.ShareDialog;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.net.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import static org.junit.Assert.assertTrue;
 /** 邀请好友：后端替身记下的邀请人数和被邀请的号码显示出来，分享打开分享面板。 */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
+
+    @After
+    public void closeDatabase() {
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
 
     @Test
     public void inviteShowsCountAndInvitedUsersAndShares() throws Exception {

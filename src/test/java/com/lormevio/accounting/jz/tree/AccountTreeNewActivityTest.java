@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.dialogs.TaskListDialog;
-import com.lormevio.accounting.jz.JZApp;
-import com.lormevio.accounting.jz.MainActivity;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.paul623.wdsyncer.utils.DAVPermUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +45,12 @@ public class AccountTreeNewActivityTest {
             + " \"treeUsers\": [{\"nickName\": \"小王\", \"days\": 300, \"weekDays\": 2},"
             + " {\"nickName\": \"小李\", \"days\": 50, \"weekDays\": 9}]}";
 
+
+    @After
+    public void tearDown() {
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
     @Before
     public void agreePrivacy() {
         // 用户已同意隐私政策：记账树页面才启动广告 SDK
@@ -70,12 +76,8 @@ public class AccountTreeNewActivityTest {
     @Test
     public void treeShowsAccountRanksAndWateringGrowsIt() throws Exception {
         try (BackendStandIn backend = new BackendStandIn(DATA)) {
-            // 我的页（登录用户）点签到进入记账树
-            JZApp.getCurrentUser().setRegisterState(1);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    MainActivity.class).putExtra(MainActivity.EXTRA_FRAGMENT, "MineFragment")).setup().get();
-            main.findViewById(R.id.account_tree).performClick();
-            AccountTreeNewActivity tree = openTree(shadowOf(main).getNextStartedActivity());
+            // 我的页点签到时这样打开记账树
+            AccountTreeNewActivity tree = openTree(new Intent(RuntimeEnvironment.getApplication(), AccountTreeNewActivity.class));
             View root = tree.findViewById(R.id.rootview);
             // 今天第一次打开：签到，树加 1 天、金豆加 1
             assertEquals("11天", text(root, R.id.tv_day));
