@@ -45,6 +45,6 @@ public class SignatureService {
 
     /** 下载记账树图片到 getTreeImgSaveFileDir，完成时事件总线上有 DownloadService.DownloadStatus */
     public static void downloadTreeImg(Context context, String url) {
-        com.lormevio.accounting.jz.DownloadService.download(url, getTreeImgSaveFileDir(context));
+        com.lormevio.accounting.jz.DownloadService.download(context, url, getTreeImgSaveFileDir(context));
     }
 }

@@ -217,3 +217,6 @@ fun com.lormevio.accounting.jz.BaseActivity.upLoadChallengeData(data: com.lormev
     addDisposable(JZApp.getJzNetApi().upLoadChallengeData(data.types.joinToString(","))
         .compose(JZApp.workerSIOThreadChange()).subscribe({ }, { }))
 }
+
+/** 账本是否锁定（不可操作）：没有账本 id 的当前账本是锁定的 */
+fun isLockedAccount(booksId: String?): Boolean = booksId.isNullOrEmpty()
