@@ -103,6 +103,21 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        setupActivityBackground();
+    }
+
+    /** 页面内容建好后铺背景；自己画背景的页面（如记账树的树图）覆盖它 */
+    public void setupActivityBackground() {
+    }
+
+    /** 状态栏用默认的颜色；背景延伸到状态栏下的页面返回 false */
+    public boolean useDefaultStatusBar() {
+        return true;
+    }
+
     /** 子页面关掉沉浸式状态栏时返回 true */
     protected boolean isImmersiveDisabled() {
         return false;

@@ -32,6 +32,10 @@ public class DownloadService {
             this.url = url;
         }
 
+        public String getUrl() {
+            return url;
+        }
+
         public DownloadRequest setSaveFile(File saveFile) {
             this.saveFile = saveFile;
             return this;
@@ -74,5 +78,39 @@ public class DownloadService {
                 request.listener.onDownloaded(request.saveFile);
             }
         });
+    }
+
+    /** 下载结束时事件总线上的通知：status 2 为已下载 */
+    public static class DownloadStatus {
+        public final DownloadRequest request;
+        public final int status;
+
+        public DownloadStatus(DownloadRequest request, int status) {
+            this.request = request;
+            this.status = status;
+        }
+    }
+
+    /** 地址对应的本地文件名：地址的 MD5 加上它的扩展名，同一地址总是同一个文件 */
+    public static String getDownloadFileNameByUrl(String url) {
+        String path = url.replaceAll("[?#].*$", "");
+        int dot = path.lastIndexOf('.');
+        String ext = dot > path.lastIndexOf('/') ? path.substring(dot) : "";
+        try {
+            StringBuilder name = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
+                name.append(String.format("%02x", b));
+            }
+            return name + ext;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 把 url 下载到目录 dir 里（文件名见 getDownloadFileNameByUrl），下载好后在事件总线上发 DownloadStatus */
+    public static void download(Context context, String url, File dir) {
+        dir.mkdirs();
+        DownloadRequest request = new DownloadRequest(url).setSaveFile(new File(dir, getDownloadFileNameByUrl(url)));
+        startDownload(context, request.setListener(file -> JZApp.getEBus().post(new DownloadStatus(request, 2))));
     }
 }

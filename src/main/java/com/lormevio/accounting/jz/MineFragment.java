@@ -66,6 +66,7 @@ import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.dialogs.JZAlertDialog;
 import com.lormevio.accounting.jz.madel.MyMedalActivity;
 import com.lormevio.accounting.jz.setup.SetupMoreActivity;
+import com.lormevio.accounting.jz.tree.AccountTreeNewActivity;
 import com.lormevio.accounting.jz.vip.VipCenterActivity;
 import com.lormevio.accounting.net.NetRes;
 import com.lormevio.accounting.net.data.CheckRemindResData;
@@ -569,7 +570,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 }else {
                     PreferenceUtil.setSpData(getContext(),"SP_TREE_DOT_01","YES");
                     rootView.findViewById(R.id.dot_tree).setVisibility(View.GONE);
-                    startActivity(new Intent().setClassName(getContext(), "com.lormevio.accounting.jz.tree.AccountTreeNewActivity"));
+                    startActivity(new Intent(getContext(), AccountTreeNewActivity.class));
                 }
                 break;
             case R.id.sync_data:
