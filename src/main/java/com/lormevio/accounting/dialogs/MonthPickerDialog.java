@@ -17,9 +17,13 @@ public class MonthPickerDialog extends ChoiceListDialog {
     private final int firstYear;
 
     public MonthPickerDialog(Context context, IMonthSelectedCallback callback) {
+        this(context, "选择开始月份", callback);
+    }
+
+    protected MonthPickerDialog(Context context, String title, IMonthSelectedCallback callback) {
         super(context);
         this.callback = callback;
-        setTitle("选择开始月份");
+        setTitle(title);
         Calendar now = Calendar.getInstance();
         firstYear = now.get(Calendar.YEAR) - 1;
         String[] items = new String[120];

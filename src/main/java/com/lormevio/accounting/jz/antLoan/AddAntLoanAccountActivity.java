@@ -18,10 +18,10 @@ import com.lormevio.accounting.jz.JZApp;
 import java.util.UUID;
 
 /**
- * 添加借呗账户：所选类型下的一个资金账户
+ * 添加借呗账户：所选类型下的一个资金账户（借入借出、固定收益理财的添加页与它相同，只是类名与 extra 不同）
  */
 public class AddAntLoanAccountActivity extends BaseActivity {
-    private static final String PARAM_PARENT = "PARAM_PARENT";
+    protected static final String PARAM_PARENT = "PARAM_PARENT";
 
     public static Intent getStartIntent(Context context, FundAccount parent, FundAccount account) {
         return new Intent(context, AddAntLoanAccountActivity.class).putExtra(PARAM_PARENT, parent);
@@ -33,7 +33,7 @@ public class AddAntLoanAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_simple_add);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        final FundAccount parent = getIntent().getParcelableExtra(PARAM_PARENT);
+        final FundAccount parent = getIntent().getParcelableExtra(parentExtra());
         setTitle("添加" + parent.getAccountName());
         final EditText name = findViewById(R.id.account_name);
         findViewById(R.id.ok).setOnClickListener(v -> {
@@ -56,5 +56,10 @@ public class AddAntLoanAccountActivity extends BaseActivity {
                         finish();
                     }, throwable -> showToast("保存失败！")));
         });
+    }
+
+    /** 放所选类型的 extra 名 */
+    protected String parentExtra() {
+        return PARAM_PARENT;
     }
 }

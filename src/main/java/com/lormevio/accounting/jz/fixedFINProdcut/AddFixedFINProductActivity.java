@@ -2,59 +2,16 @@ package com.lormevio.accounting.jz.fixedFINProdcut;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
-
-import com.lormevio.accounting.R;
-import com.lormevio.accounting.apiService.APIServiceManager;
-import com.lormevio.accounting.busEvents.FundAccountChangeEvent;
 import com.lormevio.accounting.db.FundAccount;
-import com.lormevio.accounting.jz.BaseActivity;
-import com.lormevio.accounting.jz.JZApp;
-
-import java.util.UUID;
+import com.lormevio.accounting.jz.antLoan.AddAntLoanAccountActivity;
 
 /**
  * 添加固定收益理财账户：所选类型下的一个资金账户
  */
-public class AddFixedFINProductActivity extends BaseActivity {
-    private static final String PARAM_PARENT = "PARAM_PARENT";
+public class AddFixedFINProductActivity extends AddAntLoanAccountActivity {
 
     public static Intent getStartIntent(Context context, FundAccount parent, FundAccount account) {
         return new Intent(context, AddFixedFINProductActivity.class).putExtra(PARAM_PARENT, parent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_add);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        final FundAccount parent = getIntent().getParcelableExtra(PARAM_PARENT);
-        setTitle("添加" + parent.getAccountName());
-        final EditText name = findViewById(R.id.account_name);
-        findViewById(R.id.ok).setOnClickListener(v -> {
-            if (TextUtils.isEmpty(name.getText().toString().trim())) {
-                showToast("账户名不可为空");
-                return;
-            }
-            final FundAccount account = new FundAccount(UUID.randomUUID().toString());
-            account.setParent(parent);
-            account.setIcon(parent.getIcon());
-            account.setColorIcon(parent.getColorIcon());
-            account.setColor(parent.getColor());
-            account.setAccountName(name.getText().toString().trim());
-            account.setUserId(JZApp.getCurrentUserId());
-            addDisposable(APIServiceManager.getInstance().getFundAccountService().addModifyFundAccount(this, account, true)
-                    .compose(JZApp.<Integer>workerSThreadChange())
-                    .subscribe(count -> {
-                        showToast("保存成功");
-                        JZApp.getEBus().post(new FundAccountChangeEvent(account, 0));
-                        finish();
-                    }, throwable -> showToast("保存失败！")));
-        });
     }
 }
