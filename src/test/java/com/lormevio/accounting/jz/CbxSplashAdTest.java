@@ -1,6 +1,5 @@
 package com.lormevio.accounting.jz;
 
-import android.content.Intent;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.net.BackendStandIn;
@@ -24,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 规则选出 cbx：AdCbxFragment 经 com.zenretra 的 SDK（配置来自 stubs/cbxad）请求开屏广告。 */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +43,7 @@ public class CbxSplashAdTest {
     public void tearDown() throws Exception {
         backend.close();
         adServer.close();
-        // 其他测试用后端替身默认的开屏配置
-        try (BackendStandIn defaults = new BackendStandIn()) {
-            DataHelp.getInstance().loadNetAdconfig(null);
-        }
-    }
-
-    private static String nextActivity(StartActivity start) {
-        Intent next = shadowOf(start).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        SplashAdTest.forgetStartAdConfig();
     }
 
     @Test
@@ -63,10 +53,10 @@ public class CbxSplashAdTest {
         UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdCbxFragment);
         UiWait.until(() -> adServer.log().contains("cbxad: /track/exposure"));
-        assertNull(nextActivity(start));
+        assertNull(SplashAdTest.nextActivity(start));
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
         assertTrue(start.isFinishing());
     }
 
@@ -77,7 +67,7 @@ public class CbxSplashAdTest {
         adServer = new AdServerStandIn("stubs/cbxad/server.py", "cbx.ad.baseUrl", "--conf", conf.toString());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         UiWait.until(start::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
         assertNull(SplashAdTestViews.placeholderAd(start.getWindow().getDecorView()));
         UiWait.until(() -> adServer.log().contains("cbxad: /cap/fail"));
     }

@@ -55,7 +55,7 @@ public class SplashAdTest {
         instance.set(null, null);
     }
 
-    private static String nextActivity(StartActivity start) {
+    static String nextActivity(StartActivity start) {
         Intent next = shadowOf(start).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }

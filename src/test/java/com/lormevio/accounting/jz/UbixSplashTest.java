@@ -1,6 +1,5 @@
 package com.lormevio.accounting.jz;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 冷启动时规则选中“ubix”：AdUbixFragment 启动聚合 SDK，加载开屏（bidding + 瀑布流），展示、结束后进入首页。 */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +44,10 @@ public class UbixSplashTest {
     @After
     public void tearDown() throws Exception {
         backend.close();
-        // DataHelp keeps the start-ad config it loaded: the tests that follow start without one
-        java.lang.reflect.Field instance = DataHelp.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SplashAdTest.forgetStartAdConfig();
         if (unite != null) {
             unite.close();
         }
-    }
-
-    private static String nextActivity(StartActivity start) {
-        Intent next = shadowOf(start).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static View splashAdView(View view) {
@@ -82,12 +72,12 @@ public class UbixSplashTest {
         UiWait.until(() -> splashAdView(start.findViewById(R.id.splash_container)) != null);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdUbixFragment);
         assertEquals(View.INVISIBLE, start.findViewById(R.id.splash_holder).getVisibility());
-        assertNull(nextActivity(start));
+        assertNull(SplashAdTest.nextActivity(start));
         assertTrue(unite.log().contains("init YOUR_UBIX_APP_KEY"));
 
         // the SDK's splash counts down 5 s, then ends and the app goes home
         UiWait.until(start::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
     }
 
     @Test
@@ -103,7 +93,7 @@ public class UbixSplashTest {
         splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, timer.exactCenterX(), timer.exactCenterY(), 0));
         splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, timer.exactCenterX(), timer.exactCenterY(), 0));
         assertTrue(start.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
     }
 
     @Test
@@ -116,7 +106,7 @@ public class UbixSplashTest {
         try {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
             UiWait.until(start::isFinishing);
-            assertEquals(MainActivity.class.getName(), nextActivity(start));
+            assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
             assertNull(splashAdView(start.getWindow().getDecorView()));
         } finally {
             System.clearProperty("unite.ad.baseUrl");
@@ -130,7 +120,7 @@ public class UbixSplashTest {
         unite = new AdServerStandIn("stubs/uniteadserver/server.py", "unite.ad.baseUrl", "--apps", apps.getPath());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         UiWait.until(start::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextActivity(start));
+        assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
         assertNull(splashAdView(start.getWindow().getDecorView()));
     }
 }
