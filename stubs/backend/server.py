@@ -9,7 +9,8 @@ VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the fee
 and the user's replies), house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
 /andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
 "orders", "coupons" and "couponTypes"; every payment is refused: the stand-in takes no money, so no
-order is ever added by it).
+order is ever added by it), and the cloud backup: its records (/api/backup/*) and, under /cos/, a plain
+object store for the COS SDK stand-in (PUT needs a token that /api/backup/getCredential handed out).
 Answers are computed from the requests; data is kept in memory, or in a JSON file with --data.
 
     python3 stubs/backend/server.py --port 8086 [--data backend.json]
@@ -122,6 +123,9 @@ def row_key(table, row):
     return json.dumps(row, sort_keys=True)
 
 
+# 云备份的桶（COS 替身 /cos/<桶>/<路径>）
+BACKUP_BUCKET = "jz-backup-1250000000"
+
 # 旧版登录页发的是 md5(密码 + 这个串)，新版发原密码
 OLD_LOGIN_SALT = "http://www.host.example/"
 
@@ -173,10 +177,25 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         self.do_POST()
 
+    def do_PUT(self):
+        """对象存储（云备份的 COS 替身）：PUT /cos/<桶>/<路径> 存一个对象，须带 getCredential 发的临时 token"""
+        path = urlparse(self.path).path
+        body = self.read_body()
+        with self.store.lock:
+            allowed = self.headers.get("x-cos-security-token") in self.store.data.get("cosTokens", [])
+            if allowed and path.startswith("/cos/"):
+                self.store.data.setdefault("cosObjects", {})[path[5:]] = base64.b64encode(body).decode()
+                self.store.save()
+        self.send_response(200 if allowed else 403)
+        self.send_header("Content-Length", "0")
+        self.end_headers()
+
     def do_POST(self):
         path = urlparse(self.path).path.rstrip("/")
         body = self.read_body()
         route = ROUTES.get(path)
+        if route is None and path.startswith("/cos/") and path[5:] in self.store.data.get("cosObjects", {}):
+            route = Handler.cos_object
         if route is None:
             self.send_response(404)
             self.end_headers()
@@ -720,6 +739,65 @@ class Handler(BaseHTTPRequestHandler):
         position = self.form(body).get("position")
         return ok(self.store.data.get("adPositions", {}).get(position, position))
 
+    # ---------------- cloud backup (COS) ----------------
+    def cos_object(self, body):
+        """GET /cos/<桶>/<路径>：存过的对象"""
+        return base64.b64decode(self.store.data["cosObjects"][urlparse(self.path).path[5:]])
+
+    def backup_credential(self, body):
+        """上传备份用的临时密钥（token 记下，PUT 时核对）；今天已备份过时 code 为 -5555"""
+        user_id = self.form(body).get("cuserId")
+        if self.user_by_id(user_id) is None:
+            return fail("请先登录")
+        today = datetime.date.today()
+        if any(b["cuserid"] == user_id and b["backStatus"] == "1" and b["backTime"].startswith(today.isoformat())
+               for b in self.store.data.get("backups", [])):
+            return fail("今天已经备份过了", -5555)
+        token = uuid.uuid4().hex
+        self.store.data.setdefault("cosTokens", []).append(token)
+        return ok({"data": {"Token": token, "TmpSecretId": uuid.uuid4().hex, "TmpSecretKey": uuid.uuid4().hex,
+                            "expiredTim": int(time.time()) + 1800, "bucketName": BACKUP_BUCKET,
+                            "appUploadPath": "backup/%s/" % user_id, "region": "ap-guangzhou",
+                            "yyyyMMdd": today.strftime("%Y%m%d")}})
+
+    def backup_record(self, params, status):
+        return {"backId": str(uuid.uuid4()), "cuserid": params.get("cuserId") or params.get("cuserid"),
+                "backType": params.get("backType"), "fileSize": params.get("fileSize"),
+                "device": params.get("device"), "backStatus": status, "filePath": params.get("filePath"),
+                "backTime": params.get("backTime"), "isRecovered": "0",
+                "cadddate": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S")}
+
+    def backup_save(self, body):
+        """上传成功后记下这次备份；文件须已在桶里"""
+        params = self.form(body)
+        if "%s/%s" % (BACKUP_BUCKET, params.get("filePath")) not in self.store.data.get("cosObjects", {}):
+            return fail("备份文件不存在")
+        self.store.data.setdefault("backups", []).append(self.backup_record(params, "1"))
+        return ok()
+
+    def backup_save_batch(self, body):
+        """记下 App 上传失败的那些备份（list）"""
+        params = self.form(body)
+        for failed in params.get("list") or []:
+            record = self.backup_record(dict(failed, cuserId=params.get("cuserId")), "-1")
+            record["filePath"] = failed.get("fileName")
+            self.store.data.setdefault("backups", []).append(record)
+        return ok()
+
+    def backup_list(self, body):
+        """成功的备份，新的在前，最多 30 条（接口不带用户：替身只服务一个 App）"""
+        done = [b for b in self.store.data.get("backups", []) if b["backStatus"] == "1"]
+        return ok({"data": sorted(done, key=lambda b: b["backTime"] or "", reverse=True)[:30]})
+
+    def backup_url(self, body):
+        """一个备份的下载地址"""
+        back_id = self.form(body).get("backId")
+        backup = next((b for b in self.store.data.get("backups", []) if b["backId"] == back_id), None)
+        if backup is None or backup["backStatus"] != "1":
+            return fail("备份不存在")
+        return ok({"data": {"filePath": "http://%s/cos/%s/%s" % (self.headers.get("Host"), BACKUP_BUCKET,
+                                                                   backup["filePath"])}})
+
     # ---------------- sync ----------------
     def sync(self, body, full=False):
         user_id = self.headers.get("cuserid")
@@ -952,6 +1030,11 @@ ROUTES = {
     "/api/sendSms": Handler.pay_sms,
     "/api/wallet/queryWalletMainPage": Handler.wallet,
     "/api/common/pay": Handler.pay,
+    "/api/backup/getCredential": Handler.backup_credential,
+    "/api/backup/save": Handler.backup_save,
+    "/api/backup/saveBatch": Handler.backup_save_batch,
+    "/api/backup/list": Handler.backup_list,
+    "/api/backup/getUrl": Handler.backup_url,
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
     "/api/config/startAdName": Handler.start_ad,

@@ -41,7 +41,9 @@ public class DAVPermUtils {
         return true;
     }
 
-    public void checkPermissions(Activity activity, String[] permissions, IPermissionsResult result) {
+    /** context 须是页面（Activity），系统的权限询问从它发出 */
+    public void checkPermissions(Context context, String[] permissions, IPermissionsResult result) {
+        Activity activity = (Activity) context;
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -160,6 +160,12 @@ public class XGifView extends View implements Animatable {
 	public void setResourceId(int resId) {
 		setResourceId(resId, null);
 	}
+
+	/** 按 isGif 当作 gif 动图或静态图加载 */
+	public void setResourceId(int resId, boolean isGif) {
+		setIsGif(isGif);
+		setResourceId(resId, null);
+	}
 	
 	/**
 	 * 加载文件

@@ -146,7 +146,23 @@ public class BaseActivity extends AppCompatActivity {
 
     /** 是否可右滑返回；启动页类页面关闭 */
     protected boolean isSwipeBackEnabled() {
+        return allowSwipeBack();
+    }
+
+    /** 同 isSwipeBackEnabled，子页面覆盖其一 */
+    public boolean allowSwipeBack() {
         return true;
+    }
+
+    /** 标题栏的标题（页面的 title）居中显示 */
+    public void setToolbarTitleCenter2(androidx.appcompat.widget.Toolbar toolbar) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        android.widget.TextView title = new android.widget.TextView(this);
+        title.setText(getTitle());
+        title.setTextSize(17);
+        toolbar.addView(title, new androidx.appcompat.widget.Toolbar.LayoutParams(android.view.Gravity.CENTER));
     }
 
     /** 换肤后调用；默认皮肤不换肤 */

@@ -9,6 +9,10 @@ import com.jz.base_api.PreferenceUtil;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.SyncRecordService;
+import com.lormevio.accounting.busEvents.DataRestoreEvent;
+import com.lormevio.accounting.busEvents.DavSyncFailedEvent;
+import com.lormevio.accounting.busEvents.DavSyncOkEvent;
+import com.lormevio.accounting.busEvents.RecordChangeEvent;
 import com.lormevio.accounting.busEvents.SyncFailedEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.busEvents.SyncStartEvent;
@@ -18,6 +22,7 @@ import com.lormevio.accounting.db.AntCashNow;
 import com.lormevio.accounting.db.AutoConfig;
 import com.lormevio.accounting.db.BillDateModifyHistory;
 import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.DataUploadRecode;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.ExpenseCharge;
 import com.lormevio.accounting.db.FixedFinanceProduct;
@@ -30,8 +35,11 @@ import com.lormevio.accounting.db.Remind;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.WishCharge;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.utils.DateUtil;
 import com.lormevio.accounting.utils.LogUtil;
 import com.lormevio.accounting.utils.Utility;
+import com.lormevio.accounting.vm.report.ACache;
+import com.lormevio.accounting.vm.webdav.TencentBackUpUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,11 +49,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -178,8 +191,91 @@ public class SyncService {
                 currentSyncUserId = null;
             }
             JZApp.getEBus().post(new SyncOkEvent(user));
+            try {
+                backUpToCloud(context, user);
+            } catch (Exception e) {
+                logger.e("cloud backup failed", e);
+            }
             return true;
         });
+    }
+
+    /**
+     * 每天第一次同步成功后，把数据库打成 zip 由 TencentBackUpUtil 备份到云端；今天已备份（ACache 里记着
+     * 日期加用户）或今天上传失败过就不再备份。之前上传失败的记录先批量报给服务器。
+     */
+    private static void backUpToCloud(Context context, User user) throws IOException {
+        String ymd = DateUtil.getDay3Format().format(System.currentTimeMillis());
+        if (ACache.get(context).getAsString(ymd + user.getUserId()) != null) {
+            return;
+        }
+        List<DataUploadRecode> failed = APIServiceManager.getInstance().getBackDataRecodeService()
+                .getUserBackRecodeUnsync(context, user.getUserId()).blockingGet();
+        if (!failed.isEmpty()) {
+            TencentBackUpUtil.backNetBatchRecode(failed);
+        }
+        File copy = new File(context.getCacheDir(), "tx_backup.db");
+        copy.delete();
+        DBHelper.getInstance(context).getWritableDatabase().execSQL("VACUUM INTO ?", new Object[]{copy.getPath()});
+        File dir = new File(context.getFilesDir(), "backup");
+        dir.mkdirs();
+        final File zip = new File(dir, user.getUserId() + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)); InputStream in = new FileInputStream(copy)) {
+            out.putNextEntry(new ZipEntry(DBHelper.DATABASE_NAME));
+            copyStream(in, out);
+        } finally {
+            copy.delete();
+        }
+        TencentBackUpUtil.init(context, ymd, (cosXmlService, isOk, netRes) -> {
+            if (isOk) {
+                TencentBackUpUtil.upoad(context, null, cosXmlService, zip, netRes, null, true);
+            } else {
+                zip.delete();
+            }
+        });
+    }
+
+    /**
+     * 用下载的云备份（path 处的 zip，内有一个数据库文件）换掉本机数据库，再把恢复的数据全部推送到云端，
+     * 免得下次同步又拉回备份以后的改动。结果以 DataRestoreEvent 和 DavSyncOkEvent / DavSyncFailedEvent 发出。
+     */
+    public static void startTXVipDataRestore(Context context, final String userId, final String path) {
+        final Context appContext = context.getApplicationContext();
+        Single.fromCallable(() -> {
+            File restored = new File(appContext.getCacheDir(), "tx_restore.db");
+            try (ZipInputStream in = new ZipInputStream(new FileInputStream(path))) {
+                if (in.getNextEntry() == null) {
+                    throw new IOException("备份文件是空的");
+                }
+                try (OutputStream out = new FileOutputStream(restored)) {
+                    copyStream(in, out);
+                }
+            }
+            DBHelper.getInstance(appContext).close();
+            File db = appContext.getDatabasePath(DBHelper.DATABASE_NAME);
+            new File(db.getPath() + "-wal").delete();
+            new File(db.getPath() + "-shm").delete();
+            if (!restored.renameTo(db)) {
+                throw new IOException("无法替换数据库");
+            }
+            return true;
+        }).subscribeOn(syncScheduler).subscribe(ok -> {
+            JZApp.getEBus().post(new RecordChangeEvent());
+            JZApp.getEBus().post(new DataRestoreEvent(1, null));
+            JZApp.getEBus().post(new DavSyncOkEvent("数据恢复成功"));
+            startPushAllSyncData(appContext, userId);
+        }, e -> {
+            logger.e("restore failed", e);
+            JZApp.getEBus().post(new DataRestoreEvent(0, null));
+            JZApp.getEBus().post(new DavSyncFailedEvent("数据恢复失败"));
+        });
+    }
+
+    private static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
     }
 
     private static void doSync(Context context, User user, int mode) throws Exception {

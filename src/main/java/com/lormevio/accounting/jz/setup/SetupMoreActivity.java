@@ -26,6 +26,7 @@ import com.lormevio.accounting.jz.BaseActivity;
 import com.lormevio.accounting.jz.HelpAndFeedbackActivity;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.SyncSetupActivity;
+import com.lormevio.accounting.jz.vip.VipDataTxRecoverActivity;
 import com.lormevio.accounting.net.NetRes;
 import com.lormevio.accounting.net.data.UserBindData;
 import com.lormevio.accounting.sync.SyncService;
@@ -449,7 +450,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			openByName("jz.vip.VipDataTxRecoverActivity");
+			startActivity(new Intent(getContext(), VipDataTxRecoverActivity.class));
 		}
 	}
 	

@@ -6,5 +6,5 @@ class CredentialArray : Serializable {
     /**
      * Null when the response carries no list, which differs from an empty list of backups.
      */
-    var data: List<CredentialResult>? = null
+    var data: MutableList<CredentialResult>? = null
 }

@@ -19,6 +19,11 @@ public class LoginHelp {
         return instance;
     }
 
+    /** 测试时设置里（偏好 mockDevice）给的设备名，没有时为空，用真实的机型 */
+    public String getMockDevice() {
+        return com.jz.base_api.PreferenceUtil.getSpData(JZApp.getAppContext(), "mockDevice");
+    }
+
     public void checkLogin(Context context) {
         checkLogin(context, 0);
     }

@@ -27,7 +27,7 @@ import com.lormevio.accounting.jz.JZApp
 import com.lormevio.accounting.net.NetRes
 import com.lormevio.accounting.net.data.CredentialArray
 import com.lormevio.accounting.net.data.CredentialResult
-import com.lormevio.accounting.ui.XGifView
+import com.belnorex.yyad.widget.XGifView
 import com.lormevio.accounting.utils.JZSS
 import com.jz.base_api.TextToolUtil
 import com.paul623.wdsyncer.utils.DAVPermUtils
