@@ -7,7 +7,11 @@ import com.lormevio.accounting.apiService.SyncRecordService;
 import com.lormevio.accounting.db.AutoConfig;
 import com.lormevio.accounting.db.DBHelper;
 
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+
 import java.util.Date;
+import java.util.List;
 
 import io.reactivex.Single;
 
@@ -34,6 +38,23 @@ public class AutoConfigServiceImpl implements AutoConfigService {
         return save(context, autoConfig, true);
     }
 
+    /**
+     * 用户未删除的周期记账，最近改的在前，各带上它的分类
+     */
+    @Override
+    public Single<List<AutoConfig>> getUserAutoConfigs(Context context, final String userId) {
+        final Context appContext = context.getApplicationContext();
+        return Single.fromCallable(() -> {
+            QueryBuilder<AutoConfig, String> builder = DBHelper.getInstance(appContext).getAutoConfigDao().queryBuilder();
+            builder.where().eq("cuserid", new SelectArg(userId)).and().ne("operatortype", new SelectArg(2));
+            List<AutoConfig> configs = builder.orderBy("cwritedate", false).query();
+            for (AutoConfig config : configs) {
+                config.setUserBillType(UserBillTypeServiceImpl.getAutoConfigBillInner(appContext, config.getConfigId()));
+            }
+            return configs;
+        });
+    }
+
     private Single<Integer> save(Context context, final AutoConfig autoConfig, final boolean delete) {
         final Context appContext = context.getApplicationContext();
         return syncRecordService.getLastVersion(appContext, autoConfig.getUserId()).map(version -> {
@@ -42,6 +63,9 @@ public class AutoConfigServiceImpl implements AutoConfigService {
             try {
                 boolean exists = dbHelper.getAutoConfigDao().idExists(autoConfig.getConfigId());
                 autoConfig.setOperationType(delete ? 2 : exists ? 1 : 0);
+                if (autoConfig.getUserBillType() != null) {
+                    autoConfig.setBillId(autoConfig.getUserBillType().getBillId());
+                }
                 autoConfig.setVersion(version + 1);
                 autoConfig.setUpdateTime(new Date());
                 return dbHelper.getAutoConfigDao().createOrUpdate(autoConfig).getNumLinesChanged();

@@ -26,6 +26,7 @@ import com.lormevio.accounting.jz.BaseActivity;
 import com.lormevio.accounting.jz.HelpAndFeedbackActivity;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.SyncSetupActivity;
+import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity;
 import com.lormevio.accounting.net.NetRes;
 import com.lormevio.accounting.net.data.UserBindData;
 import com.lormevio.accounting.sync.SyncService;
@@ -367,7 +368,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		if (JZApp.getCurrentUser().getUserExtra().isShareBook()) {
 			showToast("共享账本暂无法设置周期记账");
 		} else {
-			openByName("jz.autoAccount.AutoAccountConfigActivity");
+			startActivity(new Intent(getContext(), AutoAccountConfigActivity.class));
 		}
 	}
 	

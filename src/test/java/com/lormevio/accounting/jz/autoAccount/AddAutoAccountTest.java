@@ -3,6 +3,7 @@ package com.lormevio.accounting.jz.autoAccount;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jz.belnorex.R;
@@ -16,24 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 周期记账：填金额保存，按周期（默认每天、从今天起）存下一条周期记账；金额为空时不保存。 */
+/** 周期记账：填金额保存，按周期（默认每天、从今天起）存下一条周期记账；金额为空时不保存；列表页添加、编辑、删除。 */
 @RunWith(RobolectricTestRunner.class)
 public class AddAutoAccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private AddAutoAccountActivity open() {
-        AddAutoAccountActivity add = Robolectric.buildActivity(AddAutoAccountActivity.class,
-                new Intent(app, AddAutoAccountActivity.class)).setup().get();
-        UiWait.until(() -> ((TextView) add.findViewById(R.id.tv_account)).length() > 0
-                && ((TextView) add.findViewById(R.id.tv_category)).length() > 0);
-        return add;
+        return form(new Intent(app, AddAutoAccountActivity.class));
     }
 
     private long configs() throws Exception {
@@ -61,5 +60,40 @@ public class AddAutoAccountTest {
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(0, configs());
+    }
+
+    @Test
+    public void listAddsEditsAndDeletesRecurringRecord() throws Exception {
+        AutoAccountConfigActivity list = Robolectric.buildActivity(AutoAccountConfigActivity.class).setup().get();
+        ListView listView = list.findViewById(R.id.auto_config_list);
+        list.findViewById(R.id.add_auto_config).performClick();
+        AddAutoAccountActivity add = form(shadowOf(list).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_money)).setText("30");
+        add.findViewById(R.id.save_auto_account).performClick();
+        UiWait.until(() -> listView.getAdapter().getCount() == 1);
+
+        listView.performItemClick(null, 0, 0);
+        AddAutoAccountActivity edit = form(shadowOf(list).getNextStartedActivity());
+        assertEquals("编辑周期记账", edit.getTitle().toString());
+        ((EditText) edit.findViewById(R.id.et_money)).setText("45");
+        edit.findViewById(R.id.save_auto_account).performClick();
+        UiWait.until(edit::isFinishing);
+        assertEquals(1L, DBHelper.getInstance(app).getUserChargeDao().queryRawValue(
+                "select count(*) from bk_charge_period_config where cuserid = ? and imoney = 45 and operatortype = 1", JZApp.getCurrentUserId()));
+
+        listView.performItemClick(null, 0, 0);
+        AddAutoAccountActivity delete = form(shadowOf(list).getNextStartedActivity());
+        delete.findViewById(R.id.delete_auto_config).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_positive).performClick();
+        UiWait.until(() -> listView.getAdapter().getCount() == 0);
+        assertEquals(1L, DBHelper.getInstance(app).getUserChargeDao().queryRawValue(
+                "select count(*) from bk_charge_period_config where cuserid = ? and operatortype = 2", JZApp.getCurrentUserId()));
+    }
+
+    private AddAutoAccountActivity form(Intent intent) {
+        AddAutoAccountActivity form = Robolectric.buildActivity(AddAutoAccountActivity.class, intent).setup().get();
+        UiWait.until(() -> ((TextView) form.findViewById(R.id.tv_account)).length() > 0
+                && ((TextView) form.findViewById(R.id.tv_category)).length() > 0);
+        return form;
     }
 }
