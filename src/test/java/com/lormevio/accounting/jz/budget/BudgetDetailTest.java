@@ -1,6 +1,8 @@
 package com.lormevio.accounting.jz.budget;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +28,9 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 预算详情：本月总预算 1000，本月花了 200，显示预算、已花、剩余和距结算日的天数。 */
+/** 预算详情：本月总预算 1000，本月花了 200，显示预算、已花、剩余和距结算日的天数；添加本月预算后打开它的详情。 */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -69,6 +72,22 @@ public class BudgetDetailTest {
         assertEquals("800.00", ((TextView) spendList.findViewById(R.id.head_money)).getText().toString());
         Calendar today = Calendar.getInstance();
         int daysLeft = end.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(daysLeft + "天", ((TextView) detail.findViewById(R.id.remain_day)).getText().toString());
+    }
+
+    @Test
+    public void addingMonthBudgetOpensItsDetail() {
+        AddBudgetActivity add = Robolectric.buildActivity(AddBudgetActivity.class,
+                new Intent(app, AddBudgetActivity.class)).setup().get();
+        UiWait.until(() -> "添加预算".equals(add.getTitle().toString()));
+        ((EditText) add.findViewById(R.id.budget_money)).setText("500");
+        add.findViewById(R.id.ok).performClick();
+        UiWait.until(add::isFinishing);
+        BudgetDetailActivity detail = Robolectric.buildActivity(BudgetDetailActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        UiWait.until(() -> "500.00".equals(((TextView) detail.findViewById(R.id.total_budget)).getText().toString()));
+        Calendar end = Calendar.getInstance();
+        int daysLeft = end.getActualMaximum(Calendar.DAY_OF_MONTH) - end.get(Calendar.DAY_OF_MONTH);
         assertEquals(daysLeft + "天", ((TextView) detail.findViewById(R.id.remain_day)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.jz.MainActivity;
 import com.lormevio.accounting.jz.MineFragmentTest;
+import com.lormevio.accounting.jz.budget.AddBudgetActivity;
 import com.lormevio.accounting.net.BackendStandIn;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 功能中心：从“我的”页进入，列出 mock_function.json 的三组入口，点一个打开它的页面。 */
+/** 功能中心：从“我的”页进入，列出 mock_function.json 的三组入口，点一个打开它的页面（预算、网盘备份）。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSceneActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -46,7 +47,10 @@ public class AccountSceneActivityTest {
 
         AccountSceneActivity scene = Robolectric.buildActivity(AccountSceneActivity.class).setup().get();
         assertEquals("数据设置", ((TextView) scene.findViewById(R.id.tv_title_dataset)).getText().toString());
-        assertEquals(3, ((RecyclerView) scene.findViewById(R.id.mRecyclerView1)).getAdapter().getItemCount());
+        RecyclerView tools = scene.findViewById(R.id.mRecyclerView1);
+        assertEquals(5, tools.getAdapter().getItemCount());
+        tools.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(AddBudgetActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
         RecyclerView dataSet = scene.findViewById(R.id.mRecyclerView2);
         assertEquals(2, dataSet.getAdapter().getItemCount());
         dataSet.findViewHolderForAdapterPosition(1).itemView.performClick();
