@@ -5,7 +5,7 @@ It serves the endpoints the app's jobs call: mobile login and register, SMS veri
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
 invitations (those who registered or bound a phone with one's invite code), the
 account tree (watering, the daily sign-in, growth tasks, ranks and the share text; see TREE_STAGES), the
-VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
+VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the about-us contacts, the feedback box (feedback
 and the user's replies), house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
 /andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
 "orders", "coupons" and "couponTypes"; every payment is refused: the stand-in takes no money, so no
@@ -499,6 +499,10 @@ class Handler(BaseHTTPRequestHandler):
         # 会员是付费服务：替身不卖会员，每个用户都不是会员
         return ok({"userVip": False, "vipBuyRecordTime": 0, "expireTime": 0})
 
+    def about_us(self, body):
+        """“关于我们”配置（联系方式、QQ 群的加群 key）：--data 文件里的 "aboutUs"，没有时为空。"""
+        return ok(self.store.data.get("aboutUs", {}))
+
     # ---------------- ads ----------------
     def start_ad(self, body):
         """开屏等广告位的下发配置：--data 文件里的 "startAd"，否则 START_AD（每日请求上限 count，
@@ -955,6 +959,7 @@ ROUTES = {
     "/sync/syncdata.go": Handler.sync,
     "/andSync/syncFulldata.go": lambda handler, body: handler.sync(body, full=True),
     "/api/config/startAdName": Handler.start_ad,
+    "/api/config/about_us": Handler.about_us,
     "/api/hcLoan/add": lambda handler, body: handler.hc_loan(body, "add"),
     "/api/hcLoan/edit": lambda handler, body: handler.hc_loan(body, "edit"),
     "/api/hcLoan/delete": lambda handler, body: handler.hc_loan(body, "delete"),

@@ -150,6 +150,22 @@ public class Wish implements Parcelable {
         this.userId = userId;
     }
 
+    public String getWishName() {
+        return wishName;
+    }
+
+    public void setWishName(String wishName) {
+        this.wishName = wishName;
+    }
+
+    public double getWishMoney() {
+        return wishMoney;
+    }
+
+    public void setWishMoney(double wishMoney) {
+        this.wishMoney = wishMoney;
+    }
+
     public int getStatus() {
         return status;
     }

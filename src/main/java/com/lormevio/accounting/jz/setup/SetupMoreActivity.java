@@ -23,9 +23,14 @@ import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.dialogs.JZAlertDialog;
 import com.lormevio.accounting.jz.AddFundTransferActivity;
 import com.lormevio.accounting.jz.BaseActivity;
+import com.lormevio.accounting.jz.CategorySetupActivity;
 import com.lormevio.accounting.jz.HelpAndFeedbackActivity;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.jz.ShowAndCommonActivity;
 import com.lormevio.accounting.jz.SyncSetupActivity;
+import com.lormevio.accounting.jz.remind.RemindListActivity;
+import com.lormevio.accounting.jz.vip.VipManagerActivity;
+import com.lormevio.accounting.jz.wish.WishRecordActivity;
 import com.lormevio.accounting.net.NetRes;
 import com.lormevio.accounting.net.data.UserBindData;
 import com.lormevio.accounting.sync.SyncService;
@@ -253,7 +258,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.vip_manager: {
 				JZSS.onEvent(context, "E2_shezhi_VIP", "我的-设置-会员功能");
-				openByName("jz.vip.VipManagerActivity");
+				startActivity(VipManagerActivity.getStartIntent(this));
 				break;
 			}
 			case R.id.wish_money: {
@@ -264,7 +269,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				JZSS.onEvent(context, "E2_shezhi_xinyuancunqian", "我的-设置-心愿存钱");
-				openByName("jz.wish.WishRecordActivity");
+				startActivity(new Intent(getContext(), WishRecordActivity.class));
 				break;
 			}
 			case R.id.account_cycle: {
@@ -286,7 +291,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			case R.id.account_remind: {
-				openByName("jz.remind.RemindListActivity");
+				startActivity(new Intent(getContext(), RemindListActivity.class));
 				JZSS.onEvent(JZApp.getAppContext(), "E2_shezhi_jztixing", "我的-设置—提醒");
 				break;
 			}
@@ -346,12 +351,12 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.show_and_common: {
 				JZSS.onEvent(JZApp.getAppContext(), "E2_shezhi_xsty", "我的-设置—显示与通用");
-				openByName("jz.ShowAndCommonActivity");
+				startActivity(new Intent(this, ShowAndCommonActivity.class));
 				break;
 			}
 			case R.id.feedback: {
 				JZSS.onEvent(getContext(), "E1_feedback", "我的-设置-帮助与反馈-联系我们");
-				openByName("jz.setup.ConnectUsActivity");
+				startActivity(new Intent(getContext(), ConnectUsActivity.class));
 				break;
 			}
 			case R.id.log_out: {
@@ -432,7 +437,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			openByName("jz.CategorySetupActivity");
+			startActivity(new Intent(this, CategorySetupActivity.class));
 		}
 	}
 	
