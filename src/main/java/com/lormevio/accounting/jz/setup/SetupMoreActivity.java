@@ -28,6 +28,7 @@ import com.lormevio.accounting.jz.HelpAndFeedbackActivity;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.ShowAndCommonActivity;
 import com.lormevio.accounting.jz.SyncSetupActivity;
+import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity;
 import com.lormevio.accounting.jz.remind.RemindListActivity;
 import com.lormevio.accounting.jz.vip.VipManagerActivity;
 import com.lormevio.accounting.jz.wish.WishRecordActivity;
@@ -372,7 +373,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		if (JZApp.getCurrentUser().getUserExtra().isShareBook()) {
 			showToast("共享账本暂无法设置周期记账");
 		} else {
-			openByName("jz.autoAccount.AutoAccountConfigActivity");
+			startActivity(new Intent(getContext(), AutoAccountConfigActivity.class));
 		}
 	}
 	
