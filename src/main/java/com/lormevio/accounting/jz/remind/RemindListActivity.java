@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +31,7 @@ import java.util.UUID;
 import io.reactivex.Single;
 
 /**
- * 记账提醒（bk_user_remind 中 itype 1、每天 icycle 0 的提醒）：列出、添加（提醒语和 HH:mm 时间，默认 20:00），
+ * 记账提醒（bk_user_remind 中 itype 1、每天 icycle 0 的提醒）：按时间列出、添加（提醒语和 HH:mm 时间，默认 20:00），
  * 点一项开关（istate 1 开），长按删除。改动取 最后同步版本 + 1 作为 iversion，随同步上传。
  */
 public class RemindListActivity extends BaseActivity {
@@ -124,11 +125,12 @@ public class RemindListActivity extends BaseActivity {
         final Context appContext = getApplicationContext();
         final String userId = JZApp.getCurrentUserId();
         addDisposable(Single.fromCallable(() -> DBHelper.getInstance(appContext).getRemindDao().queryBuilder()
-                        .orderBy("cwritedate", true)
                         .where().eq("cuserid", userId).eq("itype", TYPE_ACCOUNT).ne("operatortype", 2).and(3)
                         .query())
                 .compose(JZApp.<List<Remind>>workerSThreadChange())
                 .subscribe(list -> {
+                    // 按一天里的提醒时间排
+                    Collections.sort(list, (a, b) -> timeFormat.format(a.getStartDate()).compareTo(timeFormat.format(b.getStartDate())));
                     reminds.clear();
                     reminds.addAll(list);
                     adapter.clear();
