@@ -30,6 +30,7 @@ public class AccountBookInfo {
    */
   private String adminId;
   public int shareBookState;
+  public boolean is_select;
 
   public AccountBookInfo(String bookId, boolean isShareBook, String bookName, String bookColor,
                          int bookOrder, double inMoney, double outMoney, int memberCount, int parentType, String defMember, int shareBookState) {

@@ -81,6 +81,7 @@ public class StartAdData implements Serializable {
 
         public String title;     //工具名称
         public String url;       //工具地址
+        public String androidTarget; //安卓跳转地址
         public String subtitle;     //副标题
         public String tagName;      //角标文字
         public String isNew;        //是否显示New

@@ -151,6 +151,11 @@ public class DataHelp {
         }
     }
 
+    /** “我的”页业务入口里的米花糖广告位 */
+    public void loadMihuatangAd(Activity activity, ViewGroup container, SerialShowAdCallBack callBack) {
+        fetch("mihuatang", activity, container, callBack::conve);
+    }
+
     private interface StatusListener {
         void onStatus(int status);
     }

@@ -1,5 +1,6 @@
 package com.lormevio.accounting.data.bean
 
+import com.lormevio.accounting.db.UserBillType
 import java.io.Serializable
 
 /**
@@ -9,5 +10,5 @@ class ResultsGeneralBookTypeBean : Serializable {
 
     var bk_parent_category: List<ParentBookTypeBean>? = null
     var bk_bill_relation: List<RelationBookTypeBean>? = null
-    var bk_user_bill_type: List<BillTypeDataBean>? = null
+    var bk_user_bill_type: List<UserBillType>? = null
 }
