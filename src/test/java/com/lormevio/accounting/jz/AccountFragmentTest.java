@@ -47,7 +47,7 @@ public class AccountFragmentTest {
     }
 
     /** 从 intent 打开记一笔页面，填上金额，（可选）选收入，保存 */
-    private static AddRecordActivity record(Intent intent, String money, boolean income) throws InterruptedException {
+    public static AddRecordActivity record(Intent intent, String money, boolean income) throws InterruptedException {
         AddRecordActivity add = Robolectric.buildActivity(AddRecordActivity.class, intent).setup().get();
         waitFor(() -> add.<android.widget.Spinner>findViewById(R.id.sp_fund_account).getCount() > 0
                 && add.<android.widget.Spinner>findViewById(R.id.sp_bill_type).getCount() > 0);

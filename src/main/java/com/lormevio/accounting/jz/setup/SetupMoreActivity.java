@@ -311,7 +311,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.data_import: {
 				JZSS.onEvent(this, "E2_shezhi_shujudaoru", "我的-设置—数据导入");
-				openByName("jz.setup.DataInportActivity");
+				startActivity(new Intent(getContext(), DataInportActivity.class));
 				break;
 			}
 			case R.id.data_export: {
@@ -387,7 +387,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		} else if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			openByName("jz.setup.DataExportActivity");
+			startActivity(new Intent(getContext(), DataExportActivity.class));
 		}
 	}
 	
