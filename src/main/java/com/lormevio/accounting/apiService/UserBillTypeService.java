@@ -18,6 +18,8 @@ public interface UserBillTypeService {
 
     Single<Integer> removeUserBill(Context context, UserBillType billType);
 
+    Single<Integer> mergeBillType(Context context, UserBillType from, UserBillType to);
+
     Single<List<UserBillType>> getUserBillTypes(Context context, String userId, String books, int type);
 
     Single<List<UserBillType>> getUserAllStateBillTypes(Context context, String userId , String books, int type);

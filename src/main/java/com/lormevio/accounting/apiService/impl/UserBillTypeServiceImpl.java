@@ -279,6 +279,49 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
     }
 
     /**
+     * 合并类别：from 的流水（同一账本）改记到 to 下，再删掉 from。返回移过去的流水数
+     */
+    @Override
+    public Single<Integer> mergeBillType(Context context, final UserBillType from, final UserBillType to) {
+        final Context appContext = context.getApplicationContext();
+        return syncRecordService.getLastVersion(appContext, from.getUserId())
+            .map(new Function<Long, Integer>() {
+                @Override
+                public Integer apply(final Long version) throws Exception {
+                    final DBHelper dbHelper = DBHelper.getInstance(appContext);
+                    dbHelper.getWriteLock().lock();
+                    try {
+                        UpdateBuilder<UserCharge, String> updateBuilder = dbHelper.getUserChargeDao().updateBuilder();
+                        updateBuilder.updateColumnValue(UserCharge.C_BILL_ID, to.getBillId())
+                                .updateColumnValue(UserCharge.C_OPERATOR_TYPE, 1)
+                                .updateColumnValue(UserCharge.C_VERSION, version + 1)
+                                .updateColumnValue(UserCharge.C_UPDATE_TIME, new Date())
+                                .where()
+                                .eq(UserCharge.C_USER_ID, from.getUserId())
+                                .eq(UserCharge.C_BOOKS_ID, from.getBooksId())
+                                .eq(UserCharge.C_BILL_ID, from.getBillId())
+                                .ne(UserCharge.C_OPERATOR_TYPE, 2)
+                                .and(4);
+                        return updateBuilder.update();
+                    } finally {
+                        dbHelper.getWriteLock().unlock();
+                    }
+                }
+            })
+            .flatMap(new Function<Integer, Single<Integer>>() {
+                @Override
+                public Single<Integer> apply(final Integer moved) {
+                    return removeUserBill(appContext, from).map(new Function<Integer, Integer>() {
+                        @Override
+                        public Integer apply(Integer removed) {
+                            return moved;
+                        }
+                    });
+                }
+            });
+    }
+
+    /**
      * 查询账本下的所有自定义收支类型
      *
      * @return list

@@ -321,7 +321,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.data_clean: {
 				JZSS.onEvent(this, "E2_shezhi_shujuqingli", "我的-设置—数据清理");
-				openByName("jz.setup.DataCleanActivity");
+				startActivity(new Intent(this, DataCleanActivity.class));
 				break;
 			}
 			case R.id.ll_user_account: {
@@ -406,7 +406,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		} else if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			openByName("jz.setup.MergeTypeActivity");
+			startActivity(new Intent(getContext(), MergeTypeActivity.class));
 		}
 	}
 	
@@ -522,7 +522,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			openByName("jz.setup.RecycleBinActivity");
+			startActivity(new Intent(getContext(), RecycleBinActivity.class));
 		}
 	}
 	

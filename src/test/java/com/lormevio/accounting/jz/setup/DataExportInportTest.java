@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.db.DBHelper;
@@ -16,6 +18,7 @@ import com.lormevio.accounting.jz.UiWait;
 import com.lormevio.accounting.net.BackendStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.Map;
 
 import static com.lormevio.accounting.jz.AccountFragmentTest.record;
 import static org.junit.Assert.assertArrayEquals;
@@ -38,6 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class DataExportInportTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendStandIn backend;
+
+    /** FileProvider 按 authority 缓存各目录，而每个测试的临时目录不同：前后都清掉 */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void tearDown() {
