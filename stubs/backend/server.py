@@ -6,7 +6,7 @@ is printed to stderr instead of being sent), password reset, user lookup by mobi
 invitations (those who registered or bound a phone with one's invite code), the
 account tree (watering, the daily sign-in, growth tasks, ranks and the share text; see TREE_STAGES), the
 VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the feedback box (feedback
-and the user's replies), house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
+and the user's replies), the "mentions me" notifications (list, read, delete, report), the quick switches, house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
 /andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
 "orders", "coupons" and "couponTypes"; every payment is refused: the stand-in takes no money, so no
 order is ever added by it).
@@ -713,7 +713,43 @@ class Handler(BaseHTTPRequestHandler):
     def notification_count(self, body):
         """未读的“提到我的”通知数"""
         notes = self.store.data.get("notifications", [])
-        return ok({"count": sum(1 for n in notes if not n.get("isRead"))})
+        return ok({"count": sum(1 for n in notes if not n.get("read"))})
+
+    def notifications(self, body):
+        """“提到我的”通知（--data 文件里的 "notifications"，RelateMeData 的字段），新的在前，分页"""
+        params = self.form(body)
+        notes = sorted(self.store.data.get("notifications", []), key=lambda n: n.get("createTime") or "", reverse=True)
+        size = max(int(params.get("pageSize") or 10), 1)
+        page = max(int(params.get("currentPage") or 1), 1)
+        return ok({"list": notes[(page - 1) * size:page * size], "pageNow": page,
+                   "pageCount": (len(notes) + size - 1) // size})
+
+    def notification(self, body, action):
+        """把一条通知标为已读，或删掉它"""
+        notes = self.store.data.get("notifications", [])
+        note = next((n for n in notes if n.get("notificationId") == self.form(body).get("notificationId")), None)
+        if note is None:
+            return fail("通知不存在")
+        if action == "read":
+            note["read"] = True
+        else:
+            notes.remove(note)
+        return ok()
+
+    def topic_report(self, body):
+        """举报一条回复：记下回复 id 和举报类型（0 其他，1 广告推销，2 色情裸露，3 不友善行为）"""
+        params = self.form(body)
+        self.store.data.setdefault("reports", []).append({"id": params.get("id"), "type": int(params.get("type") or 0)})
+        return ok()
+
+    def save_user_switch(self, body):
+        """快捷开关（账单起始日等）：body 里的 switchMap 并入该用户已存的开关"""
+        params = self.form(body)
+        user_id = params.get("cuserId")
+        if not user_id or not any(u["cuserid"] == user_id for u in self.store.data["users"].values()):
+            return fail("用户未登录")
+        self.store.data.setdefault("userSwitch", {}).setdefault(user_id, {}).update(params.get("switchMap") or {})
+        return ok()
 
     def ad_position(self, body):
         """广告位的位置 id：--data 文件里的 "adPositions"，没有时用位置名本身"""
@@ -966,6 +1002,11 @@ ROUTES = {
     "/api/tinker/checkPatch": Handler.tinker_patch,
     "/api/push/getHistoryPushMsg": Handler.push_history,
     "/api/notification/getNotificationCount": Handler.notification_count,
+    "/api/notification/getNotifications": Handler.notifications,
+    "/api/notification/read": lambda handler, body: handler.notification(body, "read"),
+    "/api/notification/delete": lambda handler, body: handler.notification(body, "delete"),
+    "/api/topic/report": Handler.topic_report,
+    "/api/user/saveUserSwitch": Handler.save_user_switch,
     "/api/adverts/queryAdvertsPositionIdByPosition": Handler.ad_position,
     "/api/account/checkRemind": lambda handler, body: ok({"themeVersion": "0"}),
     "/api/user/checkUpdateUserMedalGrade": lambda handler, body: ok(),

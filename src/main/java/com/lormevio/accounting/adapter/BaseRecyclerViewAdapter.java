@@ -83,6 +83,10 @@ public abstract class BaseRecyclerViewAdapter<E> extends RecyclerView.Adapter<Re
         }
     }
 
+    public void setAdapterData(List<E> data) {
+        setAdapterData(data, false);
+    }
+
     /** append 为 true 时接在已有数据后面（加载更多），否则替换 */
     public void setAdapterData(List<E> data, boolean append) {
         if (!append) {
@@ -103,6 +107,28 @@ public abstract class BaseRecyclerViewAdapter<E> extends RecyclerView.Adapter<Re
             removeFooterView(0);
         } else {
             notifyDataSetChanged();
+        }
+    }
+
+    public void setPage(PageResultsModel<?> page) {
+        setPage(page, false);
+    }
+
+    /** 删掉一条；animate 为 true 时以移除动画更新，否则整表刷新；之后告诉 OnMoveDataListener 剩下的数据 */
+    public void deleteData(E data, boolean animate) {
+        int index = datas.indexOf(data);
+        if (index < 0) {
+            return;
+        }
+        datas.remove(index);
+        if (animate) {
+            notifyItemRemoved(headerViews.size() + index);
+            notifyItemRangeChanged(headerViews.size() + index, datas.size() - index);
+        } else {
+            notifyDataSetChanged();
+        }
+        if (onMoveDataListener != null) {
+            onMoveDataListener.onMoveData(datas);
         }
     }
 

@@ -163,6 +163,10 @@ public class UserExtra {
         return colorOpen;
     }
 
+    public void setColorOpen(boolean colorOpen) {
+        this.colorOpen = colorOpen;
+    }
+
     public boolean isFormShowPieView() {
         return formShowPieView;
     }

@@ -362,6 +362,9 @@ public class JZApp extends Application {
     /** 为 true 时房贷车贷等账户只写本地，不先经服务端 */
     public static boolean isDoLocal = false;
 
+    /** 快捷开关里“发现页”开关的当前状态 */
+    public static boolean isFindChangeOpen;
+
     /** Flowable 在数据库线程执行，结果回到主线程 */
     public static <T> FlowableTransformer<T, T> workerFThreadChange() {
         return upstream -> upstream.subscribeOn(workerScheduler).observeOn(AndroidSchedulers.mainThread());

@@ -596,7 +596,7 @@ class QuickSwitchActivity : BaseActivity() {
                 .getBudgetWithDate(
                     this,
                     JZApp.getCurrentUser().getUserId(),
-                    accountBookInfo.bookId,
+                    BooksType(accountBookInfo.bookId),
                     Date()
                 )
                 .compose(JZApp.workerSThreadChange<List<Budget>>())
@@ -905,7 +905,7 @@ class QuickSwitchActivity : BaseActivity() {
         val tvFloat = dialog.findViewById<TextView>(R.id.tvFloat)
         if (JZApp.getUserCoupon().use.size > 0) {
             tvFloat.visibility = View.VISIBLE
-            val maxCouponTicket = getMaxCouponTicket(JZApp.getUserCoupon().getUse())
+            val maxCouponTicket = getMaxCouponTicket(JZApp.getUserCoupon().use)
             tvFloat.text = "" + maxCouponTicket!!.amount + ""
         } else {
             tvFloat.visibility = View.GONE

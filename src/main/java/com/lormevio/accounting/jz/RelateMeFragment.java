@@ -243,7 +243,7 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openTopicDetail() {
-        Intent intent = TopicCommentActivity.getStartIntent(context, currentData.getSourceId());
+        Intent intent = TopicDetailActivity.getIntent(context, currentData.getSourceId());
         context.startActivity(intent);
     }
 
