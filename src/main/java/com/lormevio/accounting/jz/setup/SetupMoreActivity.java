@@ -318,7 +318,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.data_import: {
 				JZSS.onEvent(this, "E2_shezhi_shujudaoru", "我的-设置—数据导入");
-				openByName("jz.setup.DataInportActivity");
+				startActivity(new Intent(getContext(), DataInportActivity.class));
 				break;
 			}
 			case R.id.data_export: {
@@ -328,7 +328,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			case R.id.data_clean: {
 				JZSS.onEvent(this, "E2_shezhi_shujuqingli", "我的-设置—数据清理");
-				openByName("jz.setup.DataCleanActivity");
+				startActivity(new Intent(this, DataCleanActivity.class));
 				break;
 			}
 			case R.id.ll_user_account: {
@@ -394,7 +394,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		} else if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			openByName("jz.setup.DataExportActivity");
+			startActivity(new Intent(getContext(), DataExportActivity.class));
 		}
 	}
 	
@@ -413,7 +413,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		} else if (!Utility.isNetworkConnected(this)) {
 			showToast("网络不可用，请检查网络连接");
 		} else {
-			openByName("jz.setup.MergeTypeActivity");
+			startActivity(new Intent(getContext(), MergeTypeActivity.class));
 		}
 	}
 	
@@ -529,7 +529,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 					.setNegativeButton("取消", null)
 					.show();
 		} else {
-			openByName("jz.setup.RecycleBinActivity");
+			startActivity(new Intent(getContext(), RecycleBinActivity.class));
 		}
 	}
 	
