@@ -60,9 +60,13 @@ public class NativeCPUManager {
     public void setRequestTimeoutMillis(int millis) {
     }
 
+    /** The one picture of each placeholder item: a solid grey-blue square, inline so nothing is fetched. */
+    static final String PICTURE = "data:image/png;base64,"
+            + "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR42mNwSayGIwbiOADQ0xIBUcaS3wAAAABJRU5ErkJggg==";
+
     /**
      * A page of placeholder items for the channel: the stand-in has no content server, so each item
-     * is a titled text entry without pictures.
+     * is a titled news entry with one placeholder picture.
      */
     public void loadAd(int page, int channelId, boolean isShowAd) {
         String error = AdPlaceholder.loadError(context, appsid);
@@ -103,7 +107,7 @@ public class NativeCPUManager {
         }
 
         public List<String> getImageUrls() {
-            return Collections.emptyList();
+            return Collections.singletonList(PICTURE);
         }
 
         public List<String> getSmallImageUrls() {
