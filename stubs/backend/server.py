@@ -532,6 +532,15 @@ class Handler(BaseHTTPRequestHandler):
             return fail("方案不存在")
         return ok({"lotteryInfo": bet})
 
+    def service_layout(self, body):
+        """服务页的页面结构：--data 文件里的 "serviceLayout"（layout 为父页面 id、name、iorder，各带 subPage）"""
+        return ok(self.store.data.get("serviceLayout", {"layout": []}))
+
+    def service_adverts(self, body):
+        """服务页一页（pageId）的广告位：--data 文件里的 "serviceAdverts"（页面 id → title、url 的列表）"""
+        page = self.form(body).get("pageId") or ""
+        return ok({"commercialsGroup": self.store.data.get("serviceAdverts", {}).get(page, [])})
+
     def topic_info(self, body):
         topic = self.store.data.get("topics", {}).get(self.form(body).get("topicId") or "")
         if topic is None:
@@ -963,6 +972,8 @@ ROUTES = {
     "/api/lottery/getHistory": Handler.lottery_history,
     "/api/lottery/getDetail": Handler.lottery_detail,
     "/api/topic/getTopicInfo": Handler.topic_info,
+    "/api/adverts/queryServiceLayout": Handler.service_layout,
+    "/api/adverts/queryServiceAdverts": Handler.service_adverts,
     "/api/tinker/checkPatch": Handler.tinker_patch,
     "/api/push/getHistoryPushMsg": Handler.push_history,
     "/api/notification/getNotificationCount": Handler.notification_count,

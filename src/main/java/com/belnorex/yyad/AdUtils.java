@@ -33,6 +33,12 @@ public class AdUtils {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** 状态栏的高度（像素），系统没有给出时为 0 */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /** 关闭流或连接，忽略关闭时的错误 */
     public static void closeSilent(Closeable closeable) {
         if (closeable == null) {

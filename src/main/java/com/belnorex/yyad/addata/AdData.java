@@ -1,7 +1,17 @@
 package com.belnorex.yyad.addata;
 
 /**
- * JZNetApi 的返回数据；调用方还没有读取它的字段。
+ * 一个广告位：标题和点开的网页（服务页的列表读它们）。
  */
 public class AdData {
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }
