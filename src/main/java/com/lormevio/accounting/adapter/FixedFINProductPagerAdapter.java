@@ -45,6 +45,7 @@ public class FixedFINProductPagerAdapter extends PagerAdapter {
         FrameLayout page = new FrameLayout(activity);
         ListView listView = new ListView(activity);
         listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener((parent, view, index, id) -> listAdapter.showSettleDialog(index));
         TextView empty = new TextView(activity);
         empty.setGravity(Gravity.CENTER);
         empty.setText(listState == FixedFINProductListActivity.BOTH_HAS_NONE ? "还没有固定收益理财"

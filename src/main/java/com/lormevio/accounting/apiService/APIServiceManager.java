@@ -66,7 +66,7 @@ public class APIServiceManager {
     private final ParentCategoryService parentCategoryService = new ParentCategoryServiceImpl(syncRecordService);
     private final BillDateModifyHistoryService billDateModifyHistoryService = new BillDateModifyHistoryServiceImpl();
     private final PrivilegeConfigService privilegeConfigService = new PrivilegeConfigServiceImpl(syncRecordService);
-    private final FixedFINProductService fixedFINProductService = new FixedFINProductServiceImpl();
+    private final FixedFINProductService fixedFINProductService = new FixedFINProductServiceImpl(syncRecordService);
     private final AutoConfigService autoConfigService = new AutoConfigServiceImpl(syncRecordService);
     private final HouseLoanService houseLoanService = new HouseLoanServiceImpl(syncRecordService);
     private final BackDataUploadService backDataUploadService = new BackDataUploadServiceImpl();

@@ -110,8 +110,28 @@ public class FixedFinanceProduct {
         return productName;
     }
 
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
     public FundAccount getThisFund() {
         return thisFund;
+    }
+
+    public void setThisFund(FundAccount thisFund) {
+        this.thisFund = thisFund;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    /**
+     * 到期收益：本金 × 年化利率(%) × 期限天数 / 365，保留两位小数
+     */
+    public double getInterest() {
+        long days = Math.round((endDate.getTime() - startDate.getTime()) / 86400000.0);
+        return Math.round(money * rate * days / 365) / 100.0;
     }
 
     public FundAccount getTargetFund() {

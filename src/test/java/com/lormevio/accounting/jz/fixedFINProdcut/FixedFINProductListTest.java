@@ -1,7 +1,9 @@
 package com.lormevio.accounting.jz.fixedFINProdcut;
 
 import android.app.Application;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 固定收益理财：列表先显示未结算的产品，切到已结算显示已结算的。 */
+/** 固定收益理财：列表先显示未结算的产品，切到已结算显示已结算的；添加产品（本金从转出账户转入），点它结算（本金和收益转回）。 */
 @RunWith(RobolectricTestRunner.class)
 public class FixedFINProductListTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +46,38 @@ public class FixedFINProductListTest {
         list.findViewById(R.id.jiesuan_yes).performClick();
         UiWait.until(() -> "三个月理财".equals(firstName(pager)));
         assertEquals(1, ((ListView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void addsProductThenSettlesItBackToItsSource() throws Exception {
+        String fixedId = JZApp.getCurrentUserId() + "-8";
+        FixedFINProductListActivity list = Robolectric.buildActivity(FixedFINProductListActivity.class,
+                FixedFINProductListActivity.getStartIntent(app, fixedId)).setup().get();
+        ViewPager pager = list.findViewById(R.id.pager);
+        UiWait.until(() -> pager.getAdapter() != null);
+        list.findViewById(R.id.add).performClick();
+        AddFixedFINProductActivity add = Robolectric.buildActivity(AddFixedFINProductActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Spinner source = add.findViewById(R.id.source_account);
+        UiWait.until(() -> source.getAdapter() != null && source.getAdapter().getCount() > 0);
+        ((EditText) add.findViewById(R.id.product_name)).setText("定期");
+        ((EditText) add.findViewById(R.id.product_money)).setText("1000");
+        ((EditText) add.findViewById(R.id.product_rate)).setText("3.65");
+        ((EditText) add.findViewById(R.id.product_days)).setText("100");
+        add.findViewById(R.id.ok).performClick();
+        UiWait.until(add::isFinishing);
+        assertEquals("1000.0", charges("select sum(imoney) from bk_user_charge where ifunsid = ? and ichargetype = 7 and ibillid = '3'", fixedId));
+
+        UiWait.until(() -> "定期".equals(firstName(pager)));
+        ((ListView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_positive).performClick();
+        UiWait.until(() -> "1".equals(charges("select iend from bk_fixed_finance_product where cproductname = ?", "定期")));
+        assertEquals("10.0", charges("select imoney from bk_user_charge where ichargetype = 7 and ibillid = '5' and cmemo = ?", "定期"));
+        assertEquals("1000.0", charges("select sum(imoney) from bk_user_charge where ifunsid = ? and ichargetype = 7 and ibillid = '4'", fixedId));
+    }
+
+    private String charges(String sql, String arg) throws Exception {
+        return DBHelper.getInstance(app).getUserChargeDao().queryRaw(sql, arg).getFirstResult()[0];
     }
 
     private static String firstName(ViewPager pager) {
