@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.apiService.APIServiceManager;
+import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.UiWait;
@@ -66,18 +67,36 @@ public class FixedFINProductListTest {
         ((EditText) add.findViewById(R.id.product_days)).setText("100");
         add.findViewById(R.id.ok).performClick();
         UiWait.until(add::isFinishing);
-        assertEquals("1000.0", charges("select sum(imoney) from bk_user_charge where ifunsid = ? and ichargetype = 7 and ibillid = '3'", fixedId));
+        assertEquals(1000, balance(fixedId), 0.001);
 
         UiWait.until(() -> "定期".equals(firstName(pager)));
         ((ListView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_positive).performClick();
         UiWait.until(() -> "1".equals(charges("select iend from bk_fixed_finance_product where cproductname = ?", "定期")));
-        assertEquals("10.0", charges("select imoney from bk_user_charge where ichargetype = 7 and ibillid = '5' and cmemo = ?", "定期"));
-        assertEquals("1000.0", charges("select sum(imoney) from bk_user_charge where ifunsid = ? and ichargetype = 7 and ibillid = '4'", fixedId));
+        assertEquals(10, money("select imoney from bk_user_charge where ichargetype = 7 and ibillid = '5' and cmemo = ?", "定期"), 0.001);
+        assertEquals(0, balance(fixedId), 0.001);
     }
 
-    private String charges(String sql, String arg) throws Exception {
-        return DBHelper.getInstance(app).getUserChargeDao().queryRaw(sql, arg).getFirstResult()[0];
+    private double balance(String fundId) {
+        for (FundAccountLeftMoney account : APIServiceManager.getInstance().getStatisticsService()
+                .getUserFundAccountMoneyWithout(app, JZApp.getCurrentUserId(), true).blockingGet()) {
+            if (account.getFundId().equals(fundId)) {
+                return account.getLeftMoney();
+            }
+        }
+        return -1;
+    }
+
+    private double money(String sql, String arg) {
+        return Double.parseDouble(charges(sql, arg));
+    }
+
+    private String charges(String sql, String arg) {
+        try {
+            return DBHelper.getInstance(app).getUserChargeDao().queryRaw(sql, arg).getFirstResult()[0];
+        } catch (java.sql.SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static String firstName(ViewPager pager) {
