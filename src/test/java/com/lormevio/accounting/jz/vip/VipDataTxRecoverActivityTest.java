@@ -17,6 +17,7 @@ import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.dialogs.BackHistoryDialog;
+import com.lormevio.accounting.dialogs.JZAlertDialog2;
 import com.lormevio.accounting.dialogs.JZAlertDialog3;
 import com.lormevio.accounting.dialogs.OpenVipDialog;
 import com.lormevio.accounting.jz.JZApp;
@@ -50,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 云备份：当天第一次同步把数据库备份到后端替身；会员在数据恢复页选一个备份恢复，删掉的流水回来；非会员被请去开通会员。 */
+/** 云备份：当天第一次同步把数据库备份到后端替身；会员在数据恢复页选一个备份恢复，删掉的流水回来；非会员被请去开通会员，坏的备份不动本机数据。 */
 @RunWith(RobolectricTestRunner.class)
 public class VipDataTxRecoverActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -129,15 +130,26 @@ public class VipDataTxRecoverActivityTest {
     }
 
     @Test
-    public void nonVipIsAskedToOpenVipInsteadOfRestoring() throws Exception {
+    public void nonVipIsAskedToOpenVipAndABrokenBackupLeavesTheDataAlone() throws Exception {
+        // 这个备份的文件不是 zip
         backend = new BackendStandIn("{" + MineFragmentTest.USERS + ", \"backups\": [{\"backId\": \"b1\", \"cuserid\": \"u\","
-                + " \"backStatus\": \"1\", \"filePath\": \"backup/u/1.zip\", \"backTime\": \"2026-01-02 10:00:00.00\", \"device\": \"phone\"}]}");
+                + " \"backStatus\": \"1\", \"filePath\": \"backup/u/1.zip\", \"backTime\": \"2026-01-02 10:00:00.00\", \"device\": \"phone\"}],"
+                + " \"cosObjects\": {\"jz-backup-1250000000/backup/u/1.zip\": \"bm90IGEgemlw\"}}");
         MineFragmentTest.login(context);
+        addCharge("tx-2");
         assertFalse(JZApp.getCurrentUser().isVipUser());
         openBackupsAndTapFirst();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof OpenVipDialog);
         assertEquals("成为会员，一键恢复历史数据，未开通会员前的数据也能恢复噢",
                 ((TextView) offer.findViewById(R.id.tv_message)).getText().toString());
+
+        JZApp.getCurrentUser().setUserVipType(2);
+        openBackupsAndTapFirst();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof JZAlertDialog3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_positive).performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof JZAlertDialog2);
+        assertEquals("数据恢复失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_title)).getText().toString());
+        assertEquals(1, chargeCount());
     }
 }
