@@ -1,7 +1,6 @@
 package com.lormevio.accounting.course;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,14 +36,7 @@ public class CourseCatalogueTest {
 
     /** 让主线程处理完消息，直到 condition 成立（后端替身的回答在 IO 线程上到达） */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
+        com.lormevio.accounting.jz.UiWait.until(condition);
     }
 
     private static String firstTitle(RecyclerView list) {

@@ -533,14 +533,6 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
-	/** 按类名打开设置里的页面（还没有的页面不打开） */
-	private void openByName(String name) {
-		Intent intent = new Intent().setClassName(this, "com.lormevio.accounting." + name);
-		if (intent.resolveActivity(getPackageManager()) != null) {
-			startActivity(intent);
-		}
-	}
-	
 	@Override
 	protected void onDestroy() {
 		// The progress dialog is closed before the window goes away.
