@@ -30,6 +30,7 @@ import com.lormevio.accounting.dialogs.JZAlertDialog
 import com.lormevio.accounting.jz.AccountFragment
 import com.lormevio.accounting.jz.BaseActivity
 import com.lormevio.accounting.jz.JZApp
+import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity
 import com.lormevio.accounting.jz.vip.VipCenterActivity
 import com.lormevio.accounting.jz.voice.VoiceFragment
 import com.lormevio.accounting.net.NetRes
@@ -174,7 +175,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
                     showToast("共享账本暂无法设置周期记账")
                     return
                 }
-                Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
+                startActivity(Intent(context, AutoAccountConfigActivity::class.java))
             }
             "five_star_comment" -> {
                 try {
