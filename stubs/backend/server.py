@@ -5,7 +5,7 @@ It serves the endpoints the app's jobs call: mobile login and register, SMS veri
 is printed to stderr instead of being sent), password reset, user lookup by mobile number, the
 invitations (those who registered or bound a phone with one's invite code), the
 account tree (watering, the daily sign-in, growth tasks, ranks and the share text; see TREE_STAGES), the
-VIP status and the VIP order (always unpaid: the stand-in sells no VIP), the about-us contacts, the feedback box (feedback
+VIP status, the VIP order (always unpaid: the stand-in sells no VIP) and the VIP benefits, the about-us contacts, the feedback box (feedback
 and the user's replies), the "mentions me" notifications (list, read, delete, report), the quick switches,
 house/car loan accounts, the database sync (/sync/syncdata.go and the full-data variant
 /andSync/syncFulldata.go), the courses with their orders, and the coupons (from the data's "courses",
@@ -784,6 +784,10 @@ class Handler(BaseHTTPRequestHandler):
         self.store.data.setdefault("userSwitch", {}).setdefault(user_id, {}).update(params.get("switchMap") or {})
         return ok()
 
+    def vip_benefits(self, body):
+        """会员福利：--data 文件里的 "vipBenefits"（VipBenefitItem 的字段），默认没有（接口不带用户：替身只服务一个 App）"""
+        return ok({"list": self.store.data.get("vipBenefits", [])})
+
     def ad_position(self, body):
         """广告位的位置 id：--data 文件里的 "adPositions"，没有时用位置名本身"""
         position = self.form(body).get("position")
@@ -1107,6 +1111,7 @@ ROUTES = {
     "/api/notification/delete": lambda handler, body: handler.notification(body, "delete"),
     "/api/topic/report": Handler.topic_report,
     "/api/user/saveUserSwitch": Handler.save_user_switch,
+    "/api/vip/queryVipBenefit": Handler.vip_benefits,
     "/api/adverts/queryAdvertsPositionIdByPosition": Handler.ad_position,
     "/api/account/checkRemind": lambda handler, body: ok({"themeVersion": "0"}),
     "/api/user/checkUpdateUserMedalGrade": lambda handler, body: ok(),

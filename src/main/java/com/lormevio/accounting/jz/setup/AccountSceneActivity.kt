@@ -31,6 +31,7 @@ import com.lormevio.accounting.jz.AccountFragment
 import com.lormevio.accounting.jz.BaseActivity
 import com.lormevio.accounting.jz.JZApp
 import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity
+import com.lormevio.accounting.jz.vip.VipBenefitActivity
 import com.lormevio.accounting.jz.vip.VipCenterActivity
 import com.lormevio.accounting.jz.voice.VoiceFragment
 import com.lormevio.accounting.net.NetRes
@@ -166,7 +167,7 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
                 if (requireVip("11.4")) {
                     return
                 }
-                Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
+                startActivity(VipBenefitActivity.getStartIntent(this))
             }
             "jz://com.lormevio.accounting/com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity" -> {
                 // Shared books cannot hold periodic entries, so the config page is not opened for
