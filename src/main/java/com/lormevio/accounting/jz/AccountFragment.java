@@ -18,6 +18,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewHolder;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.StatisticsService;
+import com.lormevio.accounting.busEvents.AccountBookEvent;
 import com.lormevio.accounting.busEvents.RecordChangeEvent;
 import com.lormevio.accounting.busEvents.SyncOkEvent;
 import com.lormevio.accounting.data.ChargeItemData;
@@ -63,7 +64,7 @@ public class AccountFragment extends BaseStateFragment {
         view.findViewById(R.id.add_record).setOnClickListener(v ->
                 startActivity(AddRecordActivity.getStartIntent(context, null)));
         addDisposable(JZApp.getEBus().toUIObserverable().subscribe(o -> {
-            if (o instanceof RecordChangeEvent || o instanceof SyncOkEvent) {
+            if (o instanceof RecordChangeEvent || o instanceof SyncOkEvent || o instanceof AccountBookEvent) {
                 loadData();
             }
         }));

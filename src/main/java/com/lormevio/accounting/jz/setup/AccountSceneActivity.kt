@@ -29,6 +29,7 @@ import com.lormevio.accounting.data.FunctionCenterData
 import com.lormevio.accounting.dialogs.JZAlertDialog
 import com.lormevio.accounting.jz.AccountFragment
 import com.lormevio.accounting.jz.BaseActivity
+import com.lormevio.accounting.jz.BooksParentListActivity
 import com.lormevio.accounting.jz.JZApp
 import com.lormevio.accounting.jz.autoAccount.AutoAccountConfigActivity
 import com.lormevio.accounting.jz.vip.VipCenterActivity
@@ -204,8 +205,8 @@ class AccountSceneActivity : BaseActivity(), DynamicUtil.ShiledCallBack {
                 }
                 startVoiceWithPermission()
             }
-            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=false" -> Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
-            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=true" -> Utility.jumpPageByScheme(this, StartAdData.ToolBean().apply { url = category.jumpurl })
+            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=false" -> startActivity(BooksParentListActivity.getStartIntent(this, -1, false, false))
+            "jz://com.lormevio.accounting/com.lormevio.accounting.jz.BooksParentListActivity?PARAM_IS_SHARE=true" -> startActivity(BooksParentListActivity.getStartIntent(context, -1, true, false))
             "syncData" -> {
                 // The early return runs when isFastDoubleClick reports false, so only calls for
                 // which it returns true go on to start a sync.

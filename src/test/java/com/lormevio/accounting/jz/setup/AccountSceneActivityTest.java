@@ -48,7 +48,7 @@ public class AccountSceneActivityTest {
         AccountSceneActivity scene = Robolectric.buildActivity(AccountSceneActivity.class).setup().get();
         assertEquals("数据设置", ((TextView) scene.findViewById(R.id.tv_title_dataset)).getText().toString());
         RecyclerView tools = scene.findViewById(R.id.mRecyclerView1);
-        assertEquals(5, tools.getAdapter().getItemCount());
+        assertEquals(7, tools.getAdapter().getItemCount());
         tools.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(AddBudgetActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
         RecyclerView dataSet = scene.findViewById(R.id.mRecyclerView2);
