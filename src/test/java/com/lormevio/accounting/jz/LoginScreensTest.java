@@ -3,7 +3,6 @@ package com.lormevio.accounting.jz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.jz.base_api.PreferenceUtil;
@@ -57,14 +56,9 @@ public class LoginScreensTest {
         DBHelper.getInstance(context).close();
     }
 
-    /** 主线程处理消息，直到 done 成立（最多 30 秒） */
+    /** 主线程处理消息，直到 done 成立 */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        UiWait.until(done);
     }
 
     /** 在后端替身上注册账号（用户 id 为 userId） */
