@@ -35,24 +35,30 @@ import static org.robolectric.Shadows.shadowOf;
 public class BudgetDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void detailShowsBudgetAgainstMonthSpending() {
-        APIServiceManager services = APIServiceManager.getInstance();
-        String uid = JZApp.getCurrentUserId();
-        String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
+    /** 当前用户当前账本的本月预算 b1：1 号到月底，1000 元（还没保存） */
+    public static Budget monthBudget() {
         Calendar start = Calendar.getInstance();
         start.set(Calendar.DAY_OF_MONTH, 1);
         Calendar end = Calendar.getInstance();
         end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
         Budget budget = new Budget("b1");
-        budget.setUserId(uid);
+        budget.setUserId(JZApp.getCurrentUserId());
         budget.setType(1);
-        budget.setBillType(BudgetDetailActivity.ALL_BUDGET);
         budget.setBudgetMoney(1000);
         budget.setStartDate(start.getTime());
         budget.setEndDate(end.getTime());
+        budget.setBooksType(new BooksType(JZApp.getCurrentUser().getBooksType().getBooksId()));
+        return budget;
+    }
+
+    @Test
+    public void detailShowsBudgetAgainstMonthSpending() {
+        APIServiceManager services = APIServiceManager.getInstance();
+        String uid = JZApp.getCurrentUserId();
+        String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
+        Budget budget = monthBudget();
+        budget.setBillType(BudgetDetailActivity.ALL_BUDGET);
         budget.setState(1);
-        budget.setBooksType(new BooksType(booksId));
         services.getBudgetService().addOrModifyBudget(app, budget).blockingGet();
 
         FundAccount fund = services.getFundAccountService().getUserFundAccounts(app, uid).blockingGet().get(0);
@@ -71,7 +77,7 @@ public class BudgetDetailTest {
         assertEquals("1,000.00", ((TextView) detail.findViewById(R.id.total_budget)).getText().toString());
         assertEquals("800.00", ((TextView) spendList.findViewById(R.id.head_money)).getText().toString());
         Calendar today = Calendar.getInstance();
-        int daysLeft = end.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH);
+        int daysLeft = today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH);
         assertEquals(daysLeft + "天", ((TextView) detail.findViewById(R.id.remain_day)).getText().toString());
     }
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.course.utils.ExtensionMethodKt;
-import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.Budget;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.dialogs.JZAlertDialog;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.MineFragmentTest;
 import com.lormevio.accounting.jz.UiWait;
+import com.lormevio.accounting.jz.budget.BudgetDetailTest;
 import com.lormevio.accounting.net.BackendStandIn;
 import com.lormevio.accounting.ui.WheelView;
 
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -54,18 +53,7 @@ public class QuickSwitchActivityTest {
         MineFragmentTest.login(app);
         JZApp.getCurrentUser().setUserVipType(1);
         String uid = JZApp.getCurrentUserId();
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar end = Calendar.getInstance();
-        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
-        Budget budget = new Budget("b1");
-        budget.setUserId(uid);
-        budget.setType(1);
-        budget.setBudgetMoney(1000);
-        budget.setStartDate(start.getTime());
-        budget.setEndDate(end.getTime());
-        budget.setBooksType(new BooksType(JZApp.getCurrentUser().getBooksType().getBooksId()));
-        APIServiceManager.getInstance().getBudgetService().addOrModifyBudget(app, budget).blockingGet();
+        APIServiceManager.getInstance().getBudgetService().addOrModifyBudget(app, BudgetDetailTest.monthBudget()).blockingGet();
 
         AccountSceneActivity scene = Robolectric.buildActivity(AccountSceneActivity.class).setup().get();
         ((RecyclerView) scene.findViewById(R.id.mRecyclerView1)).findViewHolderForAdapterPosition(1).itemView.performClick();
