@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.storage.IoUtils;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -61,10 +63,7 @@ public class DownloadService {
                     }
                     File part = new File(request.saveFile.getPath() + ".part");
                     try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
+                        IoUtils.copy(in, out);
                     }
                     if (!part.renameTo(request.saveFile)) {
                         throw new IOException("cannot save " + request.saveFile);

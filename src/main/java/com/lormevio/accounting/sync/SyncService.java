@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.jz.base_api.PreferenceUtil;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import app.storage.IoUtils;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.SyncRecordService;
 import com.lormevio.accounting.busEvents.DataRestoreEvent;
@@ -222,7 +223,7 @@ public class SyncService {
         final File zip = new File(dir, user.getUserId() + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)); InputStream in = new FileInputStream(copy)) {
             out.putNextEntry(new ZipEntry(DBHelper.DATABASE_NAME));
-            copyStream(in, out);
+            IoUtils.copy(in, out);
         } finally {
             copy.delete();
         }
@@ -248,7 +249,7 @@ public class SyncService {
                     throw new IOException("备份文件是空的");
                 }
                 try (OutputStream out = new FileOutputStream(restored)) {
-                    copyStream(in, out);
+                    IoUtils.copy(in, out);
                 }
             }
             DBHelper.getInstance(appContext).close();
@@ -269,13 +270,6 @@ public class SyncService {
             JZApp.getEBus().post(new DataRestoreEvent(0, null));
             JZApp.getEBus().post(new DavSyncFailedEvent("数据恢复失败"));
         });
-    }
-
-    private static void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
     }
 
     private static void doSync(Context context, User user, int mode) throws Exception {
@@ -315,10 +309,7 @@ public class SyncService {
         }
         File resultFile = new File(dir, userId + "_result.json");
         try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(resultFile)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            IoUtils.copy(in, out);
         }
 
         APISyncJsonObject result = new APISyncJsonObject(resultFile, true);
