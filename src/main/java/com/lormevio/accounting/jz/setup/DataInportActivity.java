@@ -76,6 +76,10 @@ public class DataInportActivity extends BaseActivity {
                     throw new IllegalArgumentException("not an exported file");
                 }
                 for (CSVRecord record : parser) {
+                    // 比表头少列的行和金额不对的行一样跳过
+                    if (record.size() < parser.getHeaderNames().size()) {
+                        continue;
+                    }
                     double money = Utility.parseMoney(record.get(DataExportActivity.HEADER[3]));
                     Date date = DateUtil.parseDate(record.get(DataExportActivity.HEADER[0]));
                     if (money <= 0 || date == null) {

@@ -16,6 +16,7 @@ import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.MineFragmentTest;
 import com.lormevio.accounting.jz.UiWait;
 import com.lormevio.accounting.net.BackendStandIn;
+import com.lormevio.accounting.utils.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +119,18 @@ public class DataExportInportTest {
         importFile(other);
         assertEquals("文件格式不对，请选择数据导出的 CSV 文件", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new double[]{200, 51}, monthInOut(), 0.001);
+    }
+
+    @Test
+    public void shortRowIsSkippedLikeABadAmount() throws Exception {
+        backend = new BackendStandIn("{" + MineFragmentTest.USERS + "}");
+        MineFragmentTest.login(context);
+        String day = DateUtil.formatDate(new Date());
+        File file = File.createTempFile("short", ".csv");
+        Files.write(file.toPath(), (String.join(",", DataExportActivity.HEADER) + "\n" + day + ",支出,餐饮,7,现金,\n"
+                + day + ",支出,餐饮\n" + day + ",支出,餐饮,abc,现金,\n").getBytes(StandardCharsets.UTF_8));
+        importFile(file);
+        assertEquals("已导入 1 条流水", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new double[]{0, 7}, monthInOut(), 0.001);
     }
 }
