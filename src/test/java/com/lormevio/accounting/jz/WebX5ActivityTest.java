@@ -9,11 +9,13 @@ import android.os.Process;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.jz.excelImport.SearchTemplateActivity;
+import com.lormevio.accounting.utils.DateUtil;
 import com.lormevio.accounting.utils.JSInterface;
 import com.lormevio.accounting.utils.Utility;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Completable;
@@ -107,6 +110,9 @@ public class WebX5ActivityTest {
         assertEquals(View.GONE, picker.findViewById(R.id.empty).getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        // 每行显示文件的日期
+        TextView time = list.getChildAt(0).findViewById(R.id.time);
+        assertEquals(DateUtil.formatDate(new Date(csv.lastModified())), time.getText().toString());
         list.getChildAt(0).performClick();
 
         assertEquals(202, shadowOf(picker).getResultCode());

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormevio.accounting.R
 import com.lormevio.accounting.ui.DividerView
 import com.lormevio.accounting.utils.DateUtil
+import java.util.Date
 
 /**
  * Reads the caller's list directly, so the owner must call notifyDataSetChanged after changing it.
@@ -41,9 +42,7 @@ class ExcelResultAdapter(private val entityList: List<TemplateInfoBean>) : Recyc
         var templateInfoBean = entityList[position]
         try {
             holder.title.text=(templateInfoBean.name)
-            // time is turned into its decimal string and parsed with the day-time pattern; a parse
-            // failure is caught and only logged.
-            holder.time.text= DateUtil.formatDate(DateUtil.getDayTimeFormat().parse(templateInfoBean.time.toString()))
+            holder.time.text= DateUtil.formatDate(Date(templateInfoBean.time))
         } catch (e: Exception) {
             e.printStackTrace()
         }
