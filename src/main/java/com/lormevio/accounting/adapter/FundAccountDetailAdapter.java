@@ -148,8 +148,8 @@ public class FundAccountDetailAdapter extends BaseExpandableListAdapter {
         TextView billView = convertView.findViewById(R.id.bill_money);
         billView.setVisibility(showTypeCredit ? View.VISIBLE : View.GONE);
         if (showTypeCredit) {
-            // 账单金额：流出减流入，再减已还；点它修改本期账单金额
-            billView.setText(String.format("待还 %s", Utility.formatMoney(data.out - data.in - data.repayMoney)));
+            // 账单金额：流出减流入，再减收支相抵（本期流入之外的本期还款与分期）；点它修改本期账单金额
+            billView.setText(String.format("待还 %s", Utility.formatMoney(data.out - data.in - data.beRepayMoney)));
             billView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -3596,7 +3596,7 @@ public class StatisticsServiceImpl implements StatisticsService {
      * @param fund           资金账户
      * @param creditExtra    信用卡账户
      * @param billMonthEndDate 账单结束日期
-     * @return 0: 预期账单的金额 1: 已执行账单的金额 2: 给当前账单配bak的金额
+     * @return 0: 本期账单已还的金额 1: 收支相抵的金额（本期流入之外的本期还款与分期，减去本期流入里还别期的款） 2: 给当前账单配bak的金额
      */
     @Override
     public Single<double[]> getRepayMoneyInCreditBillPeriod(Context context, final String userId, final FundAccount fund, final CreditExtra creditExtra, final Date billMonthEndDate) {
@@ -3655,10 +3655,10 @@ public class StatisticsServiceImpl implements StatisticsService {
                     DBHelper dbHelper = DBHelper.getInstance(appContext);
                     Dao<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao();
 
-                    // Three SQL parts share one statement, so seventeen arguments are bound in
-                    // order: the first part takes user, fund, start, end, today and month; the
-                    // second user, fund, today and month; the third user, fund, start, end and
-                    // today.
+                    // Three SQL parts share one statement, so fifteen arguments are bound in
+                    // order, which the SQL refers to by number: ?1-?6 user, fund, start, end,
+                    // today and month; ?7-?10 user, fund, today and month; ?11-?15 user, fund,
+                    // start, end and today.
                     List<Object[]> resultList = userChargeDao.queryRaw(sql, dataTypes,
                             userId, unique, billStartDay, billEndDay, today, monthFormat.format(billMonthEndDate),
                             userId, unique, today, monthFormat.format(billMonthEndDate),
@@ -3667,9 +3667,9 @@ public class StatisticsServiceImpl implements StatisticsService {
                     // The query must return at least three rows in this order; fewer rows make
                     // get() throw, which is not caught here.
                     double[] result = new double[3];
-                    //预期账单
+                    //已还
                     result[0] = (double) resultList.get(0)[0];
-                    //执行账单
+                    //收支相抵
                     result[1] = (double) resultList.get(1)[0];
                     //给当前账单配bak账单
                     result[2] = (double) resultList.get(2)[0];

@@ -3,6 +3,7 @@ package com.lormevio.accounting.jz.fundAccount;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 信用卡：资产页点卡进入详情（余额、可用额度、账单日），选一期账单从现金账户还款，两边余额随之变动。 */
+/** 信用卡：资产页点卡进入详情（余额、可用额度、账单日），选一期账单从现金账户还款，两边余额随之变动，账单的已还与待还随之更新。 */
 @RunWith(RobolectricTestRunner.class)
 public class CreditAccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +72,7 @@ public class CreditAccountTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView billList = bills.findViewById(R.id.list);
         UiWait.until(() -> billList.getAdapter().getCount() > 0);
+        assertEquals("已还 0.00", billText(billList, R.id.tv_charge_info));
         billList.performItemClick(null, 0, 0);
         CreditRefundActivity refund = Robolectric.buildActivity(CreditRefundActivity.class,
                 shadowOf(bills).getNextStartedActivity()).setup().get();
@@ -92,6 +94,26 @@ public class CreditAccountTest {
         assertEquals(sourceBefore - 200, balance(sourceId), 0.001);
         assertEquals(1, DBHelper.getInstance(app).getUserChargeDao().queryRawValue(
                 "select count(*) from bk_credit_repayment where ccardid = ? and repaymentmoney = 200", card.getFundId()));
+
+        // 还款后本期账单：已还 200，待还 1000，详情的账单行、账单列表和重开的还款页一致
+        ExpandableListView months = detail.findViewById(R.id.account_list);
+        UiWait.until(() -> months.getExpandableListAdapter().getGroupCount() > 0 && "待还 1000.00".equals(((TextView) months
+                .getExpandableListAdapter().getGroupView(0, false, null, months).findViewById(R.id.bill_money)).getText().toString()));
+        detail.findViewById(R.id.btn_repay).performClick();
+        CreditBillListActivity billsAfter = Robolectric.buildActivity(CreditBillListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView afterList = billsAfter.findViewById(R.id.list);
+        UiWait.until(() -> afterList.getAdapter().getCount() > 0);
+        assertEquals("已还 200.00", billText(afterList, R.id.tv_charge_info));
+        assertEquals("1000.00", billText(afterList, R.id.tv_charge_money));
+        afterList.performItemClick(null, 0, 0);
+        CreditRefundActivity refundAgain = Robolectric.buildActivity(CreditRefundActivity.class,
+                shadowOf(billsAfter).getNextStartedActivity()).setup().get();
+        assertEquals("1000.00", ((EditText) refundAgain.findViewById(R.id.money)).getText().toString());
+    }
+
+    private static String billText(ListView bills, int id) {
+        return ((TextView) bills.getAdapter().getView(0, null, bills).findViewById(id)).getText().toString();
     }
 
     private static int position(ListView list, String name) {
