@@ -585,8 +585,8 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
         repayDayNameView.setTextColor(ContextCompat.getColor(this, R.color.text_second));
         firstRepaymentEdit.setTextColor(ContextCompat.getColor(this, R.color.text_second));
         firstRepaymentNameView.setTextColor(ContextCompat.getColor(this, R.color.text_second));
-        //贷款期限（期数）
-        loanDeadlineText.setText(String.format("%d年/%d期", houseLoanModel.getLoanyear(), houseLoanModel.getLoannumber()));
+        //贷款期限（loanyear 存的是期数，12 期一年）
+        loanDeadlineText.setText(String.format("%d年/%d期", houseLoanModel.getLoanyear() / 12, houseLoanModel.getLoannumber()));
         //首次还款年月
         startTimeText.setText(DateUtil.getYearMonthFormat().format(houseLoanModel.getInterestdate()));
         //还款方式

@@ -2,6 +2,7 @@ package com.lormevio.accounting.jz.houseLoan;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.apiService.APIServiceManager;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** 车贷账户：非会员满 10 个账户时弹出开通会员；会员经后端替身建账户，并生成全部还款计划。 */
+/** 车贷账户：非会员满 10 个账户时弹出开通会员；会员经后端替身建账户，并生成全部还款计划；编辑时显示年和期数。 */
 @RunWith(RobolectricTestRunner.class)
 public class CarLoanTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,5 +59,15 @@ public class CarLoanTest {
                 "select count(*) from bk_fund_info where cuserid = ? and cacctname = '车贷' and cparent = '29'", uid));
         assertEquals(36, DBHelper.getInstance(app).getUserChargeDao().queryRawValue(
                 "select count(*) from bk_house_loan_repayment where cuserid = ?", uid));
+
+        // 编辑时贷款期限按年和期数显示
+        String fundId = DBHelper.getInstance(app).getUserChargeDao().queryRaw(
+                "select cfundid from bk_fund_info where cuserid = ? and cacctname = '车贷'", uid).getFirstResult()[0];
+        FundAccount loan = APIServiceManager.getInstance().getFundAccountService().getFundAccountById(app, uid, fundId).blockingGet().opGet();
+        AddCarLoanActivity edit = Robolectric.buildActivity(AddCarLoanActivity.class,
+                AddCarLoanActivity.getStartIntent(app, loan, null)).setup().get();
+        TextView deadline = edit.findViewById(R.id.tv_loan_deadline);
+        UiWait.until(() -> deadline.getText().toString().contains("/"));
+        assertEquals("3年/36期", deadline.getText().toString());
     }
 }
