@@ -179,12 +179,12 @@ public class AddFundTransferActivity extends BaseActivity implements View.OnClic
         setSupportActionBar(toolbar);
         TextView tv_ok= ViewHolder.get(rootView, R.id.transfer_ok);
         if (!editMode) {
-            toolbar.setTitle("添加转账");
+            setTitle("添加转账");
             tv_ok.setText("确认");
             ViewHolder.get(rootView,R.id.ll_record).setVisibility(View.VISIBLE);
             ViewHolder.get(rootView, R.id.delete_transfer_cycle).setVisibility(View.GONE);
         } else {
-            toolbar.setTitle("编辑转账");
+            setTitle("编辑转账");
             tv_ok.setText("保存");
             ViewHolder.get(rootView,R.id.ll_record).setVisibility(View.GONE);
             ViewHolder.get(rootView, R.id.delete_transfer_cycle).setVisibility(View.VISIBLE);
