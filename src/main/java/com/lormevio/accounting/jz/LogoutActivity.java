@@ -55,7 +55,7 @@ public class LogoutActivity extends BaseActivity {
                     dismissDialog();
                     showToast(res.getDesc());
                     if (res.isResOk()) {
-                        SyncService.doLogout(getApplicationContext());
+                        SyncService.doLogout(getApplicationContext(), false);
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

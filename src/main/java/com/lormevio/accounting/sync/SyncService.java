@@ -141,13 +141,19 @@ public class SyncService {
      * 退出登录：先同步当前用户，再换成本机新的游客用户（带默认数据），发出 UserUpdateEvent。
      */
     public static void doLogout(Context context) {
+        doLogout(context, true);
+    }
+
+    /** syncFirst 为 false 时不先同步（账号已在后端注销，没有可同步的了） */
+    public static void doLogout(Context context, boolean syncFirst) {
         final Context appContext = context.getApplicationContext();
-        sync(appContext, JZApp.getCurrentUser(), MODE_CHANGES)
+        (syncFirst ? sync(appContext, JZApp.getCurrentUser(), MODE_CHANGES) : Single.just(false))
                 .map(synced -> {
                     User guest = new User(UUID.randomUUID().toString());
                     guest.setUpdateTime(new Date());
                     DBHelper.getInstance(appContext).getUserDao().create(guest);
                     GenerateDefaultUserData.addDefaultData(appContext, guest.getUserId());
+                    JZApp.attachUserExtra(DBHelper.getInstance(appContext), guest);
                     PreferenceUtil.removeToSP(appContext, "appId");
                     PreferenceUtil.removeToSP(appContext, "accessToken");
                     JZApp.setCurrentUser(guest);

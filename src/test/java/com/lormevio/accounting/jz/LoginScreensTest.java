@@ -318,10 +318,17 @@ public class LoginScreensTest {
         String bindCode = backend.verifyCode("13900000009");
         logout.findViewById(R.id.tv_send_code).performClick();
         type(logout, R.id.et_code, nextCode(backend, "13900000009", bindCode));
+        java.util.List<Object> failed = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = JZApp.getEBus().toUIObserverable()
+                .filter(e -> e instanceof com.lormevio.accounting.busEvents.SyncFailedEvent).subscribe(failed::add);
         logout.findViewById(R.id.btn_logout).performClick();
         waitFor(logout::isFinishing);
         waitFor(() -> !JZApp.getCurrentUserId().equals(deleted));
+        d.dispose();
+        // 注销的账号不再同步（没有“数据同步失败”），新的游客是完整的用户
+        assertTrue(failed.isEmpty());
         assertFalse(JZApp.getCurrentUser().isUserRegistered());
+        assertNotNull(JZApp.getCurrentUser().getBooksType());
         assertFalse(canLogin("13900000009", "bound-pwd"));
     }
 

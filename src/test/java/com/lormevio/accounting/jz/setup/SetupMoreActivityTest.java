@@ -52,5 +52,7 @@ public class SetupMoreActivityTest {
         assertFalse(JZApp.getCurrentUser().isUserRegistered());
         MainActivity main = MineFragmentTest.openMineTab(context);
         assertEquals("待君登录", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        // 新的游客是完整的用户：设置页照常打开
+        Robolectric.buildActivity(SetupMoreActivity.class).setup();
     }
 }
