@@ -329,6 +329,11 @@ public class SyncService {
             throw new SyncException(-1, "合并同步数据失败");
         }
         syncRecordService.addSyncRecord(context, userId, newVersion);
+        // 当前用户还没有当前账本（另一台设备登录后第一次同步前，本机没有他的账本）：拉下来后重新挂上
+        User current = JZApp.getCurrentUserNoGenerate();
+        if (current != null && userId.equals(current.getUserId()) && current.getBooksType() == null) {
+            JZApp.attachUserExtra(DBHelper.getInstance(context), current);
+        }
     }
 
     /** 各表 iversion 大于 version 的行 */

@@ -48,12 +48,17 @@ public class LoginScreensTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // 登录后启动的同步做完（一秒内没有同步在跑）再关后端和数据库
+        // 登录后启动的同步做完再关后端和数据库
+        waitSyncIdle();
+        backend.close();
+        DBHelper.getInstance(context).close();
+    }
+
+    /** 等到一秒内没有同步在跑 */
+    static void waitSyncIdle() throws InterruptedException {
         for (int idle = 0; idle < 50; idle = SyncService.getCurrentSyncUserId() == null ? idle + 1 : 0) {
             Thread.sleep(20);
         }
-        backend.close();
-        DBHelper.getInstance(context).close();
     }
 
     /** 主线程处理消息，直到 done 成立 */
@@ -330,6 +335,42 @@ public class LoginScreensTest {
         assertFalse(JZApp.getCurrentUser().isUserRegistered());
         assertNotNull(JZApp.getCurrentUser().getBooksType());
         assertFalse(canLogin("13900000009", "bound-pwd"));
+    }
+
+    @Test
+    public void secondDeviceShowsPulledRecordsInDetailTab() throws Exception {
+        // 设备一：本机游客注册登录，记一笔支出一笔收入，同步
+        registerAccount(backend, "13900000011", "two-pwd", JZApp.getCurrentUserId());
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000011", "two-pwd");
+        String uid = JZApp.getCurrentUserId();
+        waitFor(AccountFragmentTest.record(AddRecordActivity.getStartIntent(context, null), "12.50", false)::isFinishing);
+        waitFor(AccountFragmentTest.record(AddRecordActivity.getStartIntent(context, null), "300", true)::isFinishing);
+        waitSyncIdle();
+        java.util.List<Object> synced = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = JZApp.getEBus().toUIObserverable()
+                .filter(e -> e instanceof com.lormevio.accounting.busEvents.SyncOkEvent).subscribe(synced::add);
+        SyncService.startCheckAndSync(context, true, uid);
+        waitFor(() -> !synced.isEmpty());
+        d.dispose();
+
+        // 设备二：新的数据库，登录同一号码；登录后的同步拉下两笔，明细列表显示它们
+        DBHelper deviceOne = DBHelper.getInstance(context);
+        java.io.File dbFile = new java.io.File(deviceOne.getWritableDatabase().getPath());
+        deviceOne.close();
+        assertTrue(android.database.sqlite.SQLiteDatabase.deleteDatabase(dbFile));
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000011", "two-pwd");
+        waitFor(() -> {
+            try {
+                return DBHelper.getInstance(context).getUserChargeDao().countOf() == 2;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitSyncIdle();
+        assertNotNull(JZApp.getCurrentUser().getBooksType());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.account_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
