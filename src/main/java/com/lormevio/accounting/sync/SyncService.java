@@ -10,6 +10,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import app.storage.IoUtils;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.SyncRecordService;
+import com.brinerio.yyplayer.utils.NetworkUtils;
 import com.lormevio.accounting.busEvents.DataRestoreEvent;
 import com.lormevio.accounting.busEvents.DavSyncFailedEvent;
 import com.lormevio.accounting.busEvents.DavSyncOkEvent;
@@ -36,6 +37,7 @@ import com.lormevio.accounting.db.Remind;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.WishCharge;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.DateUtil;
 import com.lormevio.accounting.utils.LogUtil;
 import com.lormevio.accounting.utils.Utility;
@@ -120,10 +122,12 @@ public class SyncService {
     }
 
     /**
-     * 同步 userId（为空时是当前用户）的数据；force 为 false 时没有网络就不同步。
+     * 同步 userId（为空时是当前用户）的数据；force 为 false 时没有网络，或同步设置选了仅 Wi-Fi
+     * （SyncSetupActivity 存的 SP_KEY_SYNC_ALL_NET 不是 "true"）而不在 Wi-Fi 上，就不同步。
      */
     public static void startCheckAndSync(Context context, boolean force, String userId) {
-        if (!force && !Utility.isNetworkConnected(context)) {
+        if (!force && (!Utility.isNetworkConnected(context) || !Boolean.parseBoolean(AppUtils.readString(context, "SP_KEY_SYNC_ALL_NET"))
+                && !NetworkUtils.INSTANCE.isWifiConnected(context))) {
             return;
         }
         startSync(context, userId, MODE_CHANGES);

@@ -247,14 +247,28 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void syncOnAllNetworksIsKept() {
+    public void automaticSyncRunsOnlyOnTheNetworksThatSyncSetupAllows() throws Exception {
+        registerAccount(backend, "13900000012", "net-pwd", "net-user");
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000012", "net-pwd");
+        waitSyncIdle();
+        java.util.List<Object> events = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = JZApp.getEBus().toUIObserverable().subscribe(events::add);
+        // 默认仅 Wi-Fi，机器在移动网络上：记账后的自动同步不跑
         SyncSetupActivity setup = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, setup.findViewById(R.id.check_wifi).getVisibility());
+        JZApp.doDelaySync(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         setup.findViewById(R.id.sync_on_all).performClick();
 
         SyncSetupActivity again = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.check_all_net).getVisibility());
         assertEquals(android.view.View.GONE, again.findViewById(R.id.check_wifi).getVisibility());
+        JZApp.doDelaySync(0);
+        waitFor(() -> events.stream().anyMatch(e -> e instanceof com.lormevio.accounting.busEvents.SyncOkEvent));
+        waitSyncIdle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        d.dispose();
+        assertEquals(1, events.stream().filter(e -> e instanceof com.lormevio.accounting.busEvents.SyncStartEvent).count());
     }
 
     @Test
