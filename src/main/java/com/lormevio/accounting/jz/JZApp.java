@@ -190,6 +190,7 @@ public class JZApp extends Application {
         public void onActivityStarted(Activity activity) {
             if (started++ == 0 && wasInBackground && !(activity instanceof StartActivity)
                     && !(activity instanceof HotRestartActivity)) {
+                LockPwdActivity.lockOnReturn(activity);
                 activity.startActivity(HotRestartActivity.getIntent(activity));
             }
         }

@@ -1,8 +1,10 @@
 package com.lormevio.accounting.jz;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,20 +16,23 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserExtra;
 
 /**
- * 手势密码：设置（画两次一致后存入 UserExtra），修改（先画对原手势，再设置新的）。
- * 手势是依次点过的九宫格格子，至少 4 个。
+ * 手势密码：设置（画两次一致后存入 UserExtra），修改（先画对原手势，再设置新的），解锁（锁屏页：
+ * 手势锁开着时启动和从后台回来先画对手势，返回键不能跳过）。手势是依次点过的九宫格格子，至少 4 个。
  */
 public class LockPwdActivity extends BaseActivity implements View.OnClickListener {
     private static final String EXTRA_MODE = "PARAM_LOCK_MODE";
     private static final String EXTRA_NEXT = "PARAM_NEXT_INTENT";
     private static final int MODE_SET = 1;
     private static final int MODE_CHANGE = 2;
+    private static final int MODE_UNLOCK = 3;
     private static final int MIN_CELLS = 4;
 
     private TextView hintView;
     private final StringBuilder pattern = new StringBuilder();
     /** 修改时先验证原手势 */
     private boolean verifying;
+    /** 锁屏页：画对后打开 EXTRA_NEXT（有时）并关闭 */
+    private boolean unlocking;
     /** 设置时第一次画的手势，等第二次确认 */
     private String firstPattern;
 
@@ -48,6 +53,29 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
         return createSetGestureIntent(context).putExtra(EXTRA_NEXT, next);
     }
 
+    /** 锁屏页，画对后打开 next（为 null 时回到下面的页面） */
+    public static Intent createUnlockIntent(Context context, Intent next) {
+        return new Intent(context, LockPwdActivity.class).putExtra(EXTRA_MODE, MODE_UNLOCK).putExtra(EXTRA_NEXT, next);
+    }
+
+    /** 当前用户的手势锁是否开着（GestureActivity 的开关，已设了手势） */
+    public static boolean isLockOn() {
+        UserExtra extra = JZApp.getCurrentUser().getUserExtra();
+        return extra != null && extra.getLockPwdState() == 1 && !TextUtils.isEmpty(extra.getLockPwd());
+    }
+
+    /** 启动时：手势锁开着就先打开锁屏页，解锁后再到 next */
+    public static Intent lockIfOn(Context context, Intent next) {
+        return isLockOn() ? createUnlockIntent(context, next) : next;
+    }
+
+    /** 从后台回到 activity：手势锁开着就在它上面打开锁屏页 */
+    public static void lockOnReturn(Activity activity) {
+        if (!(activity instanceof LockPwdActivity) && isLockOn()) {
+            activity.startActivity(createUnlockIntent(activity, null));
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,10 +91,14 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.lock_done).setOnClickListener(v -> onPatternDone());
         findViewById(R.id.lock_forget).setOnClickListener(v -> {
             startActivity(LoginActivity.createForgetPwdIntent(this, JZApp.getCurrentUser().getMobileNo()));
-            finish();
+            // 锁屏页等重新登录后由 LoginOrRegisterHelper 关闭
+            if (!unlocking) {
+                finish();
+            }
         });
         verifying = getIntent().getIntExtra(EXTRA_MODE, MODE_SET) == MODE_CHANGE;
-        findViewById(R.id.lock_forget).setVisibility(verifying ? View.VISIBLE : View.GONE);
+        unlocking = getIntent().getIntExtra(EXTRA_MODE, MODE_SET) == MODE_UNLOCK;
+        findViewById(R.id.lock_forget).setVisibility(verifying || unlocking ? View.VISIBLE : View.GONE);
         hintView.setText(verifying ? "请画出原手势密码" : "请画出手势密码");
     }
 
@@ -83,7 +115,14 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
         String drawn = pattern.toString();
         clearPattern();
         UserExtra extra = JZApp.getCurrentUser().getUserExtra();
-        if (verifying) {
+        if (unlocking) {
+            if (drawn.equals(extra.getLockPwd())) {
+                openNextAndFinish();
+            } else {
+                hintView.setText("手势密码错误，请重画");
+                showToast("手势密码错误");
+            }
+        } else if (verifying) {
             if (drawn.equals(extra.getLockPwd())) {
                 verifying = false;
                 hintView.setText("请画出新的手势密码");
@@ -114,12 +153,22 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
                     User user = JZApp.getCurrentUser();
                     JZApp.getEBus().post(new UserUpdateEvent(user));
                     showToast("手势密码设置成功");
-                    Intent next = getIntent().getParcelableExtra(EXTRA_NEXT);
-                    if (next != null) {
-                        startActivity(next);
-                    }
-                    finish();
+                    openNextAndFinish();
                 }, e -> showToast("保存手势密码失败")));
+    }
+
+    private void openNextAndFinish() {
+        Intent next = getIntent().getParcelableExtra(EXTRA_NEXT);
+        if (next != null) {
+            startActivity(next);
+        }
+        finish();
+    }
+
+    /** 锁屏页不能用返回键跳过 */
+    @Override
+    protected boolean isCloseOnBackEnabled() {
+        return !unlocking;
     }
 
     private void clearPattern() {

@@ -69,7 +69,7 @@ public class StartActivity extends BaseActivity {
             return;
         }
         jumped = true;
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(LockPwdActivity.lockIfOn(this, new Intent(this, MainActivity.class)));
         if (openVip) {
             startActivity(VipCenterActivity.getStartIntent(this, "splash"));
         }
