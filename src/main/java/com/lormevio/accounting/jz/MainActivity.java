@@ -1,5 +1,6 @@
 package com.lormevio.accounting.jz;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,16 @@ public class MainActivity extends BaseActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(index));
         }
         showTab(tabOf(getIntent().getStringExtra(EXTRA_FRAGMENT)));
+    }
+
+    /** 已打开时（清单里 singleTask）再启动首页：关掉它上面的页面，显示 extra "fragment" 指定的标签 */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(EXTRA_FRAGMENT)) {
+            showTab(tabOf(intent.getStringExtra(EXTRA_FRAGMENT)));
+        }
     }
 
     private int tabOf(String fragmentName) {

@@ -40,6 +40,21 @@ public class AppStartTest {
         assertTrue(screen.toString().contains("我的"));
     }
 
+    /** 首页在清单里是 singleTask（启动它就关掉它上面的页面，如登录页）；已打开时照 extra "fragment" 换标签 */
+    @Test
+    public void homeClosesScreensAboveItAndShowsTheNamedTab() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo info = context.getPackageManager()
+                .getActivityInfo(new android.content.ComponentName(context, MainActivity.class), 0);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.EXTRA_FRAGMENT, FundFragment.class.getName())).setup();
+        assertEquals(2, main.get().getCurrentTab());
+        // 登录后 LoginOrRegisterHelper 启动首页的 intent
+        main.newIntent(new Intent(context, MainActivity.class).putExtra("fragment", AccountFragment.class.getName()));
+        assertEquals(0, main.get().getCurrentTab());
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
