@@ -10,6 +10,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import app.storage.IoUtils;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.apiService.SyncRecordService;
+import com.brinerio.yyplayer.utils.NetworkUtils;
 import com.lormevio.accounting.busEvents.DataRestoreEvent;
 import com.lormevio.accounting.busEvents.DavSyncFailedEvent;
 import com.lormevio.accounting.busEvents.DavSyncOkEvent;
@@ -36,6 +37,7 @@ import com.lormevio.accounting.db.Remind;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.WishCharge;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.utils.AppUtils;
 import com.lormevio.accounting.utils.DateUtil;
 import com.lormevio.accounting.utils.LogUtil;
 import com.lormevio.accounting.utils.Utility;
@@ -120,10 +122,12 @@ public class SyncService {
     }
 
     /**
-     * 同步 userId（为空时是当前用户）的数据；force 为 false 时没有网络就不同步。
+     * 同步 userId（为空时是当前用户）的数据；force 为 false 时没有网络，或同步设置选了仅 Wi-Fi
+     * （SyncSetupActivity 存的 SP_KEY_SYNC_ALL_NET 不是 "true"）而不在 Wi-Fi 上，就不同步。
      */
     public static void startCheckAndSync(Context context, boolean force, String userId) {
-        if (!force && !Utility.isNetworkConnected(context)) {
+        if (!force && (!Utility.isNetworkConnected(context) || !Boolean.parseBoolean(AppUtils.readString(context, "SP_KEY_SYNC_ALL_NET"))
+                && !NetworkUtils.INSTANCE.isWifiConnected(context))) {
             return;
         }
         startSync(context, userId, MODE_CHANGES);
@@ -141,13 +145,19 @@ public class SyncService {
      * 退出登录：先同步当前用户，再换成本机新的游客用户（带默认数据），发出 UserUpdateEvent。
      */
     public static void doLogout(Context context) {
+        doLogout(context, true);
+    }
+
+    /** syncFirst 为 false 时不先同步（账号已在后端注销，没有可同步的了） */
+    public static void doLogout(Context context, boolean syncFirst) {
         final Context appContext = context.getApplicationContext();
-        sync(appContext, JZApp.getCurrentUser(), MODE_CHANGES)
+        (syncFirst ? sync(appContext, JZApp.getCurrentUser(), MODE_CHANGES) : Single.just(false))
                 .map(synced -> {
                     User guest = new User(UUID.randomUUID().toString());
                     guest.setUpdateTime(new Date());
                     DBHelper.getInstance(appContext).getUserDao().create(guest);
                     GenerateDefaultUserData.addDefaultData(appContext, guest.getUserId());
+                    JZApp.attachUserExtra(DBHelper.getInstance(appContext), guest);
                     PreferenceUtil.removeToSP(appContext, "appId");
                     PreferenceUtil.removeToSP(appContext, "accessToken");
                     JZApp.setCurrentUser(guest);
@@ -323,6 +333,11 @@ public class SyncService {
             throw new SyncException(-1, "合并同步数据失败");
         }
         syncRecordService.addSyncRecord(context, userId, newVersion);
+        // 当前用户还没有当前账本（另一台设备登录后第一次同步前，本机没有他的账本）：拉下来后重新挂上
+        User current = JZApp.getCurrentUserNoGenerate();
+        if (current != null && userId.equals(current.getUserId()) && current.getBooksType() == null) {
+            JZApp.attachUserExtra(DBHelper.getInstance(context), current);
+        }
     }
 
     /** 各表 iversion 大于 version 的行 */

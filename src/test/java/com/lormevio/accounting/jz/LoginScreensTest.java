@@ -48,12 +48,17 @@ public class LoginScreensTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // 登录后启动的同步做完（一秒内没有同步在跑）再关后端和数据库
+        // 登录后启动的同步做完再关后端和数据库
+        waitSyncIdle();
+        backend.close();
+        DBHelper.getInstance(context).close();
+    }
+
+    /** 等到一秒内没有同步在跑 */
+    static void waitSyncIdle() throws InterruptedException {
         for (int idle = 0; idle < 50; idle = SyncService.getCurrentSyncUserId() == null ? idle + 1 : 0) {
             Thread.sleep(20);
         }
-        backend.close();
-        DBHelper.getInstance(context).close();
     }
 
     /** 主线程处理消息，直到 done 成立 */
@@ -242,14 +247,28 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void syncOnAllNetworksIsKept() {
+    public void automaticSyncRunsOnlyOnTheNetworksThatSyncSetupAllows() throws Exception {
+        registerAccount(backend, "13900000012", "net-pwd", "net-user");
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000012", "net-pwd");
+        waitSyncIdle();
+        java.util.List<Object> events = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = JZApp.getEBus().toUIObserverable().subscribe(events::add);
+        // 默认仅 Wi-Fi，机器在移动网络上：记账后的自动同步不跑
         SyncSetupActivity setup = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, setup.findViewById(R.id.check_wifi).getVisibility());
+        JZApp.doDelaySync(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         setup.findViewById(R.id.sync_on_all).performClick();
 
         SyncSetupActivity again = Robolectric.buildActivity(SyncSetupActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.check_all_net).getVisibility());
         assertEquals(android.view.View.GONE, again.findViewById(R.id.check_wifi).getVisibility());
+        JZApp.doDelaySync(0);
+        waitFor(() -> events.stream().anyMatch(e -> e instanceof com.lormevio.accounting.busEvents.SyncOkEvent));
+        waitSyncIdle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        d.dispose();
+        assertEquals(1, events.stream().filter(e -> e instanceof com.lormevio.accounting.busEvents.SyncStartEvent).count());
     }
 
     @Test
@@ -318,11 +337,54 @@ public class LoginScreensTest {
         String bindCode = backend.verifyCode("13900000009");
         logout.findViewById(R.id.tv_send_code).performClick();
         type(logout, R.id.et_code, nextCode(backend, "13900000009", bindCode));
+        java.util.List<Object> failed = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = JZApp.getEBus().toUIObserverable()
+                .filter(e -> e instanceof com.lormevio.accounting.busEvents.SyncFailedEvent).subscribe(failed::add);
         logout.findViewById(R.id.btn_logout).performClick();
         waitFor(logout::isFinishing);
         waitFor(() -> !JZApp.getCurrentUserId().equals(deleted));
+        d.dispose();
+        // 注销的账号不再同步（没有“数据同步失败”），新的游客是完整的用户
+        assertTrue(failed.isEmpty());
         assertFalse(JZApp.getCurrentUser().isUserRegistered());
+        assertNotNull(JZApp.getCurrentUser().getBooksType());
         assertFalse(canLogin("13900000009", "bound-pwd"));
+    }
+
+    @Test
+    public void secondDeviceShowsPulledRecordsInDetailTab() throws Exception {
+        // 设备一：本机游客注册登录，记一笔支出一笔收入，同步
+        registerAccount(backend, "13900000011", "two-pwd", JZApp.getCurrentUserId());
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000011", "two-pwd");
+        String uid = JZApp.getCurrentUserId();
+        waitFor(AccountFragmentTest.record(AddRecordActivity.getStartIntent(context, null), "12.50", false)::isFinishing);
+        waitFor(AccountFragmentTest.record(AddRecordActivity.getStartIntent(context, null), "300", true)::isFinishing);
+        waitSyncIdle();
+        java.util.List<Object> synced = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = JZApp.getEBus().toUIObserverable()
+                .filter(e -> e instanceof com.lormevio.accounting.busEvents.SyncOkEvent).subscribe(synced::add);
+        SyncService.startCheckAndSync(context, true, uid);
+        waitFor(() -> !synced.isEmpty());
+        d.dispose();
+
+        // 设备二：新的数据库，登录同一号码；登录后的同步拉下两笔，明细列表显示它们
+        DBHelper deviceOne = DBHelper.getInstance(context);
+        java.io.File dbFile = new java.io.File(deviceOne.getWritableDatabase().getPath());
+        deviceOne.close();
+        assertTrue(android.database.sqlite.SQLiteDatabase.deleteDatabase(dbFile));
+        loginThroughScreen(new Intent(context, LoginActivity.class), "13900000011", "two-pwd");
+        waitFor(() -> {
+            try {
+                return DBHelper.getInstance(context).getUserChargeDao().countOf() == 2;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitSyncIdle();
+        assertNotNull(JZApp.getCurrentUser().getBooksType());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.account_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
