@@ -92,6 +92,8 @@ public class JZApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // 用户在启动页对隐私政策和用户协议的回答
+        configData.setmHasAgree("1".equals(PreferenceUtil.getSpData(this, StartActivity.SP_PRIVACY_AGREE)));
         currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new HotRestartWatcher());

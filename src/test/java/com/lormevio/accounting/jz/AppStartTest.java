@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 程序启动：清单里的 JZApp 被创建，启动页进入首页。README 的启动命令运行它并打印首页内容。 */
+/** 程序启动：清单里的 JZApp 被创建，启动页问隐私协议（像用户一样点同意）后进入首页。README 的启动命令运行它并打印首页内容。 */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -27,7 +27,7 @@ public class AppStartTest {
     public void startActivityReachesMainActivity() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JZApp);
         SplashAdTest.forgetStartAdConfig();
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> start = SplashAdTest.startAgreeing();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +48,7 @@ public class CbxSplashAdTest {
     @Test
     public void coldStartShowsTheCbxSplashAdThenHome() throws Exception {
         adServer = new AdServerStandIn("stubs/cbxad/server.py", "cbx.ad.baseUrl");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = SplashAdTest.startAgreeing().get();
         UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdCbxFragment);
         UiWait.until(() -> adServer.log().contains("cbxad: /track/exposure"));
@@ -65,7 +64,7 @@ public class CbxSplashAdTest {
         Path conf = Files.createTempFile("cbx", ".json");
         Files.write(conf, "{\"OTHER_POS_splash\": {\"dspType\": \"qa_tt\", \"slotId\": \"s\"}}".getBytes());
         adServer = new AdServerStandIn("stubs/cbxad/server.py", "cbx.ad.baseUrl", "--conf", conf.toString());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = SplashAdTest.startAgreeing().get();
         UiWait.until(start::isFinishing);
         assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
         assertNull(SplashAdTestViews.placeholderAd(start.getWindow().getDecorView()));

@@ -29,7 +29,7 @@ public class HotRestartTest {
             SerialRuler.destory();
             ParallelRuler.destory();
             // 冷启动取到开屏配置，跳过广告进入首页
-            ActivityController<StartActivity> startController = Robolectric.buildActivity(StartActivity.class).setup();
+            ActivityController<StartActivity> startController = SplashAdTest.startAgreeing();
             StartActivity start = startController.get();
             UiWait.until(() -> start.findViewById(R.id.rvSkipTop) != null);
             start.findViewById(R.id.rvSkipTop).performClick();

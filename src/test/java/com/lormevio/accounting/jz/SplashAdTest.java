@@ -1,8 +1,10 @@
 package com.lormevio.accounting.jz;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -55,6 +59,17 @@ public class SplashAdTest {
         instance.set(null, null);
     }
 
+    /** 启动启动页；第一次启动问隐私政策和用户协议时，像用户一样点“同意” */
+    static ActivityController<StartActivity> startAgreeing() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return start;
+    }
+
     static String nextActivity(StartActivity start) {
         Intent next = shadowOf(start).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -62,7 +77,7 @@ public class SplashAdTest {
 
     @Test
     public void coldStartShowsTheRulersSplashAdThenHome() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = startAgreeing().get();
         UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdCsjFragment);
         assertNull(nextActivity(start));
@@ -77,7 +92,7 @@ public class SplashAdTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = startAgreeing().get();
         UiWait.until(start::isFinishing);
         assertEquals(MainActivity.class.getName(), nextActivity(start));
         assertNull(SplashAdTestViews.placeholderAd(start.getWindow().getDecorView()));
@@ -86,13 +101,13 @@ public class SplashAdTest {
     @Test
     public void vipSkipsTheSplashAdAndOpenVipLeadsToVipCentre() {
         JZApp.getCurrentUser().setUserVipType(1);
-        StartActivity vipStart = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity vipStart = startAgreeing().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(vipStart.getSupportFragmentManager().findFragmentById(R.id.splash_container));
         assertEquals(MainActivity.class.getName(), nextActivity(vipStart));
 
         JZApp.getCurrentUser().setUserVipType(0);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = startAgreeing().get();
         UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
         start.findViewById(R.id.tv_vip).performClick();
         assertEquals(VipCenterActivity.class.getName(), nextActivity(start));
@@ -105,7 +120,7 @@ public class SplashAdTest {
         backend = new BackendStandIn("{\"startAd\": {\"open\": [{\"name\": \"leshua\", \"count\": 3, \"waitTime\": \"4000\", \"defaultX\": 0}]}}");
         DataHelp.getInstance().loadNetAdconfig(null);
         try (AdServerStandIn adServer = new AdServerStandIn()) {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            StartActivity start = startAgreeing().get();
             UiWait.until(() -> start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdLeShuaFragment);
             UiWait.until(() -> start.findViewById(R.id.splash_holder).getVisibility() == View.INVISIBLE);
             assertNull(nextActivity(start));

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -68,7 +67,7 @@ public class UbixSplashTest {
     @Test
     public void coldStartShowsTheUbixSplashThenHome() throws Exception {
         unite = new AdServerStandIn("stubs/uniteadserver/server.py", "unite.ad.baseUrl");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = SplashAdTest.startAgreeing().get();
         UiWait.until(() -> splashAdView(start.findViewById(R.id.splash_container)) != null);
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.splash_container) instanceof AdUbixFragment);
         assertEquals(View.INVISIBLE, start.findViewById(R.id.splash_holder).getVisibility());
@@ -83,7 +82,7 @@ public class UbixSplashTest {
     @Test
     public void tappingTheSplashCountdownSkipsToHome() throws Exception {
         unite = new AdServerStandIn("stubs/uniteadserver/server.py", "unite.ad.baseUrl");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = SplashAdTest.startAgreeing().get();
         UiWait.until(() -> splashAdView(start.findViewById(R.id.splash_container)) != null);
         View splash = splashAdView(start.findViewById(R.id.splash_container));
         UiWait.until(() -> splash.findViewById(com.evvolin.sdk.R.id.timerTv).getWidth() > 0);
@@ -104,7 +103,7 @@ public class UbixSplashTest {
         }
         System.setProperty("unite.ad.baseUrl", "http://127.0.0.1:" + closedPort + "/");
         try {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            StartActivity start = SplashAdTest.startAgreeing().get();
             UiWait.until(start::isFinishing);
             assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
             assertNull(splashAdView(start.getWindow().getDecorView()));
@@ -118,7 +117,7 @@ public class UbixSplashTest {
         File apps = File.createTempFile("apps", ".json");
         Files.write(apps.toPath(), "{\"YOUR_UBIX_APP_KEY\": {\"2\": {\"waterfall\": []}}}".getBytes(StandardCharsets.UTF_8));
         unite = new AdServerStandIn("stubs/uniteadserver/server.py", "unite.ad.baseUrl", "--apps", apps.getPath());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = SplashAdTest.startAgreeing().get();
         UiWait.until(start::isFinishing);
         assertEquals(MainActivity.class.getName(), SplashAdTest.nextActivity(start));
         assertNull(splashAdView(start.getWindow().getDecorView()));
