@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.jsoniter.ValueType;
@@ -61,6 +62,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -92,6 +94,8 @@ public class JZApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // 没有人接的 RxJava 错误（如离线时只给了 onNext 的网络请求）记进日志，不让应用崩溃
+        RxJavaPlugins.setErrorHandler(e -> Log.w("JZApp", "undelivered error", e));
         // 用户在启动页对隐私政策和用户协议的回答
         configData.setmHasAgree("1".equals(PreferenceUtil.getSpData(this, StartActivity.SP_PRIVACY_AGREE)));
         currentUser = null;
