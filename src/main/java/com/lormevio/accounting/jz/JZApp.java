@@ -1,7 +1,6 @@
 package com.lormevio.accounting.jz;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.jz.coupon.model.UserCoupon;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
+import com.lormevio.accounting.tinker.app.JZApplicationLike;
 import com.lormevio.accounting.tinker.service.CheckTinkerPatchService;
 import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
@@ -40,6 +40,8 @@ import com.lormevio.accounting.utils.Utility;
 import com.lormevio.accounting.vm.app.AppConfigData;
 import com.jz.base_api.PreferenceUtil;
 import com.belnorex.yyad.AdManager;
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -70,8 +72,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * 应用入口：保存全局上下文、事件总线、主线程 Handler 和后台线程调度。
+ * 它是 Tinker 的 TinkerApplication：启动时 Tinker 的加载器先运行，再由 JZApplicationLike 安装 Tinker。
  */
-public class JZApp extends Application {
+public class JZApp extends TinkerApplication {
     private static JZApp app;
     private static Handler defaultUIHandler;
     private static final RxBus eBus = new RxBus();
@@ -89,6 +92,10 @@ public class JZApp extends Application {
     private static Uri pendingUri;
     private static VipUserConfigData currentUserVipInfo;
     private static AppConfigData configData = new AppConfigData();
+
+    public JZApp() {
+        super(ShareConstants.TINKER_ENABLE_ALL, JZApplicationLike.class.getName());
+    }
 
     @Override
     public void onCreate() {
