@@ -1,7 +1,6 @@
 package com.lormevio.accounting.jz;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.jsoniter.ValueType;
@@ -30,6 +30,7 @@ import com.lormevio.accounting.db.UserExtra;
 import com.lormevio.accounting.jz.coupon.model.UserCoupon;
 import com.lormevio.accounting.net.JZNetApi;
 import com.lormevio.accounting.net.JsoniterConverterFactory;
+import com.lormevio.accounting.tinker.app.JZApplicationLike;
 import com.lormevio.accounting.tinker.service.CheckTinkerPatchService;
 import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.sync.SyncService;
@@ -39,6 +40,8 @@ import com.lormevio.accounting.utils.Utility;
 import com.lormevio.accounting.vm.app.AppConfigData;
 import com.jz.base_api.PreferenceUtil;
 import com.belnorex.yyad.AdManager;
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -61,6 +64,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -68,8 +72,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * 应用入口：保存全局上下文、事件总线、主线程 Handler 和后台线程调度。
+ * 它是 Tinker 的 TinkerApplication：启动时 Tinker 的加载器先运行，再由 JZApplicationLike 安装 Tinker。
  */
-public class JZApp extends Application {
+public class JZApp extends TinkerApplication {
     private static JZApp app;
     private static Handler defaultUIHandler;
     private static final RxBus eBus = new RxBus();
@@ -88,10 +93,18 @@ public class JZApp extends Application {
     private static VipUserConfigData currentUserVipInfo;
     private static AppConfigData configData = new AppConfigData();
 
+    public JZApp() {
+        super(ShareConstants.TINKER_ENABLE_ALL, JZApplicationLike.class.getName());
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
+        // 没有人接的 RxJava 错误（如离线时只给了 onNext 的网络请求）记进日志，不让应用崩溃
+        RxJavaPlugins.setErrorHandler(e -> Log.w("JZApp", "undelivered error", e));
+        // 用户在启动页对隐私政策和用户协议的回答
+        configData.setmHasAgree("1".equals(PreferenceUtil.getSpData(this, StartActivity.SP_PRIVACY_AGREE)));
         currentUser = null;
         defaultUIHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new HotRestartWatcher());
