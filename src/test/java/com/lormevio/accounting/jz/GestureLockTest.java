@@ -33,7 +33,7 @@ public class GestureLockTest {
         extra.setLockPwd("1235");
         extra.setLockPwdState(1);
 
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> start = SplashAdTest.startAgreeing();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent unlock = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(LockPwdActivity.class.getName(), unlock.getComponent().getClassName());
