@@ -155,17 +155,26 @@ public class JZApp extends TinkerApplication {
             String userId = PreferenceUtil.getSpData(context, "userId");
             User user = TextUtils.isEmpty(userId) ? null : dbHelper.getUserDao().queryForId(userId);
             if (user == null) {
-                user = new User(UUID.randomUUID().toString());
-                user.setUpdateTime(new Date());
-                dbHelper.getUserDao().create(user);
-                GenerateDefaultUserData.addDefaultData(context, user.getUserId());
+                user = generateGuestUser(context);
                 PreferenceUtil.setSpData(context, "userId", user.getUserId());
+                return user;
             }
             attachUserExtra(dbHelper, user);
             return user;
         } catch (Exception e) {
             throw new RuntimeException("load current user failed", e);
         }
+    }
+
+    /** 本机新的游客用户：带默认数据，挂上 UserExtra 和当前账本（启动时没有用户、退出登录时用） */
+    public static User generateGuestUser(Context context) throws Exception {
+        DBHelper dbHelper = DBHelper.getInstance(context);
+        User user = new User(UUID.randomUUID().toString());
+        user.setUpdateTime(new Date());
+        dbHelper.getUserDao().create(user);
+        GenerateDefaultUserData.addDefaultData(context, user.getUserId());
+        attachUserExtra(dbHelper, user);
+        return user;
     }
 
     /** 给用户挂上他的 UserExtra（没有时生成）和当前账本 */

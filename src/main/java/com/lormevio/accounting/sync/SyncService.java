@@ -29,7 +29,6 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.ExpenseCharge;
 import com.lormevio.accounting.db.FixedFinanceProduct;
 import com.lormevio.accounting.db.FundBillType;
-import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.ParentCategory;
 import com.lormevio.accounting.db.PrivilegeConfig;
 import com.lormevio.accounting.db.RecycleBin;
@@ -57,7 +56,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -153,11 +151,7 @@ public class SyncService {
         final Context appContext = context.getApplicationContext();
         (syncFirst ? sync(appContext, JZApp.getCurrentUser(), MODE_CHANGES) : Single.just(false))
                 .map(synced -> {
-                    User guest = new User(UUID.randomUUID().toString());
-                    guest.setUpdateTime(new Date());
-                    DBHelper.getInstance(appContext).getUserDao().create(guest);
-                    GenerateDefaultUserData.addDefaultData(appContext, guest.getUserId());
-                    JZApp.attachUserExtra(DBHelper.getInstance(appContext), guest);
+                    User guest = JZApp.generateGuestUser(appContext);
                     PreferenceUtil.removeToSP(appContext, "appId");
                     PreferenceUtil.removeToSP(appContext, "accessToken");
                     JZApp.setCurrentUser(guest);
