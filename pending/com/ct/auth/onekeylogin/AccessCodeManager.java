@@ -41,8 +41,8 @@ public class AccessCodeManager {
     }
 
     /**
-     * One shared instance; the Context passed on the first getInstance call is kept for all later
-     * calls.
+     * One shared instance; the application Context of the first getInstance call is kept for all
+     * later calls.
      */
     public static AccessCodeManager instance;
 
@@ -51,7 +51,7 @@ public class AccessCodeManager {
      */
     public static synchronized AccessCodeManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AccessCodeManager(context);
+            instance = new AccessCodeManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -72,6 +72,7 @@ public class AccessCodeManager {
      */
     public void startOneKeyLogin(String appKey) {
         Logger.log(logTag, "Start logging in with one click");
+        retryCount = 1;
         // A fresh 16-character session id per attempt; parseAccessCode later uses it as the key to
         // decrypt the reply.
         sessionId = CryptoUtils.generateRandomString(16);
@@ -124,7 +125,8 @@ public class AccessCodeManager {
                     public void onFinish() {
                         // Restarts the whole flow with a new session id and a new auth URL, not
                         // just this request.
-                        startOneKeyLogin(appKey);
+                        sessionId = CryptoUtils.generateRandomString(16);
+                        requestAuthUrl(sessionId, appKey);
                     }
                 }.start();
             } else {
@@ -154,7 +156,11 @@ public class AccessCodeManager {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
-                    requestAccessCodeViaNetwork(url, network);
+                    try {
+                        requestAccessCodeViaNetwork(url, network);
+                    } finally {
+                        connectivityManager.unregisterNetworkCallback(this);
+                    }
                 }
             };
             try {
