@@ -40,9 +40,9 @@ public class SSKSCustomConfigAdapterkp extends MediationCustomSplashLoader {
                 // The context is stored before any early return, so showAd can still read it after
                 // a failed load.
                 SSKSCustomConfigAdapterkp.this.context = context;
-                // With no load manager the task returns without calling callLoadFail or
-                // callLoadSuccess, so this request gets no result either.
+                // With no load manager the task reports load failure code -1 and returns.
                 if (null == KsAdSDK.getLoadManager()) {
+                    callLoadFail(-1, "SDK未初始化");
                     return;
                 }
                 long id;
