@@ -24,6 +24,7 @@ import com.belnorex.yyad.AdManager;
 import com.belnorex.yyad.AdUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -118,7 +119,7 @@ public class TopicListAdapter2 extends BaseRvAdapter<FinanicalTopicAdapterData, 
                     int position = avHolder.getAdapterPosition();
                     if (position < 0 || position>=a.size()) return;
                     String id = a.get(position).id;
-                    avHolder.likeImage.setClickable(false);
+                    avHolder.likeLayout.setClickable(false);
                     changeFollowStatus(id,avHolder,position);
                 }
             });
@@ -264,7 +265,16 @@ public class TopicListAdapter2 extends BaseRvAdapter<FinanicalTopicAdapterData, 
                         notifiListener.notifyItem(position,data);
                         return "";
                     }
-                }).subscribe();
+                }).subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        holder.likeLayout.setClickable(true);
+                    }
+                });
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){
