@@ -65,7 +65,7 @@ public class OkhttpGetRequest {
                 try {
                     String pp = sendGet();
                     FAD fad = JSON.parseObject(pp, FAD.class);
-                    if ("ok".equals(fad.getStatus())) {
+                    if (fad != null && "ok".equals(fad.getStatus())) {
                         Message msg = new Message();
                         Bundle b = new Bundle();// 存放数据
                         b.putString("value", fad.getText());
