@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ public class DragRewardView extends RefreshLayout {
      */
     private boolean closed = false;
     private TextView moneyView;
+    private float moneyTextSize;
     private View typeView;
     private int couponId;
 
@@ -67,6 +69,7 @@ public class DragRewardView extends RefreshLayout {
     public DragRewardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         hostContext = context;
+        appContext = context.getApplicationContext();
         readAttributes(context, attrs);
         initViews();
     }
@@ -78,6 +81,8 @@ public class DragRewardView extends RefreshLayout {
         String moneyStr = Utility.subZeroAndDot(money.toString());
         if (moneyStr.length() > 5) {
             moneyView.setTextSize(18);
+        } else {
+            moneyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, moneyTextSize);
         }
         moneyView.setText(Utility.subZeroAndDot(money.toString()));
     }
@@ -105,6 +110,7 @@ public class DragRewardView extends RefreshLayout {
     private void initViews() {
         rootView = LayoutInflater.from(hostContext).inflate(R.layout.home_reward_float_view, this, true);
         moneyView = rootView.findViewById(R.id.tv_money);
+        moneyTextSize = moneyView.getTextSize();
         typeView = rootView.findViewById(R.id.rl_type2);
         View close = rootView.findViewById(R.id.close);
         close.setOnClickListener(new OnClickListener() {
@@ -184,6 +190,9 @@ public class DragRewardView extends RefreshLayout {
                     // that it stays a drag until release.
                     double len = Math.sqrt(dx * dx + dy * dy);
                     dragging = len >= 2 ? true : false;
+                    if (!dragging) {
+                        break;
+                    }
                 }
 
                 float originalX = getX();
