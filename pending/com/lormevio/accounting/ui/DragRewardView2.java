@@ -59,6 +59,7 @@ public class DragRewardView2 extends RefreshLayout {
     public DragRewardView2(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        this.hostContext = context;
         readAttributes(context, attrs);
         initViews();
     }
