@@ -83,9 +83,11 @@ public class FSMTNewInterstitialADView implements FSInterstitialADInterface {
             showCallBack.onADLoadedFail(0, "请成功加载广告后再进行广告展示！");
             return;
         }
-        // If the handler is not ready yet, show() returns without calling either callback.
+        // If the handler is not ready yet, show() reports a failure.
         if (handler.isReady()) {
             handler.show();
+        } else {
+            showCallBack.onADLoadedFail(0, "请成功加载广告后再进行广告展示！");
         }
     }
 
