@@ -98,11 +98,12 @@ public class QMBannerAdapter extends MediationCustomBannerLoader {
                         })
                         .build();
                 IMultiAdRequest iMultiAdRequest = AiClkAdManager.getInstance().createAdRequest();
-                // If no request can be created, nothing is sent and neither success nor failure is
-                // reported.
+                // If no request can be created, nothing is sent and a load failure is reported.
                 if (iMultiAdRequest != null) {
                     //请求广告
                     iMultiAdRequest.invokeADV(adRequestParam);
+                } else {
+                    callLoadFail(9999, "ad request could not be created");
                 }
             }
         });
