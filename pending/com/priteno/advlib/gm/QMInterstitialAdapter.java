@@ -68,11 +68,13 @@ public class QMInterstitialAdapter extends MediationCustomInterstitialLoader {
                             }
                         })
                         .build();
-                // If no request can be created, no load callback is ever reported.
+                // If no request can be created, the load is reported as failed.
                 IMultiAdRequest iMultiAdRequest = AiClkAdManager.getInstance().createAdRequest();
                 if (iMultiAdRequest != null) {
                     //请求广告
                     iMultiAdRequest.invokeADV(adRequestParam);
+                } else {
+                    callLoadFail(40000, "no ad");
                 }
             }
         });
