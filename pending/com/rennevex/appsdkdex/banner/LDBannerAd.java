@@ -44,8 +44,8 @@ public class LDBannerAd
 						String adslotId, Map mapBackdrop,
 						IAdBannerListener WMBannerListener) {
 
-		// Any throwable during setup is caught and dropped, so a failure here reaches no listener
-		// callback.
+		// Any throwable during setup is caught and reported to a non-null listener through
+		// onNoAd.
 		try {
 			// With a null listener nothing is stored, fetched or loaded, and every getter returns
 			// null.
@@ -95,7 +95,15 @@ public class LDBannerAd
 
 
 		} catch (Throwable e) {
-
+			Log.e("LDBannerAd", "广告初始化失败", e);
+			if (WMBannerListener != null) {
+				try {
+					WMBannerListener.onNoAd(
+							10001
+							+ "广告初始化失败");
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 	}
 
