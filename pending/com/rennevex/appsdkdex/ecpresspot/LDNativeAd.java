@@ -45,8 +45,8 @@ public class LDNativeAd implements INativeExpressInterface
 					  String adslotId, Map mapNativeExpDrop,
 					  IAdNativeListener WMNativeExpressAdListener) {
 
-		// Throwables from setup are swallowed. That can leave fields partly set, and the listener
-		// is not called.
+		// Throwables from setup are caught. That can leave fields partly set, and the listener
+		// then gets onNoAd.
 		try {
 			// A null listener returns before any field is set, so getters return null and nothing
 			// is fetched.
@@ -94,8 +94,13 @@ public class LDNativeAd implements INativeExpressInterface
 			LdConfig.loadInitBr(mContext);
 
 		} catch (Throwable e) {
-
-
+			e.printStackTrace();
+			if (wmTemplateAdListener != null) {
+				try {
+					wmTemplateAdListener.onNoAd(10001 + "广告初始化失败");
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 
 
