@@ -42,7 +42,7 @@ public class LDInterstitialAd implements
 							String adslotId,
 							Map mapInterstDrop,
 							IAdInterListener absInterstitialADListener) {
-		// Throwables are swallowed, and the listener is not told about them.
+		// Throwables are caught, and the listener is told through onNoAd.
 		try {
 			// With a null listener nothing is stored or fetched, so getters return null.
 			if (absInterstitialADListener == null) {
@@ -68,7 +68,7 @@ public class LDInterstitialAd implements
 			this.mapInterstDrop.put("ldIp", ConstantDex.Ipv4);
 
 
-			// A null activity throws here and the catch swallows it, so no fetch or callback
+			// A null activity throws here and the catch reports it through onNoAd, so no fetch
 			// follows.
 			iAdLoader = AdLoaderFactory.getAdLoader(activity.getApplicationContext(),
 					mAppToken,
@@ -89,7 +89,13 @@ public class LDInterstitialAd implements
 			LdConfig.loadInitBr(activity.getApplicationContext());
 
 		} catch (Throwable e) {
-
+			Log.d("LDInterstitialAd", "init failed", e);
+			if (absInterstitialADListener != null) {
+				try {
+					absInterstitialADListener.onNoAd(10001 + "广告初始化失败");
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 	}
 
