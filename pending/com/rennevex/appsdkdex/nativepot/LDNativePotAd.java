@@ -43,7 +43,7 @@ public class LDNativePotAd implements INativePotParameter,
                          Map mapNativePotDrop,
                          IAdNativePotListener wmNativeListener) {
 
-        // Setup throwables are swallowed without any listener callback.
+        // Setup throwables are reported to the listener through onNoAD.
         try {
 
             // With a null listener nothing is stored, so all getters return null.
@@ -88,7 +88,13 @@ public class LDNativePotAd implements INativePotParameter,
             LdConfig.loadInitBr(mContext.getApplicationContext());
 
         } catch (Throwable e) {
-
+            Log.e("LDNativePotAd", "广告初始化失败", e);
+            if (this.wmNativeListener != null) {
+                try {
+                    this.wmNativeListener.onNoAD(10001 + "广告初始化失败");
+                } catch (Throwable ignored) {
+                }
+            }
         }
 
     }
