@@ -182,7 +182,9 @@ public class BDAdapter extends BaseAdapter implements IAdType {
                         SplashAd splashAd = (SplashAd) getCacheAd(id);
                         // Make the container visible before the splash is shown in it.
                         viewGroup.setVisibility(View.VISIBLE);
-                        splashAd.show(viewGroup);
+                        if (splashAd != null) {
+                            splashAd.show(viewGroup);
+                        }
                     }
                 });
                 // The load success ping-back goes out before the caller is told.
@@ -343,9 +345,9 @@ public class BDAdapter extends BaseAdapter implements IAdType {
             }
         };
         RewardVideoAd rewardVideoAd = new RewardVideoAd(activity, posId, rewardVideoAdListener, true);
-        // The instance is cached only after load() returns. onAdLoaded relies on it being present.
-        rewardVideoAd.load();
+        // The instance is cached before load() is called. onAdLoaded relies on it being present.
         addCacheAd(id, rewardVideoAd);
+        rewardVideoAd.load();
 
     }
 
