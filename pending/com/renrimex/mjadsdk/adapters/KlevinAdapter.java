@@ -260,7 +260,8 @@ public class KlevinAdapter extends BaseAdapter implements IAdType{
 
                     @Override
                     public void onAdError(int i, String s) {
-
+                        adHandleModel.setError(AdErrorFactory.create(i, s));
+                        iAdStep.onMJAdError(adHandleModel);
                     }
                 });
                 mjAdView.setOnViewListener(new IOnViewListener() {
@@ -358,6 +359,8 @@ public class KlevinAdapter extends BaseAdapter implements IAdType{
 
                     @Override
                     public void onAdError(int i, String s) {
+                        adHandleModel.setError(AdErrorFactory.create(i, s));
+                        iAdStep.onMJAdError(adHandleModel);
                     }
                 });
                 mjAdView.setOnViewListener(new IOnViewListener() {
