@@ -13,6 +13,7 @@ import com.seldenix.ssp.ad.utils.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -77,6 +79,9 @@ public class DownLoadTask {
                     ex.printStackTrace();
                 }
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -116,6 +121,7 @@ public class DownLoadTask {
             listener.onSuccess(cacheFile.getAbsolutePath());
             return;
         }
+        final AtomicBoolean reported = new AtomicBoolean(false);
         try {
             // The callback must be set before the timer is started in ImageLoader.downloadLocal.
             // If the timer finishes first, the partial file is deleted and failure is reported,
@@ -129,6 +135,9 @@ public class DownLoadTask {
                 @Override
                 public void onFinish() {
                     LogX.d(TAG, "download local with time, count down timer finish ...");
+                    if (!reported.compareAndSet(false, true)) {
+                        return;
+                    }
                     if (cacheFile != null) {
                         cacheFile.delete();
                     }
@@ -163,9 +172,9 @@ public class DownLoadTask {
             }
             outputStream.flush();
             LogX.d(TAG, "download local with time, success ..., isFinish: " + countDownTimer.isFinish());
-            // The isFinish check lets only one of the timer and this path report a result. If the
-            // timer already fired, success is not reported a second time.
-            if (countDownTimer != null && !countDownTimer.isFinish()) {
+            // The isFinish check and the reported flag let only one of the timer and this path
+            // report a result. If the timer already fired, success is not reported a second time.
+            if (countDownTimer != null && !countDownTimer.isFinish() && reported.compareAndSet(false, true)) {
                 countDownTimer.cancel();
                 if (listener != null) {
                     listener.onSuccess(cacheFile.getAbsolutePath());
@@ -177,7 +186,7 @@ public class DownLoadTask {
             LogX.d(TAG, "download local with time, has exception ..., e: " + e.getMessage() + "; isFinish: " + countDownTimer.isFinish());
             // If the timer already fired, the exception is only logged. onFinish has already
             // deleted the file and notified the listener.
-            if (countDownTimer != null && !countDownTimer.isFinish()) {
+            if (countDownTimer != null && !countDownTimer.isFinish() && reported.compareAndSet(false, true)) {
                 countDownTimer.cancel();
                 cacheFile.delete();
                 if (listener != null) {
@@ -284,22 +293,27 @@ public class DownLoadTask {
                 HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
+                File tempFile = new File(directory, cacheFile.getName() + "." + Thread.currentThread().getId() + ".tmp");
                 try {
                     connection = openConnection(url);
                     inputStream = connection.getInputStream();       //获取输入流
-                    outputStream = new FileOutputStream(cacheFile);         // 创建文件(文件不存在会创建文件)
+                    outputStream = new FileOutputStream(tempFile);         // 创建文件(文件不存在会创建文件)
                     byte[] b = new byte[1024 * 4];
                     int len = 0;
                     while ((len = inputStream.read(b)) != -1) {
                         outputStream.write(b, 0, len);
                     }
                     outputStream.flush();
+                    outputStream.close();
+                    if (!tempFile.renameTo(cacheFile)) {
+                        throw new IOException("rename cache file failed");
+                    }
                     if (listener != null) {
                         listener.onSuccess(cacheFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     LogX.d(TAG, "download local with time, exception, e: " + e.getMessage());
-                    cacheFile.delete();
+                    tempFile.delete();
                     if (listener != null) {
                         listener.onFailed(e);
                     }
