@@ -43,7 +43,7 @@ public class ImageLoader {
 
     private ImageCache imageCache;
 
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
 
     /**
      * When no application context is registered yet, imageCache stays null and every load goes to
@@ -57,13 +57,15 @@ public class ImageLoader {
     }
 
     /**
-     * The null check is outside the lock and not repeated inside it, so concurrent first calls can
-     * each build an instance.
+     * The null check is done outside the lock and repeated inside it, so concurrent first calls
+     * build a single instance.
      */
     public static ImageLoader getInstance() {
         if (instance == null) {
             synchronized (ImageLoader.class) {
-                instance = new ImageLoader();
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
             }
         }
         return instance;
@@ -181,11 +183,12 @@ public class ImageLoader {
     public void downloadLocal(final String url, final String fileSavePath, final DownloadLocalListener listener) {
         // Times out after 3000 ms, ticking each 1000 ms. For example, a slow download is cut off
         // after roughly 3 ticks.
-        countDownTimer = new TimeoutCountDown(CONNECT_TIMEOUT_MS, COUNTDOWN_INTERVAL_MS);
+        final TimeoutCountDown timer = new TimeoutCountDown(CONNECT_TIMEOUT_MS, COUNTDOWN_INTERVAL_MS);
+        countDownTimer = timer;
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                DownLoadTask.downloadLocalWithTimeOut(url, fileSavePath, countDownTimer, new DownLoadTask.DownLoadTaskListener() {
+                DownLoadTask.downloadLocalWithTimeOut(url, fileSavePath, timer, new DownLoadTask.DownLoadTaskListener() {
                     @Override
                     public void onSuccess(final String content) {
                         LogX.d("DownLoadTask", "callback onSuccess content: " + content);
@@ -217,6 +220,6 @@ public class ImageLoader {
         });
         // The timer starts on the calling thread right after submit, so it may be running before
         // the task sets its callback.
-        countDownTimer.start();
+        timer.start();
     }
 }
