@@ -72,17 +72,18 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                         List<SAAllianceAdData> data = saAllianceEngineData.getData();
                         if (data != null) {
                             if (data.size() > 0 && !saAllianceEngineData.getData().isEmpty() && saAllianceEngineData.getData() != null) {
-                                // Every entry is walked, so adData, adView and player end up
-                                // holding the last entry's values.
+                                // Only the first entry is used, so adData, adView and player
+                                // hold that entry's values.
                                 for (SAAllianceAdData adDataW : data) {
                                     adData = adDataW;
                                     adView = new NMRewardVideoAdView();
                                     String url = adData.getMaterial().getVideourl();
                                     // For "a_b.mp4" this gives "b.mp4" and then "b". A URL with no
-                                    // "." after the "_" throws, which lands in the catch below.
+                                    // "." after the "_" keeps the whole remainder.
                                     String s = url.substring(url.indexOf("_")+1);
-                                    String imgName = s.substring(0,s.indexOf("."));
+                                    String imgName = s.indexOf(".") >= 0 ? s.substring(0,s.indexOf(".")) : s;
                                     playVideo(url);
+                                    break;
                                 }
                             } else {
                                 LogX.e(NMRewardVideoAdImpl.this, "data is null:");
@@ -265,6 +266,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                     adView.getInteractionListener().onVideoError();
                 }
                 int type = error.type;
+                onAdLoadFailed("无填充");
             }
         };
         player.addListener(eventListener);
