@@ -153,10 +153,12 @@ public class SAKSNativeFeedAd extends NativeFeedAdBase {
         } else if (mediaMode == SANativeADMediaMode.GroupImage) {
             if (!YTObjectUtils.emptyArray(imageViews) && !YTObjectUtils.emptyArray(images)) {
                 int i = 0;
-                // The loop runs over imageViews, so the image list must be at least as long as
-                // imageViews.
+                // The loop runs over imageViews and stops early when the image list runs out.
                 for (ImageView image: imageViews) {
-                    KsImage img = ksNativeAd.getImageList().get(i++);
+                    if (i >= images.size()) {
+                        break;
+                    }
+                    KsImage img = images.get(i++);
                     Glide.with(this.getActivity()).load(img.getImageUrl()).into(image);
                 }
             }
