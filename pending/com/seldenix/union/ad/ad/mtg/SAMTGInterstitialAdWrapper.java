@@ -130,8 +130,9 @@ public class SAMTGInterstitialAdWrapper extends InterstitialAdBase implements Ne
     public boolean ready() {
         // This reads the handler that matches the current mode, which exists only after the
         // main-thread load has run.
-        boolean bidReady = isBidding() ? bidInterstitialHandler.isBidReady() : interstitialHandler.isReady();
-        return super.ready() && bidReady;
+        return super.ready() && (isBidding()
+                ? bidInterstitialHandler != null && bidInterstitialHandler.isBidReady()
+                : interstitialHandler != null && interstitialHandler.isReady());
     }
 
     @Override
