@@ -123,8 +123,11 @@ public class SAMTGRewardVideoAdWrapper extends RewardVideoAdBase implements g  {
 
     @Override
     public boolean ready() {
-        boolean bidReady = isBidding() ? bidAd.isBidReady() : ad.isReady();
-        return super.ready() && bidReady;
+        if (!super.ready()) {
+            return false;
+        }
+        boolean bidReady = isBidding() ? bidAd != null && bidAd.isBidReady() : ad != null && ad.isReady();
+        return bidReady;
     }
 
     @Override
