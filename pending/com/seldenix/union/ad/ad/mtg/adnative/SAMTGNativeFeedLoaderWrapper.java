@@ -143,6 +143,7 @@ public class SAMTGNativeFeedLoaderWrapper extends NativeFeedAdWrapperBase {
                         if (SAMTGNativeFeedLoaderWrapper.this.getStatus() == SAAdStatus.Bidded) {
                             SAMTGNativeFeedLoaderWrapper.this.reportAdResponseSuccessStage();
                         }
+                        cacheLoader(SAMTGNativeFeedLoaderWrapper.this);
                         SAMTGNativeFeedLoaderWrapper.this.doHandleLoaderSuccess();
                     });
                 }
