@@ -143,7 +143,7 @@ public class SAYoutuiBannerAdWrapper extends BannerAdBase implements SABannerAdI
     @Override
     public void doRender() {
         ad.showBanner(container);
-        // The listener may be null here; onAdError checks only the status and not the listener.
+        // The listener may be null here, so it is checked as in the other callbacks.
         if (getInteractionListener() != null) {
             getInteractionListener().sa_bannerRenderSuccess();
         }
@@ -182,7 +182,7 @@ public class SAYoutuiBannerAdWrapper extends BannerAdBase implements SABannerAdI
 
     @Override
     public void onAdError(int i, String s) {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.Played && getInteractionListener() != null) {
             getInteractionListener().sa_bannerShowFail(new SAError(i, s));
         }
     }
