@@ -148,7 +148,10 @@ public class SAYoutuiInterstitialAdWrapper extends InterstitialAdBase implements
 
     @Override
     public void onAdError(int i, String s) {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.WillPlay) {
+            setStatus(SAAdStatus.PlayError);
+            getInteractionListener().sa_InterstitialShowFail(new SAError(i, s));
+        } else if (getStatus() == SAAdStatus.Played) {
             getInteractionListener().sa_InterstitialShowFail(new SAError(i, s));
         }
     }
