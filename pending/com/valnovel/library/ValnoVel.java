@@ -249,11 +249,12 @@ public class ValnoVel extends RelativeLayout {
 	}
 
 	/**
-	 * Only "sd", "hd" and "uhd" change anything. Other values still clear chooseBoxShowing, and
-	 * the box stays visible.
+	 * Only "sd", "hd" and "uhd" change anything. Other values still clear chooseBoxShowing and
+	 * hide the box.
 	 */
 	public void changeVideo(String num) {
 		chooseBoxShowing = false;
+		query.id(R.id.app_video_choose_video_box).gone();
 		if (num.equals("sd")) {
 			query.id(R.id.app_video_sd).textColor("#E5B184");
 			query.id(R.id.app_video_hd).textColor("#E6E6E6");
@@ -1347,7 +1348,7 @@ public class ValnoVel extends RelativeLayout {
 			query.id(R.id.view_jky_player_tip_control).gone();
 			// Uses the duration cached by the last updateProgress. For example, progress 500 of a
 			// 200000 ms video gives 100000 ms, shown as "01:40".
-			int newPosition = (int) (videoDuration * progress * 1.0 / 1000);
+			int newPosition = (int) (videoDuration * progress * 1.0 / seekBar.getMax());
 			String time = formatTime(newPosition);
 			if (canSeek) {
 				videoView.seekTo(newPosition);
@@ -1378,7 +1379,7 @@ public class ValnoVel extends RelativeLayout {
 			// Without canSeek, the only seek happens here on release. The stream is unmuted
 			// whether or not it was muted, and progress resumes after one second.
 			if (!canSeek) {
-				videoView.seekTo((int) (videoDuration * seekBar.getProgress() * 1.0 / 1000));
+				videoView.seekTo((int) (videoDuration * seekBar.getProgress() * 1.0 / seekBar.getMax()));
 			}
 			showControls(controlHideDelay);
 			handler.removeMessages(MSG_UPDATE_PROGRESS);
@@ -2225,9 +2226,9 @@ public class ValnoVel extends RelativeLayout {
 			// kept until the next onDown.
 			if (firstScroll) {
 				horizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
-				// Touches that start right of the midpoint of screenWidth (captured once in
-				// initView) set leftSide, which drives volume. The other half drives brightness.
-				leftSide = mOldX > screenWidth * 0.5f;
+				// Touches that start right of the midpoint of the current screen width set
+				// leftSide, which drives volume. The other half drives brightness.
+				leftSide = mOldX > activity.getResources().getDisplayMetrics().widthPixels * 0.5f;
 				firstScroll = false;
 			}
 
