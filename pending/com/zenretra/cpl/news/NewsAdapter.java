@@ -85,11 +85,19 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         return;
                     } else if (itemViewType == 3) {
                         String imageUrlOne = ((JSONObject) imageUrls.get(0)).optString("url");
-                        String imageUrlTwo = ((JSONObject) imageUrls.get(1)).optString("url");
-                        String imageUrlThree = ((JSONObject) imageUrls.get(2)).optString("url");
+                        String imageUrlTwo = imageUrls.length() > 1 ? ((JSONObject) imageUrls.get(1)).optString("url") : null;
+                        String imageUrlThree = imageUrls.length() > 2 ? ((JSONObject) imageUrls.get(2)).optString("url") : null;
                         imageLoader.display(imageUrlOne, newsViewHolder.imageOne);
-                        imageLoader.display(imageUrlTwo, newsViewHolder.imageTwo);
-                        imageLoader.display(imageUrlThree, newsViewHolder.imageThree);
+                        if (imageUrlTwo != null) {
+                            imageLoader.display(imageUrlTwo, newsViewHolder.imageTwo);
+                        } else {
+                            newsViewHolder.imageTwo.setImageDrawable(null);
+                        }
+                        if (imageUrlThree != null) {
+                            imageLoader.display(imageUrlThree, newsViewHolder.imageThree);
+                        } else {
+                            newsViewHolder.imageThree.setImageDrawable(null);
+                        }
                         return;
                     }
                 }
