@@ -2,6 +2,7 @@ package com.zenretra.feed.loader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -297,9 +298,9 @@ public final class NativeFeedView extends FrameLayout {
                         AdEventListener adEventListener = new AdEventListener() {
                             @Override
                             public final void onClick() {
-                                // Click and exposure reports here always use primaryAd's URL
-                                // lists, even when the ad shown came from the FIRSTAD config.
-                                ArrayList<String> clickReport = primaryAd.clickUrls;
+                                // Click and exposure reports here use the URL lists of the config
+                                // whose ad is shown.
+                                ArrayList<String> clickReport = currentAd != null ? currentAd.clickUrls : primaryAd.clickUrls;
                                 reportUrls(clickReport);
                                 if (listener != null) {
                                     listener.onAdClick();
@@ -311,7 +312,7 @@ public final class NativeFeedView extends FrameLayout {
 
                             @Override
                             public final void onExposed() {
-                                ArrayList<String> showReport = primaryAd.showUrls;
+                                ArrayList<String> showReport = currentAd != null ? currentAd.showUrls : primaryAd.showUrls;
                                 reportUrls(showReport);
                                 if (listener != null) {
                                     listener.onAdShow();
@@ -572,13 +573,14 @@ public final class NativeFeedView extends FrameLayout {
                                     Message gdt = Message.obtain();
                                     gdt.what = 258;
                                     expressAdData = subAdData;
+                                    currentAd = primaryAd;
                                     handler.sendMessage(gdt);
                                 } else {
                                     if (listener != null) {
                                         listener.onError("feed fill mode gdt_error: ad info is empty");
                                     }
                                 }
-                            } else if (primaryAd.dspType.equals("qa_hads")) {
+                            } else if (primaryAd.dspType.equals("qa_hads") || primaryAd.dspType.equals("qa_oppo")) {
                                 if (listener != null) {
                                     if (nativeAdView != null) {
                                         if (listener != null) {
@@ -661,13 +663,14 @@ public final class NativeFeedView extends FrameLayout {
                                     Message msg1 = Message.obtain();
                                     msg1.what = 258;
                                     expressAdData = firstAdData;
+                                    currentAd = secondAd;
                                     handler.sendMessage(msg1);
                                 } else {
                                     if (listener != null) {
                                         listener.onError("feed fill mode 2 gdt_error: ad info is empty");
                                     }
                                 }
-                            } else if (secondAd.dspType.equals("qa_hads")) {
+                            } else if (secondAd.dspType.equals("qa_hads") || secondAd.dspType.equals("qa_oppo")) {
                                 if (listener != null) {
                                     if (nativeAdView != null) {
                                         if (listener != null) {
@@ -812,24 +815,27 @@ public final class NativeFeedView extends FrameLayout {
                                 }
                             });
 
-                            // The context is cast to Activity. A non-Activity context, or one
-                            // cleared by release, throws, and the catch reports 2032.
-                            ttExpressAd.setDislikeCallback((Activity) contextRef.get(), new TTAdDislike.DislikeInteractionCallback() {
-                                @Override
-                                public final void onSelected(int position, String value, boolean enforce) {
-                                    if (listener != null) {
-                                        listener.onAdClose();
+                            // The dislike callback is set only when the context resolves to an
+                            // Activity.
+                            Activity dislikeActivity = findActivity(contextRef.get());
+                            if (dislikeActivity != null) {
+                                ttExpressAd.setDislikeCallback(dislikeActivity, new TTAdDislike.DislikeInteractionCallback() {
+                                    @Override
+                                    public final void onSelected(int position, String value, boolean enforce) {
+                                        if (listener != null) {
+                                            listener.onAdClose();
+                                        }
                                     }
-                                }
 
-                                @Override
-                                public final void onCancel() {
-                                }
+                                    @Override
+                                    public final void onCancel() {
+                                    }
 
-                                @Override
-                                public final void onShow() {
-                                }
-                            });
+                                    @Override
+                                    public final void onShow() {
+                                    }
+                                });
+                            }
                             // Interaction type 4 gets an empty download listener attached before
                             // rendering. Every other type renders directly.
                             if (ttExpressAd.getInteractionType() != 4) {
@@ -930,6 +936,14 @@ public final class NativeFeedView extends FrameLayout {
                 this.expressAdData.destroy();
             }
 
+            if (this.subAdData != null && this.subAdData != this.expressAdData) {
+                this.subAdData.destroy();
+            }
+
+            if (this.firstAdData != null && this.firstAdData != this.expressAdData) {
+                this.firstAdData.destroy();
+            }
+
             if (this.nativeResponse != null) {
                 this.nativeResponse = null;
             }
@@ -971,6 +985,13 @@ public final class NativeFeedView extends FrameLayout {
 
         }
 
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /**
@@ -1032,6 +1053,7 @@ public final class NativeFeedView extends FrameLayout {
                                 expressAdData.destroy();
                             }
                             expressAdData = list.get(0);
+                            currentAd = config;
 
                             try {
                                 if (config.downloadConfirm == 1) {
@@ -1207,15 +1229,17 @@ public final class NativeFeedView extends FrameLayout {
             }
             SdkConfig sdkConfig = new SdkConfig.Builder().appId(config.appId).showNotification(true).build();
             initResult = KsAdSDK.init(contextRef.get(), sdkConfig);
+            if (!initResult) {
+                dispatchResult(config, "2011&&init ks failure");
+            }
         } catch (Throwable e) {
             reportError("2011", "init ks failure");
             String errorMsg = "2011&&init ks failure";
             dispatchResult(config, errorMsg);
         }
 
-        // The load is skipped when initialisation returned false or threw. The throw path has
-        // already dispatched a failure, but a plain false return dispatches nothing, so a paired
-        // decision would wait on this stage.
+        // The load is skipped when initialisation returned false or threw. Both paths have
+        // already dispatched a failure.
         if (initResult) {
             try {
                 // codeId must be a decimal number. Long.valueOf throws on anything else, and the
