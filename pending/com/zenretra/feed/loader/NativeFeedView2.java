@@ -636,7 +636,7 @@ public final class NativeFeedView2 extends FrameLayout {
     private void loadGdtAd(AdConfig model) {
         try {
             /* 兜底广告的获取 */
-            if (model.hasFallback()) {
+            if (model == currentAd && model.hasFallback()) {
                 if (pickFirstValidAd() != null) {
                     handler.post(new AdLoadTask(secondaryModel));
                 }
@@ -682,7 +682,7 @@ public final class NativeFeedView2 extends FrameLayout {
         //加载快手sdk
         try {
             /* 兜底广告的获取 */
-            if (model.hasFallback()) {
+            if (model == currentAd && model.hasFallback()) {
                 if (pickFirstValidAd() != null) {
                     handler.post(new AdLoadTask(secondaryModel));
                 }
@@ -718,7 +718,7 @@ public final class NativeFeedView2 extends FrameLayout {
     private void loadHadsAd(AdConfig model) {
         try {
             /* 兜底广告的获取 */
-            if (model.hasFallback()) {
+            if (model == currentAd && model.hasFallback()) {
                 if (pickFirstValidAd() != null) {
                     handler.post(new AdLoadTask(secondaryModel));
                 }
