@@ -113,7 +113,8 @@ public final class FullScreenVideoLoader {
                             listener.onLoaded();
                         }
 
-                    } else if (primaryStage == 2 && secondaryStage == 2) {
+                    } else if (primaryStage == 2 && (secondaryStage == 2 || secondaryAd == null
+                            || !primaryAd.isPreloadEnabled())) {
 
                         finished = true;
                         loadState = 0;
@@ -585,14 +586,17 @@ public final class FullScreenVideoLoader {
 
                 }
 
-                // A download failure bypasses the waterfall and reports an error directly, even
-                // for SUBAD and FIRSTAD configs. Because of this, stages are not advanced and a
-                // pending 305 outcome may never arrive.
+                // A download failure reports an error directly only for NOFILL configs. Other
+                // types record the failure and let message 305 decide the outcome.
                 @Override
                 public void onVideoDownloadFailed() {
-                    loadState = 0;
-                    if (listener != null) {
-                        listener.onError("onVideoDownloadFailed");
+                    if (config.type == AdConfig.AdType.NOFILL.code) {
+                        loadState = 0;
+                        if (listener != null) {
+                            listener.onError("onVideoDownloadFailed");
+                        }
+                    } else {
+                        markLoaded(config);
                     }
                 }
 
