@@ -150,8 +150,8 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
                 if (!GlobalConfig.oppoInitialized) {
                     if (listener != null) {
                         listener.onAdFailed("oppo no init");
-                        return;
                     }
+                    return;
                 }
                 final Context context1 = contextRef.get();
                 try {
@@ -239,6 +239,13 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
                 listener = null;
             }
             bannerSwitcher.removeAllViews();
+            handler.removeCallbacksAndMessages(null);
+            if (primaryView != null) {
+                primaryView.destroy();
+            }
+            if (secondaryView != null) {
+                secondaryView.destroy();
+            }
 
             primaryView = null;
             secondaryView = null;
@@ -326,7 +333,7 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
                         secondaryView.setWebViewClient(webClient);
                         secondaryView.setWebChromeClient(new AdWebChromeClient());
                         secondaryView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "");
-                        primaryView.setBannerListener(new BannerAdListener() {
+                        secondaryView.setBannerListener(new BannerAdListener() {
 
                             @Override
                             public void onAdClose() {
@@ -445,7 +452,7 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
                             secondaryView.setWebViewClient(webClient);
                             secondaryView.setWebChromeClient(new AdWebChromeClient());
                             secondaryView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "");
-                            primaryView.setBannerListener(new BannerAdListener() {
+                            secondaryView.setBannerListener(new BannerAdListener() {
 
                                 @Override
                                 public void onAdClose() {
@@ -531,6 +538,7 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
 
     @Override
     public void handleError(Object error) {
+        handler.removeMessages(153);
         HttpResult responsedData = (HttpResult) error;
         if (responsedData.type == 256) {
             if (listener != null) {
@@ -612,7 +620,12 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
     final class AdWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(contextRef.get()).setMessage(message)
+            Context ctx = contextRef.get();
+            if (ctx == null) {
+                result.confirm();
+                return true;
+            }
+            AlertDialog.Builder b2 = new AlertDialog.Builder(ctx).setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
