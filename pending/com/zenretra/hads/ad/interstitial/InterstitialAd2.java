@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
@@ -155,10 +156,10 @@ public final class InterstitialAd2 implements HttpResponse.SendCallback {
             StringBuilder stringBuilder = new StringBuilder("onJsConfirm:");
             stringBuilder.append(String.valueOf(message));
             Log.e("onJsConfirm", stringBuilder.toString());
-            // Both confirm and prompt are accepted without asking the user. The prompt passes the
-            // message where the default value would go.
+            // Both confirm and prompt are accepted without asking the user. The prompt is
+            // confirmed without a value.
             jsResult.confirm();
-            return super.onJsConfirm(webView, url, message, jsResult);
+            return true;
         }
 
         @Override
@@ -167,13 +168,13 @@ public final class InterstitialAd2 implements HttpResponse.SendCallback {
             stringBuilder.append(String.valueOf(message));
             Log.e("onJsPrompt", stringBuilder.toString());
             jsPromptResult.confirm();
-            return super.onJsPrompt(webView, url, message, message, jsPromptResult);
+            return true;
         }
     }
 
     /**
      * Reports "Network Error" and returns early when offline. In that case webViewClient stays
-     * null, so later calls on this instance cannot rely on it.
+     * null until an ad response arrives.
      */
     public InterstitialAd2(Context context, AdConfig adConfig, InterstitialAdListener listener) {
         this.listener = listener;
@@ -212,8 +213,15 @@ public final class InterstitialAd2 implements HttpResponse.SendCallback {
                     stringBuilder.append("</body>\n</html>");
                     content = stringBuilder.toString();
                 }
-                // A new WebView is created for every successful response. Any earlier one is
-                // simply replaced.
+                // A new WebView is created for every successful response. Any earlier one that
+                // is not on screen is destroyed first.
+                if (this.webViewClient == null) {
+                    this.webViewClient = new AdWebViewClient(this.contextRef.get());
+                    this.webViewClient.listener = new InterstitialWebListener();
+                }
+                if (this.adWebView != null && this.adWebView.getParent() == null) {
+                    this.adWebView.destroy();
+                }
                 this.adWebView = new AdWebView(this.contextRef.get());
                 this.adWebView.setAd(data);
                 this.adWebView.getSettings().setSupportZoom(false);
@@ -304,6 +312,13 @@ public final class InterstitialAd2 implements HttpResponse.SendCallback {
             AdFlags.dismiss(false);
             this.listener = null;
             this.adLoaded = false;
+            if (this.adWebView != null) {
+                if (this.adWebView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) this.adWebView.getParent()).removeView(this.adWebView);
+                }
+                this.adWebView.destroy();
+                this.adWebView = null;
+            }
         } catch (Throwable th) {
         }
     }
@@ -431,11 +446,15 @@ public final class InterstitialAd2 implements HttpResponse.SendCallback {
                             AdFlags.dismiss(false);
                             try {
                                 if (AdFlags.layout != null) {
-                                    // An addView failure is swallowed. onShown and the impression
-                                    // reports below still run even when nothing appeared.
+                                    // An addView failure is reported through onError, and onShown
+                                    // and the impression reports below are skipped.
                                     AdFlags.windowManager.addView(AdFlags.layout, AdFlags.layoutParams);
                                 }
                             } catch (Throwable th) {
+                                if (AdFlags.listener != null) {
+                                    AdFlags.listener.onError(th.getMessage());
+                                }
+                                return;
                             }
                             if (AdFlags.listener != null) {
                                 AdFlags.listener.onShown();
@@ -459,6 +478,9 @@ public final class InterstitialAd2 implements HttpResponse.SendCallback {
                     }
                 });
             } catch (Exception e2) {
+                if (this.listener != null) {
+                    this.listener.onError(e2.getMessage());
+                }
             }
         }
     }
