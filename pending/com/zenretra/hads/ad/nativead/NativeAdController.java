@@ -66,7 +66,10 @@ public final class NativeAdController implements HttpRequest.SendCallback {
 					}
 					if ((nativeAdData.getImgFiles() == null)
 							|| (nativeAdData.getImgFiles().size() <= 0)) {
-						break;
+						if (listener != null) {
+							listener.onFailed("ad image missing");
+						}
+						return;
 					}
 					INativeAdFile adFile = (INativeAdFile) nativeAdData
 							.getImgFiles().get(0);
@@ -108,10 +111,13 @@ public final class NativeAdController implements HttpRequest.SendCallback {
 					return;
 				}
 			case 289:
-				// keep polling every second until the container becomes visible
+				// keep polling every second while attached until the container becomes visible
 				if ((adContainer != null) && (clickListener != null)) {
 					if (isViewShown(adContainer)) {
 						NativeAdController.this.reportImpression(adContainer);
+						return;
+					}
+					if (adContainer.getWindowToken() == null) {
 						return;
 					}
 					handler.sendEmptyMessageDelayed(289, 1000L);
@@ -142,6 +148,20 @@ public final class NativeAdController implements HttpRequest.SendCallback {
 		}
 		adContainer = container;
 		clickListener = adListener;
+		adContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public final void onViewAttachedToWindow(View v) {
+				if (!showed) {
+					handler.removeMessages(289);
+					handler.sendEmptyMessageDelayed(289, 1000L);
+				}
+			}
+
+			@Override
+			public final void onViewDetachedFromWindow(View v) {
+				handler.removeMessages(289);
+			}
+		});
 		adContainer.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View view,
@@ -236,7 +256,7 @@ public final class NativeAdController implements HttpRequest.SendCallback {
 		if (view.getParent() == null) {
 			return false;
 		}
-		if ((!view.isShown()) && (!(view.getVisibility() == View.VISIBLE))) {
+		if ((!view.isShown()) || (!(view.getVisibility() == View.VISIBLE))) {
 			return false;
 		}
 		Rect rect = new Rect();
@@ -277,6 +297,7 @@ public final class NativeAdController implements HttpRequest.SendCallback {
 						deepLinkIntent.addFlags(32768);
 						deepLinkIntent.addFlags(268435456);
 						context.startActivity(deepLinkIntent);
+						NativeAdController.reportUrls(adSlot.clickUrls);
 						return;
 					}
 				}
