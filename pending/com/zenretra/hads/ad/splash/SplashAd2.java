@@ -215,7 +215,12 @@ public final class SplashAd2 implements HttpResponse.SendCallback {
 
         @Override
         public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
-            new AlertDialog.Builder(SplashAd2.this.contextRef.get()).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            Context context = SplashAd2.this.contextRef.get();
+            if (context == null) {
+                jsResult.confirm();
+                return true;
+            }
+            new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                 }
@@ -479,6 +484,12 @@ public final class SplashAd2 implements HttpResponse.SendCallback {
             }
             if (this.adData != null) {
                 this.adData = null;
+            }
+            if (this.adWebView != null) {
+                if (this.container != null) {
+                    this.container.removeView(this.adWebView);
+                }
+                this.adWebView.destroy();
             }
             this.adWebView = null;
             this.contextRef.clear();
