@@ -66,6 +66,7 @@ public final class RewardVideoManager {
     AdConfig backupConfig;
     int primaryReady;
     private HadsRewardVideoAdLoader hadsAd;
+    private HadsRewardVideoAdLoader hadsSubAd;
     /**
      * This guards the hads onPlayStart so show URLs and onShow fire once per load. It is reset at
      * the start of every hads load.
@@ -247,7 +248,7 @@ public final class RewardVideoManager {
                 loadBackup();
             }
         }
-        hadsAd = new HadsRewardVideoAdLoader(context, config, new HadsRewardVideoListener() {
+        HadsRewardVideoAdLoader loader = new HadsRewardVideoAdLoader(context, config, new HadsRewardVideoListener() {
             @Override
             public final void onLoaded() {
                 reportUrls(config.loadUrls);
@@ -329,7 +330,12 @@ public final class RewardVideoManager {
             }
 
         });
-        hadsAd.loadVideo();
+        if (config.adType == AdConfig.AdType.SUBAD.code) {
+            hadsSubAd = loader;
+        } else {
+            hadsAd = loader;
+        }
+        loader.loadVideo();
         // Request URLs are reported after the load call returns, not before. If the load throws,
         // they are never sent.
         reportUrls(config.requestUrls);
@@ -604,13 +610,17 @@ public final class RewardVideoManager {
 
                 }
 
-                // A download failure resets status and errors the listener even for SUBAD or
-                // backup roles. It never calls markLoaded, so the race can stay pending.
+                // A download failure resets status and errors the listener for NOFILL. For SUBAD or
+                // backup roles it marks the race side failed.
                 @Override
                 public final void onVideoDownloadFailed() {
-                    status = 0;
-                    if (listener != null) {
-                        listener.onError("onVideoDownloadFailed");
+                    if (config.adType == AdConfig.AdType.NOFILL.code) {
+                        status = 0;
+                        if (listener != null) {
+                            listener.onError("onVideoDownloadFailed");
+                        }
+                    } else {
+                        markLoaded(config);
                     }
                 }
 
@@ -700,9 +710,13 @@ public final class RewardVideoManager {
                 }
 
                 public final void onVideoDownloadFailed() {
-                    status = 0;
-                    if (listener != null) {
-                        listener.onError("onVideoDownloadFailed");
+                    if (config.adType == AdConfig.AdType.NOFILL.code) {
+                        status = 0;
+                        if (listener != null) {
+                            listener.onError("onVideoDownloadFailed");
+                        }
+                    } else {
+                        markLoaded(config);
                     }
                 }
 
@@ -877,7 +891,7 @@ public final class RewardVideoManager {
         try {
             ksAd = null;
             // codeId must be a decimal long. Anything else throws NumberFormatException, which
-            // reports the generic error without marking the race.
+            // marks the race side failed, or reports the generic error for NOFILL.
             KsScene scene = new KsScene.Builder(Long.parseLong(config.codeId)).build();
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
@@ -929,7 +943,9 @@ public final class RewardVideoManager {
             });
             reportUrls(config.requestUrls);
         } catch (Throwable throwable) {
-            if (listener != null) {
+            if (config.adType != AdConfig.AdType.NOFILL.code) {
+                markLoaded(config);
+            } else if (listener != null) {
                 listener.onError("reward video error");
             }
         }
@@ -1118,7 +1134,7 @@ public final class RewardVideoManager {
                     } else if (backupReady == 1) {
                         showAdConfig = backupConfig;
                     } else {
-                        return;
+                        showAdConfig = null;
                     }
                 }
             } catch (Throwable throwable) {
@@ -1130,8 +1146,9 @@ public final class RewardVideoManager {
             if (showAdConfig != null) {
                 try {
                     if (showAdConfig.platform.equals("qa_hads")) {
-                        if (hadsAd != null && hadsAd.isCached()) {
-                            hadsAd.showVideo();
+                        HadsRewardVideoAdLoader hads = showAdConfig.adType == AdConfig.AdType.SUBAD.code ? hadsSubAd : hadsAd;
+                        if (hads != null && hads.isCached()) {
+                            hads.showVideo();
                         } else {
                             if (listener != null) {
                                 listener.onError("video is not ready");
