@@ -76,6 +76,7 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
 
     public PagingRecyclerAdapter(List<E> data, Context context) {
         super(data, context);
+        this.mContext = context;
     }
 
     @Override
@@ -107,10 +108,11 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
 
     @Override
     public void onBindViewHolder(RecyclerHolder holder, int position) {
-        if (getItemViewType(position) != STATE_EMPTY)
-            super.onBindViewHolder(holder, position - getHeaderViewCount());
-        else
+        if (mViewState == STATE_EMPTY)
             onBindEmptyViewHolder(holder, position);
+        else if (mViewState == STATE_NORMAL && position >= getHeaderViewCount()
+                && position < super.getItemCount() + getHeaderViewCount())
+            super.onBindViewHolder(holder, position - getHeaderViewCount());
     }
 
     public void onBindEmptyViewHolder(RecyclerHolder holder, int position) {
@@ -148,7 +150,7 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
                 } else if (position >= super.getItemCount() + getHeaderViewCount())//footer
                     return VIEW_TYPE_FOOTER;
                 else//item
-                    return getMultiItemViewType(position);
+                    return getMultiItemViewType(position - getHeaderViewCount());
         }
     }
 
@@ -184,7 +186,7 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
         // mEmptyDataView.
         if (mViewState != state && emptyView != null) {
             mViewState = state;
-            if (mViewState == STATE_EMPTY)
+            if (mViewState != STATE_NORMAL)
                 mEmptyDataView = emptyView;
             notifyDataSetChanged();
         }
@@ -337,7 +339,8 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
             if (mLoadingMoreView instanceof OnLoadMoreHandler)
                 mLoadingMoreHandler = (OnLoadMoreHandler) mLoadingMoreView;
         }
-        setLoadMoreView(mLoadingMoreView);
+        if (mLoadingMoreView.getParent() == null)
+            setLoadMoreView(mLoadingMoreView);
     }
 
     private View buildLoadingMoreView() {
@@ -348,6 +351,8 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
         // Inserted at index 0, so it sits above any footer views added earlier.
         addFooterView(loadingMoreView);
         mLoadingMoreView = loadingMoreView;
+        if (loadingMoreView instanceof OnLoadMoreHandler)
+            mLoadingMoreHandler = (OnLoadMoreHandler) loadingMoreView;
     }
 
     public void setLoadingMore() {
@@ -360,6 +365,7 @@ public abstract class PagingRecyclerAdapter<E> extends BaseRecyclerViewAdapter<E
     }
 
     public void setLoadMoreError(int errCode, String errInfo) {
+        mIsLoadingMore = false;
         // A failure on the first page shows the empty view instead of a footer error.
         if (mPageModel.getCurrentPage() <= 1)
             setViewState(STATE_EMPTY, mEmptyDataView);
