@@ -127,9 +127,10 @@ public class FXBannerAdImpl {
                             }
 
                             // After close the view is destroyed and the container emptied.
-                            // Resuming afterwards acts on the destroyed view.
+                            // The reference is cleared so later resume or destroy calls skip it.
                             mADView.removeAllViews();
                             mADView.destroy();
+                            mADView = null;
                             if (adcontainer != null) {
                                 adcontainer.removeAllViews();
                             }
