@@ -122,10 +122,11 @@ public class FXNativExpressAdImpl {
                     @Override
                     public void onADClose() {
                         // On close the view is emptied and destroyed before the caller is told.
-                        // mADView still points at the destroyed view afterwards.
+                        // mADView is cleared afterwards.
                         DeveloperLog.LogE("FX_L:   ", "onADClose");
                         mADView.removeAllViews();
                         mADView.destroy();
+                        mADView = null;
                         if (listener != null) {
                             listener.onADClose();
                         }
@@ -163,6 +164,8 @@ public class FXNativExpressAdImpl {
     public void adDestroy(){
         if(mADView != null){
             mADView.onPause();
+            mADView.destroy();
+            mADView = null;
         }
     }
 }
