@@ -73,13 +73,14 @@ public class GDTRewardVideoAdImpl {
             DeveloperLog.LogE("GD_L   ", "start load ad 202");
             SARuler.getInstance(mActivity).update(SARuler.RULER_TYPE_REWARD_VIDEO, adData.getChannel(), SARuler.RULER_ASK);
 
+            final RewardVideoAD[] loadingAd = new RewardVideoAD[1];
             rewardVideoAD = new RewardVideoAD(mActivity, channelPositionId, new RewardVideoADListener() {
                 @Override
                 public void onADLoad() {
                     DeveloperLog.LogE("GD_L   ", "onADLoad");
                     // Showing happens inside the load callback, so loading and display are one
                     // step. onAdTurnsLoad is reported only after showAD has been called.
-                    rewardVideoAD.showAD();
+                    loadingAd[0].showAD();
                     if (adRewardVideoAd != null) {
                         adRewardVideoAd.onAdTurnsLoad(placeId);
                     }
@@ -94,7 +95,9 @@ public class GDTRewardVideoAdImpl {
                 @Override
                 public void onADShow() {
                     DeveloperLog.LogE("GD_L   ", "onADShow");
-                    adRewardVideoAd.onAdShow();
+                    if (adRewardVideoAd != null) {
+                        adRewardVideoAd.onAdShow();
+                    }
                     // On this path the SUC ruler update is tied to the ad being shown, not to it
                     // loading.
                     SARuler.getInstance(mActivity).update(SARuler.RULER_TYPE_REWARD_VIDEO, adData.getChannel(), SARuler.RULER_SUC);
@@ -117,7 +120,9 @@ public class GDTRewardVideoAdImpl {
                 @Override
                 public void onADClick() {
                     DeveloperLog.LogE("GD_L   ", "onADClick");
-                    adRewardVideoAd.onAdClicked();
+                    if (adRewardVideoAd != null) {
+                        adRewardVideoAd.onAdClicked();
+                    }
                     SARuler.getInstance(mActivity).update(SARuler.RULER_TYPE_REWARD_VIDEO, adData.getChannel(), SARuler.RULER_CLK);
                     SReporter.getInstance().eventCollect(mActivity, placeId, 205, adData.getChannel());
                 }
@@ -125,14 +130,18 @@ public class GDTRewardVideoAdImpl {
                 @Override
                 public void onVideoComplete() {
                     DeveloperLog.LogE("GD_L   ", "onVideoComplete");
-                    adRewardVideoAd.onPlayCompleted();
+                    if (adRewardVideoAd != null) {
+                        adRewardVideoAd.onPlayCompleted();
+                    }
                     SReporter.getInstance().eventCollect(mActivity, placeId, 206, adData.getChannel());
                 }
 
                 @Override
                 public void onADClose() {
                     DeveloperLog.LogE("GD_L   ", "onADClose");
-                    adRewardVideoAd.onAdClose();
+                    if (adRewardVideoAd != null) {
+                        adRewardVideoAd.onAdClose();
+                    }
                 }
 
                 @Override
@@ -145,6 +154,7 @@ public class GDTRewardVideoAdImpl {
                     SReporter.getInstance().eventCollect(mActivity, placeId, 400, adData.getChannel());
                 }
             });
+            loadingAd[0] = rewardVideoAD;
             // Only starts the request; every result arrives through the callbacks above.
             rewardVideoAD.loadAD();
         } catch (Exception e) {
