@@ -91,9 +91,8 @@ public class GDTSplashAdImpl {
                 @Override
                 public void onNoAD(AdError adError) {
                     DeveloperLog.LogE("GD_L   ", "onNoAD");
-                    if (listener != null) {
-                        // Event 400 is collected even when listener is null and no failure is
-                        // passed on.
+                    if (GDTSplashAdImpl.this.adSplashAdListener != null) {
+                        // Event 400 is collected even when no loop listener is set.
                         GDTSplashAdImpl.this.adSplashAdListener.onAdTurnsLoadFailed(ErrorMsg.SPLEASH_LOAD_NOAD, " sdkmsg= " + adError.getErrorMsg());
                     }
                     SReporter.getInstance().eventCollect(mActivity, placeId, 400, adData.getChannel());
@@ -145,9 +144,9 @@ public class GDTSplashAdImpl {
             }, fetchDelay).fetchAndShowIn(mViewGroup);
         } catch (Exception e) {
             DeveloperLog.LogE("GD_L   ", "exception occur");
-            // Event 402 is always collected, but the failure reaches the loop listener only when
-            // listener is set.
-            if (listener != null) {
+            // Event 402 is always collected, and the failure reaches the loop listener when it
+            // is set.
+            if (adSplashAdListener != null) {
                 adSplashAdListener.onAdTurnsLoadFailed(ErrorMsg.SPLEASH_LOAD_FAILE,
                         e.getMessage());
             }
