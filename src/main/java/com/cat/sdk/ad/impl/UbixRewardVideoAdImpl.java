@@ -94,7 +94,8 @@ public class UbixRewardVideoAdImpl {
                     try {
                         ecpm = Math.round(Double.parseDouble(ecpm) * ((AppItem) CatAd.getInstance(mActivity).getApp().get(0)).getRR() / 100.0) + "";
                     }catch (Exception e){
-
+                        DeveloperLog.LogE(tag,"ecpm scale failed:"+e);
+                        ecpm = "";
                     }
 
                 }
