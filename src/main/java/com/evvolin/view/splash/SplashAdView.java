@@ -74,6 +74,7 @@ class SplashAdView extends RelativeLayout {
         TypedArray args = context.obtainStyledAttributes(attrs, R.styleable.UbixSplashView);
         if (args != null) {
             layoutResId = args.getResourceId(R.styleable.UbixSplashView_appinfo_layout,0);
+            args.recycle();
         }
         initViews(context);
     }
