@@ -260,7 +260,7 @@ public class QueryBuilder<T, ID> extends StatementBuilder<T, ID> {
 	 * To get the count-of directly, use {@link #countOf()}.
 	 */
 	public QueryBuilder<T, ID> setCountOf(boolean countOf) {
-		return setCountOf("*");
+		return setCountOf(countOf ? "*" : null);
 	}
 
 	/**
