@@ -16,6 +16,7 @@ import com.qq.e.comm.managers.status.SDKStatus;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -79,13 +80,15 @@ public class SSBDCustomConfigAdapter extends MediationCustomInitLoader {
     public String getBiddingToken(Context context, Map<String, Object> localExtra) {
         // The calling thread blocks with no timeout until the token is fetched; an execution error
         // or interrupt yields an empty string.
-        Future<String> future = Executors.newSingleThreadExecutor().submit(new Callable<String>() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<String> future = executor.submit(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String token = GDTAdSdk.getGDTAdManger().getBuyerId(null);
                 return token;
             }
         });
+        executor.shutdown();
         try {
             return future.get();
         } catch (ExecutionException e) {
@@ -103,7 +106,8 @@ public class SSBDCustomConfigAdapter extends MediationCustomInitLoader {
 
         // The slot ID is read from the extras map under "slot_id", which must hold a String or the
         // cast throws, and that ends in an empty result.
-        Future<String> future = Executors.newSingleThreadExecutor().submit(new Callable<String>() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<String> future = executor.submit(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String slotId = (String) extras.get("slot_id");
@@ -111,6 +115,7 @@ public class SSBDCustomConfigAdapter extends MediationCustomInitLoader {
                 return sdkInfo;
             }
         });
+        executor.shutdown();
         try {
             return future.get();
         } catch (ExecutionException e) {
