@@ -90,9 +90,14 @@ public class SSBDCustomConfigAdapterkp extends MediationCustomSplashLoader {
                         adLoaded = true;
                         Log.e(logTag, "onADLoaded");
                         // Under client bidding the result goes to the Baidu ad through
-                        // reportBidding, and callLoadSuccess is not called on this path.
+                        // reportBidding, and callLoadSuccess then receives the ad's price.
                         if (isClientBidding()) {
                             reportBidding();
+                            double ecpm = 0;
+                            if (splashAd != null && !TextUtils.isEmpty(splashAd.getECPMLevel())) {
+                                ecpm = Double.parseDouble(splashAd.getECPMLevel());
+                            }
+                            callLoadSuccess(ecpm);
                         } else {
                             callLoadSuccess();
                         }
