@@ -64,6 +64,7 @@ public class SSWMCustomConfigAdapter extends MediationCustomInitLoader {
                 return buyerId;
             }
         });
+        executorService.shutdown();
         try {
             return task.get();
         } catch (ExecutionException e) {
@@ -87,6 +88,7 @@ public class SSWMCustomConfigAdapter extends MediationCustomInitLoader {
                 return GDTAdSdk.getGDTAdManger().getSDKInfo(sloatId);
             }
         });
+        executorService.shutdown();
         try {
             return task.get();
         } catch (ExecutionException e) {
