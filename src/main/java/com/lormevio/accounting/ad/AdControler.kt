@@ -203,7 +203,7 @@ class AdControler private constructor() {
         val isOAIDInvalid = TextUtils.isEmpty(deviceId) || deviceId.startsWith("0000")
         if (isOAIDInvalid) {
             deviceId = DeviceIdentifier.getGUID(context)
-            if (!TextUtils.isEmpty(deviceId)) {
+            if (TextUtils.isEmpty(deviceId)) {
                 return deviceId
             }
             if (deviceId.length > 33) {
