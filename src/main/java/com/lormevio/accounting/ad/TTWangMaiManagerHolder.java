@@ -98,7 +98,7 @@ public class TTWangMaiManagerHolder {
         try {
             jsonObject = new JSONObject(json);
         } catch (JSONException e) {
-
+            Log.e("InitialLoadAd|**", "config-buildConfig: invalid mediation config json", e);
         }
         // The app id is looked up by ad network name rather than fixed here.
         final String APP_ID = ExtensionMethodKt.getAppid(context, SerialRuler.RULER_AAD_NAME_WANGMAI);
