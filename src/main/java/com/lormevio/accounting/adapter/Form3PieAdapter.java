@@ -129,8 +129,8 @@ public class Form3PieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                            List<FormPieListData> list, boolean isCategory) {
         // Sizes are taken before the swap so the notify calls below can describe the change as a
         // diff.
-        int oldSize = mData.size();
-        int newSize = list.size();
+        int oldSize = getItemCount() - 1;
+        int newSize = expend ? list.size() : Math.min(list.size(), 3);
         // This sorts the caller's list in place by percent, largest first. A null list throws at
         // list.size() above.
         Collections.sort(list, new Comparator<FormPieListData>() {
