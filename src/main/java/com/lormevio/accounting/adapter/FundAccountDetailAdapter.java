@@ -153,7 +153,7 @@ public class FundAccountDetailAdapter extends BaseExpandableListAdapter {
             billView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JZApp.getEBus().post(new AccountBillMoneyEvent(month, Utility.keepDecimalPlaces(2, data.in - data.out),
+                    JZApp.getEBus().post(new AccountBillMoneyEvent(month, Utility.keepDecimalPlaces(2, data.out - data.in - data.beRepayMoney),
                             DateUtil.parseDate(data.getDate())));
                 }
             });

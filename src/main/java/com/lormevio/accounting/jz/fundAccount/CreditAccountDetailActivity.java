@@ -184,9 +184,9 @@ public class CreditAccountDetailActivity extends BaseActivity implements View.On
             @Override
             public void onOkClick(final double money) {
                 // The dialog returns the new bill total, but only the difference from the old
-                // total is saved, rounded to two decimals; e.g. old 120.50 and new 100 give
-                // -20.50.
-                double tMoney = Utility.keepDecimalPlaces(2, money - event.totalMoney);
+                // total is saved, rounded to two decimals, as a balance change: a higher bill is
+                // an outflow; e.g. old 120.50 and new 100 give 20.50.
+                double tMoney = Utility.keepDecimalPlaces(2, event.totalMoney - money);
                 // Today at midnight; the adjusting record is dated at the bill's last day, unless
                 // that day is still in the future, then at today, so it never lands after the bill
                 // period or in the future.
