@@ -50,6 +50,8 @@ class SelectAccountBookAdapter(
             }
 
             // Only the default book is forced to checked here.
+            itemView.findViewById<CheckBox>(R.id.ic_check).setOnCheckedChangeListener(null)
+            itemView.findViewById<CheckBox>(R.id.ic_check).isChecked = item.is_select == true
             if(item.bookId.equals(JZApp.getCurrentUserId())){
                 // 默认账本必选
                 itemView.findViewById<CheckBox>(R.id.ic_check).isChecked = true
