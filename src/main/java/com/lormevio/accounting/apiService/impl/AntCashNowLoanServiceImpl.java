@@ -27,6 +27,8 @@ import com.j256.ormlite.dao.RawRowMapper;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -192,12 +194,11 @@ public class AntCashNowLoanServiceImpl implements AntCashNowLoanService {
                 .where().eq("ichargetype", 12)
                 .eq("cid", loan.getLoanId())
                 .eq("cuserid", loan.getUserId())
-                .ne("operatortype", 2)
                 .in("ibillid", "3", "4")
-                .and(5)
+                .and(4)
                 .query();
-        // If there are several live charges with the same bill id, the last one in query order
-        // wins.
+        // Charges marked deleted are included, so a soft-deleted loan saved again finds its pair.
+        // If there are several charges with the same bill id, the last one in query order wins.
         for (UserCharge charge : transCharges) {
             if (charge.getBillId().equals("3")) {
                 outCharge = charge;
@@ -430,28 +431,37 @@ public class AntCashNowLoanServiceImpl implements AntCashNowLoanService {
                 String sql = appContext.getString(R.string.getAntLoanPayedMoneySql);
                 // This uses the raw SQLite handle so that one compiled statement can be reused for
                 // every loan on the page. It is rebound with each loan id.
-                SQLiteDatabase db = ((AndroidDatabaseConnection) dbHelper.getUserChargeDao()
-                        .getConnectionSource().getReadWriteConnection(null)).getDb();
-                SQLiteStatement statement = db.compileStatement(sql);
-                List<AntLoanItemData> loanItemDatas = new ArrayList<>(cashNowLoans.size());
-                for (AntCashNowLoan loan : cashNowLoans) {
-                    // One loan with no fund set fails the whole page. The items built so far are
-                    // discarded.
-                    if (loan.getThisFund() == null) {
-                        emitter.onError(new NullPointerException());
-                        return;
+                ConnectionSource connectionSource = dbHelper.getUserChargeDao().getConnectionSource();
+                DatabaseConnection connection = connectionSource.getReadWriteConnection(null);
+                SQLiteStatement statement = null;
+                try {
+                    SQLiteDatabase db = ((AndroidDatabaseConnection) connection).getDb();
+                    statement = db.compileStatement(sql);
+                    List<AntLoanItemData> loanItemDatas = new ArrayList<>(cashNowLoans.size());
+                    for (AntCashNowLoan loan : cashNowLoans) {
+                        // One loan with no fund set fails the whole page. The items built so far are
+                        // discarded.
+                        if (loan.getThisFund() == null) {
+                            emitter.onError(new NullPointerException());
+                            return;
+                        }
+                        AntLoanItemData itemData = new AntLoanItemData(loan);
+                        loanItemDatas.add(itemData);
+                        statement.bindString(1, loan.getLoanId());
+                        // The SQL must return one text value in the form "paidCapital,interest".
+                        // Anything else fails to parse here.
+                        String[] results = statement.simpleQueryForString()
+                                .split(",");
+                        itemData.setPayedCapital(Double.valueOf(results[0]));
+                        itemData.setRepayInterest(Double.valueOf(results[1]));
                     }
-                    AntLoanItemData itemData = new AntLoanItemData(loan);
-                    loanItemDatas.add(itemData);
-                    statement.bindString(1, loan.getLoanId());
-                    // The SQL must return one text value in the form "paidCapital,interest".
-                    // Anything else fails to parse here.
-                    String[] results = statement.simpleQueryForString()
-                            .split(",");
-                    itemData.setPayedCapital(Double.valueOf(results[0]));
-                    itemData.setRepayInterest(Double.valueOf(results[1]));
+                    emitter.onSuccess(loanItemDatas);
+                } finally {
+                    if (statement != null) {
+                        statement.close();
+                    }
+                    connectionSource.releaseConnection(connection);
                 }
-                emitter.onSuccess(loanItemDatas);
             }
         });
     }
