@@ -74,6 +74,7 @@ public class BudgetServiceImpl implements BudgetService {
                             resultCount = dbHelper.getBudgetDao().createOrUpdate(budget).getNumLinesChanged();
                         } catch (SQLException e) {
                             log.e("addOrModifyChargeRecord failed", e);
+                            throw new RuntimeException(e);
                         } finally {
                             dbHelper.getWriteLock().unlock();
                         }
@@ -178,6 +179,7 @@ public class BudgetServiceImpl implements BudgetService {
 
                         } catch (SQLException e) {
                             log.e("addFixedDateBudget failed ->", e);
+                            throw new RuntimeException(e);
                         } finally {
                             dbHelper.getWriteLock().unlock();
                         }
