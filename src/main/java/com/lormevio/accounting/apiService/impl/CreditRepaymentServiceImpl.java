@@ -237,9 +237,8 @@ public class CreditRepaymentServiceImpl implements CreditRepaymentService {
                 try {
                     DBHelper dbHelper = DBHelper.getInstance(appContext);
                     UserCharge charge = dbHelper.getUserChargeDao().queryForId(chargeId);
-                    // Throws NullPointerException if no charge has chargeId. That is not an
-                    // SQLException, so it escapes this catch rather than going to onError.
-                    CreditRepayment creditRepayment = dbHelper.getCreditRepaymentDao().queryForId(charge.getTypeId());
+                    // If no charge has chargeId, the result is an empty Optional.
+                    CreditRepayment creditRepayment = charge == null ? null : dbHelper.getCreditRepaymentDao().queryForId(charge.getTypeId());
                     emitter.onSuccess(Optional.ofNullable(creditRepayment));
                 } catch (SQLException e) {
                     logger.e("getCreditRepaymentByChargeId failed->", e);
@@ -281,9 +280,8 @@ public class CreditRepaymentServiceImpl implements CreditRepaymentService {
                             .eq("chargeid", chargeId)
                             .ne("operatortype", 2)
                             .and(2).queryForFirst();
-                    // If no live relation matches chargeId, userChargeRelation is null and this
-                    // throws NullPointerException outside the SQLException catch.
-                    CreditRepayment creditRepayment = dbHelper.getCreditRepaymentDao().queryForId(userChargeRelation.getForeignId());
+                    // If no live relation matches chargeId, the result is an empty Optional.
+                    CreditRepayment creditRepayment = userChargeRelation == null ? null : dbHelper.getCreditRepaymentDao().queryForId(userChargeRelation.getForeignId());
                     emitter.onSuccess(Optional.ofNullable(creditRepayment));
                 } catch (SQLException e) {
                     logger.e("getCreditRepaymentByChargeId failed->", e);
@@ -905,11 +903,11 @@ public class CreditRepaymentServiceImpl implements CreditRepaymentService {
 
             UpdateBuilder<CreditRepayment,String> repayUpdateBuilder = repayDao.updateBuilder();
             UpdateBuilder<UserChargeRelation,String> relationUpdateBuilder = relationDao.updateBuilder();
-            repayUpdateBuilder.updateColumnValue("iversion",newVersion)
+            repayUpdateBuilder.updateColumnValue("iversion",newChargeVersion)
                     .updateColumnValue("cwritedate",curDate)
                     .updateColumnValue("operatortype",2);
 
-            relationUpdateBuilder.updateColumnValue("iversion",newVersion)
+            relationUpdateBuilder.updateColumnValue("iversion",newChargeVersion)
                     .updateColumnValue("cwritedate",curDate)
                     .updateColumnValue("operatortype",2);
             Iterator<CreditRepayment> iterator = repaymentSet.iterator();
@@ -1036,10 +1034,8 @@ public class CreditRepaymentServiceImpl implements CreditRepaymentService {
                         chargeList.add(relateCharge);
                         emitter.onSuccess(chargeList);
                     } else {
-                        // With no charge or no partner the Single is given null. In RxJava 2
-                        // onSuccess(null) signals a NullPointerException to the subscriber instead
-                        // of a value.
-                        emitter.onSuccess(null);
+                        // With no charge or no partner the Single is given an empty list.
+                        emitter.onSuccess(chargeList);
                     }
                 } catch (Exception e) {
                     logger.e("getCreditRepayTransferCharge failed->",e);
