@@ -693,6 +693,7 @@ public class FundAccountServiceImpl implements FundAccountService {
                     e.onSuccess(qb.queryForFirst() != null);
                 } catch (SQLException e1) {
                     log.e("checkFundAccountNameExists failed", e1);
+                    e.onError(e1);
                 }
             }
         });
@@ -761,6 +762,7 @@ public class FundAccountServiceImpl implements FundAccountService {
                     e.onSuccess(Optional.ofNullable(account));
                 } catch (SQLException e1) {
                     e1.printStackTrace();
+                    e.onError(e1);
                 }
             }
         });
@@ -1161,7 +1163,7 @@ public class FundAccountServiceImpl implements FundAccountService {
                                         } else if (userCharge.getType() == 2) {
                                             //如果是已经删除的还款，就不处理了
                                             int um = userCharge.getChargeId().lastIndexOf('_');
-                                            if (um != -1 || userCharge.getOperationType() != 2) {
+                                            if (um != -1 && userCharge.getOperationType() != 2) {
                                                 //查询同一借贷的其他流水
                                                 String mappedId = userCharge.getChargeId().substring(0, um);
                                                 List<UserCharge> pairCharges = dbHelper.getUserChargeDao().queryBuilder().where().like("ichargeid", mappedId + "_%").ne("ichargeid", userCharge.getChargeId()).and(2).query();
