@@ -487,7 +487,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     Where<UserCharge, String> ucWhere = ucQueryBuilder.where();
                                     // Loads the original 3/4 pair created by addLoanOwed.
                                     // Settlement charges from endLoanOwed also use bills 3 and 4,
-                                    // so they are included too when they exist.
+                                    // so the loop below skips them by their side of the pair.
                                     ucWhere.eq("cuserid", loanOwed.getUserId()).
                                             eq("ichargetype", 2)
                                             .eq("cid", loanOwed.getLoanId())
@@ -496,22 +496,30 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                             .and(5);
 
                                     List<UserCharge> ucList = ucQueryBuilder.query();
+                                    String storedThisFundId = loanOwedDao.queryForId(loanOwed.getLoanId()).getThisFund().getFundId();
                                     // The bill-to-side mapping here must match addLoanOwed. For
                                     // type 0, bill 4 is the target-fund side and bill 3 the
-                                    // this-fund side, with the reverse for other types. With more
-                                    // than one charge per bill, the last one iterated wins.
+                                    // this-fund side, with the reverse for other types. Charges
+                                    // on the opposite side belong to the settlement pair and are
+                                    // skipped. With more than one charge per bill, the last one
+                                    // iterated wins.
                                     for (UserCharge uCharge : ucList) {
                                         String ucBillId = uCharge.getBillId();
+                                        boolean onThisFund = uCharge.getFundAccount().getFundId().equals(storedThisFundId);
                                         if (loanOwed.getType() == 0) {
                                             if (ucBillId.equals("4")) {
-                                                ucCharge = uCharge;
-                                            } else {
+                                                if (!onThisFund) {
+                                                    ucCharge = uCharge;
+                                                }
+                                            } else if (onThisFund) {
                                                 ucCharge1 = uCharge;
                                             }
                                         } else {
                                             if (ucBillId.equals("3")) {
-                                                ucCharge = uCharge;
-                                            } else {
+                                                if (!onThisFund) {
+                                                    ucCharge = uCharge;
+                                                }
+                                            } else if (onThisFund) {
                                                 ucCharge1 = uCharge;
                                             }
                                         }
