@@ -185,7 +185,7 @@ public class MemberServiceImpl implements MemberService {
                 try {
                     // An empty or null id skips the query entirely.
                     if (TextUtils.isEmpty(memberId)) {
-                        emitter.onSuccess(null);
+                        emitter.onSuccess(Optional.<Member>ofNullable(null));
                     } else {
                         emitter.onSuccess(Optional.ofNullable(DBHelper.getInstance(appContext).getMemberDao().queryForId(memberId)));
                     }
@@ -214,7 +214,6 @@ public class MemberServiceImpl implements MemberService {
                         return TransactionManager.callInTransaction(instance.getConnectionSource(), new Callable<Integer>() {
                             @Override
                             public Integer call() throws Exception {
-                                try {
                                     long newVersion = lastVersion + 1;
                                     // Removal is a soft delete: the state goes to 0 and the row is
                                     // written as an update, so the change can sync.
@@ -263,13 +262,12 @@ public class MemberServiceImpl implements MemberService {
                                         }
                                     }
                                     return result;
-                                } finally {
-                                    instance.getWriteLock().unlock();
-                                }
                             }
                         });
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        instance.getWriteLock().unlock();
                     }
                     // Reached only when the transaction throws an SQLException, so -1 marks
                     // failure.
@@ -485,12 +483,17 @@ public class MemberServiceImpl implements MemberService {
                         }
                     }
                 }
-                // If no name matched, the book's default member is used. A missing book or an
+                // If no name matched, the book's default members are used. A missing book or an
                 // empty default falls back to the user's "-0" member.
                 if (members.size() == 0) {
                     BooksType booksType = dbHelper.getBooksTypeDao().queryForId(booksId);
                     String memberId = (booksType == null || TextUtils.isEmpty(booksType.getDefMember())) ? userId + "-0" : booksType.getDefMember();
-                    members.add(memberDao.queryForId(memberId));
+                    for (String id : memberId.split(",")) {
+                        mem = memberDao.queryForId(id);
+                        if (mem != null) {
+                            members.add(mem);
+                        }
+                    }
                 }
                 emitter.onSuccess(members);
             }
