@@ -161,9 +161,8 @@ public class ShareBooksFriServiceImpl implements ShareBooksFriService {
                         if (fRaw.friendId.equals(fRaw.userId)) {
                             fRaw.mark = "我";
                         } else if (TextUtils.isEmpty(fRaw.mark)) {
-                            // The default here is cut from userId; getFriendMark cuts from the
-                            // friend id.
-                            fRaw.mark = fRaw.userId.substring(0, 8);
+                            // The default here is cut from the friend id, as in getFriendMark.
+                            fRaw.mark = fRaw.friendId.substring(0, 8);
                         }
                         ShareBooksFriendsMark.Raw temp = fastQuery.bindArgs(fRaw.userId, fRaw.shareBooks, fRaw.friendId).queryForFirst();
                         if (temp == null) {
