@@ -47,19 +47,19 @@ public class ShareBooksMbServiceImpl implements ShareBooksMbService {
                 try {
                     List<ShareMemberInfo> memberList = new ArrayList<>();
                     DBHelper helper = DBHelper.getInstance(appContext);
-                    // The conditions on sbf in WHERE make the left join act as an inner join:
-                    // members with no mark row owned by uid are left out of the list.
+                    // The conditions on sbf sit in the join's ON clause: members with no mark row
+                    // owned by uid stay in the list with a null mark.
                     GenericRawResults<String[]> results = helper.getShareBooksMemberDao().queryRaw("select sbm.cmemberid" +
                             ", sbm.cicon" +
                             ", sbf.cmark" +
                             " from bk_share_books_member sbm" +
                             " left join bk_share_books_friends_mark sbf" +
                             " on sbm.cmemberid = sbf.cfriendid" +
-                            " where sbm.cbooksid = ?" +
                             " and sbf.cbooksid = ?" +
                             " and sbf.cuserid = ?" +
+                            " where sbm.cbooksid = ?" +
                             " and sbm.istate = 0" +
-                            " order by sbm.cjoindate asc", bkid, bkid, uid);
+                            " order by sbm.cjoindate asc", bkid, uid, bkid);
                     for (String[] root : results.getResults()) {
                         memberList.add(new ShareMemberInfo(root[0], root[1], root[2]));
                     }
