@@ -500,11 +500,11 @@ public class ShareBooksServiceImpl implements ShareBooksService {
                                     for (ShareBooksFriendsMark mark : marks) {
                                         // The user's own mark always gets the fixed mark. An empty
                                         // mark for anyone else becomes the first 8 characters of
-                                        // that mark's user id.
+                                        // that mark's friend id.
                                         if (mark.getFriendId().equals(mark.getUserId()))
                                             mark.setMark("我");
                                         else if (TextUtils.isEmpty(mark.getMark()))
-                                            mark.setMark(mark.getUserId().substring(0, 8));
+                                            mark.setMark(mark.getFriendId().substring(0, 8));
 
                                         result += shareBooksFriendsMarksDao.create(mark);
                                     }
