@@ -236,9 +236,9 @@ public class StatisticsServiceImpl implements StatisticsService {
                     boolean state = false;
                     if (isShareBook) {
                         ShareBooksMember booksMember = DBHelper.getInstance(appContext).getShareBooksMemberDao().queryBuilder()
-                                .selectColumns("istate").where().eq("cbooksid", bookId).queryForFirst();
-                        // This member lookup filters by book only, so the state comes from the
-                        // first member row of the book, not from the given user.
+                                .selectColumns("istate").where().eq("cmemberid", userId).and().eq("cbooksid", bookId).queryForFirst();
+                        // This member lookup filters by user and book, so the state is the given
+                        // user's own member state in the book.
                         state = booksMember.getState() != 0;
                     }
 
@@ -1509,11 +1509,11 @@ public class StatisticsServiceImpl implements StatisticsService {
                     String sql = "";
                     boolean islocal = false;
                     // The share-book query is used only when the book exists as a share book and
-                    // its first member row has state 0. Every other case uses the local query,
+                    // the user's member row has state 0. Every other case uses the local query,
                     // which also binds the user id.
                     if (!TextUtils.isEmpty(bookID) && dbh.getShareBooksDao().idExists(bookID)) {
                         // 共享账本中成员状态为 0 时使用共享账本的查询
-                        if (((ShareBooksMember) DBHelper.getInstance(appContext).getShareBooksMemberDao().queryBuilder().selectColumns("istate").where().eq("cbooksid", bookID).queryForFirst()).getState() == 0) {
+                        if (((ShareBooksMember) DBHelper.getInstance(appContext).getShareBooksMemberDao().queryBuilder().selectColumns("istate").where().eq("cmemberid", cuserid).and().eq("cbooksid", bookID).queryForFirst()).getState() == 0) {
                             sql = appContext.getString(R.string.getMonthChargedDays_ShareBook);
                             islocal = false;
                         } else {
@@ -3363,9 +3363,9 @@ public class StatisticsServiceImpl implements StatisticsService {
                 List<Pair<String, Boolean>> sorts = sortList;
                 if(sorts == null){
                     sorts = new ArrayList<>();
-                    // Unlike the other overload, this default already carries the "uc." prefix,
-                    // and the loop below adds another one.
-                    sorts.add(new Pair<String, Boolean>("uc.cbilldate", false));
+                    // Like the other overload, this default is a bare column name, and the loop
+                    // below adds the "uc." prefix.
+                    sorts.add(new Pair<String, Boolean>("cbilldate", false));
                 }
 
                 StringBuilder sortSql = new StringBuilder(" order by ");
@@ -3405,12 +3405,12 @@ public class StatisticsServiceImpl implements StatisticsService {
                     result.addAll(chargeItemDataList);
                     result.addAll(chargeItems2);
 
-                    // This sort reads the first two entries of the passed sort list: the field and
+                    // This sort reads the first two entries of the sort list: the field and
                     // direction of the first, and the direction of the second, which is used as
-                    // the tie-breaker.
-                    final String field = sortList.get(0).first;
-                    final boolean isDateAsc = sortList.get(0).second;
-                    final boolean isMoneyAsc = sortList.get(1).second;
+                    // the tie-breaker; with a single entry the first direction is used for it.
+                    final String field = sorts.get(0).first;
+                    final boolean isDateAsc = sorts.get(0).second;
+                    final boolean isMoneyAsc = sorts.size() > 1 ? sorts.get(1).second : isDateAsc;
                     Collections.sort(result, new Comparator<ChargeItemData>() {
                         @Override
                         public int compare(ChargeItemData o1, ChargeItemData o2) {
@@ -5833,8 +5833,9 @@ public class StatisticsServiceImpl implements StatisticsService {
                 //存储收支的hashMap
                 Map<String, Double> groupResult = new HashMap<>();
                 //获取该时间段之前的余额作为基础
-                GenericRawResults<String[]> results = ucDao.queryRaw(sql, userId, "0", preStartDate,
-                        userId, "0", preStartDate, userId);
+                String preTodayStr = format.format(new Date());
+                GenericRawResults<String[]> results = ucDao.queryRaw(sql, userId, preTodayStr, "0", preStartDate,
+                        userId, preTodayStr, "0", preStartDate, userId);
 
                 for (String[] result : results.getResults()) {
                     groupResult.put(result[1], TextUtils.isEmpty(result[0]) ? 0D : Double.valueOf(result[0]));
