@@ -183,7 +183,7 @@ public class TransferCycleServiceImpl implements TransferCycleService {
                         QueryBuilder<UserCharge, String> builder = dbHelper.getUserChargeDao().queryBuilder();
                         builder.where().eq("cuserid", transferCycle.getUserId())
                                 .eq("ichargetype", 5)
-                                .like("cid", transferCycle.getCycleId()).and(3);
+                                .like("cid", transferCycle.getCycleId() + "-%").and(3);
                         builder.orderBy("cbilldate", false);
                         // Takes the newest charge of this cycle by bill date. The part of its type
                         // id after the last dash is reused so that the rebuilt charges keep the
@@ -381,6 +381,7 @@ public class TransferCycleServiceImpl implements TransferCycleService {
                         }
                     });
                 } catch (Exception e) {
+                    logUtil.e("addCycleTransferCharge failed->", e);
                     return 0;
                 }
             }
@@ -564,6 +565,9 @@ public class TransferCycleServiceImpl implements TransferCycleService {
                         .eq("ibillid", "4")
                         .ne("operatortype", 2)
                         .and(4).queryForFirst();
+                if (outCharge == null) {
+                    continue;
+                }
                 //由in charge的charge id得到手续费记录的charge id
                 String poundageChargeId = inCharge.getChargeId();
                 int index = poundageChargeId.lastIndexOf("_");
