@@ -466,19 +466,19 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                 @Override
                 public Integer apply(final Long version) throws SQLException {
                     final DBHelper dbHelper = DBHelper.getInstance(appContext);
+                    // The write lock is taken before the transaction, as in the other writers.
+                    dbHelper.getWriteLock().lock();
+                    try {
                     return TransactionManager.callInTransaction(dbHelper.getConnectionSource(),
                         new Callable<Integer>() {
                             @Override
                             public Integer call() throws Exception {
                                 // Book, name and user make up the uniqueness key checked below, so
-                                // missing values are rejected before any lock is taken.
+                                // missing values are rejected before any write.
                                 if (billType.getBooksId() == null ||
                                     billType.getName() == null || billType.getUserId() == null) {
                                     throw new IllegalArgumentException("Illegal UserBillType!");
                                 }
-                                // The lock is taken inside the transaction, not around it as in
-                                // the other writers.
-                                dbHelper.getWriteLock().lock();
                                 try {
                                     Dao<UserBillType,Long> billTypeDao = dbHelper.getUserBillTypeDao();
                                     // ne on cbillid excludes the row being edited, so renaming a
@@ -535,11 +535,12 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                                     return ret;
                                 } catch (SQLException e1) {
                                     throw new RuntimeException(e1);
-                                } finally {
-                                    dbHelper.getWriteLock().unlock();
                                 }
                             }
                         });
+                    } finally {
+                        dbHelper.getWriteLock().unlock();
+                    }
                 }
             });
     }
@@ -673,7 +674,7 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
             @Override
             public void subscribe(SingleEmitter<List<UserBillType>> e) throws Exception {
                if (ids == null || ids.length == 0) {
-                   e.onSuccess(null);
+                   e.onSuccess(new ArrayList<UserBillType>());
                } else {
                    try {
                        Dao<UserBillType,Long> billTypeDao = DBHelper.getInstance(appContext).
@@ -995,16 +996,15 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                 } else if (bill != null && fund == null) {
                     //当billName能匹配，使用用户账单关联的账户，否则使用默认账户或第一个账户
                     FundBillType fundBillType = dbHelper.getFundBillTypeDao().queryBuilder()
-                            .selectColumns("cbillid").where()
+                            .selectColumns("cbillid").selectColumns("cfundid").where()
                             .eq("cbillid", bill.getBillId())
                             .eq("cbooksid", booksId)
                             .eq("itype", bill.getType())
                             .eq("cuserid", currentUserId)
                             .ne("operatortype", 2)
                             .and(5).queryForFirst();
-                    // getFundAccount() holds the linked account. Only its operation type is
-                    // checked, because the query loaded just cbillid. This assumes the relation
-                    // object is filled in lazily or by a join.
+                    // getFundAccount() holds the linked account, filled in from cfundid by the
+                    // foreign auto refresh. Only its operation type is checked.
                     if (fundBillType != null && fundBillType.getFundAccount().getOperationType() != 2) {
                         fund = fundBillType.getFundAccount();
                     } else {
