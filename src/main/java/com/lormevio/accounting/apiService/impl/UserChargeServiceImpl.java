@@ -124,13 +124,13 @@ public class UserChargeServiceImpl implements UserChargeService {
                                     }
                                 } else {
                                     if ("bk_member_charge".equals(tableNames[i])) {
-                                        String user_charge_all_remove = "update bk_member_charge set operatortype = ?, cwritedate = ?, iversion = ? where ichargeid in (select ichargeid from bk_user_charge where cuserid = ?)";
-                                        dbHelper.getUserChargeDao().updateRaw(user_charge_all_remove, "2", format.format(currentDate), lastVersion + 1 + "", JZApp.getCurrentUserId());
+                                        String user_charge_all_remove = "update bk_member_charge set cwritedate = ?, iversion = ? where ichargeid in (select ichargeid from bk_user_charge where cuserid = ?)";
+                                        dbHelper.getUserChargeDao().updateRaw(user_charge_all_remove, format.format(currentDate), lastVersion + 1 + "", JZApp.getCurrentUserId());
                                         db.execSQL(user_charge_all_remove);
 
                                     } else if ("bk_share_books".equals(tableNames[i])) {
-                                        String user_charge_all_remove = "update bk_share_books set operatortype = ?, cwritedate = ?, iversion = ? where cbooksid in (select cbooksid from bk_share_books_friends_mark where cuserid = ?)";
-                                        dbHelper.getUserChargeDao().updateRaw(user_charge_all_remove, "2", format.format(currentDate), lastVersion + 1 + "", JZApp.getCurrentUserId());
+                                        String user_charge_all_remove = "update bk_share_books set cwritedate = ?, iversion = ? where cbooksid in (select cbooksid from bk_share_books_friends_mark where cuserid = ?)";
+                                        dbHelper.getUserChargeDao().updateRaw(user_charge_all_remove, format.format(currentDate), lastVersion + 1 + "", JZApp.getCurrentUserId());
                                         db.execSQL(user_charge_all_remove);
                                     } else {
                                         String user_charge_all_remove = appContext.getString(R.string.user_charge_all_remove_nodel);
@@ -239,6 +239,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                                 // The row is updated by id with fixed values. The in-memory copy
                                 // is changed only so that the recycle bin gets the deleted state.
                                 sum_effect += updateFuFinal.bindArgs(chargeId).update();
+                                updateMemberChargeVersions(appContext, newV, currentDate, uc);
                                 //删除流水到个人回收站
                                 RecycleBinServiceImpl.saveChargeToRecycleBin(dbHelper, uc);
                             }
@@ -588,12 +589,17 @@ public class UserChargeServiceImpl implements UserChargeService {
 
                     affectedRows += dbHelper.getUserChargeDao().createOrUpdate(userCharge).getNumLinesChanged();
 
-                    // A failure while writing member charges returns 0, but the charge row written
-                    // just above is left in place.
+                    // A failure while writing member charges returns 0, and the charge row written
+                    // just above is put back to its previous state.
                     try {
                         affectedRows += updateMemberChargeVersions(appContext, aLong + 1, currentDate, userCharge);
                     } catch (Exception e) {
-                        Log.e("账单保存  ", e.getMessage());
+                        Log.e("账单保存  ", String.valueOf(e.getMessage()));
+                        if (oldUserCharge != null) {
+                            dbHelper.getUserChargeDao().update(oldUserCharge);
+                        } else {
+                            dbHelper.getUserChargeDao().deleteById(userCharge.getChargeId());
+                        }
                         return 0;
                     }
                     AutoConfig autoConfig = null;
@@ -947,8 +953,8 @@ public class UserChargeServiceImpl implements UserChargeService {
                             .queryRaw("select max(cbilldate) from bk_user_charge where ichargetype = 1 and cid = ?", configId);
                     emitter.onSuccess(Optional.ofNullable(date.getFirstResult()[0]));
                 } catch (SQLException e) {
-                    // On a query failure the Single emits null instead of an error.
-                    emitter.onSuccess(null);
+                    // On a query failure the Single emits the error.
+                    emitter.onError(e);
                 }
 
             }
@@ -1639,7 +1645,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                 String[] dateStr = ucQuery.queryRawFirst();
                 // The selected value is the earliest qualifying bill date, joined to bill types
                 // whose itype is 1. Card repayments (27, 28) are left out.
-                if (dateStr.length != 0) {
+                if (dateStr.length != 0 && !TextUtils.isEmpty(dateStr[0])) {
                     emitter.onSuccess(DateUtil.parseDate(dateStr[0]));
                 } else {
                     emitter.onSuccess(startDate);
