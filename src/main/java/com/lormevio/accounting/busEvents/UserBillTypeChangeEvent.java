@@ -4,10 +4,11 @@ import com.lormevio.accounting.db.UserBillType;
 
 public class UserBillTypeChangeEvent {
     /**
-     * The type argument is not stored, so the type field always stays 0.
+     * The type argument is stored in the type field.
      */
     public UserBillTypeChangeEvent(UserBillType userBillType, int type) {
         this.userBillType = userBillType;
+        this.type = type;
     }
 
     public UserBillType userBillType;
