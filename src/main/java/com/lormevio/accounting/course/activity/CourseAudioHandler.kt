@@ -46,7 +46,7 @@ class CourseAudioHandler(private val activity: CourseAudioActivity) : Handler() 
                 activity.playState = 0
                 if (Utils.isTopActivity(CourseAudioActivity::class.java, activity)) {
                     if (!activity.isPaused) {
-                        activity.isPaused = false
+                        activity.isPaused = true
                     }
                 }
                 // This is the same lookup as for 17, setting the episode's state back to 0.
