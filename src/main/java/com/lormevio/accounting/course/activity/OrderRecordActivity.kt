@@ -126,6 +126,7 @@ class OrderRecordActivity : BaseActivity(), CourseOrderRecordContact.View {
         findViewById<SwipeRefreshLayout>(R.id.refreshLayoutSR)?.let {
             it.isRefreshing = false
         }
+        pageUtil?.finishLoad(false)
     }
 
     /**
@@ -150,6 +151,9 @@ class OrderRecordActivity : BaseActivity(), CourseOrderRecordContact.View {
             adapter?.setEnabledFooter(
                 false)
             adapter?.setCustomizedFooterText("   ")
+        } else if (firstPage) {
+            adapter?.setLastPage(false)
+            adapter?.setEnabledFooter(true)
         }
         pageUtil?.finishLoad(true)
         if (firstPage) {
@@ -157,6 +161,10 @@ class OrderRecordActivity : BaseActivity(), CourseOrderRecordContact.View {
             if(list.isEmpty()){
                 cVisibility(
                     findViewById(R.id.layout_no_content),true
+                )
+            } else {
+                cVisibility(
+                    findViewById(R.id.layout_no_content),false
                 )
             }
             // The adapter is cleared first, so a refresh replaces the rows instead of appending to
