@@ -2,6 +2,7 @@ package com.lormevio.accounting.course.activity
 
 import android.animation.Animator
 import java.util.Timer
+import java.util.TimerTask
 
 class PausedAnimatorListener(
     private val activity: CourseAudioActivity
@@ -16,7 +17,15 @@ class PausedAnimatorListener(
     override fun onAnimationEnd(animation: Animator?) {
         val playMessageTask = PausedMessageTask(activity)
         val pausedTimer = Timer()
-        pausedTimer.schedule(playMessageTask, 100)
+        pausedTimer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    playMessageTask.run()
+                } finally {
+                    pausedTimer.cancel()
+                }
+            }
+        }, 100)
     }
     override fun onAnimationCancel(animation: Animator?) {
     }
