@@ -2,6 +2,7 @@ package com.lormevio.accounting.course.activity
 
 import android.animation.Animator
 import java.util.Timer
+import kotlin.concurrent.schedule
 
 class PlayAnimatorListener(private val activity: CourseAudioActivity) : Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator?) {
@@ -13,7 +14,10 @@ class PlayAnimatorListener(private val activity: CourseAudioActivity) : Animator
     override fun onAnimationEnd(animation: Animator?) {
         val playMessageTask = PlayMessageTask(activity)
         val pausedTimer = Timer()
-        pausedTimer.schedule(playMessageTask, 100)
+        pausedTimer.schedule(100) {
+            playMessageTask.run()
+            pausedTimer.cancel()
+        }
     }
 
     override fun onAnimationCancel(animation: Animator?) {
