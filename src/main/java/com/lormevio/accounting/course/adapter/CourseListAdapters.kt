@@ -64,12 +64,12 @@ class CourseListAdapters(
                 Utils.dpToPx(context = context, 6f)
             )
             //标签
+            // 清空布局中的所有子视图
+            itemView.ll_tag.removeAllViews()
             if (!item.tag.isNullOrEmpty()) {
                 // A String argument splits on the literal "$" character. Consecutive separators
                 // give empty tags.
                 val split = item.tag?.split("$")
-                // 清空布局中的所有子视图
-                itemView.ll_tag.removeAllViews()
                 // Running character budget for the tag row. Each tag adds its length, plus 2 more
                 // after the check. A tag is shown only while the total stays under 23. For
                 // "abc$defghij": 3 is shown, then 5; 12 is shown, then 14. The total only grows,
