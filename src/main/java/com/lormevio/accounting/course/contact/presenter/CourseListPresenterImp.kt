@@ -26,11 +26,13 @@ class CourseListPresenterImp(
     }
 
     private fun handleCourseList(pageIndex: Int,res: NetRes<*>?) {
-        // A response that is not ok or has no result is dropped without telling the view. Only a
-        // thrown error reaches showError.
+        // A response that is not ok or has no result is reported to the view through showError,
+        // as a thrown error is.
         if (res != null && res.isResOk && res.result != null){
             // The flag is true only for pageIndex 1, which marks the first page.
             view.showCourseListBean(res.result!! as List<CourseListBean>,pageIndex ==1)
+        } else {
+            view.showError()
         }
     }
 
