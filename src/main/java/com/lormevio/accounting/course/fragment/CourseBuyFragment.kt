@@ -95,6 +95,7 @@ class CourseBuyFragment: BaseLazyFragment(),CourseListContact.View{
 
     override fun showError() {
         refreshLayoutSR?.isRefreshing=false
+        pageUtil?.finishLoad(false)
     }
 
     override fun showCourseListBean(list: List<CourseListBean>, firstPage: Boolean) {
@@ -117,7 +118,7 @@ class CourseBuyFragment: BaseLazyFragment(),CourseListContact.View{
         pageUtil?.finishLoad(true)
         if(firstPage){
            // An empty first page shows the no-content view, whose text is set in onCreateView.
-           if (list.isNullOrEmpty()) view?.findViewById<View>(R.id.layout_no_content)!!.cVisibility(true)
+           view?.findViewById<View>(R.id.layout_no_content)!!.cVisibility(list.isNullOrEmpty())
             adapter?.clear()
             adapter?.setTrueData(list.toMutableList())
         }else{
