@@ -29,7 +29,7 @@ class CourseListFragment : BaseLazyFragment(), CourseListContact.View {
     var refreshLayoutSR: SwipeRefreshLayout? = null
     var mList: ArrayList<CourseListBean> = arrayListOf()
     var pageUtil: IPage? = null
-    var firstPage: Boolean = false
+    var firstPage: Boolean = true
     var pageSize = 20
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -95,6 +95,7 @@ class CourseListFragment : BaseLazyFragment(), CourseListContact.View {
 
     override fun showError() {
         refreshLayoutSR?.isRefreshing = false
+        pageUtil?.finishLoad(false)
         if (firstPage) {
             view!!.findViewById<View>(R.id.layout_load_failed).cVisibility(true)
         }
@@ -139,6 +140,8 @@ class CourseListFragment : BaseLazyFragment(), CourseListContact.View {
             if (list.isEmpty()) {
                 // An empty first page also shows the failure layout.
                 view!!.findViewById<View>(R.id.layout_load_failed).cVisibility(true)
+            } else {
+                view!!.findViewById<View>(R.id.layout_load_failed).cVisibility(false)
             }
             // A first page replaces the shown data, while later pages append.
             adapter?.clear()
