@@ -121,7 +121,7 @@ fun Date.getBillStartDateStartEnd(): List<Date> {
     val startDay = Math.max(1, JZApp.getUserSwitchDataForCurrentUser().billStartDate)
     val start = Calendar.getInstance()
     start.time = this
-    if (start.get(Calendar.DAY_OF_MONTH) < startDay) start.add(Calendar.MONTH, -1)
+    if (start.get(Calendar.DAY_OF_MONTH) < Math.min(startDay, start.getActualMaximum(Calendar.DAY_OF_MONTH))) start.add(Calendar.MONTH, -1)
     start.set(Calendar.DAY_OF_MONTH, Math.min(startDay, start.getActualMaximum(Calendar.DAY_OF_MONTH)))
     start.set(Calendar.HOUR_OF_DAY, 0)
     start.set(Calendar.MINUTE, 0)
