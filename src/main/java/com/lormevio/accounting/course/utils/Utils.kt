@@ -110,7 +110,7 @@ object Utils {
             return ""
         }
 
-        val dateFormat = SimpleDateFormat("MM月dd日 hh:mm", Locale.CHINA)
+        val dateFormat = SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA)
         return dateFormat.format(dateTimeFormat.parse(dateStr).time)
     }
 
@@ -562,9 +562,9 @@ object Utils {
     fun turnTime(second: Int): String {
         var minute = 0
         var mSecond = second % 3600
-        if (second > 3600) {
+        if (second >= 3600) {
             if (mSecond != 0) {
-                if (mSecond > 60) {
+                if (mSecond >= 60) {
                     minute = mSecond / 60
                     mSecond %= 60
                     if (mSecond == 0) {
@@ -581,7 +581,7 @@ object Utils {
                 mSecond = 0
             }
         }
-        return (if (minute > 0) (if (minute > 9) minute.toString() else "0$minute") else "00") + ":" + (if (mSecond > 9) mSecond.toString() else "0$mSecond")
+        return (if (second >= 3600) String.format(Locale.US, "%02d:", second / 3600) else "") + (if (minute > 0) (if (minute > 9) minute.toString() else "0$minute") else "00") + ":" + (if (mSecond > 9) mSecond.toString() else "0$mSecond")
     }
 
 
