@@ -111,6 +111,7 @@ public class SkinDetailData implements Parcelable {
 		imgUrl = in.readString();
 		thumbUrl = in.readString();
 		Parcelable[] parcelables = in.readParcelableArray(Images.class.getClassLoader());
+		if (parcelables == null) parcelables = new Parcelable[0];
 		images = new Images[parcelables.length];
 		// readParcelableArray returns Parcelable[], which cannot be cast to Images[], so the
 		// elements are copied into a typed array.
