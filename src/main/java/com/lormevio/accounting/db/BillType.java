@@ -139,8 +139,7 @@ public class BillType implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes; order is neither written nor read, so it is
-     * lost across a Parcel.
+     * Reads in the same order writeToParcel writes.
      */
     protected BillType(Parcel in) {
         id = in.readString();
@@ -156,6 +155,7 @@ public class BillType implements Parcelable {
         operationType = in.readInt();
         custom = in.readInt();
         parent = in.readString();
+        order = in.readInt();
     }
 
     /**
@@ -207,6 +207,7 @@ public class BillType implements Parcelable {
         dest.writeInt(operationType);
         dest.writeInt(custom);
         dest.writeString(parent);
+        dest.writeInt(order);
 
     }
 
