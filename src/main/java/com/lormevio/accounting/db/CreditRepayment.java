@@ -174,14 +174,19 @@ public class CreditRepayment  implements Parcelable{
         this.repaymentMoney = in.readDouble();
         this.poundageRate = in.readDouble();
         this.poundage = in.readDouble();
-        this.applyDate = new Date(in.readLong());
+        this.applyDate = readDate(in);
         this.memo = in.readString();
-        this.repaymentMonth = new Date(in.readLong());
+        this.repaymentMonth = readDate(in);
         this.operatorType = in.readInt();
-        this.writeDate = new Date(in.readLong());
+        this.writeDate = readDate(in);
         this.version = in.readLong();
         this.addDate = new Date(in.readLong());
         this.repaymentType = in.readString();
+    }
+
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time == 0 ? null : new Date(time);
     }
 
     public static final Creator<CreditRepayment> CREATOR = new Creator<CreditRepayment>() {
