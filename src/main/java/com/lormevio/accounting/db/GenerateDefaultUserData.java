@@ -60,11 +60,10 @@ public class GenerateDefaultUserData {
             @Override
             public Integer call() throws Exception {
                 final AtomicInteger res = new AtomicInteger();
-                // The work is done inside subscribe() and the result is read right after. The
-                // returned count is only correct if getLastVersion emits on the calling thread.
-                // Otherwise res is still 0 when it is read.
-                APIServiceManager.getInstance().getSyncRecordService()
-                        .getLastVersion(context, userId)
+                // The last version is read synchronously and the work runs in blockingGet() on
+                // the calling thread, so it stays inside the transaction and res is set when read.
+                Single.just(APIServiceManager.getInstance().getSyncRecordService()
+                        .getLastVersionL(context, userId))
                         .map(new Function<Long, Integer>() {
                             @Override
                             public Integer apply(Long lastVersion) {
@@ -78,8 +77,7 @@ public class GenerateDefaultUserData {
                                             + addDefaultRemind(dbHelper, userId, version)
                                             + addDefaultUserBillData(dbHelper, userId, version);
                                     // The same sum is put into res for the outer call. The value
-                                    // returned from map is not used further, because subscribe()
-                                    // ignores it.
+                                    // returned from map is not used further.
                                     res.getAndAdd(sum);
                                     return sum;
                                 } catch (Exception e) {
@@ -87,7 +85,7 @@ public class GenerateDefaultUserData {
                                 }
                             }
                         })
-                        .subscribe();
+                        .blockingGet();
                 return res.get();
             }
         });
@@ -752,10 +750,12 @@ public class GenerateDefaultUserData {
                             .eq("cuserid", currentUserId).eq("cparent", "7").eq("cacctname", "支付宝").ne("operatortype", 2).and(4).queryForFirst();
                     if (fundAccountAlipay != null) {
                         FundAccount account = fundAccountDao.queryBuilder().where()
-                                .eq("cfundid", "13").and().isNotNull("cparent").queryForFirst();
-                        // Only the in-memory parent is set. No update is issued afterwards, so the
-                        // row is not saved here.
+                                .eq("cfundid", "13").and().isNull("cparent").queryForFirst();
+                        // The new parent is set and the row is saved.
                         fundAccountAlipay.setParent(account);
+                        fundAccountAlipay.setUpdateTime(date);
+                        fundAccountAlipay.setVersion(version);
+                        fundAccountDao.update(fundAccountAlipay);
                     }
                 } catch (
                         SQLException e) {
@@ -1288,12 +1288,12 @@ public class GenerateDefaultUserData {
         //        由于之前SP中存有单用户的登录信息，所以数据库的转移都要进行SP转移
         String userId = PreferenceUtil.getSpData(JZApp.getAppContext(), "userId");
         Context appContext = JZApp.getAppContext();
-        String userIdFingerData = PreferenceUtil.getSpData(appContext, userId);
+        String userIdFingerData = TextUtils.equals(userId, user.getUserId()) ? PreferenceUtil.getSpData(appContext, userId) : null;
         // The preference stored under the user id may hold an email. Only then is it kept as the
         // last email.
         boolean spEmail = userIdFingerData != null && Patterns.EMAIL_ADDRESS.matcher(userIdFingerData).matches();
-        // The userId.equals(userId) test is always true, so this is just "userId is not empty".
-        boolean spPhone = !TextUtils.isEmpty(userId) && userId.equals(userId);
+        // True only when the stored login belongs to this user.
+        boolean spPhone = !TextUtils.isEmpty(userId) && userId.equals(user.getUserId());
         String fundPwd;
         if (spEmail) {
             extra.setLastEmail(userIdFingerData);
@@ -1660,6 +1660,8 @@ public class GenerateDefaultUserData {
             builder.join("ccardid", "cfundid", fundBuilder);
             for (CreditRepayment repayment : builder.query()) {
                 Date applyDate = repayment.getApplyDate();
+                if (applyDate == null)
+                    continue;
                 Date repaymentMonth = repayment.getRepaymentMonth();
                 // Only repayments in the same year but a different month are moved, to the first
                 // day of the apply month. The time of day is kept from applyDate.
