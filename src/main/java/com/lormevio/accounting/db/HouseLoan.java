@@ -236,19 +236,24 @@ public class HouseLoan implements Parcelable {
         providentinterest = in.readDouble();
         loanyear = in.readInt();
         loannumber = in.readInt();
-        // A null date was written as 0, so it comes back as a Date at the epoch, not as null. The
+        // A null date was written as 0, so a 0 is read back as null. The
         // same applies to writeDate and settleDate.
-        interestdate = new Date(in.readLong());
+        interestdate = readDate(in);
         repaymenttype = in.readInt();
         repaymentdate = in.readInt();
         remind = in.readParcelable(Remind.class.getClassLoader());
         housevaluation = in.readDouble();
-        writeDate = new Date(in.readLong());
+        writeDate = readDate(in);
         iversion = in.readLong();
         operatorType = in.readInt();
-        settleDate = new Date(in.readLong());
+        settleDate = readDate(in);
         isSettle = in.readInt();
         firstRepaymentMoney = in.readDouble();
+    }
+
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time == 0 ? null : new Date(time);
     }
 
     @Override
