@@ -159,7 +159,8 @@ public class HouseLoanRepayment implements Parcelable {
         paymentmoney = in.readDouble();
         paymentstatus = in.readInt();
         //Date以毫秒数存储
-        writeDate = new Date(in.readLong());
+        Long writeTime = (Long) in.readValue(Long.class.getClassLoader());
+        writeDate = writeTime == null ? null : new Date(writeTime);
         iversion = in.readLong();
         operatorType = in.readInt();
         // isSettle comes last here, out of its declaration order, because it is written last in
@@ -179,8 +180,8 @@ public class HouseLoanRepayment implements Parcelable {
         dest.writeDouble(interest);
         dest.writeDouble(paymentmoney);
         dest.writeInt(paymentstatus);
-        // Null is written as 0, since a long slot cannot hold null.
-        dest.writeLong(writeDate == null ? 0 : writeDate.getTime());
+        // Written as a nullable value, so a null date reads back as null.
+        dest.writeValue(writeDate == null ? null : writeDate.getTime());
         dest.writeLong(iversion);
         dest.writeInt(operatorType);
         dest.writeInt(isSettle);
