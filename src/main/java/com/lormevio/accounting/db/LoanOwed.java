@@ -163,7 +163,8 @@ public class LoanOwed implements Parcelable {
         // millisecond 0 would also come back as null.
         long pra = in.readLong();
         recoverOrRePayDate = pra == 0 ? null : new Date(pra);
-        endDate = new Date(in.readLong());
+        long end = in.readLong();
+        endDate = end == 0 ? null : new Date(end);
         writeDate = new Date(in.readLong());
         interestType = in.readInt();
         rateType = in.readInt();
@@ -425,7 +426,7 @@ public class LoanOwed implements Parcelable {
         } catch (Exception ignored) {
         }
         try {
-            this.endDate = endDateStr == null ? null : DateUtil.getYearMonthFormat().parse(endDateStr);
+            this.endDate = endDateStr == null ? null : DateUtil.getDayFormat().parse(endDateStr);
         } catch (Exception ignored) {
         }
     }
