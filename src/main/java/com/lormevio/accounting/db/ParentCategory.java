@@ -93,9 +93,8 @@ public class ParentCategory implements Parcelable {
         booksId = in.readString();
         iType = in.readInt();
         name = in.readString();
-        // Never null after unparcelling, because a null time is written as the current time rather
-        // than a marker.
-        updateTime = new Date(in.readLong());
+        // A marker int precedes the time; 0 means the time was null and no time follows.
+        updateTime = in.readInt() == 0 ? null : new Date(in.readLong());
         version = in.readLong();
         operationType = in.readInt();
         bkParentType = in.readInt();
@@ -140,9 +139,11 @@ public class ParentCategory implements Parcelable {
         dest.writeString(booksId);
         dest.writeInt(iType);
         dest.writeString(name);
-        // A null update time is replaced with the time of writing, so the copy gains a time the
-        // original lacked.
-        dest.writeLong(updateTime == null ? System.currentTimeMillis() : updateTime.getTime());
+        // A null update time is written as a 0 marker with no time, so the copy stays null.
+        dest.writeInt(updateTime == null ? 0 : 1);
+        if (updateTime != null) {
+            dest.writeLong(updateTime.getTime());
+        }
         dest.writeLong(version);
         dest.writeInt(operationType);
         // The non-persisted bkParentType travels only through this path.
@@ -223,8 +224,7 @@ public class ParentCategory implements Parcelable {
     }
 
     /**
-     * Equal when category ids match, two null ids included; hashCode is not overridden to match,
-     * so hash-based collections may treat equal objects as distinct.
+     * Equal when category ids match, two null ids included; hashCode is derived from the id to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -232,6 +232,11 @@ public class ParentCategory implements Parcelable {
             return TextUtils.equals(categoryId, ((ParentCategory) obj).categoryId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return categoryId == null ? 0 : categoryId.hashCode();
     }
 
     /**
