@@ -103,10 +103,12 @@ public class SampleDB extends DBHelper {
      * change.
      */
     private static void unpackSampleDbFile(Context context) {
+        InputStream stream = null;
+        FileOutputStream output = null;
         try {
             File sampleDB = context.getDatabasePath(ASSETS_DB_FILE);
-            InputStream stream = context.getAssets().open(ASSETS_DB_FILE);
-            FileOutputStream output = new FileOutputStream(sampleDB, false);
+            stream = context.getAssets().open(ASSETS_DB_FILE);
+            output = new FileOutputStream(sampleDB, false);
             byte[] buffer = new byte[1024];
 
             int len;
@@ -125,6 +127,9 @@ public class SampleDB extends DBHelper {
             }
         } catch (Exception e) {
             Log.e("SampleDB", "unpackSampleDbFile failed!", e);
+        } finally {
+            if (stream != null) Utility.closeSilent(stream);
+            if (output != null) Utility.closeSilent(output);
         }
     }
 
