@@ -257,7 +257,13 @@ public class ShareBooks implements AccountBook {
      */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof ShareBooks && ((ShareBooks) obj).getBooksId().equals(booksId);
+        return obj instanceof ShareBooks && (((ShareBooks) obj).getBooksId() == null
+                ? booksId == null : ((ShareBooks) obj).getBooksId().equals(booksId));
+    }
+
+    @Override
+    public int hashCode() {
+        return booksId == null ? 0 : booksId.hashCode();
     }
 
     /**
