@@ -98,7 +98,8 @@ public class ShareBooksMember implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, and the two must be changed
-     * together. A null date was written as 0, so it comes back as the epoch date, not null.
+     * together. A null date was written as 0; the join date comes back as the epoch date, the leave
+     * date comes back as null.
      */
     protected ShareBooksMember(Parcel in) {
         memberId = in.readString();
@@ -107,7 +108,8 @@ public class ShareBooksMember implements Parcelable {
         state = in.readInt();
         icon = in.readString();
         color = in.readString();
-        leaveDate = new Date(in.readLong());
+        long leaveTime = in.readLong();
+        leaveDate = leaveTime == 0 ? null : new Date(leaveTime);
     }
 
     /**
