@@ -154,7 +154,7 @@ public class TransferCycle implements Parcelable {
 
     /**
      * Field order must match writeToParcel exactly. A null date was sent as 0 and comes back as
-     * the epoch date, not null.
+     * null.
      */
     protected TransferCycle(Parcel in) {
         cycleId = in.readString();
@@ -165,13 +165,18 @@ public class TransferCycle implements Parcelable {
         memo = in.readString();
         state = in.readInt();
         cycleType = in.readInt();
-        startDate = new Date(in.readLong());
-        endDate = new Date(in.readLong());
-        updateTime = new Date(in.readLong());
-        addTime = new Date(in.readLong());
+        startDate = readDate(in);
+        endDate = readDate(in);
+        updateTime = readDate(in);
+        addTime = readDate(in);
         version = in.readLong();
         operationType = in.readInt();
         poundage = in.readDouble();
+    }
+
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time == 0 ? null : new Date(time);
     }
 
 
