@@ -568,8 +568,8 @@ public class UserCharge implements Parcelable, Cloneable {
             return true;
         } else if (o instanceof UserCharge) {
             UserCharge charge = (UserCharge) o;
-            // Throws NullPointerException when the other charge's chargeId is null.
-            return charge.chargeId.equals(this.chargeId);
+            // A charge whose chargeId is null equals no other instance.
+            return this.chargeId != null && this.chargeId.equals(charge.chargeId);
         }
         return false;
     }
