@@ -67,6 +67,8 @@ public class FundAccountDialog extends BottomDialog implements AdapterView.OnIte
         adapter.notifyDataSetChanged();
         if (selected != null) {
             setSelectedAccount(selected);
+        } else {
+            setSelectedAccount(-1);
         }
     }
 
