@@ -76,14 +76,15 @@ public class AdCsjFragment extends BaseFragment implements View.OnClickListener 
         }, SPLASH_TIMEOUT_MS);
 
 
-        // If creating the ad client or starting the load throws, the fragment jumps straight to
-        // the main screen and does not report a failure; the watchdog is still pending.
+        // If creating the ad client or starting the load throws, the fragment cancels the
+        // watchdog and jumps straight to the main screen without reporting a failure.
         try {
             ttAdNative = TTAdManagerHolder.get().createAdNative(getContext());
             Log.e("开始获取广告-page", "start load csj");
             loadSplashAd();
         } catch (Exception e) {
             Log.e("开始获取广告-page", "Exception= " + e.getMessage());
+            handler.removeCallbacksAndMessages(null);
             //广告失败
             ((StartActivity) c).jumpMain();
         }
@@ -183,9 +184,9 @@ public class AdCsjFragment extends BaseFragment implements View.OnClickListener 
                 ADReporter.getInstance().runOpenAdReportRequestStatus("csj", "2");
 
 
-                // An SDK timeout does not cancel the watchdog. On the first call, before any
-                // resume, canJump is false, so this only arms the flag, and the 4 s watchdog may
-                // still report failure.
+                // An SDK timeout cancels the watchdog. On the first call, before any resume,
+                // canJump is false, so this only arms the flag, and onResume completes the jump.
+                handler.removeCallbacksAndMessages(null);
                 tryJumpMain();
             }
 
