@@ -148,9 +148,10 @@ public class AdLeShuaFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onNoAD(YKAdMessage msg) {
-                // Failure is reported straight away, but the timeout runnable stays posted and
-                // will also see adLoaded false and report failure again.
+                // Failure is reported straight away, and the pending timeout runnable is removed
+                // so that failure is reported only once.
                 adLoaded = false;
+                timeoutHandler.removeCallbacksAndMessages(null);
                 Log.e("开始获取广告-page", "onNoAD: leshua: " + msg.getCode() + "  " + msg.getMsg());
                 ADReporter.getInstance().runOpenAdReportRequestStatus("leshua", "2");
                 ((StartActivity)mActivity).onSpleashAdFailed();
