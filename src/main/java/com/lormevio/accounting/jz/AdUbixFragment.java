@@ -54,6 +54,12 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
     private boolean adLoaded = false;
 
     /**
+     * Set when the timeout fires without an ad, after which StartActivity has already been told.
+     */
+    private boolean timedOut = false;
+    private Runnable timeoutRunnable;
+
+    /**
      * 是否允许跳转到主页面，在 onPause 时置为 false。
      */
     public boolean canJump = false;
@@ -93,13 +99,14 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        // Fires once after 3500 ms unless an error callback or onDestroy removes it first. When it
-        // fires without an ad loaded, StartActivity is told the ad failed.
-        timeoutHandler.postDelayed(new Runnable() {
+        // Fires after 3500 ms, restarted when the splash load begins, unless an error callback or
+        // onDestroy removes it first. When it fires without an ad loaded, StartActivity is told the ad failed.
+        timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 Log.e("开始获取广告   ", "优比克思 超时时间到  " + (adLoaded ? "  广告已加载展示  " : "  广告未加载展示  "));
                 if (!adLoaded) {
+                    timedOut = true;
                     ((StartActivity)mActivity).onSpleashAdFailed();
                 } else {
                     // The ad is loaded, so the rest of this handler's pending work is cleared.
@@ -107,7 +114,8 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
                 }
 
             }
-        }, tolerateTimeMs);
+        };
+        timeoutHandler.postDelayed(timeoutRunnable, tolerateTimeMs);
 
 
         if (!missingPermissions.isEmpty()) {
@@ -140,7 +148,9 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
                             // The timeout is removed before onSpleashAdFailed, so failure is
                             // reported only once on this path.
                             timeoutHandler.removeCallbacksAndMessages(null);
-                            ((StartActivity)mActivity).onSpleashAdFailed();
+                            if (!timedOut) {
+                                ((StartActivity)mActivity).onSpleashAdFailed();
+                            }
                             JZSS.onEvent(JZApp.getApp(), "S1_screen_ad_ubixingError", "S1_优比克思_开屏广告加载失败");
                         }
                     });
@@ -156,6 +166,9 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
      */
     private void loadSplashAd() {
         SerialRuler.getInstance(JZApp.getAppContext()).update(SerialRuler.RULER_TYPE_SPLASH, SerialRuler.RULER_AAD_NAME_UBIX, SerialRuler.RULER_ASK);
+        if (timedOut) {
+            return;
+        }
         // SplashManger needs the activity. Without one the fragment tries to go to the main page
         // instead.
         if (mActivity == null) {
@@ -163,6 +176,8 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
             jumpMainIfAllowed();
             return;
         }
+        timeoutHandler.removeCallbacks(timeoutRunnable);
+        timeoutHandler.postDelayed(timeoutRunnable, tolerateTimeMs);
         splashManager = new SplashManger(mActivity);
         UniteAdParams params = new UniteAdParams.Builder()
                 .setPlacementId("YOUR_UBIX_PLACEMENT_ID")  //todo 该id放到需要加载广告的位置前边
@@ -217,7 +232,9 @@ public class AdUbixFragment extends BaseFragment implements View.OnClickListener
                 // The timeout is cancelled first so that StartActivity gets only one failure
                 // report from this callback.
                 timeoutHandler.removeCallbacksAndMessages(null);
-                ((StartActivity)mActivity).onSpleashAdFailed();
+                if (!timedOut) {
+                    ((StartActivity)mActivity).onSpleashAdFailed();
+                }
                 JZSS.onEvent(JZApp.getApp(), "S1_screen_ad_ubixingError", "S1_优比克思_开屏广告加载失败");
             }
         });
