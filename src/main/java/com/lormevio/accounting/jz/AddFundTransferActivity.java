@@ -566,6 +566,8 @@ public class AddFundTransferActivity extends BaseActivity implements View.OnClic
             dateTimePickerDialog.setTitle("起始日期");
         }
         setPickerDate(transferCycle.getStartDate());
+        dateTimePickerDialog.findViewById(R.id.close).setVisibility(View.VISIBLE);
+        dateTimePickerDialog.findViewById(R.id.clear).setVisibility(View.GONE);
 
         dateTimePickerDialog.show();
     }
@@ -589,7 +591,7 @@ public class AddFundTransferActivity extends BaseActivity implements View.OnClic
         dateTimePickerDialog.setTitle("结束日期");
         setPickerDate(transferCycle.getEndDate());
 
-        // The picker is shared with the start date, yet close and clear are only changed here.
+        // The picker is shared with the start date, which shows close and hides clear again.
         dateTimePickerDialog.findViewById(R.id.close).setVisibility(View.GONE);
         TextView clear = dateTimePickerDialog.findViewById(R.id.clear);
         clear.setVisibility(View.VISIBLE);
