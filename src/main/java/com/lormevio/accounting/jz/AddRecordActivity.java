@@ -154,10 +154,14 @@ public class AddRecordActivity extends BaseActivity {
         // 换了收支类型，读到新的类别前不能保存
         bills.clear();
         showNames(billSpinner, new ArrayList<>(), 0);
+        final int type = selectedType();
         addDisposable(APIServiceManager.getInstance().getUserBillTypeService()
-                .getUserBillTypes(this, userId, booksId, selectedType())
+                .getUserBillTypes(this, userId, booksId, type)
                 .compose(JZApp.<List<UserBillType>>workerSThreadChange())
                 .subscribe(list -> {
+                    if (type != selectedType()) {
+                        return;
+                    }
                     bills.clear();
                     bills.addAll(list);
                     List<String> names = new ArrayList<>();
