@@ -160,6 +160,14 @@ public class ChangePwdActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Hides the keyboard before the default back handling closes the activity.
         AppUtils.hideKeyboard(rootView);
