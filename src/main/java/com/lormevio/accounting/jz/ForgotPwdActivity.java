@@ -276,6 +276,16 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countdownHandler.removeMessages(10002);
+        super.onDestroy();
+    }
+
     /**
      * Resets the count to 60 and cancels any running timer. Without this, a second send would
      * leave two timers ticking and the count would drop twice per second.
