@@ -152,9 +152,11 @@ public class Form2BookMonthChargesActivity extends BaseActivity implements View.
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        // On failure the list keeps its previous contents, and only a log line is
-                        // written.
+                        // On failure the list is cleared and the empty view shown, so rows from
+                        // another month do not stay on screen; a log line is written.
                         log.e("updateMonthData failed!", throwable);
+                        findViewById(R.id.empty_list).setVisibility(View.VISIBLE);
+                        adapter.clearData();
                     }
                 }));
     }
