@@ -187,8 +187,9 @@ public class Form3CurveItemDetailActivity extends BaseActivity implements View.O
         if (resultCode == RESULT_OK
                 && requestCode == REQUEST_CODE_DATE_RANGE) {
             // With no start date in the result, the range falls back to starting at the first
-            // charge date.
-            final long startTs = data.getLongExtra("RESULT_START_DATE", firstChargeDate.getTime());
+            // charge date, or at the current start date when that is not known.
+            final long startTs = data.getLongExtra("RESULT_START_DATE",
+                    firstChargeDate != null ? firstChargeDate.getTime() : startDate.getTime());
             final long endTs = data.getLongExtra("RESULT_END_DATE", System.currentTimeMillis());
             startDate = new Date(startTs);
             endDate = new Date(endTs);
@@ -274,7 +275,7 @@ public class Form3CurveItemDetailActivity extends BaseActivity implements View.O
         } else if (id == R.id.form_date_range_title) {
             Intent rangePickIntent = DataExportSegmentPickActivity.getStartIntent(
                     getContext(),
-                    firstChargeDate.getTime(),
+                    firstChargeDate != null ? firstChargeDate.getTime() : startDate.getTime(),
                     -1L,
                     "自定义时间",
                     books,
@@ -361,11 +362,9 @@ public class Form3CurveItemDetailActivity extends BaseActivity implements View.O
             int endDayOfWeek = (cal2.get(Calendar.DAY_OF_WEEK) + 5) % 7;
             granularity = endDayOfWeek < startDayOfWeek ? 2 : 1;
         }
-        // Only ever lowers the stored granularity. It starts at 4 and is assigned nowhere else, so
-        // a later wider range keeps the finer value already chosen.
-        if (timeGranularity > granularity) {
-            timeGranularity = granularity;
-        }
+        // The stored granularity always follows the current range, so a later wider range gets a
+        // coarser value again.
+        timeGranularity = granularity;
         TextView dateTxt = (TextView) ViewHolder.get(formDetailHeader, R.id.form_header_date);
         SkinManager.getInstance().getResourceManager().getColor("skin_color_text_third");
         SkinManager.getInstance().getResourceManager().getColor("skin_color_text_primary");
