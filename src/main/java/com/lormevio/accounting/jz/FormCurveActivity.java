@@ -88,7 +88,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
         // The first record date is loaded off the main thread; its subscriber sets the default
         // start before the chart is drawn.
-        ServiceFactory.getInstance().getChargeService().getStartDate(this, userId, booksId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StartDateSubscriber(this));
+        addSubscription(ServiceFactory.getInstance().getChargeService().getStartDate(this, userId, booksId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StartDateSubscriber(this)));
     }
 
     private void setMode(int mode) {
@@ -147,9 +147,10 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshData(boolean defRange) {
-        // With no custom start, defaultStartDate is used as is, so this must only run after the
-        // start-date load has set it; a null date here would reach the Calendar calls below.
+        // With no custom start, defaultStartDate is used as is; until the start-date load has set
+        // it there is no range to draw, so the refresh returns before the Calendar calls below.
         Date fromDate = customStartDate == null ? defaultStartDate : customStartDate;
+        if (fromDate == null) return;
         Date toDate = customEndDate == null ? new Date() : customEndDate;
         // A new or cleared range picks its mode from its length; the week and month buttons keep
         // the mode the user chose.
@@ -362,10 +363,12 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     JZSS.onEvent(JZApp.getAppContext(), "form_curve_date_custom", "报表-折线图编辑时间");
                     // The picker is started with the default start date and -1 as its end.
+                    if (defaultStartDate == null) break;
                     startActivityForResult(DataExportSegmentPickActivity.createIntent(this, defaultStartDate.getTime(), -1L, "自定义时间"), 0x23);
                 }
                 break;
             case R.id.date_range_title:
+                if (defaultStartDate == null) break;
                 startActivityForResult(DataExportSegmentPickActivity.createIntent(this, defaultStartDate.getTime(), -1L, "自定义时间"), 0x23);
                 break;
             case R.id.axis_help:
