@@ -972,8 +972,8 @@ public class FormsFragment2 extends BaseStateFragment implements View.OnClickLis
         //选择的类型
         final boolean cloudMode = sampleMode;
         final String userId = cloudMode ? "81f31c02-c888-4e70-8c81-62fd0da56859" : JZApp.getCurrentUserId();
-        List<FormBillType> billsIn = selectedBillIn.size() > 0 || selectedBillIn.size() != allOutTypes.size() ? new ArrayList<>(selectedBillIn) : null;
-        List<FormBillType> billsOut = selectedBillOut.size() > 0 || selectedBillOut.size() != allInTypes.size() ? new ArrayList<>(selectedBillOut) : null;
+        List<FormBillType> billsIn = selectedBillIn.size() < allOutTypes.size() ? new ArrayList<>(selectedBillIn) : null;
+        List<FormBillType> billsOut = selectedBillOut.size() < allInTypes.size() ? new ArrayList<>(selectedBillOut) : null;
 
 
         List<ShareBooks> shareBooksSel = new ArrayList<>();
