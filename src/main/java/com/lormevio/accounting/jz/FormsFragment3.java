@@ -648,7 +648,9 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
                 // range is then shown in tv_start_end_date, because it no longer matches a
                 // calendar month.
                 if (rangeType == 2 && JZApp.getUserSwitchDataForCurrentUser().getBillStartDate() > 1) {
-                    calendar.set(y, m, calendar.get(Calendar.DAY_OF_MONTH));
+                    int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                    calendar.set(y, m, 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     List<Date> startEndDateTime = ExtensionMethodKt.getBillStartDateStartEndForAll(calendar.getTime());
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
                     startDate = startEndDateTime.get(0);
@@ -694,7 +696,9 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
                 // y - 1.
                 if (rangeType == 2 && JZApp.getUserSwitchDataForCurrentUser().getBillStartDate() > 1) {
                     calendar = Calendar.getInstance();
-                    calendar.set(y, m - 1, calendar.get(Calendar.DAY_OF_MONTH));
+                    int prevDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                    calendar.set(y, m - 1, 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(prevDayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     List<Date> startEndDateTime = ExtensionMethodKt.getBillStartDateStartEndForAll(calendar.getTime());
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
                     prevStartDate = startEndDateTime.get(0);
@@ -3351,7 +3355,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
                     // renamed object is also that list's first element.
                     fundAccountLeftMoneys.get(0).setAccountName("已注销账户");
                     allAccounts.add(fundAccountLeftMoneys.get(0));
-                    selectedAccounts.addAll(allAccounts);
+                    selectedAccounts.add(fundAccountLeftMoneys.get(0));
                 }
                 return APIServiceManager.getInstance().getStatisticsService().getUserFundAccountMoneysDelete(getContext(), JZApp.getCurrentUserId(), false);
             }
@@ -3379,7 +3383,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
                     // deletedAccounts.
                     fundAccountLeftMoneys.get(0).setAccountName("已删除账户");
                     allAccounts.add(fundAccountLeftMoneys.get(0));
-                    selectedAccounts.addAll(allAccounts);
+                    selectedAccounts.add(fundAccountLeftMoneys.get(0));
                 }
                 completeAction.run();
             }
