@@ -69,10 +69,12 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         switch (buttonView.getId()){
             case R.id.lock_pwd_switch:
                 // Turning the lock on with no stored gesture reverts the switch and opens gesture
-                // setup instead of saving. Because the listener is still attached, the revert
-                // fires this handler again, with the same empty-gesture result.
+                // setup instead of saving. The listener is detached during the revert, so this
+                // handler does not run again.
                 if(TextUtils.isEmpty(extra.getLockPwd())){
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
                     startActivity(LockPwdActivity.createSetGestureIntent((Context) GestureActivity.this));
                 }else {
                     extra.setLockPwdState(isChecked ? 1 : 0);
