@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /*
@@ -88,7 +89,8 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
         viewModel = new ViewModelProvider(this, new ViewModelFactory(appDataImpl)).get(AppDataViewModel.class);
         // The ad pool setup, ad config download, agreement URLs and sync run off the UI thread,
         // while the splash flow below starts at once.
-        Executors.newFixedThreadPool(POOL_SIZE).submit(new Runnable() {
+        ExecutorService initExecutor = Executors.newFixedThreadPool(POOL_SIZE);
+        initExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 // s1. 初始化广告线程池
@@ -109,13 +111,14 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
                 hideNavigationBarIfNeeded();
             }
         });
+        initExecutor.shutdown();
         startSplashFlow();
     }
 
     /**
      * 关闭定时器,防止不必要的操作.
      */
-    private void cancelTimers() {
+    private synchronized void cancelTimers() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -132,7 +135,7 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
      *
      * @param pageTime 延时时间.
      */
-    private void prepareTimer(long pageTime) {
+    private synchronized void prepareTimer(long pageTime) {
         if (timer == null) {
             timer = new Timer();
         }
@@ -178,8 +181,8 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
             if (!configData.ismHasAgree()) {
                 shildAd = true;
             }
+            configData.setShildAd(shildAd);
         }
-        configData.setShildAd(shildAd);
         JZApp.setCurrentAppConfig(configData);
         // With no network no ad is requested and the page closes after a short delay.
         if (!Utility.isNetworkConnected(getContext())) {
@@ -360,7 +363,11 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
                 if (JZApp.getCurrentUserNoGenerate() == null) {
                     // Until a current user exists the check repeats every 10 ms, so the page is
                     // never closed before that.
-                    prepareTimer(10L);
+                    synchronized (HotRestartActivity.this) {
+                        if (timeDelayTask == this) {
+                            prepareTimer(10L);
+                        }
+                    }
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
