@@ -215,11 +215,12 @@ public class JZApp extends TinkerApplication {
                 LockPwdActivity.lockOnReturn(activity);
                 activity.startActivity(HotRestartActivity.getIntent(activity));
             }
+            wasInBackground = false;
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--started == 0 && !activity.isFinishing()) {
+            if (--started == 0 && !activity.isFinishing() && !activity.isChangingConfigurations()) {
                 wasInBackground = true;
             }
         }
