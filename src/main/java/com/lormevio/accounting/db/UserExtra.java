@@ -123,6 +123,10 @@ public class UserExtra {
         this.lastEmail = lastEmail;
     }
 
+    public String getGesturePwd() {
+        return gesturePwd;
+    }
+
     public void setGesturePwd(String gesturePwd) {
         this.gesturePwd = gesturePwd;
     }

@@ -144,6 +144,9 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void savePattern(UserExtra extra, String drawn) {
+        String oldPwd = extra.getLockPwd();
+        String oldGesture = extra.getGesturePwd();
+        int oldState = extra.getLockPwdState();
         extra.setLockPwd(drawn);
         extra.setGesturePwd(drawn);
         extra.setLockPwdState(1);
@@ -154,7 +157,12 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
                     JZApp.getEBus().post(new UserUpdateEvent(user));
                     showToast("手势密码设置成功");
                     openNextAndFinish();
-                }, e -> showToast("保存手势密码失败")));
+                }, e -> {
+                    extra.setLockPwd(oldPwd);
+                    extra.setGesturePwd(oldGesture);
+                    extra.setLockPwdState(oldState);
+                    showToast("保存手势密码失败");
+                }));
     }
 
     private void openNextAndFinish() {
