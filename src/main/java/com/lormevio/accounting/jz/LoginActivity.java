@@ -300,10 +300,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LoginResponse.LoginData loginData = response.getResult();
         if (loginData == null) {
             logger.error("login ok but null result !");
+            dismissProgress();
+            showToast(getString(R.string.friendly_error_toast));
         } else {
             final User user = loginData.getUser();
             if (user == null || TextUtils.isEmpty(user.getUserId())) {
                 logger.error("login result null user !");
+                dismissProgress();
+                showToast(getString(R.string.friendly_error_toast));
             } else {
                 String openId = null;
                 boolean needLogin = false;
@@ -316,7 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else
                     openId = phone;
 
-                if (openId.equals(lastLoginOpenId)) {
+                if (TextUtils.equals(openId, lastLoginOpenId)) {
                     needLogin = true;
                 } else if (!type.equals(lastLoginType)) {
                     needLogin = true;
@@ -381,9 +385,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private String authToken;
 
+    private String loginOpenId;
+
     private void requestLoginWithToken(String authToken, String openId, String type, String nickName, String photoUrl, String gender) {
         String userId = JZApp.getCurrentUser().getUserId();
         this.authToken = authToken;
+        this.loginOpenId = openId;
         okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
         params.add("cuserid", userId);
         params.add("auth_token", authToken);
@@ -409,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         logger.debug("sign->%s", signMsg);
         params.add(SIGN_MSG_KEY, signMsg);
 
-        postLogin(params, type, authToken);
+        postLogin(params, type, openId);
 
     }
 
@@ -569,6 +576,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }, new Action1() {
                             @Override
                             public void call(Object o) {
+                                dismissProgress();
                                 LoginActivity.this.showToast("保存出错");
                             }
                         }));
@@ -583,7 +591,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             showToast(getString(R.string.login_success_toast));
             AppUtils.putSpString(getApplicationContext(), "userId", user.getUserId());
             JZApp.setCurrentUser(user);
-            saveLoginState(LoginActivity.this.getContext(), user, loginType, authToken);
+            saveLoginState(LoginActivity.this.getContext(), user, loginType, loginOpenId);
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("fragment", "accountFragment_loading");
@@ -601,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
-                            saveLoginState(LoginActivity.this.getContext(), finalUser, loginType, authToken);
+                            saveLoginState(LoginActivity.this.getContext(), finalUser, loginType, loginOpenId);
 
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             intent.putExtra("fragment", "accountFragment_loading");
@@ -638,7 +646,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onNext(user);
                     }
 
                     @Override
