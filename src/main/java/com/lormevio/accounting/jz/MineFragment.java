@@ -924,6 +924,9 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 if (pushMessageDataNetRes.isResOk()) {
                     pushMessages = pushMessageDataNetRes.getResult().getPushMessages();
                 }
+                if (pushMessages == null) {
+                    return netRes;
+                }
                 // Clicked ids whose message is no longer in the pushed history are removed here,
                 // so the cache written below only holds ids that still count against the unread
                 // total.
@@ -1145,7 +1148,8 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 });
 
         YKbanner.setVisibility(View.VISIBLE);
-        // Each call adds another banner view without clearing the container first.
+        // Old ad views are removed so the container holds only this banner.
+        bannerContainer.removeAllViews();
         bannerContainer.addView(YKbanner);
     }
     private UnifiedBannerView createUnifiedBanner(String posId) {
@@ -1320,7 +1324,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         });
     }
     private void observeMineTools(){
-        appDataViewModel.getMineTools().observe(getActivity(),new Observer<List<StartAdData.ToolBean>>() {
+        appDataViewModel.getMineTools().observe(getViewLifecycleOwner(),new Observer<List<StartAdData.ToolBean>>() {
             @Override
             public void onChanged(List<StartAdData.ToolBean> toolBeans) {
                 // The fragment's own list is replaced in place so the click listener always reads
