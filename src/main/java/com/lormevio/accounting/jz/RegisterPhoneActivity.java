@@ -112,7 +112,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
      */
     private void submitPhone() {
         if (checkNetwork()) {
-            String phone = phoneInput.getText().toString().trim();
+            final String phone = phoneInput.getText().toString().trim();
             if (!AppUtils.isMobileNo(phone)) {
                 showToast(getString(R.string.reg_phone_error));
                 return;
@@ -142,9 +142,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     if (response.getCode() == 1) {
                         Intent intent = new Intent(RegisterPhoneActivity.this, RegisterVerifyCodeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // The number is read again from the field when the response arrives, so an
-                        // edit made during the request would be what gets passed on.
-                        intent.putExtra(RegisterVerifyCodeActivity.EXTRA_PHONE, phoneInput.getText().toString().trim());
+                        // The validated number the code was sent to is passed on, not the current
+                        // field text.
+                        intent.putExtra(RegisterVerifyCodeActivity.EXTRA_PHONE, phone);
                         startActivity(intent);
                         finish();
 
