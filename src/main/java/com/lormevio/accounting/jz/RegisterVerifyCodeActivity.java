@@ -124,8 +124,8 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
 
         resendButton = (TextView) findViewById(R.id.resend_btn);
         // Resend stays disabled until the first countdown reaches zero.
-        resendButton.setClickable(false);
         resendButton.setOnClickListener(this);
+        resendButton.setClickable(false);
 
         final RelativeLayout yzmLayout = (RelativeLayout) findViewById(R.id.reg_yzm_layout);
         SkinResources skinResources = SkinManager.getInstance().getResources();
@@ -285,6 +285,15 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         timer = new Timer();
         // The first tick fires at once, so the label shows "59s" almost immediately.
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(10002);
+        super.onDestroy();
     }
 
     /**
