@@ -87,7 +87,7 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                 // is shown; it stays pointing at the last tapped item until another is tapped.
                 currentData = data;
                 // The read request is fired before the dialog opens and does not wait for it, so
-                // the menu shows even if marking as read fails; its errors are not handled here.
+                // the menu shows even if marking as read fails; its errors are only logged.
                 addDisposable(JZApp.getJzNetApi().getRead(data.getNotificationId()).compose(JZApp.<NetRes>workerSIOThreadChange()).subscribe(new Consumer<NetRes>() {
                     @Override
                     public void accept(NetRes res) throws Exception {
@@ -97,6 +97,11 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                             adapter.notifyItemChanged(position, "PARAM_READ_SUCCESS");
                             JZApp.getEBus().post(new ReadSuccessEvent());
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        new LogUtil(throwable.getMessage());
                     }
                 }));
                 switch (data.getNotiType()) {
@@ -149,15 +154,16 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                                 adapter.setDefaultLoadMoreView();
                             }
                             PageResultsModel<RelateMeData> results = res.getResult();
-                            // A null or empty list on any page shows the empty view and drops the
-                            // footer, so an empty later page also reveals the empty view over
-                            // existing rows.
+                            // A null or empty list on any page drops the footer; only an empty
+                            // first page shows the empty view.
                             if (results.getList() != null && results.getList().size() > 0) {
                                 adapter.setAdapterData(results.getList(), isLoadMore);
                                 adapter.setPage(results);
                                 emptyView.setVisibility(View.GONE);
                             } else {
-                                emptyView.setVisibility(View.VISIBLE);
+                                if (!isLoadMore) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
                                 adapter.removeFooterView(0);
                             }
                         } else {
@@ -305,9 +311,9 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                 break;
         }
 
-        // This call is not passed to addDisposable, so it is not tied to the fragment's
-        // subscriptions like the others.
-        JZApp.getJzNetApi().topicReport(currentData.getReplyId(), type).compose(JZApp.<NetRes>workerSIOThreadChange())
+        // This call is passed to addDisposable, so it is tied to the fragment's subscriptions
+        // like the others.
+        addDisposable(JZApp.getJzNetApi().topicReport(currentData.getReplyId(), type).compose(JZApp.<NetRes>workerSIOThreadChange())
                 .subscribe(new Consumer<NetRes>() {
                     @Override
                     public void accept(NetRes res) throws Exception {
@@ -327,7 +333,7 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                     public void accept(Throwable throwable) throws Exception {
                         new LogUtil(throwable.getMessage());
                     }
-                });
+                }));
     }
 
 
@@ -350,7 +356,8 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void deleteNotification() {
-        addDisposable(JZApp.getJzNetApi().getDelete(currentData.getNotificationId())
+        final RelateMeData data = currentData;
+        addDisposable(JZApp.getJzNetApi().getDelete(data.getNotificationId())
                 .compose(JZApp.<NetRes>workerSIOThreadChange())
                 .subscribe(new Consumer<NetRes>() {
                     @Override
@@ -358,10 +365,15 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                         if (res.isResOk()) {
                             // Removal from the adapter happens only after the server confirms; the
                             // empty view then depends on the move-data listener set in initViews.
-                            adapter.deleteData(currentData, false);
+                            adapter.deleteData(data, false);
                         } else {
                             Toast.makeText(context, res.getDesc(), Toast.LENGTH_SHORT).show();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        new LogUtil(throwable.getMessage());
                     }
                 })
         );
