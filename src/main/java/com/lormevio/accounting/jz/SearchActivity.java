@@ -1,6 +1,7 @@
 package com.lormevio.accounting.jz;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
@@ -63,6 +64,11 @@ public class SearchActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         findViewById(R.id.empty_list).setVisibility(rows.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("SearchActivity", "search failed", throwable);
                     }
                 }));
     }
