@@ -156,7 +156,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new DefaultWebViewClient());
         webView.setWebChromeClient(new DefaultWebChromeClient());
@@ -376,6 +376,11 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
                     shareImageToWeChat(path);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                dismissDialog();
+            }
         }));
     }
 
@@ -516,7 +521,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
     }
 
     private void openAlbumWithPermission() {
-        DAVPermUtils.getInstance().checkPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}
+        DAVPermUtils.getInstance().checkPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}
                 , new DAVPermUtils.IPermissionsResult() {
                     @Override
                     public void passPermissions() {
@@ -565,6 +570,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(view.getContext(), "未检测到支付宝客户端，请安装后重试。",
                             Toast.LENGTH_SHORT).show();
                 }
+                return true;
             } else if (url.startsWith("weixin://wap/pay?")) {//微信支付 拦截唤醒
                 try {
                     Intent intent = new Intent();
@@ -614,10 +620,29 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onPermissionRequest(PermissionRequest request) {
+        public void onPermissionRequest(final PermissionRequest request) {
             if (Build.VERSION.SDK_INT >= 21) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                new AlertDialog.Builder(WebX5Activity.this)
+                        .setMessage(request.getOrigin() + " 请求使用摄像头或麦克风，是否允许？")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.grant(request.getResources());
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.deny();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                request.deny();
+                            }
+                        })
+                        .show();
             }
         }
 
@@ -676,7 +701,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, manageStorageRequestCode);
                 }
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            } else {
                 showFileChooserDialog();
             }
             return true;
@@ -894,6 +919,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(File file) {
                 if (WebX5Activity.this.filePathCallback != null) {
                     WebX5Activity.this.filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(file)});
+                    WebX5Activity.this.filePathCallback = null;
                 }
             }
 
@@ -901,6 +927,7 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
             public void onError(Throwable e) {
                 if (WebX5Activity.this.filePathCallback != null) {
                     WebX5Activity.this.filePathCallback.onReceiveValue(null);
+                    WebX5Activity.this.filePathCallback = null;
                 }
             }
         });
@@ -955,6 +982,8 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
             }
         } else if (requestCode == manageStorageRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             showFileChooserDialog();
+        } else if (requestCode == 1001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
+            jumpTempPage();
         } else if (requestCode == REQUEST_FILE_CHOOSER && resultCode == RESULT_OK) {// 文件选择回调
             if (this.filePathCallback != null) {
                 Uri results = null;
