@@ -597,6 +597,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
                     autoConfig.setEndDate(null);
                     TextView tvEndDate = ViewHolder.get(rootView, R.id.tv_end_date);
                     tvEndDate.setText("选择结束日期");
+                    updateNextDateHint();
                     dateDialog.dismiss();
                 }
             });
@@ -889,6 +890,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
      * updates the category row and the config's bill type.
      */
     private void loadUserBillTypes(final int type, String userId, String booksId, final boolean resetBillType) {
+        isExpense = type != 0;
         addDisposable(APIServiceManager.getInstance().getUserBillTypeService()
                 .getUserBillTypes(getApplicationContext(), userId, booksId, type)
                 .compose(JZApp.<List<UserBillType>>workerSThreadChange())
@@ -947,6 +949,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
      * visible list to the member dialog.
      */
     private void loadMembers(final String[] selectedMemberIds) {
+        final Set<Member> loadedSelection = new TreeSet<Member>();
         addDisposable(APIServiceManager.getInstance().getMemberService().getUserMembers(this,
                 JZApp.getCurrentUser().getUserId())
                 .map(new Function<List<Member>, List<Member>>() {
@@ -966,11 +969,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
                                 memberList.add(m);
                             }
                         }
-                        // The shared selection is replaced rather than merged. After any reload it
-                        // holds only ids from selectedMemberIds that still match a loaded member,
-                        // and ids with no matching member drop out.
-                        AddAutoAccountActivity.this.selectedMembers.clear();
-                        AddAutoAccountActivity.this.selectedMembers.addAll(selectedMembers);
+                        loadedSelection.addAll(selectedMembers);
                         return memberList;
                     }
                 })
@@ -978,6 +977,11 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
                 .subscribe(new Consumer<List<Member>>() {
                     @Override
                     public void accept(List<Member> members) throws Exception {
+                        // The shared selection is replaced rather than merged. After any reload it
+                        // holds only ids from selectedMemberIds that still match a loaded member,
+                        // and ids with no matching member drop out.
+                        selectedMembers.clear();
+                        selectedMembers.addAll(loadedSelection);
                         // The dialog's mode is fixed when it is created. It is multi-member when
                         // more than one member is listed, unless a tap on the member row already
                         // created it in single mode.
@@ -1043,6 +1047,12 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
                         JZApp.getEBus().post(new AutoConfigChangeEvent(autoConfig, 2));
                         JZApp.doDelaySync();
                         finish();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        log.e("delete autoConfig failed ", throwable);
+                        showToast("删除失败");
                     }
                 }));
     }
