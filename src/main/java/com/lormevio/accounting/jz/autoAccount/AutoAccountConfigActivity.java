@@ -93,7 +93,10 @@ public class AutoAccountConfigActivity extends BaseActivity {
             UserBillType billType = config.getUserBillType();
             JZImageView icon = ViewHolder.get(convertView, R.id.account_type_icon);
             if (billType != null) {
+                icon.setVisibility(View.VISIBLE);
                 icon.setImageState(new JZImageView.State().name(billType.getIcon()).imageColor(billType.getColor()));
+            } else {
+                icon.setVisibility(View.INVISIBLE);
             }
             ((TextView) ViewHolder.get(convertView, R.id.account_type_name)).setText(
                     (billType == null ? "" : billType.getName() + "  ")
