@@ -110,7 +110,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final User user = JZApp.getCurrentUser();
-        APIServiceManager.getInstance().getBudgetService().getBudgetById(this, budgetId)
+        addDisposable(APIServiceManager.getInstance().getBudgetService().getBudgetById(this, budgetId)
                 .map(new Function<Optional<Budget>, BudgetOutData>() {
                     @Override
                     public BudgetOutData apply(Optional<Budget> budgetOptional) throws Exception {
@@ -137,13 +137,20 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
                         // bindBudgetView compares against initialBudget to tell the current period
                         // from history, so initialBudget must be set before showSpendData runs.
                         initialBudget = displayedBudget = budget.budget;
+                        historyIndex = 0;
+                        afterBudget = null;
                         showDateRange(displayedBudget.getStartDate(), displayedBudget.getEndDate());
                         showSpendData(budget);
                         // History is loaded only after displayedBudget is set, because the query
                         // uses its start date, type and bill type.
                         loadBudgetHistory();
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        log.e("loadBudget failed ->", throwable);
+                    }
+                }));
     }
 
     private void initViews() {
@@ -306,23 +313,23 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
             User user = JZApp.getCurrentUser();
             // The bill type of a category budget is a comma-separated list of ids. All of them are
             // looked up to choose the bar colour.
-            APIServiceManager.getInstance().getUserBillTypeService().getBillsByIds(this, user.getUserId(), user.getBooksType().getBooksId(), billType.split(","))
+            addDisposable(APIServiceManager.getInstance().getUserBillTypeService().getBillsByIds(this, user.getUserId(), user.getBooksType().getBooksId(), billType.split(","))
                     .compose(JZApp.<List<UserBillType>>workerSThreadChange()).subscribe(new Consumer<List<UserBillType>>() {
                 @Override
                 public void accept(List<UserBillType> userBillTypes) {
                     // Several categories share one skin colour. A single category uses its own
-                    // colour. If the lookup returns no rows, get(0) throws inside the subscriber.
+                    // colour. If the lookup returns no rows, the bar keeps its default colour.
                     if (userBillTypes.size() > 1) {
                         int color = ContextCompat.getColor(getContext(), R.color.skin_color_detail_budget);
                         ratioView.setDefaultColor(color);
-                    } else {
+                    } else if (!userBillTypes.isEmpty()) {
                         int color = parseColorOrDefault(userBillTypes.get(0).getColor());
                         ratioView.setDefaultColor(color);
                     }
                     ratioView.setProgress((float) realMoney, (float) budget.budget.getBudgetMoney());
                     ratioView.startAnim();
                 }
-            });
+            }));
         }
     }
 
@@ -489,7 +496,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
             String billType = budget.budget.getBillType();
             String[] ids = billType.split(",");
             final User user = JZApp.getCurrentUser();
-            APIServiceManager.getInstance().getUserBillTypeService().getBillsByIds(this, user.getUserId(), user.getBooksType().getBooksId(), ids)
+            addDisposable(APIServiceManager.getInstance().getUserBillTypeService().getBillsByIds(this, user.getUserId(), user.getBooksType().getBooksId(), ids)
                     .compose(JZApp.<List<UserBillType>>workerSThreadChange())
                     .subscribe(new Consumer<List<UserBillType>>() {
                         @Override
@@ -519,7 +526,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
                             String title = "预算分类:" + builder.toString();
                             titleView.setText(title);
                         }
-                    });
+                    }));
         }
     }
 
