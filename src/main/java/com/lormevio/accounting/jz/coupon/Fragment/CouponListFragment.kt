@@ -35,6 +35,7 @@ class CouponListFragment(var type: String = "0") : BaseLazyFragment() {
 
     private var adapter: CouponListAdapter? = null
     private var coupons: ArrayList<UserCoupon.ConponBean> = ArrayList()
+    private var dataSet = false
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -54,6 +55,7 @@ class CouponListFragment(var type: String = "0") : BaseLazyFragment() {
 
         empty_Image?.setImageResource(R.drawable.skin_bg_empty_day_charge)
         empty_text?.text = "暂无优惠券～"
+        if (dataSet) empty_Content?.cVisibility(coupons.isEmpty())
         loadIfVisible()
         return routerView
     }
@@ -74,6 +76,7 @@ class CouponListFragment(var type: String = "0") : BaseLazyFragment() {
 
     fun setData(userCoupon: UserCoupon) {
         coupons.clear()
+        dataSet = true
         // The type picks the source list: "0" reads use, "1" used and "2" lose. Any other value
         // leaves the list empty and the empty view unchanged.
         when (type) {
