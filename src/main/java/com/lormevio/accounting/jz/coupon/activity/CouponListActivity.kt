@@ -75,9 +75,9 @@ class CouponListActivity : BaseActivity(), CouponListContact.View {
         tabEntities.add(TabEntity("已失效", 0, 0))
         this.findViewById<CommonTabLayout>(R.id.tabHomePublic).setTabData(tabEntities)
         //init fragments
-        unusedFragment = CouponListFragment("0")
-        usedFragment = CouponListFragment("1")
-        expiredFragment = CouponListFragment("2")
+        unusedFragment = (supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpHomePublic}:0") as? CouponListFragment)?.apply { type = "0" } ?: CouponListFragment("0")
+        usedFragment = (supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpHomePublic}:1") as? CouponListFragment)?.apply { type = "1" } ?: CouponListFragment("1")
+        expiredFragment = (supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpHomePublic}:2") as? CouponListFragment)?.apply { type = "2" } ?: CouponListFragment("2")
 
         fragments.add(unusedFragment!!)
         fragments.add(usedFragment!!)
