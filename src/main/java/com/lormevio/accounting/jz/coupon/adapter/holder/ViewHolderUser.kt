@@ -39,11 +39,13 @@ class ViewHolderUser(private var mContext: Context, itemView: View) : RecyclerVi
                 }
             }
 
-            // A zero start or end leaves tv_useTime untouched. Only the end time is printed.
+            // A zero start or end clears tv_useTime. Only the end time is printed.
             if (data.useStartTime != 0L && data.useEndTime != 0L) {
                 val dayDotFormat = DateUtil.getDayDotFormat()
                 tv_useTime.text = "有效期至" + dayDotFormat.format(data.useEndTime)
 
+            } else {
+                tv_useTime.text = ""
             }
 
             tv_useRule.text = data.useRule
