@@ -42,20 +42,17 @@ class CouponListPresenterImp(var activity: BaseActivity, val view :CouponListCon
     }
 
     /**
-     * Bridges the Rx call into a suspend function; the coroutine resumes only on an ok response
-     * with a non-null result.
+     * Bridges the Rx call into a suspend function; the coroutine resumes with null unless the
+     * response is ok with a non-null result.
      */
     private suspend fun fetchCouponType(): CouponTypeBean? {
         return suspendCoroutine { cont ->
             activity.addDisposable(JZApp.getJzNetApi().couponType.compose(JZApp.workerSIOThreadChange()).subscribe({
-                if (it.isResOk) {
-                    it.result?.run {
-                        cont.resume(this)
-                    }
-                }
+                cont.resume(if (it.isResOk) it.result else null)
             },{
-                // A failed request shows the error on the view instead of resuming.
+                // A failed request shows the error on the view and resumes with null.
                 view.showError()
+                cont.resume(null)
             }))
 
         }
