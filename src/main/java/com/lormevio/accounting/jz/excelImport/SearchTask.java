@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class SearchTask extends AsyncTask<Void,Void,List<TemplateInfoBean>> {
 
             }
         } catch (Exception e) {
+            Log.e("SearchTask", "MediaStore query for spreadsheet files failed", e);
         }
 
         return results;
