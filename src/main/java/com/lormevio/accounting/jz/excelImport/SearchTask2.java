@@ -90,8 +90,8 @@ public class SearchTask2 extends AsyncTask<Void, Void, List<TemplateInfoBean>> {
             }
             List<File> temps = Arrays.asList(files);
             // More than 100 top-level entries are split into groups of 100, each scanned on its
-            // own thread. 250 entries give 3 groups and 3 threads. Each top-level entry is handed
-            // to getAllFiles as dirPath.
+            // own thread. 250 entries give 3 groups and 3 threads. Each top-level spreadsheet file
+            // is added directly; every other top-level entry is handed to getAllFiles as dirPath.
             if (temps.size() > 100) {
                 List<List<File>> groups = fixedGrouping(temps, 100);
                 List<Runnable> tasks = new ArrayList<>();
@@ -102,7 +102,11 @@ public class SearchTask2 extends AsyncTask<Void, Void, List<TemplateInfoBean>> {
                         public void run() {
                             List<File> group = groups.get(index);
                             for (File file : group) {
-                                getAllFiles(file, foundFiles);
+                                if (file.isFile() && (file.getName().endsWith(".xls") || file.getName().endsWith(".xlsx") || file.getName().endsWith(".csv"))) {
+                                    foundFiles.add(new TemplateInfoBean(file.getAbsolutePath(), file.getName(), formatSize(file.length()), file.lastModified()));
+                                } else {
+                                    getAllFiles(file, foundFiles);
+                                }
                             }
                         }
                     };
