@@ -80,7 +80,13 @@ public class AddFixedFINProductActivity extends BaseActivity {
             showToast("请输入有效金额");
             return;
         }
-        if (TextUtils.isEmpty(days) || Integer.parseInt(days) <= 0) {
+        int dayCount;
+        try {
+            dayCount = TextUtils.isEmpty(days) ? 0 : Integer.parseInt(days);
+        } catch (NumberFormatException e) {
+            dayCount = 0;
+        }
+        if (dayCount <= 0) {
             showToast("请输入期限");
             return;
         }
