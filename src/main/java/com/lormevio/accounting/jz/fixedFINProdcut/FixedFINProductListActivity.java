@@ -220,6 +220,7 @@ public class FixedFINProductListActivity extends BaseActivity implements View.On
         FixedFINProductListAdapter adapter = new FixedFINProductListAdapter(FixedFINProductListActivity.this);
         pagerAdapter = new FixedFINProductPagerAdapter(FixedFINProductListActivity.this, adapter, realType);
         pager.setAdapter(pagerAdapter);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
