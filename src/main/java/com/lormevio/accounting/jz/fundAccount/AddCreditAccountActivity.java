@@ -569,7 +569,9 @@ public class AddCreditAccountActivity extends BaseActivity implements View.OnCli
         // and not on the UI thread. It can return null, and initBillDateHistory then creates a
         // default record.
         modifyHistory = manager.getBillDateModifyHistoryService().getLastBillDateModifyHistory(getContext(), userId, fundId).blockingGet().opGet();
-        initBillDateHistory();
+        if (modifyHistory == null) {
+            initBillDateHistory();
+        }
         // This copy keeps the values as loaded, so later edits to modifyHistory can be compared
         // against it. It is used for the yearly limit check and the changed-bill-date check.
         lastModifyHistory = new BillDateModifyHistory();
@@ -1065,7 +1067,7 @@ public class AddCreditAccountActivity extends BaseActivity implements View.OnCli
         Remind remind = new Remind(UUID.randomUUID().toString());
         remind.setType(2);
         remind.setCycle(4);
-        int payDay = creditExtra.getPaymentDueDate();
+        int payDay = getFundType() == ACCOUNT_BAITIAO ? computeDueDay(creditExtra.getBillDate()) : creditExtra.getPaymentDueDate();
         Calendar calendar = Calendar.getInstance();
         // The first reminder falls on the next payment day. If today is already past it, the
         // reminder moves to the same day next month. Otherwise the day is clamped to this month's
