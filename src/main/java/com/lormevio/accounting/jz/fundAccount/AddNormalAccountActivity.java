@@ -524,9 +524,10 @@ public class AddNormalAccountActivity extends BaseActivity implements View.OnCli
         double newBalance;
 
         // In edit mode an empty field keeps the loaded balance from the tag. The tag is only set
-        // after the balance query succeeds, so saving earlier would unbox null.
+        // after the balance query succeeds, so saving earlier keeps currentBalance instead.
         if (isEditMode && TextUtils.isEmpty(accountMoneyEt.getText().toString().trim())) {
-            newBalance = (double) accountMoneyEt.getTag(R.id.account_money);
+            Object balanceTag = accountMoneyEt.getTag(R.id.account_money);
+            newBalance = balanceTag != null ? (Double) balanceTag : currentBalance;
         } else {
             if (TextUtils.isEmpty(accountMoneyEt.getText())) {
                 accountMoneyEt.setError("账户金额不可为空");
