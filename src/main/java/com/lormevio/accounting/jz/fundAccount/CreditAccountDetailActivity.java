@@ -575,6 +575,7 @@ public class CreditAccountDetailActivity extends BaseActivity implements View.On
                         })
                         .toList()
                         : statisticsService.getFundAccountMonthStatistics(context, fundAccount, null))
+                        .compose(JZApp.workerSThreadChange())
                         .subscribe(new Consumer<List<MonthTotalData>>() {
                             @Override
                             public void accept(List<MonthTotalData> list) throws Exception {
