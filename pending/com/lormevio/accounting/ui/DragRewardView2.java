@@ -206,9 +206,12 @@ public class DragRewardView2 extends RefreshLayout {
                     float dx = x - lastX;
                     float dy = y - lastY;
                     if (!dragging) {
-                        // Dragging starts once a single move step is at least 2 px. For example,
-                        // dx=1 and dy=2 give about 2.24.
+                        // Dragging starts once the finger has moved at least 2 px in total. For
+                        // example, dx=1 and dy=2 give about 2.24.
                         dragging = !(Math.sqrt(dx * dx + dy * dy) < 2);
+                        if (!dragging) {
+                            break;
+                        }
                     }
                     float newX = getX() + dx;
                     float newY = getY() + dy;
