@@ -59,11 +59,13 @@ public class QMNativeAdapter extends MediationCustomNativeLoader {
                     }
                 })
                 .build();
-        // If no request can be created, neither success nor failure is reported.
+        // If no request can be created, a load failure is reported.
         IMultiAdRequest iMultiAdRequest = AiClkAdManager.getInstance().createAdRequest();
         if (iMultiAdRequest != null) {
             //请求广告
             iMultiAdRequest.invokeADV(adRequestParam);
+        } else {
+            callLoadFail(9999, "ad request could not be created");
         }
 
     }
