@@ -81,9 +81,11 @@ public class QMRewardVideoAdapter extends MediationCustomRewardVideoLoader {
                             }
                         }).build();
                 IMultiAdRequest iMultiAdRequest=AiClkAdManager.getInstance().createAdRequest();
-                // If no request object is created, nothing is sent and no load callback fires.
+                // If no request object is created, nothing is sent and the load is reported as failed.
                 if (iMultiAdRequest!=null){
                     iMultiAdRequest.invokeADV(adRequestParam);
+                }else {
+                    callLoadFail(40000,"no ad");
                 }
             }
         });

@@ -69,9 +69,11 @@ public class QMSplashAdapter extends MediationCustomSplashLoader {
                             }
                         }).build();
                 IMultiAdRequest iMultiAdRequest=AiClkAdManager.getInstance().createAdRequest();
-                // With no request object, nothing is sent and the load gets no callback.
+                // With no request object, nothing is sent and the load is reported as failed.
                 if (iMultiAdRequest!=null){
                     iMultiAdRequest.invokeADV(adRequestParam);
+                }else {
+                    callLoadFail(40000,"no ad");
                 }
             }
         });
