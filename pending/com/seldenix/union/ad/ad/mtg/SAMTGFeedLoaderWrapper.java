@@ -209,6 +209,7 @@ public class SAMTGFeedLoaderWrapper extends NativeFeedAdWrapperBase implements N
             if (getStatus() == SAAdStatus.Bidded) {
                 reportAdResponseSuccessStage();
             }
+            cacheLoader(SAMTGFeedLoaderWrapper.this);
             doHandleLoaderSuccess();
         });
     }
