@@ -143,7 +143,7 @@ public class SASigmobInterstitialAdWrapper extends InterstitialAdBase implements
      */
     @Override
     public void onInterstitialAdClicked(String s) {
-        // Clicks, closes and show errors are passed on only after the ad has reached Played.
+        // Clicks and closes are passed on only after the ad has reached Played.
         if (getStatus() == SAAdStatus.Played) {
             getInteractionListener().sa_InterstitialDidClick();
         }
@@ -181,7 +181,10 @@ public class SASigmobInterstitialAdWrapper extends InterstitialAdBase implements
      */
     @Override
     public void onInterstitialAdShowError(WindAdError windAdError, String s) {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.WillPlay) {
+            setStatus(SAAdStatus.PlayError);
+            getInteractionListener().sa_InterstitialShowFail(new SAError(windAdError.getErrorCode(), windAdError.getMessage()));
+        } else if (getStatus() == SAAdStatus.Played) {
             SAError error = new SAError(windAdError.getErrorCode(), windAdError.getMessage());
 
             getInteractionListener().sa_InterstitialShowFail(error);

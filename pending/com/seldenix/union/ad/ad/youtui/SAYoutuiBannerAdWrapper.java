@@ -182,7 +182,12 @@ public class SAYoutuiBannerAdWrapper extends BannerAdBase implements SABannerAdI
 
     @Override
     public void onAdError(int i, String s) {
-        if (getStatus() == SAAdStatus.Played && getInteractionListener() != null) {
+        if (getStatus() == SAAdStatus.WillPlay) {
+            setStatus(SAAdStatus.PlayError);
+            if (getInteractionListener() != null) {
+                getInteractionListener().sa_bannerShowFail(new SAError(i, s));
+            }
+        } else if (getStatus() == SAAdStatus.Played && getInteractionListener() != null) {
             getInteractionListener().sa_bannerShowFail(new SAError(i, s));
         }
     }
