@@ -188,9 +188,9 @@ public final class NativeFeedView2 extends FrameLayout {
                                 ad.setAdEventListener(new AdEventListener() {
                                     @Override
                                     public void onExposed() {
-                                        // Tracking uses currentAd even when the shown list came
-                                        // from secondaryModel.
-                                        sendTrackingUrls(currentAd.exposureUrls);
+                                        // Tracking uses the config whose list is shown; currentModel
+                                        // is set before posting 258 from the fill decision.
+                                        sendTrackingUrls(currentModel != null ? currentModel.exposureUrls : currentAd.exposureUrls);
                                         if (listener != null) {
                                             listener.onExposed();
                                         }
@@ -198,7 +198,7 @@ public final class NativeFeedView2 extends FrameLayout {
 
                                     @Override
                                     public void onClick() {
-                                        sendTrackingUrls(currentAd.clickUrls);
+                                        sendTrackingUrls(currentModel != null ? currentModel.clickUrls : currentAd.clickUrls);
                                         if (listener != null) {
                                             listener.onClick();
                                         }
@@ -222,7 +222,7 @@ public final class NativeFeedView2 extends FrameLayout {
                                                 removeAllViews();
                                             }
                                         }
-                                        sendTrackingUrls(currentAd.renderedUrls);
+                                        sendTrackingUrls(currentModel != null ? currentModel.renderedUrls : currentAd.renderedUrls);
                                         // Results are delivered only once every ad in this batch
                                         // has rendered; one failed render means onAdsLoaded never
                                         // fires for this batch.
@@ -358,6 +358,7 @@ public final class NativeFeedView2 extends FrameLayout {
                         if (currentAd != null) {
                             if (currentAd.dspType.equals("qa_gdt")) {
                                 if (gdtSubAds != null) {
+                                    currentModel = currentAd;
                                     final Message gdt = Message.obtain();
                                     gdt.what = 258;
                                     gdt.obj = gdtSubAds;
@@ -400,6 +401,7 @@ public final class NativeFeedView2 extends FrameLayout {
                         if (secondaryModel != null) {
                             if (secondaryModel.dspType.equals("qa_gdt")) {
                                 if (gdtFirstAds != null) {
+                                    currentModel = secondaryModel;
                                     final Message gdt = Message.obtain();
                                     gdt.what = 258;
                                     gdt.obj = gdtFirstAds;
