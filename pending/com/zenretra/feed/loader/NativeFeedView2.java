@@ -690,12 +690,14 @@ public final class NativeFeedView2 extends FrameLayout {
                 }
             }
 
-            // A false return skips the load without reporting; only an exception reaches
-            // handleLoadResult.
+            // A false return or an exception skips the load; both reach handleLoadResult.
             ksFlag = KsAdSDK.init(parent.get(), new SdkConfig.Builder()
                     .appId(model.appId)
                     .showNotification(true)
                     .build());
+            if (!ksFlag) {
+                handleLoadResult(model, "2011&&init ks failure");
+            }
         } catch (Throwable e) {
             ksFlag = false;
             reportError("11011", "init ks failure");
