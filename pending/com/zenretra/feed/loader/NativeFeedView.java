@@ -1020,7 +1020,7 @@ public final class NativeFeedView extends FrameLayout {
             // The fallback request is posted to the handler before this network's own load starts,
             // so both requests run at the same time. Which one is shown is decided later in case
             // 304, not by which finishes first.
-            if (config.hasFallback()) {
+            if (config == primaryAd && config.hasFallback()) {
                 AdConfig secondAd = findSecondAd();
                 if (secondAd != null) {
                     LoadTask adLoadSkill = new LoadTask(secondAd);
@@ -1134,7 +1134,7 @@ public final class NativeFeedView extends FrameLayout {
         try {
             // The fallback request is posted before this network's view is built, so both loads
             // proceed together.
-            if (config.hasFallback()) {
+            if (config == primaryAd && config.hasFallback()) {
                 AdConfig secondAd = findSecondAd();
                 if (secondAd != null) {
                     LoadTask adLoadSkill = new LoadTask(secondAd);
@@ -1220,7 +1220,7 @@ public final class NativeFeedView extends FrameLayout {
         try {
             // The fallback request is posted before this network's SDK is initialised, so it still
             // runs even if that initialisation throws.
-            if (config.hasFallback()) {
+            if (config == primaryAd && config.hasFallback()) {
                 AdConfig secondAd = findSecondAd();
                 if (secondAd != null) {
                     LoadTask adLoadSkill = new LoadTask(secondAd);
@@ -1298,7 +1298,7 @@ public final class NativeFeedView extends FrameLayout {
     private void loadBd(final AdConfig config) {
         try {
             // The fallback request is posted before this network's request is issued.
-            if (config.hasFallback()) {
+            if (config == primaryAd && config.hasFallback()) {
                 AdConfig secondAd = findSecondAd();
                 if (secondAd != null) {
                     LoadTask adLoadSkill = new LoadTask(secondAd);
@@ -1382,7 +1382,7 @@ public final class NativeFeedView extends FrameLayout {
     private void loadTt(final AdConfig config) {
         try {
             // The fallback request is posted before this network's SDK setup.
-            if (config.hasFallback()) {
+            if (config == primaryAd && config.hasFallback()) {
                 AdConfig secondAd = findSecondAd();
                 if (secondAd != null) {
                     LoadTask adLoadSkill = new LoadTask(secondAd);
