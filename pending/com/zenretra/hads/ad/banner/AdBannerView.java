@@ -642,14 +642,14 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
         public boolean onJsConfirm(WebView view, String url, String message,
                                    JsResult result) {
             result.confirm();
-            return super.onJsConfirm(view, url, message, result);
+            return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
             result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return true;
         }
 
         @Override

@@ -235,7 +235,7 @@ public final class SplashAd2 implements HttpResponse.SendCallback {
             stringBuilder.append(String.valueOf(message));
             Log.e("onJsConfirm", stringBuilder.toString());
             jsResult.confirm();
-            return super.onJsConfirm(webView, url, message, jsResult);
+            return true;
         }
 
         @Override
@@ -244,7 +244,7 @@ public final class SplashAd2 implements HttpResponse.SendCallback {
             stringBuilder.append(String.valueOf(message));
             Log.e("onJsPrompt", stringBuilder.toString());
             jsPromptResult.confirm();
-            return super.onJsPrompt(webView, url, message, message, jsPromptResult);
+            return true;
         }
     }
 
