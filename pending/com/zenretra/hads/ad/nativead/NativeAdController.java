@@ -496,8 +496,10 @@ public final class NativeAdController implements HttpRequest.SendCallback {
 		public final void run() {
 			if (slot != null) {
 				if (slot.platform.equals("qa_oppo")) {
-					if ((!GlobalConfig.oppoInitialized) && (listener != null)) {
-						listener.onFailed("oppo no init");
+					if (!GlobalConfig.oppoInitialized) {
+						if (listener != null) {
+							listener.onFailed("oppo no init");
+						}
 						return;
 					}
 					AdLoadListener adLoadListener = new AdLoadListener(NativeAdController.this,
