@@ -1043,8 +1043,7 @@ public final class FullScreenVideoLoader {
         }
         AdConfig adConfig = null;
         // A NOFILL primary is always shown. Otherwise the loaded primary is preferred over the
-        // loaded secondary. If neither is ready, the method returns silently without an error
-        // callback.
+        // loaded secondary. If neither is ready, error 1112 is reported.
         try {
 
             if (primaryAd.type == AdConfig.AdType.NOFILL.code) {
@@ -1055,7 +1054,7 @@ public final class FullScreenVideoLoader {
             } else if (secondaryStage == 1) {
                 adConfig = secondaryAd;
             } else {
-                return;
+                adConfig = null;
 
             }
         } catch (Throwable ex) {
