@@ -962,8 +962,8 @@ public final class FullScreenVideoLoader {
             // is not ready" instead of replaying an old ad.
             ksAd = null;
 
-            // codeId must be numeric. If it is not, parseLong throws, and the catch below reports
-            // "reward video error" without advancing any stage.
+            // codeId must be numeric. If it is not, parseLong throws, and the catch below marks the
+            // stage failed, or reports "reward video error" for NOFILL.
             KsScene scene = new KsScene.Builder(Long.parseLong(config.codeId))
                     .build();
             KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
@@ -1027,7 +1027,9 @@ public final class FullScreenVideoLoader {
             
             reportUrls(config.requestReportUrls);
         } catch (Throwable ex) {
-            if (listener != null) {
+            if (config.type != AdConfig.AdType.NOFILL.code) {
+                markLoaded(config);
+            } else if (listener != null) {
                 listener.onError("reward video error");
             }
         }
