@@ -118,7 +118,8 @@ public final class RewardVideoManager {
                         if (listener != null) {
                             listener.onReady();
                         }
-                    } else if (primaryReady == 2 && backupReady == 2) {
+                    } else if (primaryReady == 2 && (backupReady == 2 || backupConfig == null
+                            || !primaryConfig.hasBackup())) {
                         callbackDone = true;
                         status = 0;
                         if (listener != null) {
