@@ -325,7 +325,7 @@ public final class FullScreenVideoLoader {
     private void loadTtAd(final AdConfig config) {
         try {
 
-            if (config.isPreloadEnabled()) {
+            if (config == primaryAd && config.isPreloadEnabled()) {
                 AdConfig adp = findSecondaryAd();
                 if (adp != null) {
                     //加载后续广告
@@ -502,7 +502,7 @@ public final class FullScreenVideoLoader {
     private void loadBdAd(final AdConfig config) {
 
 
-        if (config.isPreloadEnabled()) {
+        if (config == primaryAd && config.isPreloadEnabled()) {
             AdConfig adp = findSecondaryAd();
             if (adp != null) {
                 //加载后续广告
@@ -639,7 +639,7 @@ public final class FullScreenVideoLoader {
      */
     private void loadGdtAd(final AdConfig config) {
 
-        if (config.isPreloadEnabled()) {
+        if (config == primaryAd && config.isPreloadEnabled()) {
             AdConfig adp = findSecondaryAd();
             if (adp != null) {
                 //加载后续广告
@@ -915,7 +915,7 @@ public final class FullScreenVideoLoader {
 
     private void initKsSdkAndLoad(final AdConfig config) {
 
-        if (config.isPreloadEnabled()) {
+        if (config == primaryAd && config.isPreloadEnabled()) {
             AdConfig adp = findSecondaryAd();
             if (adp != null) {
                 //加载后续广告

@@ -244,7 +244,7 @@ public final class RewardVideoManager {
         rewardStarted = false;
         // The backup load is started before the primary so both requests run in parallel. The
         // primary does not wait for the backup's result.
-        if (config.hasBackup()) {
+        if (config == primaryConfig && config.hasBackup()) {
             if (pickBackupConfig() != null) {
                 loadBackup();
             }
@@ -373,7 +373,7 @@ public final class RewardVideoManager {
 
     private void requestTtAd(final AdConfig config) {
         try {
-            if (config.hasBackup()) {
+            if (config == primaryConfig && config.hasBackup()) {
                 if (pickBackupConfig() != null) {
                     loadBackup();
                 }
@@ -530,7 +530,7 @@ public final class RewardVideoManager {
     }
 
     private void loadBaiduNewAd(final AdConfig config) {
-        if (config.hasBackup()) {
+        if (config == primaryConfig && config.hasBackup()) {
             if (pickBackupConfig() != null) {
                 loadBackup();
             }
@@ -652,7 +652,7 @@ public final class RewardVideoManager {
     }
 
     private void loadBaiduLegacyAd(final AdConfig config) {
-        if (config.hasBackup()) {
+        if (config == primaryConfig && config.hasBackup()) {
             if (pickBackupConfig() != null) {
                 loadBackup();
             }
@@ -742,7 +742,7 @@ public final class RewardVideoManager {
     }
 
     private void loadGdtAd(final AdConfig config) {
-        if (config.hasBackup()) {
+        if (config == primaryConfig && config.hasBackup()) {
             if (pickBackupConfig() != null) {
                 loadBackup();
             }
@@ -861,7 +861,7 @@ public final class RewardVideoManager {
     }
 
     private void initKsAndLoad(AdConfig config) {
-        if (config.hasBackup()) {
+        if (config == primaryConfig && config.hasBackup()) {
             if (pickBackupConfig() != null) {
                 loadBackup();
             }
