@@ -159,7 +159,7 @@ public class GDTRewardVideoAdImpl {
             rewardVideoAD.loadAD();
         } catch (Exception e) {
             DeveloperLog.LogE("GD_L   ", "exception occur");
-            if (adRewardVideoAd != null) {
+            if (adRewardAdListener != null) {
                 adRewardAdListener.onAdTurnsLoadFailed(ErrorMsg.SPLEASH_LOAD_FAILE,
                         e.getMessage());
             }
