@@ -1,6 +1,7 @@
 package com.lormevio.accounting.ad;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -75,6 +76,7 @@ public class TTAdTouchManagerHolder {
         try {
             jsonObject = new JSONObject(jsonCustomerConfig);
         } catch (JSONException e) {
+            Log.e("InitialLoadAd|**", "config-buildConfig: invalid mediation config json", e);
         }
         String appid= ExtensionMethodKt.getAppid(context, SerialRuler.RULER_AAD_NAME_ADTOUCH);
         //构造聚合对象
