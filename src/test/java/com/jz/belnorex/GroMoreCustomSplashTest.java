@@ -72,6 +72,35 @@ public class GroMoreCustomSplashTest {
         }
     }
 
+    @Test
+    public void baiduSplashUnderClientBiddingReportsItsLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediationCustomInitLoader init = new SSBDCustomConfigAdapter();
+        init.initializeADN(activity, new MediationCustomInitConfig("app-1", "key-1", "SSBDCustomConfigAdapter"), new HashMap<>());
+        waitFor(init::isInitSuccess);
+
+        MediationCustomSplashLoader splash = new SSBDCustomConfigAdapterkp();
+        MediationCustomServiceConfig config = new MediationCustomServiceConfig("slot-1", 1);
+        splash.bind(config, new MediationCustomBaseLoader.Callback() {
+            @Override
+            public void onLoadSuccess(double ecpm) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onLoadFail(int code, String message) {
+                events.add("fail " + message);
+            }
+
+            @Override
+            public void onEvent(String event) {
+                events.add(event);
+            }
+        });
+        splash.load(activity, new AdSlot.Builder().build(), config);
+        waitFor(() -> events.contains("loaded"));
+    }
+
     private void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
