@@ -375,7 +375,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                     boolean state = !isShareBook;
                     if (isShareBook) {
                         ShareBooksMember booksMember = DBHelper.getInstance(appContext).getShareBooksMemberDao().queryBuilder()
-                                .selectColumns("istate").where().eq("cbooksid", bookId).queryForFirst();
+                                .selectColumns("istate").where().eq("cmemberid", userId).and().eq("cbooksid", bookId).queryForFirst();
                         state = booksMember.getState() != 0;
                     }
                     List<String> params = new ArrayList<>(2);
