@@ -1,6 +1,7 @@
 package com.lormevio.accounting.jz.fundAccount;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -10,8 +11,10 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
+import com.lormevio.accounting.db.CreditExtra;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.dialogs.NumKeyboardDialog;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.MainActivity;
 import com.lormevio.accounting.jz.UiWait;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +114,38 @@ public class CreditAccountTest {
         CreditRefundActivity refundAgain = Robolectric.buildActivity(CreditRefundActivity.class,
                 shadowOf(billsAfter).getNextStartedActivity()).setup().get();
         assertEquals("1000.00", ((EditText) refundAgain.findViewById(R.id.money)).getText().toString());
+    }
+
+    @Test
+    public void editingTheBillAmountStartsFromTheShownBillAndSetsIt() throws Exception {
+        CreditExtra credit = new CreditExtra(new FundAccount("credit-1", "招行卡", "", "ft_creditcard", "color_ft_creditcard",
+                new FundAccount("3"), uid, "#5a98de", 1));
+        credit.setUserId(uid);
+        credit.setQuota(5000);
+        credit.setBillDate(20);
+        APIServiceManager.getInstance().getCreditService().addOrModifyCredit(app, credit, null, -1200).blockingGet();
+        CreditAccountDetailActivity detail = Robolectric.buildActivity(CreditAccountDetailActivity.class,
+                CreditAccountDetailActivity.getStartIntent(app, "credit-1")).setup().get();
+        UiWait.until(() -> "待还 1200.00".equals(monthBill(detail)));
+
+        ExpandableListView months = detail.findViewById(R.id.account_list);
+        months.getExpandableListAdapter().getGroupView(0, false, null, months).findViewById(R.id.bill_money).performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof NumKeyboardDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1200.00", ((EditText) dialog.findViewById(R.id.money)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.money)).setText("1500");
+        dialog.findViewById(R.id.ok).performClick();
+        UiWait.until(() -> "待还 1500.00".equals(monthBill(detail)));
+        assertEquals(-1500, balance("credit-1"), 0.001);
+    }
+
+    private static String monthBill(CreditAccountDetailActivity detail) {
+        ExpandableListView months = detail.findViewById(R.id.account_list);
+        if (months == null || months.getExpandableListAdapter() == null || months.getExpandableListAdapter().getGroupCount() == 0) {
+            return null;
+        }
+        return ((TextView) months.getExpandableListAdapter().getGroupView(0, false, null, months)
+                .findViewById(R.id.bill_money)).getText().toString();
     }
 
     private static String billText(ListView bills, int id) {
