@@ -130,6 +130,21 @@ public class LocalServicesTest {
         assertEquals(1, count("select count(*) from bk_recycle where cid = 'charge-1'"));
     }
 
+    @Test
+    public void batchDeleteFlagsMemberChargesDeleted() throws Exception {
+        String uid = user.getUserId();
+        FundAccount cash = fund("-1");
+        UserCharge charge = new UserCharge("charge-1", uid, uid, "1001", cash.getFundId());
+        charge.setMoney(25.5);
+        charge.setDate(new Date());
+        charge.setMemberCharges(new ArrayList<>(Collections.singletonList(new MemberCharge(charge, new Member(uid + "-0"), 25.5))));
+        services.getUserChargeService().addOrModifyChargeRecord(context, charge, false).blockingGet();
+
+        assertEquals(1, (int) services.getUserChargeService().deleteChargeRecords(context, uid, Collections.singleton("charge-1")).blockingGet());
+        // 成员流水随流水标为删除，同步时一起上传
+        assertEquals(0, count("select count(*) from bk_member_charge where ichargeid = 'charge-1' and operatortype != 2"));
+    }
+
     private FundAccount fund(String suffix) {
         return services.getFundAccountService().getFundAccountById(context, user.getUserId(), user.getUserId() + suffix).blockingGet().get();
     }
