@@ -9,6 +9,9 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.course.CourseCatalogueTest;
 import com.lormevio.accounting.jz.coupon.Fragment.CouponListFragment;
 import com.lormevio.accounting.jz.coupon.activity.CouponListActivity;
+import com.lormevio.accounting.jz.coupon.adapter.holder.ViewHolderLose;
+import com.lormevio.accounting.jz.coupon.adapter.holder.ViewHolderUsed;
+import com.lormevio.accounting.jz.coupon.adapter.holder.ViewHolderUser;
 import com.lormevio.accounting.jz.vip.VipCenterActivity;
 import com.lormevio.accounting.net.BackendStandIn;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +54,27 @@ public class CouponListTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(VipCenterActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("15", next.getStringExtra("from"));
+        }
+    }
+
+    @Test
+    public void afterRecreateEachTabShowsItsOwnCoupons() throws Exception {
+        String data = "{\"coupons\":[{\"couponId\":1,\"name\":\"未用的券\",\"amount\":5,\"status\":0},"
+                + "{\"couponId\":2,\"name\":\"已用的券\",\"amount\":3,\"status\":1},"
+                + "{\"couponId\":3,\"name\":\"失效的券\",\"amount\":8,\"status\":2}]}";
+        try (BackendStandIn ignored = new BackendStandIn(data)) {
+            ActivityController<CouponListActivity> controller = Robolectric.buildActivity(CouponListActivity.class).setup().visible();
+            controller.recreate();
+            CouponListActivity activity = controller.get();
+            String[] names = {"未用的券", "已用的券", "失效的券"};
+            Class<?>[] holders = {ViewHolderUser.class, ViewHolderUsed.class, ViewHolderLose.class};
+            for (int i = 0; i < names.length; i++) {
+                RecyclerView list = ((CouponListFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.vpHomePublic + ":" + i)).getMRecyclerViews();
+                CourseCatalogueTest.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+                assertEquals(names[i], ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+                assertEquals(holders[i], list.getChildViewHolder(list.getChildAt(0)).getClass());
+            }
         }
     }
 }
