@@ -10,6 +10,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.course.activity.CourseListActivity;
 import com.lormevio.accounting.course.activity.OrderRecordActivity;
 import com.lormevio.accounting.course.activity.PayResultActivity;
+import com.lormevio.accounting.course.fragment.CourseListFragment;
 import com.lormevio.accounting.net.BackendStandIn;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,21 @@ public class CourseCatalogueTest {
             Intent result = shadowOf(orderActivity).getNextStartedActivity();
             PayResultActivity payResult = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
             assertEquals("记账入门", ((TextView) payResult.findViewById(R.id.tv_course_name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void withNoBackendTheCourseListShowsFailureAndIsNotLeftLoading() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("jz.api.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class).setup().visible().get();
+            CourseListFragment all = (CourseListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            waitFor(() -> all.getView().findViewById(R.id.layout_load_failed).getVisibility() == android.view.View.VISIBLE);
+            assertFalse(all.getPageUtil().isLoading());
+        } finally {
+            System.clearProperty("jz.api.baseUrl");
         }
     }
 }
