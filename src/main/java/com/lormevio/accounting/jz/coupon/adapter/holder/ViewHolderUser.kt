@@ -28,7 +28,7 @@ class ViewHolderUser(private var mContext: Context, itemView: View) : RecyclerVi
             tv_name.text = data.name
             tv_Amount.text = Utils.getDoubleToInt(data.amount)
 
-            // Only types 0 and 1 set text. Other values leave the previous text in place.
+            // Only types 0 and 1 set text. Other values clear it.
             when (data.useLimitType) {
                 0 -> {
                     tv_standardAmount.text = "无门槛"
@@ -37,6 +37,7 @@ class ViewHolderUser(private var mContext: Context, itemView: View) : RecyclerVi
                     val standardAmount = Utils.getDoubleToInt(data.standardAmount)
                     tv_standardAmount.text = "满${standardAmount}可用"
                 }
+                else -> tv_standardAmount.text = ""
             }
 
             // A zero start or end clears tv_useTime. Only the end time is printed.
