@@ -54,6 +54,8 @@ class CourseListPresenterImp(
         if (res != null && res.isResOk && res.result != null){
             // Purchased courses go to the same view method as the full list.
             view.showCourseListBean(res.result!! as List<CourseListBean>,pageIndex ==1)
+        } else {
+            view.showError()
         }
     }
 

@@ -25,11 +25,13 @@ class CourseOrderRecordPresenterImp(
     }
 
     private fun handleOrderRecord(pageIndex: Int,res: NetRes<*>?) {
-        // A response that is not ok or has a null result shows nothing. showError fires only on a
-        // thrown error.
+        // A response that is not ok or has a null result is reported through showError, as a
+        // thrown error is.
         if (res != null && res.isResOk && res.result != null){
             // The flag is true only when pageIndex is 1.
             view.showOrderRecordBean(res.result!! as List<PurchaseCourseOrderBean>,pageIndex ==1)
+        } else {
+            view.showError()
         }
     }
 
