@@ -113,6 +113,9 @@ class CourseBuyFragment: BaseLazyFragment(),CourseListContact.View{
         if(pageUtil?.getTotalPage()==1){
             adapter?.setLastPage(true)
             adapter?.setCustomizedFooterText(mContext.getString(R.string.footer_no_more_course))
+        } else if (firstPage) {
+            adapter?.setLastPage(false)
+            adapter?.setCustomizedFooterText(null)
         }
         // Clearing the loading state also lets the list take touches again.
         pageUtil?.finishLoad(true)

@@ -134,6 +134,9 @@ class CourseListFragment : BaseLazyFragment(), CourseListContact.View {
         if (pageUtil?.totalPage == 1) {
             adapter?.setLastPage(true)
             adapter?.setCustomizedFooterText(mContext.getString(R.string.footer_no_more_course))
+        } else if (firstPage) {
+            adapter?.setLastPage(false)
+            adapter?.setCustomizedFooterText(null)
         }
         pageUtil?.finishLoad(true)
         if (firstPage) {
