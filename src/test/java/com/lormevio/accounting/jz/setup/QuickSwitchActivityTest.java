@@ -18,6 +18,7 @@ import com.lormevio.accounting.jz.MineFragmentTest;
 import com.lormevio.accounting.jz.UiWait;
 import com.lormevio.accounting.jz.budget.BudgetDetailTest;
 import com.lormevio.accounting.net.BackendStandIn;
+import com.lormevio.accounting.net.data.UserSwitchData;
 import com.lormevio.accounting.ui.WheelView;
 
 import org.junit.After;
@@ -29,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 快捷开关（功能中心进入）：会员把账单起始日改为 10 日，存到后端替身和本机，月预算的结算日随之变更；简版报表开关存进特权设置。 */
@@ -78,6 +81,18 @@ public class QuickSwitchActivityTest {
         form.performClick();
         UiWait.until(() -> APIServiceManager.getInstance().getPrivilegeConfigService().getUserPrivilegeConfig(app, uid)
                 .blockingGet().get().getFormType() == 1);
+    }
+
+    @Test
+    public void billMonthOfTheLastDayOfFebruaryWithStartDay31ContainsThatDay() throws Exception {
+        backend = new BackendStandIn();
+        UserSwitchData data = JZApp.getUserSwitchDataForCurrentUser();
+        data.setBillStartDate(31);
+        JZApp.setUserSwitchData(data);
+        Calendar day = Calendar.getInstance();
+        day.set(2027, Calendar.FEBRUARY, 28, 12, 0, 0);
+        List<Date> billMonth = ExtensionMethodKt.getBillStartDateStartEnd(day.getTime());
+        assertTrue(!billMonth.get(0).after(day.getTime()) && billMonth.get(1).after(day.getTime()));
     }
 
     private Budget queryBudget() {
