@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +91,26 @@ public class NormalAccountTest {
         UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         UiWait.until(() -> find("零钱罐") == null);
+    }
+
+    @Test
+    public void editSavedBeforeBalanceLoadsKeepsBalance() throws Exception {
+        // 余额还没读出（数据库线程忙）时就点保存：余额栏空着，账户余额不变
+        FundAccount cash = find("现金");
+        double before = balance(cash);
+        CountDownLatch busy = new CountDownLatch(1);
+        JZApp.workerScheduler().scheduleDirect(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        AddNormalAccountActivity edit = Robolectric.buildActivity(AddNormalAccountActivity.class,
+                AddNormalAccountActivity.getStartIntent(app, cash, null)).setup().get();
+        edit.findViewById(R.id.account_add).performClick();
+        busy.countDown();
+        UiWait.until(edit::isFinishing);
+        assertEquals(before, balance(cash), 0.001);
     }
 
     @Test
