@@ -197,6 +197,38 @@ public class FormsFragment3Test {
     }
 
     @Test
+    public void curveDetailGroupsAWiderPickedRangeByYear() throws Exception {
+        addCharge("out-1", 1, 30, new Date());
+        View root = openFormsTab();
+        RecyclerView bills = root.findViewById(R.id.form_list_bill);
+        waitFor(() -> bills.getAdapter().getItemCount() > 1 && bills.getChildCount() > 1);
+        ((android.widget.LinearLayout) bills.getChildAt(1).findViewById(R.id.ll_types)).getChildAt(0).performClick();
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Form3CurveItemDetailActivity screen = Robolectric.buildActivity(Form3CurveItemDetailActivity.class, detail).setup().get();
+        RecyclerView periods = screen.findViewById(R.id.form_list);
+        waitFor(() -> periods.getChildCount() > 1);
+        // 本月按周分；再选从去年起到今天的区间，改按年分
+        screen.findViewById(R.id.form_date_range_title).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("RESULT_START_DATE", lastYear.getTimeInMillis()).putExtra("RESULT_END_DATE", System.currentTimeMillis()));
+        waitFor(() -> periods.getChildCount() > 1 && text(periods.getChildAt(1), R.id.tv_date).length() == 4);
+    }
+
+    @Test
+    public void curveDetailDateRangeOpensWithNoRecords() {
+        Form3CurveItemDetailActivity screen = Robolectric.buildActivity(Form3CurveItemDetailActivity.class,
+                Form3CurveItemDetailActivity.getStartIntent(context, false, JZApp.getCurrentUserId(), new ArrayList<>(),
+                        new ArrayList<>(), new ArrayList<>(), new Date(), new Date(), 1, "餐饮", 0)).setup().get();
+        // 没有流水，第一笔的日期为空：时间段从页面的起始日期选起
+        screen.findViewById(R.id.form_date_range_title).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.lormevio.accounting.jz.setup.DataExportSegmentPickActivity.class.getName(), pick.getComponent().getClassName());
+    }
+
+    @Test
     public void bookMonthChargesStepThroughMonths() throws Exception {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
