@@ -59,6 +59,9 @@ public class MergeTypeActivity extends BaseActivity {
                 .getUserBillTypes(this, userId, booksId, type)
                 .compose(JZApp.<List<UserBillType>>workerSThreadChange())
                 .subscribe(list -> {
+                    if (type != (typeGroup.getCheckedRadioButtonId() == R.id.rb_in ? TYPE_IN : TYPE_OUT)) {
+                        return;
+                    }
                     bills.clear();
                     bills.addAll(list);
                     List<String> names = new ArrayList<>();
