@@ -1038,7 +1038,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     }
 
     private void observeBannerAd(){
-        appDataViewModel.getLaunchInfo(SerialRuler.RULER_TYPE_BANNER).observe(getActivity(),new Observer<String>() {
+        appDataViewModel.getLaunchInfo(SerialRuler.RULER_TYPE_BANNER).observe(getViewLifecycleOwner(),new Observer<String>() {
             @Override
             public void onChanged(String type) {
                 if(type!=null){
@@ -1301,7 +1301,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         });
     }
     private void observeBannerList(){
-        appDataViewModel.getBannerList().observe(getActivity(),new Observer<List<StartAdData.ToolBean>>() {
+        appDataViewModel.getBannerList().observe(getViewLifecycleOwner(),new Observer<List<StartAdData.ToolBean>>() {
             @Override
             public void onChanged(List<StartAdData.ToolBean> urls) {
                 // The old images and beans are cleared before refilling so both lists keep the
