@@ -195,7 +195,7 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
 
     private void verifyCode() {
         if (checkNetwork()) {
-            String code = codeInput.getText().toString().trim();
+            final String code = codeInput.getText().toString().trim();
             // The code is trimmed first. Three characters or fewer is rejected without asking the
             // server.
             if (TextUtils.isEmpty(code)) {
@@ -222,9 +222,8 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
                         Intent intent = new Intent(RegisterVerifyCodeActivity.this, RegisterPwdActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(EXTRA_PHONE, phone);
-                        // The code handed on is re-read from the field when the response arrives,
-                        // not the value that was checked.
-                        intent.putExtra(EXTRA_YZM, codeInput.getText().toString().trim());
+                        // The checked code is handed on, not the current field text.
+                        intent.putExtra(EXTRA_YZM, code);
                         startActivity(intent);
 
                         finish();
