@@ -240,7 +240,9 @@ public class MessageBoxActivity extends BaseActivity {
                                     adapter.setPage(result, true);
                                     emptyView.setVisibility(View.GONE);
                                 } else {
-                                    emptyView.setVisibility(View.VISIBLE);
+                                    if (!isScrollLoadMore) {
+                                        emptyView.setVisibility(View.VISIBLE);
+                                    }
                                     adapter.removeFooterView(0);
                                 }
 
