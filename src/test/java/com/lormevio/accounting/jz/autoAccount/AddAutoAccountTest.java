@@ -7,7 +7,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jz.belnorex.R;
+import com.lormevio.accounting.apiService.APIServiceManager;
+import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.UserBillType;
+import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.dialogs.AccountBooksDialog;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.UiWait;
 import com.lormevio.accounting.utils.DateUtil;
@@ -88,6 +93,34 @@ public class AddAutoAccountTest {
         UiWait.until(() -> listView.getAdapter().getCount() == 0);
         assertEquals(1L, DBHelper.getInstance(app).getUserChargeDao().queryRawValue(
                 "select count(*) from bk_charge_period_config where cuserid = ? and operatortype = 2", JZApp.getCurrentUserId()));
+    }
+
+    @Test
+    public void incomeRecordKeepsIncomeCategoriesWhenBookChanges() throws Exception {
+        String uid = JZApp.getCurrentUserId();
+        String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
+        BooksType travel = new BooksType("travel-book", "旅行账本", 1, "#529ecc", 1);
+        travel.setUserId(uid);
+        APIServiceManager services = APIServiceManager.getInstance();
+        services.getBooksTypeService().addOrModifyUserBooksType(app, travel, 0).blockingGet();
+        UserBillType picked = services.getUserBillTypeService().getUserBillTypes(app, uid, booksId, 0).blockingGet().get(1);
+        UserCharge income = new UserCharge("c1", uid, booksId, picked.getBillId(), null);
+        income.setUserBillType(picked);
+        income.setMoney(30);
+        income.setDate(Calendar.getInstance().getTime());
+        AddAutoAccountActivity add = form(AddAutoAccountActivity.getStartIntentByCharge(app, income, null));
+        TextView category = add.findViewById(R.id.tv_category);
+        assertEquals(picked.getName(), category.getText().toString());
+
+        // 换到旅行账本（排在最后）：类别换成它的第一个收入类别
+        add.findViewById(R.id.books_type).performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof AccountBooksDialog);
+        ListView books = ShadowDialog.getLatestDialog().findViewById(R.id.cycle_list);
+        books.performItemClick(null, books.getCount() - 1, 0);
+        UiWait.until(() -> !picked.getName().contentEquals(category.getText()));
+        assertEquals("收入", ((TextView) add.findViewById(R.id.tv_in_out_type)).getText().toString());
+        assertEquals(services.getUserBillTypeService().getUserBillTypes(app, uid, "travel-book", 0).blockingGet().get(0).getName(),
+                category.getText().toString());
     }
 
     private AddAutoAccountActivity form(Intent intent) {
