@@ -58,4 +58,26 @@ public class RelateMeFragmentTest {
         UiWait.until(() -> host.findViewById(R.id.message_list_none).getVisibility() == View.VISIBLE);
         assertEquals(0, JZApp.getJzNetApi().getRelateMeMessage(10, 1).blockingGet().getResult().getList().size());
     }
+
+    @Test
+    public void deleteRemovesTheConfirmedRowThoughAnotherIsTappedBeforeTheAnswer() throws Exception {
+        backend = new BackendStandIn("{\"notifications\": ["
+                + "{\"notificationId\": \"n1\", \"informantNickname\": \"小明\", \"message\": \"赞了你\", \"notiType\": 1, \"createTime\": \"2026-12-01 09:00\"},"
+                + "{\"notificationId\": \"n2\", \"informantNickname\": \"小红\", \"message\": \"回复了你\", \"notiType\": 2, \"createTime\": \"2026-12-02 09:00\", \"replyId\": \"r2\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RelateMeFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        RelateMeAdapter adapter = (RelateMeAdapter) list.getAdapter();
+        UiWait.until(() -> adapter.getDatas().size() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+
+        // 删掉 n2，删除的回应到来之前又点了 n1
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_positive).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        UiWait.until(() -> adapter.getDatas().size() == 1);
+        assertEquals("n1", adapter.getDatas().get(0).getNotificationId());
+    }
 }
