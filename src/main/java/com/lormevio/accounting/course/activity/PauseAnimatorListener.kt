@@ -2,7 +2,7 @@ package com.lormevio.accounting.course.activity
 
 import android.animation.Animator
 import java.util.Timer
-import java.util.TimerTask
+import kotlin.concurrent.schedule
 
 class PauseAnimatorListener(
     private val activity: CourseAudioActivity
@@ -16,15 +16,10 @@ class PauseAnimatorListener(
     override fun onAnimationEnd(animation: Animator?) {
         val playMessageTask = PauseMessageTask(activity)
         val pausedTimer = Timer()
-        pausedTimer.schedule(object : TimerTask() {
-            override fun run() {
-                try {
-                    playMessageTask.run()
-                } finally {
-                    pausedTimer.cancel()
-                }
-            }
-        }, 100)
+        pausedTimer.schedule(100) {
+            playMessageTask.run()
+            pausedTimer.cancel()
+        }
     }
 
     override fun onAnimationCancel(animation: Animator?) {

@@ -2,7 +2,7 @@ package com.lormevio.accounting.course.activity
 
 import android.animation.Animator
 import java.util.Timer
-import java.util.TimerTask
+import kotlin.concurrent.schedule
 
 class PausedAnimatorListener(
     private val activity: CourseAudioActivity
@@ -17,15 +17,10 @@ class PausedAnimatorListener(
     override fun onAnimationEnd(animation: Animator?) {
         val playMessageTask = PausedMessageTask(activity)
         val pausedTimer = Timer()
-        pausedTimer.schedule(object : TimerTask() {
-            override fun run() {
-                try {
-                    playMessageTask.run()
-                } finally {
-                    pausedTimer.cancel()
-                }
-            }
-        }, 100)
+        pausedTimer.schedule(100) {
+            playMessageTask.run()
+            pausedTimer.cancel()
+        }
     }
     override fun onAnimationCancel(animation: Animator?) {
     }
