@@ -280,6 +280,20 @@ public class SyncService {
         String userId = user.getUserId();
         SyncRecordService syncRecordService = APIServiceManager.getInstance().getSyncRecordService();
         long lastVersion = syncRecordService.getLastVersionL(context, userId);
+        // 同步期间本机写入的行取 lastVersion + 2，不算推送过的，合并后排到 newVersion 之后；同步失败时撤掉这条记录
+        syncRecordService.addSyncRecord(context, userId, lastVersion + 1);
+        try {
+            doSync(context, user, mode, lastVersion);
+        } catch (Exception e) {
+            DBHelper.getInstance(context).getUserDao().executeRaw("delete from bk_sync where cuserid = ? and iversion = ?",
+                    userId, String.valueOf(lastVersion + 1));
+            throw e;
+        }
+    }
+
+    private static void doSync(Context context, User user, int mode, long lastVersion) throws Exception {
+        String userId = user.getUserId();
+        SyncRecordService syncRecordService = APIServiceManager.getInstance().getSyncRecordService();
         File dir = new File(context.getCacheDir(), "sync");
         dir.mkdirs();
 
