@@ -93,8 +93,12 @@ public class RelateMeFragment extends BaseFragment implements View.OnClickListen
                     public void accept(NetRes res) throws Exception {
                         if (res.isResOk()) {
                             // The payload lets the adapter refresh only the read state of this row
-                            // rather than rebinding the whole item.
-                            adapter.notifyItemChanged(position, "PARAM_READ_SUCCESS");
+                            // rather than rebinding the whole item. The row is looked up again, as
+                            // a row above it may have been deleted since the tap, or this one.
+                            int index = adapter.getDatas().indexOf(data);
+                            if (index >= 0) {
+                                adapter.notifyItemChanged(index, "PARAM_READ_SUCCESS");
+                            }
                             JZApp.getEBus().post(new ReadSuccessEvent());
                         }
                     }
