@@ -65,7 +65,7 @@ public class CourseCatalogueTest {
             assertEquals(OrderRecordActivity.class.getName(), orders.getComponent().getClassName());
             OrderRecordActivity orderActivity = Robolectric.buildActivity(OrderRecordActivity.class, orders).setup().visible().get();
             RecyclerView orderList = orderActivity.findViewById(R.id.mRecyclerView);
-            waitFor(() -> orderList.getChildCount() > 0);
+            waitFor(() -> orderList.getChildCount() > 0 && orderList.getChildAt(0).findViewById(R.id.tv_title) != null);
             assertEquals("记账入门", firstTitle(orderList));
             assertTrue(((TextView) orderList.getChildAt(0).findViewById(R.id.tv_purchaseTime)).getText().toString().contains("2026-12-01"));
 
