@@ -314,7 +314,7 @@ public class CreditRefundActivity extends BaseActivity implements View.OnClickLi
                     break;
                 } else {
                     BillDateModifyHistory nextHistory = null;
-                    if (i + 1 < billDateHistories.size() - 1) {
+                    if (i + 1 < billDateHistories.size()) {
                         nextHistory = billDateHistories.get(i + 1);
                     }
                     if (nextHistory != null) {
@@ -485,7 +485,7 @@ public class CreditRefundActivity extends BaseActivity implements View.OnClickLi
                 return new int[]{preHistory.getBillDate(), preHistory.getPayDate()};
             } else {
                 BillDateModifyHistory nextHistory = null;
-                if (i + 1 < billDateHistories.size() - 1) {
+                if (i + 1 < billDateHistories.size()) {
                     nextHistory = billDateHistories.get(i + 1);
                 }
                 if (nextHistory != null) {
@@ -591,6 +591,11 @@ public class CreditRefundActivity extends BaseActivity implements View.OnClickLi
                                     .getCreditMsgByFundId(getContext(), repaymentOptional.get().getCardId())
                                     .blockingGet();
                             creditExtra = creditExtraOptional.opGet();
+                            List<BillDateModifyHistory> histories = APIServiceManager.getInstance()
+                                    .getBillDateModifyHistoryService()
+                                    .getBillDateModifyHistorys(getContext(), JZApp.getCurrentUserId(), repaymentOptional.get().getCardId()).blockingGet();
+                            billDateHistories.clear();
+                            billDateHistories.addAll(histories);
 
                             return Pair.create(chargeList, repaymentOptional.opGet());
                         }
@@ -664,7 +669,8 @@ public class CreditRefundActivity extends BaseActivity implements View.OnClickLi
             return;
         switch (v.getId()) {
             case R.id.target_account:
-                accountDialog.show();
+                if (accountDialog != null)
+                    accountDialog.show();
                 break;
             case R.id.date_layout:
                 final String userId = JZApp.getCurrentUserId();
