@@ -65,6 +65,7 @@ public class FundAccountTypeActivity extends BaseActivity {
     private View rootView;
     private VpFiAdapter pagerAdapter;
     private int pageCounter = 0;
+    private Subscription loadSubscription;
 
     public static Intent getStartIntent(Context context, String defId, String[] disableIntes) {
 
@@ -118,9 +119,20 @@ public class FundAccountTypeActivity extends BaseActivity {
         }));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void loadFundAccounts(final String parentId) {
-        // The counter is reset for each pass. Because the debt pass starts only from the asset
-        // pass's onComplete, the two passes never write to the counter at the same time.
+        // The counter is reset for each pass. Any earlier pass still running is cancelled first,
+        // so two passes never write to the counter at the same time.
+        if (loadSubscription != null) {
+            loadSubscription.cancel();
+        }
         pageCounter = 0;
         final List<FundAccount> allAccounts = new ArrayList<>();
         final Map<Integer, List<FundAccount>> pageDatas = new HashMap<>();
@@ -197,6 +209,7 @@ public class FundAccountTypeActivity extends BaseActivity {
                     public void onSubscribe(Subscription s) {
                         // Requests everything at once so every parent's child list arrives before
                         // onComplete hands the map to the adapter.
+                        loadSubscription = s;
                         s.request(Integer.MAX_VALUE);
                     }
 
@@ -417,11 +430,10 @@ public class FundAccountTypeActivity extends BaseActivity {
                 Intent intent = new Intent(context, AddLoanOwedActivity.class);
                 intent.putExtra(PARAM_SELECTED_ACCOUNT, account);
                 context.startActivity(intent);
-                // "2" also appears in the normal-account branch. Here it is logged only if
-                // isLoanTypeAccount accepts it first.
+                // Any loan type other than lend-out is logged as owed debt.
                 if (fundId.equals("10")) {
                     JZSS.onEvent(JZApp.getAppContext(), "fund_type_add_out_loan", "资产-添加资产账户-资产账户-添加借出款");
-                } else if (fundId.equals("2")) {
+                } else {
                     JZSS.onEvent(JZApp.getAppContext(), "fund_type_add_loan", "资产-添加资产账户-资产账户-欠款");
                 }
             } else if (FundAccount.isFixedFINPROAccount(fundId)) {
