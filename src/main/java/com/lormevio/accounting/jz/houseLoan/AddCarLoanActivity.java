@@ -367,13 +367,13 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
      */
     private Remind createRemind() {
         // Creates a monthly remind (cycle 4, shown by onGetRemind as monthly on day d) at
-        // 12:00:00. Add mode always starts from day 1, and edit mode uses the stored repayment
-        // day.
+        // 12:00:00. Add mode starts from the chosen repayment day, and edit mode uses the stored
+        // repayment day.
         Remind remind = new Remind(UUID.randomUUID().toString());
         remind.setType(2);
         remind.setCycle(4);
         //设置start时间
-        int startDay = isEditMode ? houseLoan.getRepaymentdate() : 1;
+        int startDay = isEditMode ? houseLoan.getRepaymentdate() : repayDay;
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
         // If that day has passed this month, the remind starts on the same day next month.
@@ -1231,7 +1231,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                     }
                     //等额本息利率不能为0
                     if (repayType == 2) {
-                        if (Double.parseDouble(businessRateEdit.getText().toString()) == 0 &&
+                        if (Double.parseDouble(businessRateEdit.getText().toString()) == 0 ||
                                 Double.parseDouble(fundRateEdit.getText().toString()) == 0) {
                             showToast("等额本息的还款方式利率不可为0，请更改利率或还款方式");
                             return;
@@ -1761,7 +1761,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                 // with start index 10: i 1 gives "11"; i 2 gives m 12, t 0 and "12"; i 3 gives m
                 // 13, moves to the next year and gives "01".
                 int m = interestMonth + i;
-                if ((m - 1) % 12 == 0) {
+                if (m > 12 && (m - 1) % 12 == 0) {
                     ++interestYear;
                 }
                 int t = m % 12;
@@ -1814,7 +1814,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
             for (int i = 1; i <= loanTermIndex * 6; ++i) {
                 HouseLoanRepayment repayment = new HouseLoanRepayment();
                 int m = interestMonth + i;
-                if ((m - 1) % 12 == 0) {
+                if (m > 12 && (m - 1) % 12 == 0) {
                     ++interestYear;
                 }
                 int t = m % 12;
