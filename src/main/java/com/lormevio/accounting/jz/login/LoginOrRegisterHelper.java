@@ -159,7 +159,7 @@ public class LoginOrRegisterHelper {
         mImgCodeDialog.setOnDismissListener(dialog -> mYType = "13");
         final EditText codeInput = (EditText) mImgCodeDialog.findViewById(R.id.et_code);
         codeInput.setText(null);
-        byte[] imgBytes = Base64.decode(base64Img.getBytes());
+        byte[] imgBytes = base64Img != null ? Base64.decode(base64Img.getBytes()) : null;
         if (imgBytes != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
             ImageView imageView = (ImageView) mImgCodeDialog.findViewById(R.id.iv_code);
@@ -251,6 +251,9 @@ public class LoginOrRegisterHelper {
                     } else {
                         activity.showToast(res.getDesc());
                     }
+                }, throwable -> {
+                    activity.log.e("getImgYZM failed! ", throwable);
+                    activity.showToast("请求数据失败!");
                 }));
     }
 
