@@ -272,6 +272,12 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            dismissDialog();
+                            new LogUtil(throwable.getMessage());
+                        }
                     }));
         }
     }
@@ -337,6 +343,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
      * reply is always posted against the screen's commentId, not currentCommentId.
      */
     private void sendReply() {
+        final String draftKey = currentCommentId;
         Utility.hideKeyboard(commentEdit);
         showDialog();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -353,6 +360,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
                         if (res.isResOk()) {
                             // Reload page 1 so the header and the reply list show the new reply.
                             commentEdit.getText().clear();
+                            drafts.remove(draftKey);
                             //刷新头
                             loadData(1);
                             showToast("回复成功");
@@ -365,11 +373,12 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Failures only close the dialog and log; the user gets no toast.
+                    // Failures close the dialog, log and tell the user.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
                         new LogUtil(throwable.getMessage());
+                        showToast("回复失败");
                     }
                 }));
     }
