@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.BaseRecyclerViewAdapter;
 import com.lormevio.accounting.adapter.ViewHolder;
@@ -42,8 +43,11 @@ public class FeedBackDetailAdapter extends BaseRecyclerViewAdapter<NewestMsgInfo
         ViewHolder.<TextView>get(itemView, R.id.tv_commentContent).setText(reply.getContext());
         String image = reply.getReplierType() == REPLIER_USER && TextUtils.isEmpty(reply.getReplierImageUrl())
                 ? userImageUrl : reply.getReplierImageUrl();
+        ImageView ivHead = ViewHolder.<ImageView>get(itemView, R.id.iv_head);
         if (!TextUtils.isEmpty(image)) {
-            GlideImageUtils.loadTransCircleImage(context, image, ViewHolder.<ImageView>get(itemView, R.id.iv_head));
+            GlideImageUtils.loadTransCircleImage(context, image, ivHead);
+        } else {
+            Glide.with(context).clear(ivHead);
         }
     }
 }
