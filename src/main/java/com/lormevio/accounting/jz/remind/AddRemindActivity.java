@@ -26,7 +26,16 @@ public class AddRemindActivity extends BaseActivity {
     private static final String PARAM_FROM = "PARAM_FROM";
 
     public static Intent getStartIntent(Context context, Remind remind, boolean isEdit, String title, long remindDate, String from) {
-        return getStartIntent(context, remind, isEdit, false, title, -1, from);
+        return getStartIntent(context, remind, isEdit, false, title, dayOfMonth(remindDate), from);
+    }
+
+    private static int dayOfMonth(long date) {
+        if (date <= 0) {
+            return -1;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public static Intent getStartIntent(Context context, Remind remind, boolean hasRemind, boolean isEdit, String title, int remindDay, String from) {
