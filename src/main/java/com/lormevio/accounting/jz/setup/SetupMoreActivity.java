@@ -172,13 +172,13 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 						// paths set bindFailed.
 						dismissDialog();
 						if (userBindDataNetRes.isResOk()) {
+							bindFailed = false;
 							updateBindIcons(userBindDataNetRes.getResult());
 						} else {
 							log.e("queryUserBind failed ! code = " + userBindDataNetRes.getCode());
 							showToast(userBindDataNetRes.getDesc());
-							// This flag is never cleared in this class, so once one query fails,
-							// every later reload (even a successful one) leaves the bind icons
-							// unchanged.
+							// A later successful reload clears this flag and updates the bind
+							// icons again.
 							bindFailed = true;
 						}
 					}
@@ -212,7 +212,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 		if (gray == -1) {
 			gray = ContextCompat.getColor(this, R.color.skin_color_text_second);
 		}
-		// After any earlier failure, icons and colors stay as the layout defines them.
+		// While the failure flag is set, icons and colors stay as the layout defines them.
 		if (!bindFailed) {
 			int weixinIconRes;
 			int weixinIconColor;
