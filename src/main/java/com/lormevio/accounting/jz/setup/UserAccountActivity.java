@@ -163,11 +163,12 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         if (bindData.isBindMobile()) {
             boundCount += 1;
             textView.setText(bindData.getCmobileNo());
-            // modify_pwd is only made visible here. This method never hides it again.
+            // modify_pwd is shown only while a phone is bound.
             findViewById(R.id.modify_pwd).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_phone).setVisibility(View.GONE);
         } else {
             textView.setText("");
+            findViewById(R.id.modify_pwd).setVisibility(View.GONE);
             findViewById(R.id.btn_phone).setVisibility(View.VISIBLE);
         }
         TextView weixin = (TextView) findViewById(R.id.tv_weixin);
