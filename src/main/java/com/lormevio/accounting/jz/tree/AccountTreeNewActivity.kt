@@ -121,6 +121,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
     private var soundPool: SoundPool? = null
     private var sensorManager: SensorManager? = null
     private var rainSoundId: Int = 0
+    private var isWatering = false
     private var pendingTreeUrl: String? = null
     private var pendingTreeGifUrl: String? = null
     private var toolbar: Toolbar? = null
@@ -307,6 +308,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
     }
 
     override fun showError() {
+        isWatering = false
     }
 
     override fun showLoading() {
@@ -427,7 +429,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
      * the size first, so a large bitmap is never allocated before the sample size is chosen. An
      * image that fits the screen on both sides is decoded at full size.
      */
-    private fun decodeBitmap(fileName: String): Bitmap {
+    private fun decodeBitmap(fileName: String): Bitmap? {
         val opts = BitmapFactory.Options()
         var sampleSize = 1
         opts.inJustDecodeBounds = true
@@ -649,6 +651,10 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         if (accountInfo!!.waterSign==1) {//已经签到
             showWaterDialog()
         }else{
+            if (isWatering) {
+                return
+            }
+            isWatering = true
             handler.postDelayed({ playWaterAnimationDelayed() }, 2000)
             if (isMusic) {
                 playRainSound()
@@ -673,6 +679,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         waterLottieView.setAnimation("tree_water_data.json")
         waterLottieView.loop(false)
         waterLottieView.playAnimation()
+        waterLottieView.removeAllAnimatorListeners()
         waterLottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 (findViewById<View>(R.id.iv_bottle) as ImageView).visibility = View.GONE
@@ -681,6 +688,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
             override fun onAnimationEnd(animation: Animator) {
                 waterLottieView.visibility = View.GONE
                 (findViewById<View>(R.id.iv_bottle) as ImageView).visibility = View.VISIBLE
+                isWatering = false
 
             }
 
@@ -713,6 +721,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         gifFlowLottieView.setAnimation("gold_bean_flow.json")
         gifFlowLottieView.loop(false)
         gifFlowLottieView.playAnimation()
+        gifFlowLottieView.removeAllAnimatorListeners()
         gifFlowLottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
@@ -831,6 +840,8 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
             volumeObserver = null
         }
         handler.removeCallbacksAndMessages(null)
+        soundPool?.release()
+        soundPool = null
         if (treeEnergyHelper != null) {
             treeEnergyHelper!!.doUnSubscript()
         }
@@ -999,6 +1010,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
 
 
         accountInfo =data
+        isWatering = false
             GlideImageUtils.loadTransCircleImage(
             getContext(),
             data.userIcon,
@@ -1049,11 +1061,11 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         val userExtra = JZApp.getCurrentUser().userExtra
         // setupActivityBackground reads treeUrl and treeGifUrl from this same userExtra, so these
         // assignments decide which files it looks for or downloads.
-        userExtra.treeUrl=data.nowTreeImgUrl
+        userExtra?.treeUrl=data.nowTreeImgUrl
         GlideImageUtils.load(this,
             findViewById<View>(R.id.iv_account_tree_bg) as JZImageView,
                 data.nowTreeImgUrl)
-        userExtra.treeGifUrl=data.rankHeadUrl
+        userExtra?.treeGifUrl=data.rankHeadUrl
         GlideImageUtils.load(this,
             findViewById<View>(R.id.iv_rank_head) as JZImageView,
             data.rankHeadUrl)
@@ -1370,6 +1382,7 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
                 if (taskInfo != null && hasWatchAdSuccess) {
                     rePortTask(taskInfo!!.type) { _, _, _ ->}
                 }
+                hasWatchAdSuccess = false
             }
 
             override fun onADLoad() {
