@@ -156,7 +156,7 @@ class VipDataTxRecoverActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    addDisposable(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -260,11 +260,11 @@ class VipDataTxRecoverActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // History opens only when the settings screen returns RESULT_OK. The version check matches
+        // History opens only when all-files access is granted on return. The version check matches
         // the one that launched the screen.
         if (requestCode == manageStorageRequestCode) {
-            if (resultCode == RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Environment.isExternalStorageManager()) {
                     trackAndOpenBackHistory()
                 }
             }
