@@ -7,4 +7,6 @@ public interface EventManager {
     void send(String name, String params, byte[] data, int offset, int length);
 
     void registerListener(EventListener listener);
+
+    void unregisterListener(EventListener listener);
 }

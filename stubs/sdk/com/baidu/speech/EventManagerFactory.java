@@ -41,6 +41,13 @@ public class EventManagerFactory {
         }
 
         @Override
+        public void unregisterListener(EventListener listener) {
+            if (this.listener == listener) {
+                this.listener = null;
+            }
+        }
+
+        @Override
         public void send(String name, String params, byte[] data, int offset, int length) {
             if ("asr.start".equals(name)) {
                 running = true;

@@ -88,6 +88,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener 
     private EventManager eventManager;
     private String asrParams;
     private StatusRecogListener recogListener;
+    private EventListener eventListener;
     private File audioFile;
     private CompositeDisposable disposables;
     // 语音识别预测接口需要的参数;
@@ -153,6 +154,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener 
         super.onDestroyView();
 
         if (disposables != null && !disposables.isDisposed()) disposables.dispose();
+        if (eventManager != null && eventListener != null) eventManager.unregisterListener(eventListener);
     }
 
     private void subscribeEvents() {
@@ -633,7 +635,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener 
                 super.onAsrExit();
             }
         };
-        EventListener eventListener = new RecogEventAdapter(recogListener);
+        eventListener = new RecogEventAdapter(recogListener);
         eventManager.registerListener(eventListener);
     }
 
