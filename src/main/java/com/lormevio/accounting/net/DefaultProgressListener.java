@@ -18,8 +18,8 @@ public class DefaultProgressListener implements ProgressListener {
 
     @Override
     public void onProgress(long current, long total, boolean done) {
-        // For example, 512 of 2048 bytes gives 25. A total of 0 throws ArithmeticException.
-        int progress = (int) ((current * 100) / total);
+        // For example, 512 of 2048 bytes gives 25. A total of 0 gives 100 when done, else 0.
+        int progress = total == 0 ? (done ? 100 : 0) : (int) ((current * 100) / total);
         if (progress > 100) {
             progress = 100;
         }
