@@ -1459,7 +1459,7 @@ public interface JZNetApi {
     @GET("/api/taobaoke/searchMaterial")
     Single<NetRes<List<SearchMaterial>>> searchMaterial(@Query("query") String query);
 
-    @GET("http://restapi.amap.com/v3/place/around?output=json&extensions=base")
+    @GET("https://restapi.amap.com/v3/place/around?output=json&extensions=base")
     Single<AMapPlaceData> AMapNearbyPlaceSearch(@Query("location") String location
             , @Query("key") String key, @Query("radius") int radius);
 
@@ -1467,7 +1467,7 @@ public interface JZNetApi {
      * This works the same way as AMapNearbyPlaceSearch, but uses the text search path and keyword
      * and city parameters.
      */
-    @GET("http://restapi.amap.com/v3/place/text?output=json&extensions=base")
+    @GET("https://restapi.amap.com/v3/place/text?output=json&extensions=base")
     Single<AMapPlaceData> AMapPlaceSearch(@Query("keywords") String keywords
             , @Query("key") String key, @Query("city") String city);
 
