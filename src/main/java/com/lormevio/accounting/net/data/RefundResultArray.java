@@ -50,7 +50,7 @@ public class RefundResultArray implements Serializable {
      * One charge record. Dates, ids and URLs are kept as raw strings with no parsing here, so any
      * format check belongs to the caller.
      */
-    public static class ChargeListDTO {
+    public static class ChargeListDTO implements Serializable {
         /**
          * Boxed Integer and Double fields stay null when the value is absent, so unboxing them
          * without a check can throw.
@@ -343,7 +343,7 @@ public class RefundResultArray implements Serializable {
      * A smaller per-member view of a charge. cmemberid identifies the member within the record
      * named by ichargeid.
      */
-    public static class MemberChargeListDTO {
+    public static class MemberChargeListDTO implements Serializable {
         private Integer booksType;
         private Integer chargeType;
         private String cmemberid;
@@ -433,7 +433,7 @@ public class RefundResultArray implements Serializable {
     /**
      * Image metadata. Both imgtype and pid are untyped strings taken as received.
      */
-    public static class UserImagesListDTO {
+    public static class UserImagesListDTO implements Serializable {
         private String cuserid;
         private String cwritedate;
         private String imageid;
