@@ -61,7 +61,7 @@ public class AccountItemBgDrawable extends Drawable {
             paint.setShader(null);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(Utility.dip2px(context, 2));
-            paint.setColor(Color.WHITE);
+            paint.setColor((paint.getAlpha() << 24) | (Color.WHITE & 0x00FFFFFF));
             canvas.drawRoundRect(rect, corner, corner, paint);
         }
     }
