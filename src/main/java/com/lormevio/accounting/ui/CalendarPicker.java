@@ -176,7 +176,7 @@ public class CalendarPicker extends View implements ISkinable {
         if (pickedBg != null) {
             this.pickedBackground = pickedBg;
         }
-        this.invalidate();
+        this.rebuildPictures();
     }
 
     /**
@@ -215,7 +215,7 @@ public class CalendarPicker extends View implements ISkinable {
             rebuildPictures();
         }
         if (listener != null) {
-            listener.onMonthChange(userPicked.get(Calendar.YEAR), userPicked.get(Calendar.MONTH) + 1);
+            listener.onMonthChange(showMonth.get(Calendar.YEAR), showMonth.get(Calendar.MONTH) + 1);
             listener.onDayPicked(userPicked.get(Calendar.YEAR), userPicked.get(Calendar.MONTH) + 1, userPicked.get(Calendar.DAY_OF_MONTH));
         }
 
@@ -403,7 +403,7 @@ public class CalendarPicker extends View implements ISkinable {
 
         // 显示下个月的日期
 
-        int rows = 7;
+        int rows = 6;
         int cols = 7;
         if (showNextMonthDays) {
             paint.setColor(dividerColor);
@@ -786,6 +786,8 @@ public class CalendarPicker extends View implements ISkinable {
             case MeasureSpec.EXACTLY:
                 break;
             case MeasureSpec.AT_MOST:
+                widthSize = Math.min(widthSize, getResources().getDisplayMetrics().widthPixels);
+                break;
             case MeasureSpec.UNSPECIFIED:
                 widthSize = getResources().getDisplayMetrics().widthPixels;
                 break;
