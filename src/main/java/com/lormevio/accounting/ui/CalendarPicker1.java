@@ -267,7 +267,7 @@ public class CalendarPicker1 extends View implements ISkinable {
         if (drawable != null) {
             pickedDrawable = drawable;
         }
-        invalidate();
+        rebuildPictures();
     }
 
     private Picture renderMonth(int year, int month) {
@@ -395,7 +395,7 @@ public class CalendarPicker1 extends View implements ISkinable {
             paint.setColor(dividerColor);
             // Starts at the cell right after the month's last day. The calendar already sits on
             // the 1st of the next month here.
-            for (int i = firstWeekday + day; i < dayCount * dayCount; ++i) {
+            for (int i = firstWeekday + day; i < (dayCount - 1) * dayCount; ++i) {
                 int row = i / dayCount + 1;
                 int col = i % dayCount;
                 cellRect.set((col - 1) * cellWidth, row * cellHeight, col * cellWidth, (row + 1) * cellHeight);
