@@ -96,10 +96,10 @@ class FormDateSelYearMonthPop : FrameLayout {
                 //月份索引越界时回到第一个月
                 if (monthIndex >= months.size) {
                     findViewById<WheelView>(R.id.mv_month).currentItem = 0
-                    selectedMonth = months[0]
+                    selectedMonth = "0" + months[0]
                 } else {
                     findViewById<WheelView>(R.id.mv_month).currentItem = monthIndex
-                    selectedMonth = months[monthIndex]
+                    setMonth(monthIndex)
                 }
 
             }
