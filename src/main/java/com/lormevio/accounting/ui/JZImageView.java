@@ -33,7 +33,7 @@ public class JZImageView extends AppCompatImageView {
         state.imageColor = color;
         // 没有图标名而已有图片（布局里的或页面设的）时只给它染色
         if (state.name == null && getDrawable() != null) {
-            getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             return;
         }
         setImageState(state);
