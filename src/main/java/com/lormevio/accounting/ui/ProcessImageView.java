@@ -27,6 +27,7 @@ public class ProcessImageView extends AppCompatImageView {
 
     public ProcessImageView(Context context) {
         super(context);
+        initPaints();
     }
 
     public ProcessImageView(Context context, AttributeSet attrs, int defStyleAttr) {
