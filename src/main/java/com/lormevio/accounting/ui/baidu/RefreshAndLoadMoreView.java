@@ -28,7 +28,7 @@ public class RefreshAndLoadMoreView extends SwipeRefreshLayout {
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (listener == null) {
+                if (listener == null || loading) {
                     setRefreshing(false);
                     return;
                 }
