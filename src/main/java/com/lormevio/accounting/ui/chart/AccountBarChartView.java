@@ -494,7 +494,6 @@ public class AccountBarChartView extends RelativeLayout implements ISkinable {
             xAxis.setTextColor(Color.parseColor("#666666"));
             axisLeft.setZeroLineColor(Color.parseColor("#FF333333"));
         }
-        xAxis.setTextColor(secondTextColor);
         axisLeft.setTextColor(secondTextColor);
 
         int primaryText = resourceManager.getColor("skin_color_text_primary");
