@@ -391,7 +391,7 @@ public class AccountLineChartView extends RelativeLayout implements ISkinable {
         if (lineDatas.size() != 0 && lineTypes.size() != 0) {
             emptyView.setVisibility(View.GONE);
             lineChart.setVisibility(View.VISIBLE);
-            typeContainer.setVisibility(View.VISIBLE);
+            typeContainer.setVisibility(lineTypes.size() <= 1 ? View.GONE : View.VISIBLE);
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             //根据配置进行遍历
             for (FormCurveView2.LineType iter : lineTypes.values()) {
@@ -620,6 +620,8 @@ public class AccountLineChartView extends RelativeLayout implements ISkinable {
     @Override
     public void applySkin(ResourceManager resourceManager) {
         int textColor = resourceManager.getColor("skin_color_text_primary");
+        textSecondColor = resourceManager.getColor("skin_color_text_second");
+        dividerColor = resourceManager.getColor("skin_color_divider");
         boolean usePlugin = SkinManager.getInstance().isUsePlugin();
         XAxis xAxis=lineChart.getXAxis();
         YAxis yAxis=lineChart.getAxisLeft();
