@@ -18,7 +18,8 @@ public class ClipBoardUtil {
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
             if (clipboard.getPrimaryClip() != null
                     && clipboard.getPrimaryClip().getItemAt(0) != null) {
-                String data = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+                CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                String data = text == null ? "" : text.toString();
                 if (!TextUtils.isEmpty(data)) {
                     return data;
                 }
