@@ -68,8 +68,10 @@ public class DownloadUtil {
                         sum += len;
                         // Percentage of the body read so far. For example, 512 of 2048 bytes gives
                         // 25.
-                        progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            progress = (int) (sum * 1.0f / total * 100);
+                            listener.onDownloading(progress);
+                        }
                     }
                     // onDownloadSuccess is reached only after the whole body has been written and
                     // flushed. Any exception while reading or writing reports failure instead.
@@ -82,6 +84,11 @@ public class DownloadUtil {
                     try {
                         if (is != null)
                             is.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (fos != null)
+                            fos.close();
                     } catch (IOException e) {
                     }
                 }
