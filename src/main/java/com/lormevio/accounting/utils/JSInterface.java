@@ -371,25 +371,24 @@ public class JSInterface {
 
     @JavascriptInterface
     public void saveWebImg(String imageUrl) {
-        try {
-            Context context = JZApp.getAppContext();
-            final Request request = new Request.Builder().url(imageUrl).get().build();
-            final Response response = JZApp.getOkHttpClient().newCall(request).execute();
+        Context context = JZApp.getAppContext();
+        final Request request = new Request.Builder().url(imageUrl).get().build();
+        try (Response response = JZApp.getOkHttpClient().newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String path=context.getExternalCacheDir() + File.separator + "jz_web_img.png";
                 final File file = new File(path);
-                FileOutputStream fos = new FileOutputStream(file);
-                ResponseBody body = response.body();
-                if (body != null) {
-                    InputStream inputStream = body.byteStream();
-                    byte[] buffer = new byte[4096];
-                    int readLen = 0;
-                    while ((readLen = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, readLen);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        InputStream inputStream = body.byteStream();
+                        byte[] buffer = new byte[4096];
+                        int readLen = 0;
+                        while ((readLen = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, readLen);
+                        }
+                        fos.flush();
+                        Utility.closeSilent(inputStream);
                     }
-                    fos.flush();
-                    Utility.closeSilent(inputStream);
-                    Utility.closeSilent(fos);
                 }
                 Uri uri = Utility.getFileUri(context, file);
                 try {
