@@ -174,7 +174,7 @@ public class JZAdAdapter implements YYAdModuleAdapter {
                     element.clear();
                 }
             }
-            viewsByTag.clear();
+            viewsByTag.remove(tag);
         }
     }
 
