@@ -82,7 +82,8 @@ public class XxtBitmapUtil {
         }
         int width = 0;
         int height = 0;
-        width = (firstBitmap.getWidth() < secondBitmap.getWidth()) ? firstBitmap.getWidth() : secondBitmap.getWidth();
+        width = isBaseMax ? Math.max(firstBitmap.getWidth(), secondBitmap.getWidth())
+                : Math.min(firstBitmap.getWidth(), secondBitmap.getWidth());
         //调整
         if (firstBitmap.getWidth() != width) {
             int hh = (int) (1.0f * firstBitmap.getHeight() / firstBitmap.getWidth() * width);
