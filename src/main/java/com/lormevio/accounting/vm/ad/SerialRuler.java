@@ -172,7 +172,8 @@ public class SerialRuler {
                                     }
                                     logger.d("|** getAdNext  " + openDto.name + "串行规则   打底广告为= " + adNext);
                                 } catch (Exception e) {
-
+                                    adNext = null;
+                                    adNextWaitTime = "3";//无效的waitTime
                                 }
                                 result.put("name", openDto.name);
                                 result.put("waitTime", openDto.waitTime);
@@ -259,9 +260,8 @@ public class SerialRuler {
                                                 adNext = startAd.banner.get(j).name;
                                                 logger.d("|**  " + openDto.name + "串行规则   最后一条也超出限制  " + adNext);
                                                 result.put("name", adNext);
-                                                // This branch never sets adNextWaitTime, so the
-                                                // value here is left over from an earlier splash
-                                                // check, or the initial 3.
+                                                adNextWaitTime = startAd.banner.get(j).waitTime;
+                                                // The default item's own wait time is returned.
                                                 result.put("waitTime", adNextWaitTime);
                                                 return result;
                                             }
@@ -321,9 +321,9 @@ public class SerialRuler {
                                             adNext = startAd.video.get(j).name;
                                             logger.d("|**  " + openDto.name + "串行规则   最后一条也超出限制  打底广告： " + adNext);
                                             result.put("name", adNext);
-                                            // As with banners, adNextWaitTime is not set for
-                                            // video, so an earlier splash check decides this
-                                            // value.
+                                            adNextWaitTime = startAd.video.get(j).waitTime;
+                                            // As with banners, the default item's own wait time
+                                            // is returned.
                                             result.put("waitTime", adNextWaitTime);
                                             return result;
                                         }
