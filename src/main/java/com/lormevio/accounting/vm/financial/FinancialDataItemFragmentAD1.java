@@ -140,6 +140,9 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
         // Clearing before loading means the first batch that arrives makes up the whole list.
         page = 1;
         items.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadAd(page);
     }
 
@@ -153,9 +156,7 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
             public void onAdLoaded(List<IBasicCPUData> list) {
                 if (list != null && list.size() > 0) {
                     items.addAll(list);
-                    if (items.size() == list.size()) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                 }
                 // Called on success and on an empty result, and onAdError calls it too, so the
                 // loading state ends whichever way the request goes.
