@@ -34,6 +34,10 @@ public class TTAdManagerHolder {
     private static void doInit(Context context) {
         try {
             if (!initialized) {
+                // Set before init is called, so later calls skip init while the callback is
+                // still pending. The fail callback clears the flag, which lets the next get() try
+                // again.
+                initialized = true;
                 TTAdSdk.init(context, buildConfig(context), new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
@@ -45,13 +49,10 @@ public class TTAdManagerHolder {
                         initialized = false;
                     }
                 });
-                // Set as soon as init returns, so later calls skip init while the callback is
-                // still pending. The fail callback clears the flag, which lets the next get() try
-                // again.
-                initialized = true;
             }
         }
         catch (Exception e){
+            initialized = false;
             Log.e("doinit  ","doInit: " + e.getMessage());
         }
     }
