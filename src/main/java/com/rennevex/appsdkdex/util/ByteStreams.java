@@ -25,6 +25,7 @@ public class ByteStreams {
             }
         }catch (Exception ex){
             Log.d("ldDexLoader--","copy--"+ex.toString());
+            throw new RuntimeException(ex);
         }
         return copyToTal;
     }
@@ -34,7 +35,7 @@ public class ByteStreams {
      * */
     public static byte[] toByteArray(InputStream input){
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try{copy(input, output);}catch (Exception ex){Log.d("ldDexLoader--","bute--"+ex.toString());}
+        try{copy(input, output);}catch (Exception ex){Log.d("ldDexLoader--","bute--"+ex.toString()); throw new RuntimeException(ex);}
         return output.toByteArray();
     }
 }
