@@ -61,6 +61,7 @@ public class LdAppEnvironment {
              fos = new FileOutputStream(filePath);
             fos.write(content.getBytes());
         } catch (Exception e) {
+            Log.e("ldDexLoader--", "store failed--" + filePath, e);
         } finally {
             try {
                 if (fos != null)
