@@ -105,8 +105,8 @@ public class CSJInter {
                         if (list == null || list.size() == 0) {
                             return;
                         }
-                        // Replaces the earlier ad reference; the earlier ad is not destroyed at
-                        // this point.
+                        // Destroys the earlier ad, then replaces the earlier ad reference.
+                        destroyAd();
                         ttAd = list.get(0);
 
                         // Ready is reported before rendering, so onNoAd can still follow through
