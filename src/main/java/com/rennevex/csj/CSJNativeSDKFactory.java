@@ -21,14 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads feed ads and wraps each one as a NativeLdResponse. nativeADListener and isLoad are fields
- * of this factory, so every ad it wraps shares them.
+ * Loads feed ads and wraps each one as a NativeLdResponse. Each wrapped ad keeps its own
+ * nativeADListener and isLoad.
  */
 public class CSJNativeSDKFactory {
     private TTAdNative mTTAdNative;
     private Context activity;
-    private NativeADListener nativeADListener;
-    private boolean isLoad;
     private boolean isVideo;
     private String mSlotId;
     private String mAppId;
@@ -111,6 +109,9 @@ public class CSJNativeSDKFactory {
                         // Each wrapper reads from its own ad whenever it is called, so its values
                         // reflect the ad at that moment.
                         list1.add(new NativeLdResponse() {
+                            private NativeADListener nativeADListener;
+                            private boolean isLoad;
+
                             @Override
                             public String getTitle() {
                                 return ad.getTitle();
@@ -147,8 +148,8 @@ public class CSJNativeSDKFactory {
                             @Override
                             public void onExposured(View parentView, View clickView) {
                                 LogUtil("onADExposed:-isLoad-" + isLoad);
-                                // isLoad is a factory field, so only the first exposure across all
-                                // wrapped ads registers views for interaction.
+                                // isLoad belongs to this wrapper, so each ad registers its views
+                                // for interaction once, on its first exposure.
                                 if (!isLoad) {
                                     isLoad = true;
 
@@ -205,9 +206,8 @@ public class CSJNativeSDKFactory {
 
                             @Override
                             public void setNativeAdEventListener(NativeADListener nativeADListener) {
-                                // This sets the factory field, so the last listener set receives
-                                // clicks from every ad of this factory.
-                                CSJNativeSDKFactory.this.nativeADListener = nativeADListener;
+                                // This sets the listener of this wrapped ad only.
+                                this.nativeADListener = nativeADListener;
                             }
 
                             @Override
