@@ -127,9 +127,11 @@ public class CSJRewardVideo {
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                             //奖励校验回调，rewardVerify是否有效，rewardAmount为奖励的数量，rewardName为奖励的名称，errorCode为错误码，errorMsg为服务器返回的详细错误信息
                             LogUtil("onRewardVerify");
-                            // Only the reward name is forwarded. The verify flag, amount and error
-                            // fields are not passed on.
-                            listen.onRewarded(rewardName);
+                            // Only the reward name is forwarded, and only when the reward is verified.
+                            // The verify flag, amount and error fields are not passed on.
+                            if (rewardVerify) {
+                                listen.onRewarded(rewardName);
+                            }
                         }
 
                         @Override
