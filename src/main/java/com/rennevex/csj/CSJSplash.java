@@ -72,6 +72,7 @@ public class CSJSplash {
 
         try {
             LogUtil(appId + "splash---" + slotId);
+            timeOut = false;
 
             // Each setup step has its own catch, so a failure in one step still lets the later log
             // lines run.
@@ -111,6 +112,7 @@ public class CSJSplash {
                     @Override
                     public void onTimeout() {
                         LogUtil("onTimeout");
+                        timeOut = true;
                         isSplashLoad = true;
                         iAdSplashListener.onNoAd("Timeout");
                     }
@@ -161,12 +163,14 @@ public class CSJSplash {
                             public void onAdSkip() {
                                 // Skipping and the end of the countdown both end as onAdDismissed.
                                 LogUtil("onAdSkip");
+                                mHandler.removeCallbacksAndMessages(null);
                                 iAdSplashListener.onAdDismissed();
                             }
 
                             @Override
                             public void onAdTimeOver() {
                                 LogUtil("onAdTimeOver");
+                                mHandler.removeCallbacksAndMessages(null);
                                 iAdSplashListener.onAdDismissed();
                             }
                         });
@@ -176,6 +180,9 @@ public class CSJSplash {
                 }, 4000);
             }catch (Throwable e){
                 LogUtil("Throwable--1-" + e.toString());
+                if (iAdSplashListener != null) {
+                    iAdSplashListener.onNoAd("暂无广告");
+                }
             }
         } catch (Throwable e) {
             LogUtil("Throwable" + e.toString());
