@@ -36,10 +36,10 @@ public class KsSDKFactory {
                     .appName("")
                     .showNotification(true)
                     .debug(false)
-                    .customController(UserDataObtainController.getInstance().setUserAgree(false))
+                    .customController(UserDataObtainController.getInstance())
                     .build());
-        }catch (Throwable ignored){
-
+        }catch (Throwable e){
+            Log.e("KsSDKFactor8", "KsAdSDK init failed", e);
         }
     }
 
@@ -59,13 +59,13 @@ public class KsSDKFactory {
         try {
             LogUtil("s--"+ss+"--s1-a-"+s1);
             mViewGroup = mSplashContainer;
-            // The SDK init runs again on every splash call. Each run resets the shared controller
-            // to userAgree false.
+            // The SDK init runs again on every splash call. It keeps the consent set on the shared
+            // controller.
             initKSSDK(activity, ss);
             // Long.valueOf throws for a null or non-numeric s1. The catch below turns that into
             // onNoAd.
             KsScene scene = new KsScene.Builder(Long.valueOf(s1)).needShowMiniWindow(false).build();
-            // When the load manager is null, no callback reaches the listener.
+            // When the load manager is null, the listener gets onNoAd.
             if (KsAdSDK.getLoadManager() != null) {
                 KsAdSDK.getLoadManager().loadSplashScreenAd(
                         scene,
@@ -150,6 +150,8 @@ if (activity.isFinishing()) {
                             }
                         }
                 );
+            } else {
+                iAdShowListener.onNoAd("暂无广告");
             }
 
         } catch (Throwable ss2) {
