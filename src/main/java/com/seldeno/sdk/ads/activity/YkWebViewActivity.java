@@ -84,6 +84,11 @@ public class YkWebViewActivity extends Activity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
 
+                    if (url.contains(".apk")) {
+                        downloadApk(url);
+                        return true;
+                    }
+
                     return handleUrl(url);
                 } else
                     return super.shouldOverrideUrlLoading(view, request);
@@ -138,6 +143,8 @@ public class YkWebViewActivity extends Activity {
 
                         if (adsBean != null)
                             reportDeeplinked(adsBean.getDeepLinked_url());
+                    } else if (adsBean != null) {
+                        reportDpFailUrl(adsBean.getDp_fail_url());
                     }
                 } catch (Exception e) {
                     if (adsBean != null)
