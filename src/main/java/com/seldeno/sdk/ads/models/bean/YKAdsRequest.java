@@ -27,7 +27,7 @@ public class YKAdsRequest {
      * Only the Builder reads this, to look up location and screen size. A non-null context lets
      * build() fill in whatever the caller left unset.
      */
-    private Context context;
+    private transient Context context;
 
     /** 商户应用的key
      */
@@ -109,7 +109,7 @@ public class YKAdsRequest {
     /*
      *  商家地址县区
      */
-    @SerializedName(value = "merchant_city")
+    @SerializedName(value = "merchant_district")
     private String merchantDistrict;
     /* 商家地址具体地址
      */
@@ -127,7 +127,7 @@ public class YKAdsRequest {
      * 预留字段 <br/>
      * 可空 <br/>
      */
-    @SerializedName("agent_id")
+    @SerializedName("poi_name")
     private String poiName;
     /**
      * This field has no SerializedName, so objectToMap uses the field name "age" as its key.
@@ -803,7 +803,7 @@ public class YKAdsRequest {
             // IllegalAccessException on get.
             field.setAccessible(true);
             //过滤掉transient修饰的字段
-            if (Modifier.isTransient(field.getModifiers())) {
+            if (Modifier.isTransient(field.getModifiers()) || Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
             // This follows Gson's Expose rule only for serialization. A field without the
