@@ -31,6 +31,7 @@ public class YKRequestExecutor {
             builder.append(urlParamString);
         } catch (Exception exception) {
             YeahkaLogUtil.e("获取聚量广告失败："+exception.getMessage());
+            return null;
         }
         String result = YeahkaRequestFactory.getInstance().getRequestManager()
                 .get(builder.toString(), YKMethodName.GET, "");

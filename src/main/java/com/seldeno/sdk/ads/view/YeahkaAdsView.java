@@ -401,8 +401,9 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
                 watchDogTimer.cancel();
             } else {
                 YeahkaLogUtil.d("response is null");
-                watchDogTimer.cancel();
+                // Without a listener yet the watchdog stays set, so its timeout reports onNoAD.
                 if (iAdListener != null) {
+                    watchDogTimer.cancel();
                     iAdListener.onNoAD(new YKAdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
                 }
             }
