@@ -24,6 +24,7 @@ import com.seldeno.sdk.core.ykutil.YeahkaLogUtil;
 
 import java.lang.ref.SoftReference;
 import java.text.MessageFormat;
+import java.util.concurrent.CountDownLatch;
 
 public class YkEntityGenerator {
     private static volatile YkEntityGenerator instance;
@@ -98,11 +99,13 @@ public class YkEntityGenerator {
 
         } else {
 
+            final CountDownLatch latch = new CountDownLatch(1);
             Activity activity = (Activity) context;
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
+                          try {
                             webViews[0] = new WebView(_context);
                             WebSettings settings = webViews[0].getSettings();
                             settings.setJavaScriptEnabled(true);
@@ -116,9 +119,17 @@ public class YkEntityGenerator {
                             webViews[0].setBackgroundColor(Color.TRANSPARENT);
                             webViews[0].setVerticalScrollBarEnabled(false);
                             webViews[0].setHorizontalScrollBarEnabled(false);
+                          } finally {
+                            latch.countDown();
+                          }
                         }
                     }
             );
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return webViews[0];
     }
