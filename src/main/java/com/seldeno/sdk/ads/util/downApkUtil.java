@@ -71,6 +71,7 @@ public class downApkUtil {
                 }
             }, 0, 1, TimeUnit.SECONDS);
         } catch (Exception e) {
+            release();
             e.printStackTrace();
         }
     }
@@ -91,12 +92,17 @@ public class downApkUtil {
                             DownloadManager.Query query = new DownloadManager.Query();
                             query.setFilterById(longExtra);
                             Cursor cursor = downManager.query(query);
-                            if (cursor.moveToNext()) {
-                                String filePath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
-                                        .getPath();
-                                update(filePath);
+                            try {
+                                if (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                    String filePath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
+                                            .getPath();
+                                    update(filePath);
+                                } else {
+                                    release();
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                         }
                     } else {
                         long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
@@ -104,15 +110,20 @@ public class downApkUtil {
                             DownloadManager.Query query = new DownloadManager.Query();
                             query.setFilterById(longExtra);
                             Cursor c = downManager.query(query);
-                            if (c.moveToNext()) {
-                                String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                                update(filePath);
+                            try {
+                                if (c.moveToNext() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                    String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                                    update(filePath);
+                                } else {
+                                    release();
+                                }
+                            } finally {
+                                c.close();
                             }
-                            c.close();
                         }
                     }
                 } catch (Exception e) {
-                    progressDialog.dismiss();
+                    release();
                     e.printStackTrace();
                 }
             }
@@ -132,6 +143,10 @@ public class downApkUtil {
         if (cursor.moveToNext()) {
             bytes_downloaded = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             bytes_total = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        } else {
+            cursor.close();
+            release();
+            return;
         }
         cursor.close();
         if (mIsShowProgress) {
@@ -139,6 +154,22 @@ public class downApkUtil {
                 progressDialog.setMax(Integer.parseInt(bytes_total));
                 progressDialog.setProgress(Integer.parseInt(bytes_downloaded));
             }
+        }
+    }
+
+    private synchronized void release() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (ses != null) {
+            ses.shutdown();
+        }
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            receiver = null;
         }
     }
 
