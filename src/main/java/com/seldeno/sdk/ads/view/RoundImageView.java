@@ -59,15 +59,17 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     /**
-     * Uses the intrinsic size, so a drawable reporting -1 (such as a plain color) makes
-     * createBitmap throw. Drawables that are not opaque get ARGB_8888 to keep alpha; opaque ones
+     * Uses the intrinsic size, or the drawable's bounds (at least 1 pixel) when it reports none,
+     * such as a plain color. Drawables that are not opaque get ARGB_8888 to keep alpha; opaque ones
      * use RGB_565.
      */
     public static Bitmap getBitmapFromDrawable(Drawable drawable) {
         Bitmap bitmap = Bitmap
                 .createBitmap(
-                        drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(),
+                        drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth()
+                                : Math.max(1, drawable.getBounds().width()),
+                        drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight()
+                                : Math.max(1, drawable.getBounds().height()),
                         drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                                 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
