@@ -106,15 +106,14 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
 
     public YeahkaAdsView(Context context, String appKey, String adid, Hashtable<String, Float> parentLayoutParams) {
         super(context);
-        // Keys are matched ignoring case, but the value is read with the exact lowercase key, so a
-        // key such as "Width" yields null and unboxing it throws.
+        // Keys are matched ignoring case, and the value is read with the key as given.
         Set set = parentLayoutParams.keySet();
         for (Iterator iter = set.iterator(); iter.hasNext(); ) {
             String type = (String) iter.next();
             if (type.equalsIgnoreCase("width")) {
-                width = parentLayoutParams.get("width");
+                width = parentLayoutParams.get(type);
             } else if (type.equalsIgnoreCase("height")) {
-                height = parentLayoutParams.get("height");
+                height = parentLayoutParams.get(type);
             }
         }
         this.appKey = appKey;
@@ -436,7 +435,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
             iAdListener.onADClose();
         }
         if (getParent() != null) {
-            ((ViewGroup) getParent()).removeAllViews();
+            ((ViewGroup) getParent()).removeView(this);
         }
     }
 
