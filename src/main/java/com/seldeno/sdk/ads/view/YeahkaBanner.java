@@ -90,10 +90,10 @@ public class YeahkaBanner extends YeahkaAdsView {
         try {
             ivContent.setVisibility(VISIBLE);
             final String path = adsBean.getAvailablePath();
-            // An empty path still goes on to decode, so onNoAd may be followed by a decode error
-            // or onADReceive.
+            // An empty path is reported as no ad and nothing is decoded.
             if (TextUtils.isEmpty(path)) {
                 onNoAd(new YKAdMessage(LOAD_IMAG_SUCCESS, "NO banner ADS"));
+                return;
             }
             scheduler.execute(new Runnable() {
                 @Override
