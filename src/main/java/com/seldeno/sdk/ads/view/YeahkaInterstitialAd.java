@@ -89,13 +89,13 @@ public class YeahkaInterstitialAd extends YeahkaAdsView {
         if (iAdListener != null) {
             iAdListener.onADReceive();
         }
-        // Video creatives win over images; the video URL is still decoded as a bitmap.
+        // Image creatives win over video; only a video-only entry falls back to the video URL.
         try {
             String url = null;
-            if (bean.getCreative_video() != null) {
-                url = bean.getCreative_video().getCreative_url();
-            } else if (bean.getCrativeImg() != null) {
+            if (bean.getCrativeImg() != null) {
                 url = bean.getCrativeImg().getCreative_url();
+            } else if (bean.getCreative_video() != null) {
+                url = bean.getCreative_video().getCreative_url();
             }
             String finalUrl = url;
             // The bitmap is fetched off the UI thread; view updates are then posted back through
