@@ -78,10 +78,10 @@ public class YeahkaSplash extends YeahkaAdsView {
         if (b != null) {
             try {
                 String url = null;
-                if (b.getCreative_video() != null) {
-                    url = b.getCreative_video().getCreative_url();
-                } else if (b.getCrativeImg() != null) {
+                if (b.getCrativeImg() != null) {
                     url = b.getCrativeImg().getCreative_url();
+                } else if (b.getCreative_video() != null) {
+                    url = b.getCreative_video().getCreative_url();
                 }
                 String finalUrl = url;
                 scheduler.execute(new Runnable() {
@@ -155,7 +155,8 @@ public class YeahkaSplash extends YeahkaAdsView {
         if (isPaused || isClicked) {
             return;
         }
-        refreshTime -= countDownTime / 100;
+        long step = Math.max(1, countDownTime / 100);
+        refreshTime -= step;
         // Clamped so onTick never reports a negative time when countDownTime isn't a multiple of
         // 100.
         if (refreshTime < 0) {
@@ -176,7 +177,7 @@ public class YeahkaSplash extends YeahkaAdsView {
             public void run() {
                 refreshCountDown();
             }
-        }, countDownTime / 100);
+        }, step);
     }
 
     // 无广告，配置获取失败，或者图片加载失败的消息
