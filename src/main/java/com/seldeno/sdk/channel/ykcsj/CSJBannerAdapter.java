@@ -147,7 +147,6 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 stopAdCountdown();
                 if (checkAggAdListener()) {
                     iAdListener.onADReceive();
-                    iAdListener.onADPresent();
                 }
                 // Re-reads the weak reference because the layout may have been collected while
                 // rendering.
