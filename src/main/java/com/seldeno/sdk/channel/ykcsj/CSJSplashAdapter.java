@@ -101,9 +101,10 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
                             if (!hasNext()) {
                                 iSplashAdListener.onNoAD(new YKAdMessage(10000, "onNoAds"));
                             } else {
-                                // splashView is read once and not null-checked, unlike the
-                                // listener lookup.
-                                splashView.rotateDelay(0);
+                                // splashView is read once and may already be collected.
+                                if (splashView != null) {
+                                    splashView.rotateDelay(0);
+                                }
                             }
                         }
                     }
@@ -297,7 +298,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
         if (checkSplashAdListener()) {
             if (!hasNext()) {
                 iSplashAdListener.onNoAD(new YKAdMessage(10000, "onNoAds"));
-            } else {
+            } else if (splashView != null) {
                 splashView.rotateDelay(0);
             }
         }
