@@ -14,6 +14,7 @@ public class GDTInitHelper {
     public static synchronized void init(Context context, String appid) {
         if (!isInited) {
             GDTADManager.getInstance().initWith(context.getApplicationContext(), appid);
+            isInited = true;
         }
     }
 }
