@@ -90,8 +90,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout<?>> {
 
     //进行广告方法实例化
     private static YeahakAdAdapter getNetworkAdapter(Class<? extends YeahakAdAdapter> cl, YKAdsLayout adsLayout, YeahkaAdSourceData ration) {
-        // Stays null if construction fails, and a half-initialised adapter is returned if
-        // initAdapter throws; callers must expect either.
+        // Stays null if construction fails or initAdapter throws; callers must expect null.
         YeahakAdAdapter adapter = null;
         try {
             // Needs a public no-arg constructor on every registered adapter class.
@@ -103,6 +102,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout<?>> {
         } catch (Exception e) {
             e.printStackTrace();
             YeahkaLogUtil.e(e.toString());
+            adapter = null;
         }
         return adapter;
     }
@@ -220,12 +220,13 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout<?>> {
      * A java.util.Timer can be cancelled once and not reused, so startAdCountdown after
      * stopAdCountdown throws IllegalStateException.
      */
-    private Timer countdownTimer = new Timer();
+    private Timer countdownTimer;
 
     public void startAdCountdown() {
         // ration.timeout is in milliseconds; zero or negative starts no countdown.
         if (ration != null && ration.timeout > 0) {
             YeahkaLogUtil.d("开始倒计时 ： " + ration.timeout);
+            if (countdownTimer == null) countdownTimer = new Timer(true);
             countdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
