@@ -81,11 +81,11 @@ public class YeahkaADManager {
     }
 
     /**
-     * Here scale comes before width and height in the constructor call, while the listener
-     * overload below passes it after them.
+     * Here scale comes after width and height in the constructor call, as the listener
+     * overload below passes it.
      */
     public YeahkaBannerView getBannerView(Activity context, String key, float width, float height, String adid, float scale) {
-        return new YeahkaBannerView(context, key, adid, scale, width, height);
+        return new YeahkaBannerView(context, key, adid, width, height, scale);
     }
 
     public YeahkaBannerView getBannerView(Activity context, String key, String adid, float width, float height, IYeahkaAdListener adListener) {
