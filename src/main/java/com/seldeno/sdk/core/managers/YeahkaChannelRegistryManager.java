@@ -16,7 +16,7 @@ public class YeahkaChannelRegistryManager {
     /**
      * Built by the first getInstance call; the context passed on later calls is ignored.
      */
-    private static YeahkaChannelRegistryManager mInstance;
+    private static volatile YeahkaChannelRegistryManager mInstance;
 
     private SparseArray<Class<? extends YeahakAdAdapter>> sparseArray;
     private SparseArray<YeahakAdAdapter> adapterSparseArray;
@@ -36,8 +36,8 @@ public class YeahkaChannelRegistryManager {
     }
 
     /**
-     * Double-checked locking on a field that is not volatile, so another thread may observe the
-     * reference before construction finishes.
+     * Double-checked locking on a volatile field, so no other thread observes the reference
+     * before construction finishes.
      */
     public static YeahkaChannelRegistryManager getInstance(Context context) {
         if (null == mInstance) {
