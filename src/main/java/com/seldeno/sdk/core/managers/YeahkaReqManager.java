@@ -16,7 +16,7 @@ import java.util.Map;
  * Singleton wrapper over the request executor from YeahkaRequestFactory.
  */
 public class YeahkaReqManager {
-    private static YeahkaReqManager instance;
+    private static volatile YeahkaReqManager instance;
     /**
      * Static and set in the constructor, so getExecutor returns null until getInstance has run
      * once.
