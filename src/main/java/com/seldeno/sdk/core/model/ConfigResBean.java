@@ -55,11 +55,10 @@ public class ConfigResBean implements Serializable {
     }
 
     /**
-     * Stored in minutes, returned in milliseconds: 5 gives 300000. The product is computed in int
-     * and only then widened to long, so values above about 35791 minutes overflow.
+     * Stored in minutes, returned in milliseconds: 5 gives 300000. The product is computed in long.
      */
     public long getPull_internal() {
-        return pull_internal * 60 * 1000;
+        return pull_internal * 60L * 1000;
     }
 
     public void setPull_internal(int pull_internal) {
