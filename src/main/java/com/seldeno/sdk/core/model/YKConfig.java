@@ -8,7 +8,7 @@ public class YKConfig {
     /**
      * url
      */
-    private static final String BASE_URL = " https://ads.adnetwork.example/";
+    private static final String BASE_URL = "https://ads.adnetwork.example/";
     /**
      * The pre and test URLs, and the getAd URLs built from them, are not used in this class.
      */
