@@ -54,7 +54,8 @@ public class YeahkaOkHttpRequestManager implements IYKRequestExecutor {
         String result = null;
         switch (methodName) {
             default:
-                result = YeahkaNetHelper.doGetHttpResponse(url, 1);
+                result = YeahkaNetHelper.doGetHttpResponse(methodName == YKMethodName.GET && !YKStringUtil.isEmpty(params)
+                        ? url + "?" + YKTransFormUtil.getUrlParamsByMap(YKTransFormUtil.json2map(params)) : url, 1);
                 break;
             case POST:
                 result = YeahkaNetHelper.doPostRequest(url, params, 1);
