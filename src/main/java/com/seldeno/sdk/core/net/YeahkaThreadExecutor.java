@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  */
 
 public class YeahkaThreadExecutor {
-    private static YeahkaThreadExecutor instance;
+    private static volatile YeahkaThreadExecutor instance;
     private static ThreadPoolExecutor executor;
 
     /**
@@ -19,8 +19,9 @@ public class YeahkaThreadExecutor {
         if (instance == null) {
             synchronized (YeahkaThreadExecutor.class) {
                 if (instance == null) {
-                    instance = new YeahkaThreadExecutor();
-                    instance.init();
+                    YeahkaThreadExecutor created = new YeahkaThreadExecutor();
+                    created.init();
+                    instance = created;
                 }
             }
         }
