@@ -113,6 +113,8 @@ public abstract class YKAdsLayout<M extends YKAdsConfigManager> extends FrameLay
         // 没有取到配置时配置管理器已回调了原因
         if (adsConfigManager.yeahkaAdVersion != null) {
             rotateAd();
+        } else {
+            stopCountDown();
         }
     }
 
@@ -135,9 +137,10 @@ public abstract class YKAdsLayout<M extends YKAdsConfigManager> extends FrameLay
         if (closed) {
             return;
         }
-        if (adapter != null) {
+        YeahakAdAdapter previous = adapter;
+        if (previous != null) {
             // 上一个广告源已经失败：它的请求超时不再作数
-            adapter.stopAdCountdown();
+            previous.stopAdCountdown();
         }
         YeahkaAdSourceData ration = adsConfigManager.getRollover();
         if (ration == null) {
