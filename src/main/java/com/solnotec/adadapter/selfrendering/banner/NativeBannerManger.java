@@ -74,12 +74,16 @@ public class NativeBannerManger extends BaseAdTemplate {
         }
         // Must run before the loop, which reads loadConfig and its waterfall sources.
         init(4, params.placementId);
+        String originalPlacementId = params.placementId;
         // Stays true when no source matches, so noEnableConfig can report that nothing was
         // enabled.
         boolean isNoEnable = true;
         for (int i = 0; i < loadConfig.waterfallSources.size(); i++) {
             // Stops the whole method early, so noEnableConfig is then skipped for this call.
-            if (isOutOfRange(i)) return;
+            if (isOutOfRange(i)) {
+                params.placementId = originalPlacementId;
+                return;
+            }
             SdkConfig config = loadConfig.waterfallSources.get(i);
             boolean isGDT = config.getRenderMethod() == renderSelf;
             if (isGDT && SdkConfig.Platform.JINGMEI.equals(config.getPlatformId())) {
@@ -87,7 +91,7 @@ public class NativeBannerManger extends BaseAdTemplate {
                 timesAdd(config);
                 showLog(logTag, "并发加载 平台 " + config.getPlatformId().name() + " 价格 " + config.getBidPrice() + " 并发数： " + loadConfig.concurrentCount);
                 // The shared params object is changed for each matching source, so every load
-                // receives the slot id of its own config.
+                // receives the slot id of its own config; the caller's id is put back afterwards.
                 params.placementId = config.getSlotId();
                 loadJDNatveBanner(params, new INativeLoadCallbackListener() {
                     @Override
@@ -119,6 +123,7 @@ public class NativeBannerManger extends BaseAdTemplate {
 
             }
         }
+        params.placementId = originalPlacementId;
         noEnableConfig(callback, isNoEnable);
     }
 
