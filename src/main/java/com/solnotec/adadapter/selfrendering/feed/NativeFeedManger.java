@@ -251,11 +251,18 @@ public class NativeFeedManger extends BaseAdTemplate {
                 if (errorInfo.code != -3000 && errorInfo.code != -3001) {
                     addRedirectFailEvent(errorInfo);
                 }
-                // A failed bid falls straight through to the waterfall and does not count toward
-                // loadFailedTimes.
+                // A failed bid falls straight through to the waterfall, or ends the request when
+                // there is no waterfall, and does not count toward loadFailedTimes.
                 if (isBidding) {
                     isBidding = false;
-                    loadOther(adParams);
+                    if (loadConfig != null && loadConfig.waterfallSources.size() == 0) {
+                        if (isCanCallback(loadListener)) {
+                            addAllFailed(errorInfo);
+                            loadListener.onError(errorInfo);
+                        }
+                    } else {
+                        loadOther(adParams);
+                    }
                 } else {
                     loadFailedTimes++;
                     concurrentFailedTimes++;
@@ -319,6 +326,8 @@ public class NativeFeedManger extends BaseAdTemplate {
     public void loadNativeFeed(UniteAdParams adParams, INativeFeedLoadCallbackListener callback) {
         platformName = "";
         isBidding = false;
+        loadFailedTimes = 0;
+        ubixConfig = null;
         ReportParams.bidPrice = 0L;
         loadListener = callback;
         biddingList = new ArrayList<>();
@@ -358,8 +367,8 @@ public class NativeFeedManger extends BaseAdTemplate {
             return;
         }
 
-        // ubixConfig is not reset per request, so a config found on an earlier request still
-        // starts bidding.
+        // ubixConfig is set only when this request's placement has a UBIX self-render bidding
+        // source.
         if (ubixConfig == null) {
             ULog.e(logTag, "--------无Biding 加载瀑布流广告 ");
             loadOther(adParams);
