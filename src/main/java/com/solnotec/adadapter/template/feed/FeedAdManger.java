@@ -292,8 +292,9 @@ public class FeedAdManger extends BaseAdTemplate {
                     }
                     showLog(logTag, "加载成功： " + platform);
                     if (!isCallBackSuccess.get()) {
-                        // An empty view list still marks the request done, so the listener never
-                        // hears onSucess nor a later error.
+                        // Only a non-empty view list marks the request done; an empty one counts
+                        // as that source's error, leaving later ads and errors free to reach the
+                        // listener.
                         if(feedAdList.size()>0) {
                             addRedirectShowSuccEvent(platform);
                             listener.onSucess(feedAdList);
@@ -302,8 +303,12 @@ public class FeedAdManger extends BaseAdTemplate {
                             if (ubixConfig != null && biddingFeedList.size() > 0 && !platform.equals(SdkConfig.Platform.UBIX.name() + "slotIdTag" + ubixConfig.getSlotId())) {
                                 addRedirectSuccEvent(SdkConfig.Platform.UBIX.name() + "slotIdTag" + ubixConfig.getSlotId());
                             }
+                            isCallBackSuccess.set(true);
+                        } else {
+                            String[] tag = platform.split("slotIdTag");
+                            onError(new ErrorInfo(-1, "信息流无广告", tag[0], tag.length > 1 ? tag[1] : "", "dataError"));
+                            return;
                         }
-                        isCallBackSuccess.set(true);
                     } else {
                         addRedirectSuccEvent(platform);
                     }
@@ -326,7 +331,12 @@ public class FeedAdManger extends BaseAdTemplate {
                 // first batch.
                 if (isLoadBidingUbix) {
                     isLoadBidingUbix = false;
-                    loadADs(listener);
+                    if (loadConfig.waterfallSources.size() == 0) {
+                        addAllFailed(errorInfo);
+                        if (isCanCallback(listener))
+                            listener.onError(errorInfo);
+                    } else
+                        loadADs(listener);
                 } else {
                     loadFailedTimes++;
                     concurrentFailedTimes++;
