@@ -32,8 +32,8 @@ public class FullVideoManger extends BaseAdTemplate {
     }
 
     /**
-     * Adapters are created by reflection, so an absent class or failed construction is caught and
-     * printed and no callback is fired.
+     * Adapters are created by reflection, so an absent class or failed construction is caught,
+     * printed and reported as that source's error.
      */
     private void loadBDVideo(UniteAdParams bean, IVideoAdEventListener listener) {
         if (bean == null) {
@@ -41,10 +41,12 @@ public class FullVideoManger extends BaseAdTemplate {
         }
         try {
             final Class<?> bdFullVideoAdapterCls = Class.forName("com.solnotec.d.b.c");
-            bdFullVideoAdapter = (BaseFullVideoAdapter) bdFullVideoAdapterCls.newInstance();
-            bdFullVideoAdapter.load(mActivity, bean, getVideoAdEventListener(listener));
+            final BaseFullVideoAdapter adapter = (BaseFullVideoAdapter) bdFullVideoAdapterCls.newInstance();
+            bdFullVideoAdapter = adapter;
+            adapter.load(mActivity, bean, getVideoAdEventListener(listener, adapter));
         } catch (Exception e) {
             e.printStackTrace();
+            getVideoAdEventListener(listener).onError(new ErrorInfo(-1, e.toString(), SdkConfig.Platform.BAIDU.name()));
         }
     }
 
@@ -54,10 +56,12 @@ public class FullVideoManger extends BaseAdTemplate {
         }
         try {
             final Class<?> ksFullVideoAdapterCls = Class.forName("com.solnotec.d.f.a");
-            ksFullVideoAdapter = (BaseFullVideoAdapter) ksFullVideoAdapterCls.newInstance();
-            ksFullVideoAdapter.load(mActivity, bean, getVideoAdEventListener(listener));
+            final BaseFullVideoAdapter adapter = (BaseFullVideoAdapter) ksFullVideoAdapterCls.newInstance();
+            ksFullVideoAdapter = adapter;
+            adapter.load(mActivity, bean, getVideoAdEventListener(listener, adapter));
         } catch (Exception e) {
             e.printStackTrace();
+            getVideoAdEventListener(listener).onError(new ErrorInfo(-1, e.toString(), SdkConfig.Platform.KUAISHOU.name()));
         }
     }
 
@@ -66,6 +70,10 @@ public class FullVideoManger extends BaseAdTemplate {
      * flag decides which success is the winner.
      */
     public IVideoAdEventListener getVideoAdEventListener(IVideoAdEventListener callback) {
+        return getVideoAdEventListener(callback, null);
+    }
+
+    private IVideoAdEventListener getVideoAdEventListener(IVideoAdEventListener callback, BaseFullVideoAdapter adapter) {
         return new IVideoAdEventListener() {
             @Override
             public void onAdLoadSuccess(String s) {
@@ -80,10 +88,10 @@ public class FullVideoManger extends BaseAdTemplate {
                     // The adapter for the winning platform is shown right after the caller is told
                     // the load succeeded.
                     if (SdkConfig.Platform.BAIDU.toString().equals(s)) {
-                        bdFullVideoAdapter.show();
+                        (adapter != null ? adapter : bdFullVideoAdapter).show();
                     }
                     if (SdkConfig.Platform.KUAISHOU.toString().equals(s)) {
-                        ksFullVideoAdapter.show();
+                        (adapter != null ? adapter : ksFullVideoAdapter).show();
                     }
                     // Set after show, so a success arriving in the meantime would still see the
                     // flag as false.
