@@ -85,8 +85,8 @@ public class InterstitialManger extends BaseAdTemplate {
                     // When the whole concurrent batch has failed, the next round is loaded and the
                     // batch counter resets to zero.
                     if (concurrentFailedTimes == loadConfig.concurrentCount) { //并发请求已经全部失败，则去请求下一轮
-                        loadAd(bean, listener);
                         concurrentFailedTimes = 0;
+                        loadAd(bean, listener);
                     }
                 }
                 // The caller gets onError only after failures equal the number of waterfall
@@ -153,7 +153,7 @@ public class InterstitialManger extends BaseAdTemplate {
         try {
             final Class<?> bdInterstitialAdapterCls = Class.forName("com.solnotec.d.b.e");
             baiduAdapter = (BaseInterstitialAdapter) bdInterstitialAdapterCls.newInstance();
-            baiduAdapter.preload(findPlacementId(findPlacementId(SdkConfig.Platform.BAIDU.toString())));
+            baiduAdapter.preload(findPlacementId(SdkConfig.Platform.BAIDU.toString()));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class InterstitialManger extends BaseAdTemplate {
         for (int i = 0; i < loadConfig.waterfallSources.size(); i++) {
             SdkConfig sdkConfig = loadConfig.waterfallSources.get(i);
             adParams.placementId = sdkConfig.getSlotId();//广告位
-            if (SdkConfig.Platform.BAIDU.equals(platgormName)) {
+            if (sdkConfig.getPlatformId().toString().equals(platgormName)) {
                 return adParams.placementId;
             }
         }
@@ -227,6 +227,7 @@ public class InterstitialManger extends BaseAdTemplate {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setAdEventListener(uniteAdParams, listener).onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.BAIDU.name()));
         }
     }
 
@@ -239,6 +240,7 @@ public class InterstitialManger extends BaseAdTemplate {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setAdEventListener(uniteAdParams, listener).onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.JINGMEI.name()));
         }
     }
 
@@ -251,14 +253,16 @@ public class InterstitialManger extends BaseAdTemplate {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setAdEventListener(uniteAdParams, listener).onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.KUAISHOU.name()));
         }
     }
 
     public void loadAd(UniteAdParams uniteAdParams, IAdEventListener listener) {
         getStartAndEnd();
-        loadAd(start, end, uniteAdParams, listener);
-        // Counts one more batch after each round is started.
+        // Counts one more batch before the round loads, so a round that fails at once starts the
+        // next one.
         concurrentLoad++;
+        loadAd(start, end, uniteAdParams, listener);
     }
 
     /**
