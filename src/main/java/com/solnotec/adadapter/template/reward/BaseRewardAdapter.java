@@ -19,6 +19,7 @@ public abstract class BaseRewardAdapter extends BaseAdAdapter {
     }
 
     public void load(Activity activity, UniteAdParams params, IRewardListener listener) {
+        requestRewardVideo(activity, params, listener);
     }
 
     public void requestRewardVideo(Activity activity, UniteAdParams params, IRewardListener listener) {
