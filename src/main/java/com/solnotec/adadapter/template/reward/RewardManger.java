@@ -83,7 +83,8 @@ public class RewardManger extends BaseAdTemplate {
 
             @Override
             public void onVideoPlayError(int what, String extra) {
-
+                if (isCanCallback(listener))
+                    listener.onVideoPlayError(what, extra);
             }
 
             @Override
@@ -103,6 +104,7 @@ public class RewardManger extends BaseAdTemplate {
                 // failed.
                 loadFailedTimes++;
                 concurrentFailedTimes++;
+                int failedTimes = loadFailedTimes;
                 addRedirectFailEvent(errorInfo);
 
                 // This may start the next waterfall batch with currentParams. That can happen
@@ -113,7 +115,7 @@ public class RewardManger extends BaseAdTemplate {
                 // The caller gets onError only once, when the failure count equals the number of
                 // sources. For example, with 3 sources only the third failure is forwarded; the
                 // first two only advance the waterfall.
-                if (loadConfig != null && loadConfig.waterfallSources.size() == loadFailedTimes) {
+                if (loadConfig != null && loadConfig.waterfallSources.size() == failedTimes) {
                     addAllFailed(errorInfo);
                     if (isCanCallback(listener)) {
                         listener.onError(errorInfo);
@@ -188,8 +190,8 @@ public class RewardManger extends BaseAdTemplate {
         }
         showLog(logTag, "开始加载百度：广告位：" + mAdParams.placementId);
 
-        // Failures here are only logged. No onError is sent, so the failure counters do not
-        // advance for this source.
+        // Failures here are logged and sent as onError, so the failure counters advance for this
+        // source.
         try {
             Class<?> cls = Class.forName("com.solnotec.d.b.f");
             baiduAdapter = (BaseRewardAdapter) cls.newInstance();
@@ -198,6 +200,7 @@ public class RewardManger extends BaseAdTemplate {
         } catch (Exception e) {
             showLog(logTag, "loadBDVideo error " + e.getMessage());
             e.printStackTrace();
+            wrapListener(listener).onError(new ErrorInfo(-1, "加载失败 " + e.getMessage(), SdkConfig.Platform.BAIDU.name()));
         }
     }
 
@@ -216,6 +219,7 @@ public class RewardManger extends BaseAdTemplate {
         } catch (Exception e) {
             showLog(logTag, "loadGdtVideo error " + e.getMessage());
             e.printStackTrace();
+            wrapListener(listener).onError(new ErrorInfo(-1, "加载失败 " + e.getMessage(), SdkConfig.Platform.GDT.name()));
         }
     }
 
@@ -234,6 +238,7 @@ public class RewardManger extends BaseAdTemplate {
         } catch (Exception e) {
             showLog(logTag, "loadHuaweiVideo error " + e.getMessage());
             e.printStackTrace();
+            wrapListener(listener).onError(new ErrorInfo(-1, "加载失败 " + e.getMessage(), SdkConfig.Platform.HUAWEI.name()));
         }
     }
 
@@ -248,6 +253,7 @@ public class RewardManger extends BaseAdTemplate {
         } catch (Exception e) {
             showLog(logTag, "loadKSVideo error " + e.getMessage());
             e.printStackTrace();
+            wrapListener(listener).onError(new ErrorInfo(-1, "加载失败 " + e.getMessage(), SdkConfig.Platform.KUAISHOU.name()));
         }
     }
 
@@ -266,6 +272,7 @@ public class RewardManger extends BaseAdTemplate {
         } catch (Exception e) {
             showLog(logTag, "loadSigmobVideo error " + e.getMessage());
             e.printStackTrace();
+            wrapListener(listener).onError(new ErrorInfo(-1, "加载失败 " + e.getMessage(), SdkConfig.Platform.SIGMOB.name()));
         }
     }
 
@@ -285,6 +292,7 @@ public class RewardManger extends BaseAdTemplate {
         } catch (Exception e) {
             showLog(logTag, "穿山甲请求失败： error" + e.getMessage());
             e.printStackTrace();
+            wrapListener(listener).onError(new ErrorInfo(-1, "加载失败 " + e.getMessage(), SdkConfig.Platform.PANGLE.name()));
         }
 
     }
