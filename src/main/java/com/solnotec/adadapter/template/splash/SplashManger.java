@@ -356,8 +356,8 @@ public class SplashManger extends BaseAdTemplate {
     }
 
     /**
-     * On failure this adapter only prints the stack trace; no error reaches the listener, so only
-     * the timeout ends the load. The same holds for the Ubix, GDT, Huawei and Sigmob loaders.
+     * On failure this adapter reports an error to the listener while callbacks are allowed. The
+     * same holds for the Ubix, GDT, Huawei and Sigmob loaders.
      */
     public void loadCommonAdhubSplash(ViewGroup adContainer, int childCount, UniteAdParams adParams, SplashEventListener listener) {
         try {
@@ -366,6 +366,10 @@ public class SplashManger extends BaseAdTemplate {
             splashAdapter.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
+            if (isCanCallback(listener)) {
+                setListener(adContainer, listener).onError(new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
+                        SdkConfig.Platform.ADHUB.name(), "dataError"));
+            }
             e.printStackTrace();
         }
     }
@@ -377,6 +381,10 @@ public class SplashManger extends BaseAdTemplate {
             splashAdapter.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
+            if (isCanCallback(listener)) {
+                setListener(adContainer, listener).onError(new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
+                        SdkConfig.Platform.UBIX.name(), "dataError"));
+            }
             e.printStackTrace();
         }
     }
@@ -389,6 +397,10 @@ public class SplashManger extends BaseAdTemplate {
                     setListener(adContainer, listener));
 
         } catch (Exception e) {
+            if (isCanCallback(listener)) {
+                setListener(adContainer, listener).onError(new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
+                        SdkConfig.Platform.GDT.name(), "dataError"));
+            }
             e.printStackTrace();
         }
     }
@@ -401,6 +413,10 @@ public class SplashManger extends BaseAdTemplate {
             this.huaweiSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
+            if (isCanCallback(listener)) {
+                setListener(adContainer, listener).onError(new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
+                        SdkConfig.Platform.HUAWEI.name(), "dataError"));
+            }
             e.printStackTrace();
         }
     }
@@ -412,12 +428,14 @@ public class SplashManger extends BaseAdTemplate {
             this.jdSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
-            // This path reports even when callbacks are no longer allowed, and it reports the
-            // KUAISHOU platform name.
-            SplashEventListener listener1 = setListener(adContainer, listener);
-            ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置京东" + e.getMessage(),
-                    SdkConfig.Platform.KUAISHOU.name(), "dataError");
-            listener1.onError(errorInfo);
+            // This path reports only while callbacks are allowed, and it reports the
+            // JINGMEI platform name.
+            if (isCanCallback(listener)) {
+                SplashEventListener listener1 = setListener(adContainer, listener);
+                ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置京东" + e.getMessage(),
+                        SdkConfig.Platform.JINGMEI.name(), "dataError");
+                listener1.onError(errorInfo);
+            }
             e.printStackTrace();
         }
     }
@@ -446,6 +464,10 @@ public class SplashManger extends BaseAdTemplate {
             this.sigmobSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
+            if (isCanCallback(listener)) {
+                setListener(adContainer, listener).onError(new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
+                        SdkConfig.Platform.SIGMOB.name(), "dataError"));
+            }
             e.printStackTrace();
         }
     }
@@ -473,6 +495,7 @@ public class SplashManger extends BaseAdTemplate {
                 public void onSuccess() {
                     Map<String, String> monitorContext = ReportParams.buildStatusWithCode("monitor_md_retry_launch_succ", requestId, "1", adParams.placementId, "", "");
                     EventReporter.getInstance(AndroidUtils.getContext()).trackEvent("monitor_md", monitorContext);
+                    if (timeoutTask != null) timeoutTask.cancel();
                     loadSplash(adContainer, listener);
                 }
 
@@ -480,6 +503,7 @@ public class SplashManger extends BaseAdTemplate {
                 public void onError(int code, String errMsg) {
                     Map<String, String> monitorContext = ReportParams.buildStatusWithCode("monitor_md_retry_launch_fail", requestId, "1", adParams.placementId, code + "", errMsg);
                     EventReporter.getInstance(AndroidUtils.getContext()).trackEvent("monitor_md", monitorContext);
+                    if (timeoutTask != null) timeoutTask.cancel();
                     showInitError(listener);
                 }
             });
@@ -540,7 +564,7 @@ public class SplashManger extends BaseAdTemplate {
             if (isCanCallback(listener)) {
                 SplashEventListener listener1 = setListener(adContainer, listener);
                 ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
-                        "baidu", "dataError");
+                        SdkConfig.Platform.PANGLE.name(), "dataError");
 
                 listener1.onError(errorInfo);
             }
