@@ -135,9 +135,11 @@ public class BiddingManager {
                     } else {
                         // Records load order and marks the item with state 2 so the first
                         // following onError is handled as a monitor report instead of a failure.
+                        // A price that came first (config set) lets the load recheck completion.
                         bidItem.seq = seqCounter.getAndSet(++bidSeq);
                         bidItem.retries = 2;
                         bidResults.add(bidItem);
+                        if (bidItem.config != null) checkBiddingDone();
                     }
 
                 }
@@ -242,6 +244,7 @@ public class BiddingManager {
                         bidItem.seq = seqCounter.getAndSet(++bidSeq);
                         bidItem.retries = 2;
                         bidResults.add(bidItem);
+                        if (bidItem.config != null) checkBiddingDone();
                     }
                 }
 
