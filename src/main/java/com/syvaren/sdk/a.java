@@ -64,7 +64,8 @@ public class a implements AdFactory {
     public void loadSplashAd(AdOptions adOptions, OnLoadListener<SplashAd> onLoadListener) {
         String error = check(adOptions);
         if (error != null) {
-            onLoadListener.onLoadFailed(PijSDK.isInitialized() ? ERROR_PARAMS : ERROR_NOT_INIT, error);
+            onLoadListener.onLoadFailed(PijSDK.isInitialized() && !TextUtils.isEmpty(ConfigHelper.getInstance().getToken())
+                    ? ERROR_PARAMS : ERROR_NOT_INIT, error);
             return;
         }
         onLoadListener.onLoaded(new PlaceholderSplashAd(mActivity, mAdContainer, onLoadListener));
