@@ -81,8 +81,8 @@ public class CacheAd<T> {
                     priceMax = cacheAd.getPrice();
                     priceBestAd = cacheAd;
                 }
-                // 记录最后一个 priority 小于 Integer.MAX_VALUE 的广告（首个广告总会被记录）
-                if (priorityBestAd == null || cacheAd.getPriority() < Integer.MAX_VALUE) {
+                // 记录 priority 最小（优先级最高）的广告（首个广告总会被记录）
+                if (priorityBestAd == null || cacheAd.getPriority() < priorityBestAd.getPriority()) {
                     priorityBestAd = cacheAd;
                 }
             }
