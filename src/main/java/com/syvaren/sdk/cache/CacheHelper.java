@@ -171,6 +171,7 @@ public class CacheHelper implements SdkLifecycle.OnDestroyedListener {
         checkValidityAndRemove(positionId);
         try {
             positionId = positionId + "_Simple";
+            mValidityMap.remove(positionId);
             return (T) mCacheSimpleData.remove(positionId);
         } catch (Exception optSimpleCacheAdException) {
             return null;
@@ -252,9 +253,11 @@ public class CacheHelper implements SdkLifecycle.OnDestroyedListener {
             if (mCacheData != null) {
                 mCacheData.remove(positionId);
             }
+            mValidityMap.remove(positionId);
             if (mCacheSimpleData != null) {
                 positionId = positionId + "_Simple";
                 mCacheSimpleData.remove(positionId);
+                mValidityMap.remove(positionId);
             }
         } catch (Throwable removeException) {
         }
