@@ -23,6 +23,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,7 +45,7 @@ public class ConfigHelper extends PhoneStateProvider {
     public final Context mContext;
     public String ie; // imei
     public String aid; // android_id
-    public String mac;
+    public volatile String mac;
     public String is; // imsi
     public String cid; // customId
     public String oi; // oaid
@@ -171,8 +172,13 @@ public class ConfigHelper extends PhoneStateProvider {
         try {
             FileInputStream fis = new FileInputStream("/sys/class/net/wlan0/address");
             InputStreamReader isr = new InputStreamReader(fis);
-            // Only the first line of the file is read. The reader is not closed here.
-            macSerial = new BufferedReader(isr).readLine();
+            // Only the first line of the file is read. The reader is closed afterwards.
+            BufferedReader br = new BufferedReader(isr);
+            try {
+                macSerial = br.readLine();
+            } finally {
+                br.close();
+            }
         } catch (Throwable ex) {
         }
         return macSerial;
@@ -215,7 +221,8 @@ public class ConfigHelper extends PhoneStateProvider {
                 PackageManager mPackageManager = mContext.getPackageManager();
                 PackageInfo mPackageInfo = mPackageManager.getPackageInfo(mContext.getPackageName(), 0);
                 int labelRes = mPackageInfo.applicationInfo.labelRes;
-                n = mContext.getResources().getString(labelRes);
+                n = labelRes != 0 ? mContext.getResources().getString(labelRes)
+                        : mPackageInfo.applicationInfo.loadLabel(mPackageManager).toString();
             } catch (Throwable getAppNameFailed) {
             }
         }
@@ -271,13 +278,15 @@ public class ConfigHelper extends PhoneStateProvider {
         // executor, so the first call usually returns an empty string, and a later call sees the
         // result.
         if (TextUtils.isEmpty(mac) && c.get() > 0) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     mac = getPhoneMac(mContext);
                     c.decrementAndGet();
                 }
             });
+            executor.shutdown();
         }
         return mac == null ? "" : mac;
     }
