@@ -1,5 +1,6 @@
 package com.zenretra.hads.ad.splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -106,8 +107,11 @@ public class HadsSplashAd {
             if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
                 listener.onAdClick();
                 if (!TextUtils.isEmpty(clickUrl)) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl))
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
             }
             return true;
