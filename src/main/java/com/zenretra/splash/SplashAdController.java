@@ -1135,9 +1135,6 @@ public final class SplashAdController extends GlobalConfig {
                     if (listener != null) {
                         listener.onAdClose();
                     }
-                    // Dismissal cancels all pending HTTP requests, including any tracking still in
-                    // flight.
-                    HttpClient.cancelAll();
                 }
 
                 @Override
