@@ -21,6 +21,7 @@ public final class FileUtils {
     public static void mkdirsForParent(File file) throws IOException {
         if (null == file) return;
         String parentPath = file.getParent();
+        if (null == parentPath) return;
         createDirectories(parentPath);
     }
 
