@@ -63,7 +63,7 @@ public final class HostMap {
     }
 
     public static URL buildConfigUrl(String server) throws MalformedURLException {
-        if (!server.startsWith("http://"))
+        if (!server.startsWith("http://") && !server.startsWith("https://"))
             server = "http://" + server;
         if (!server.endsWith("/"))
             server += "/";
@@ -91,8 +91,8 @@ public final class HostMap {
 
     public static HostMap loadOrFetch(Context context, String config_server) {
         synchronized (HostMap.class) {
+            HostMap hostMap = load(context);
             try {
-                HostMap hostMap = load(context);
                 if (hostMap == null || hostMap.isExpired()) {
                     if (TextUtils.isEmpty(config_server))
                         return hostMap;
@@ -106,7 +106,7 @@ public final class HostMap {
             } catch (Exception ignored) {
                 SilentErrors.ignore(ignored);
             }
-            return null;
+            return hostMap;
         }
     }
 
@@ -164,7 +164,7 @@ public final class HostMap {
         try {
             for (int i = 0; i < items.length; ++i) {
                 int n = Integer.parseInt(items[i]);
-                if (n < 0 || n >= 255)
+                if (n < 0 || n > 255)
                     return null;
                 raw[i] = (byte) n;
             }
@@ -216,8 +216,9 @@ public final class HostMap {
         Map<String, List<InetAddress>> hostMap = new HashMap<>(ip_list.length());
         Iterator<String> iterator = ip_list.keys();
         while (iterator.hasNext()) {
-            String hostname = iterator.next().trim();
-            List<InetAddress> addresses = parseAddressList(ip_list.optJSONArray(hostname));
+            String key = iterator.next();
+            String hostname = key.trim();
+            List<InetAddress> addresses = parseAddressList(ip_list.optJSONArray(key));
             if (addresses == null || addresses.isEmpty())
                 continue;
             hostMap.put(hostname, addresses);
