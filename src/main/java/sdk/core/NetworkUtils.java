@@ -23,7 +23,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isConnected(Context context) {
-        return isConnected(context, ConnectivityManager.TYPE_WIFI);
+        return isConnected(context, new int[0]);
     }
 
     public static boolean isConnected(Context context, int... types) {
