@@ -308,9 +308,10 @@ public class MessageBoxActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Failures only close the dialog and log; no toast is shown.
+                        // Failures close the dialog, log and tell the user.
                         dismissDialog();
                         new LogUtil(throwable.getMessage());
+                        showToast("回复失败");
                     }
                 }));
     }
