@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.apiService.APIServiceManager;
 import com.lormevio.accounting.data.fundsdata.FundAccountLeftMoney;
+import com.lormevio.accounting.data.MonthTotalData;
+import com.lormevio.accounting.db.BillDateModifyHistory;
 import com.lormevio.accounting.db.CreditExtra;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
@@ -18,6 +20,9 @@ import com.lormevio.accounting.dialogs.NumKeyboardDialog;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.MainActivity;
 import com.lormevio.accounting.jz.UiWait;
+import com.lormevio.accounting.utils.DateUtil;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +142,37 @@ public class CreditAccountTest {
         dialog.findViewById(R.id.ok).performClick();
         UiWait.until(() -> "待还 1500.00".equals(monthBill(detail)));
         assertEquals(-1500, balance("credit-1"), 0.001);
+    }
+
+    @Test
+    public void repayDateFollowsTheLatestBillDateChange() throws Exception {
+        // 账单日改过两次（6 个月前起 3/23 日，5 个月前起 5/25 日），3 个月前那期账单按最后一次的还款日 25 日还
+        CreditExtra credit = new CreditExtra(new FundAccount("credit-2", "招行卡", "", "ft_creditcard", "color_ft_creditcard",
+                new FundAccount("3"), uid, "#5a98de", 1));
+        credit.setUserId(uid);
+        credit.setQuota(5000);
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, -6);
+        String[] starts = {"1970-01", DateUtil.formatDate(month.getTime(), "yyyy-MM"), null};
+        month.add(Calendar.MONTH, 1);
+        starts[2] = DateUtil.formatDate(month.getTime(), "yyyy-MM");
+        int[][] days = {{20, 10}, {3, 23}, {5, 25}};
+        for (int i = 0; i < starts.length; i++) {
+            credit.setBillDate(days[i][0]);
+            credit.setPaymentDueDate(days[i][1]);
+            BillDateModifyHistory history = new BillDateModifyHistory();
+            history.setStartMonth(starts[i]);
+            history.setBillDate(days[i][0]);
+            history.setPayDate(days[i][1]);
+            APIServiceManager.getInstance().getCreditService().addOrModifyCredit(app, credit, history, i == 0 ? -1200 : 0).blockingGet();
+        }
+        month.add(Calendar.MONTH, 2);
+        FundAccount card = APIServiceManager.getInstance().getFundAccountService().getFundAccountById(app, uid, "credit-2").blockingGet().opGet();
+        CreditRefundActivity refund = Robolectric.buildActivity(CreditRefundActivity.class, CreditRefundActivity.getStartIntent(app,
+                new MonthTotalData(DateUtil.formatDate(month.getTime())), card, null)).setup().get();
+        month.set(Calendar.DAY_OF_MONTH, 25);
+        assertEquals(DateUtil.formatDate(month.getTime()), ((TextView) refund.findViewById(R.id.date)).getText().toString());
     }
 
     private static String monthBill(CreditAccountDetailActivity detail) {
