@@ -14,7 +14,10 @@ import com.jz.base_api.PreferenceUtil;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.dialogs.TaskListDialog;
+import com.lormevio.accounting.jz.DownloadService;
+import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.net.BackendStandIn;
+import com.lormevio.accounting.sync.SignatureService;
 import com.paul623.wdsyncer.utils.DAVPermUtils;
 
 import org.junit.Before;
@@ -24,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -151,6 +157,22 @@ public class AccountTreeNewActivityTest {
                 state = text(laidOut(dialog.findViewById(R.id.mRecyclerView)).getChildAt(2), R.id.tv_btn);
             }
             assertEquals("已完成", state);
+        }
+    }
+
+    @Test
+    public void treeOpensWhenItsSavedPictureIsNoImage() throws Exception {
+        try (BackendStandIn backend = new BackendStandIn(DATA)) {
+            // 本机存下的树图坏了（不是图片）：像在手机上一样解不出图，页面照常打开
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            Context app = RuntimeEnvironment.getApplication();
+            String url = "http://127.0.0.1/tree/stage1.png";
+            JZApp.getCurrentUser().getUserExtra().setTreeUrl(url);
+            File saved = new File(SignatureService.getTreeImgSaveFileDir(app), DownloadService.getDownloadFileNameByUrl(url));
+            saved.getParentFile().mkdirs();
+            Files.write(saved.toPath(), new byte[]{1, 2, 3, 4});
+            AccountTreeNewActivity tree = openTree(new Intent(app, AccountTreeNewActivity.class));
+            assertEquals("11天", text(tree.findViewById(R.id.rootview), R.id.tv_day));
         }
     }
 }
