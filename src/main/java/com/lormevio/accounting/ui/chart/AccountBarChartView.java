@@ -476,12 +476,10 @@ public class AccountBarChartView extends RelativeLayout implements ISkinable {
         layoutView.findViewById(R.id.llDayLineNum).setVisibility(GONE);
     }
 
-    /**
-     * This uses the colours read at construction, not ones from resourceManager. Only the
-     * description labels take a freshly read colour.
-     */
     @Override
     public void applySkin(ResourceManager resourceManager) {
+        secondTextColor = resourceManager.getColor("skin_color_text_second");
+        dividerColor = resourceManager.getColor("skin_color_divider");
         boolean usePlugin = SkinManager.getInstance().isUsePlugin();
 
         //X轴
