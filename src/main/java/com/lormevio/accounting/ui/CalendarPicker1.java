@@ -120,7 +120,7 @@ public class CalendarPicker1 extends View implements ISkinable {
             rebuildPictures();
         }
         if (calendarListener != null) {
-            calendarListener.onMonthChange(pickedDay.get(Calendar.YEAR), pickedDay.get(Calendar.MONTH) + 1);
+            calendarListener.onMonthChange(shownMonth.get(Calendar.YEAR), shownMonth.get(Calendar.MONTH) + 1);
             calendarListener.onDayPicked(pickedDay.get(Calendar.YEAR), pickedDay.get(Calendar.MONTH) + 1, pickedDay.get(Calendar.DAY_OF_MONTH));
         }
     }
