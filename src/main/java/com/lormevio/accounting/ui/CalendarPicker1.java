@@ -833,8 +833,11 @@ public class CalendarPicker1 extends View implements ISkinable {
         {
             width = widthSize;//Parent has told us how big to be. So be it.
         }else{
-            // Without an exact width the view takes the full screen width.
+            // Without an exact width the view takes the screen width, up to the parent's limit.
             width = getResources().getDisplayMetrics().widthPixels;
+            if (widthMode == MeasureSpec.AT_MOST) {
+                width = Math.min(width, widthSize);
+            }
         }
 
         setMeasuredDimension(width, height);
