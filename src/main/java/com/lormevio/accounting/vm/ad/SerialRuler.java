@@ -247,7 +247,7 @@ public class SerialRuler {
                                             }
                                         }
                                     } catch (Exception e) {
-
+                                        adNext = null;
                                     }
                                     result.put("name", openDto.name);
                                     result.put("waitTime", openDto.waitTime);
@@ -308,7 +308,7 @@ public class SerialRuler {
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    adNext = null;
                                 }
                                 result.put("name", openDto.name);
                                 result.put("waitTime", openDto.waitTime);
