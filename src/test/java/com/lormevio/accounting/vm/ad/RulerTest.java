@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** 开屏规则：按当天请求次数选下一家广告，到达上限后换下一家，都用完时用打底广告。 */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,19 @@ public class RulerTest {
         SerialRuler.destory();
         assertEquals("gdt", SerialRuler.getInstance(RuntimeEnvironment.getApplication()).check(splash, config, "").get("name"));
         assertEquals("none", ruler.check(splash, null, "none").get("name"));
+    }
+
+    @Test
+    public void serialRulerForgetsTheNextAdOfAnEarlierConfig() {
+        SerialRuler ruler = SerialRuler.getInstance(RuntimeEnvironment.getApplication());
+        String splash = SerialRuler.RULER_TYPE_SPLASH;
+        config.open = new ArrayList<>(Arrays.asList(ad("ubix", 2, 0), ad("leshua", 1, 1)));
+        ruler.check(splash, config, "");
+        assertEquals("leshua", ruler.getAdNext());
+        // 下发的列表里有空项：下一家无效，不沿用上次的
+        config.open = new ArrayList<>(Arrays.asList(ad("csj", 2, 0), null, ad("gdt", 1, 1)));
+        assertEquals("csj", ruler.check(splash, config, "").get("name"));
+        assertNull(ruler.getAdNext());
     }
 
     @Test
