@@ -8,10 +8,10 @@ import com.seldeno.sdk.core.pi.IYKRequestExecutor;
 
 public class YeahkaRequestFactory {
     private IYKRequestExecutor request;
-    private static YeahkaRequestFactory instance;
+    private static volatile YeahkaRequestFactory instance;
 
     /**
-     * Double-checked lazy singleton; the field is not volatile.
+     * Double-checked lazy singleton on a volatile field.
      */
     public static YeahkaRequestFactory getInstance() {
         if (instance == null) {
