@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -152,6 +153,20 @@ public class LeshuaAdsTest {
     public void slotWithoutAdSourcesReportsNoAd() {
         YeahkaADManager.getInstance(activity).getSplashAdView(activity, "key", "9999", splashListener());
         waitFor(() -> events.contains("noad 10000"));
+    }
+
+    @Test
+    public void configFetchFailureReportsNoAdOnce() throws Exception {
+        // 广告服务连不上：取配置失败已回调一次，开屏 5 秒的整体超时不再回调第二次
+        server.close();
+        System.setProperty("yk.ad.baseUrl", "http://127.0.0.1:1/");
+        YeahkaADManager.getInstance(activity).getSplashAdView(activity, "key", "3001", splashListener());
+        waitFor(() -> events.contains("noad 10000"));
+        for (long end = System.currentTimeMillis() + 5500; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(1, Collections.frequency(events, "noad 10000"));
     }
 
     private View showInterstitial(String adid) {
