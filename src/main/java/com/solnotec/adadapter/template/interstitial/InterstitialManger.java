@@ -80,6 +80,7 @@ public class InterstitialManger extends BaseAdTemplate {
             public void onError(ErrorInfo errorInfo) {
                 loadFailedTimes++;
                 concurrentFailedTimes++;
+                int failedTimes = loadFailedTimes;
                 addRedirectFailEvent(errorInfo);
                 if (loadConfig != null) {
                     // When the whole concurrent batch has failed, the next round is loaded and the
@@ -91,7 +92,7 @@ public class InterstitialManger extends BaseAdTemplate {
                 }
                 // The caller gets onError only after failures equal the number of waterfall
                 // sources.
-                if (loadConfig != null && loadConfig.waterfallSources.size() == loadFailedTimes) {//加载失败,需要判断当前最后一轮请求是否已经全部失败
+                if (loadConfig != null && loadConfig.waterfallSources.size() == failedTimes) {//加载失败,需要判断当前最后一轮请求是否已经全部失败
                     addAllFailed(errorInfo);
                     if (isCanCallback(listener)) {
                         listener.onError(errorInfo);
