@@ -124,6 +124,7 @@ public class FullVideoManger extends BaseAdTemplate {
                 // mismatches reported from loadAd.
                 loadFailedTimes++;
                 concurrentFailedTimes++;
+                int failedTimes = loadFailedTimes;
                 addRedirectFailEvent(errorInfo);
                 // A new round starts only when isShouldLoadWaterfull allows it, without resetting
                 // concurrentFailedTimes here.
@@ -132,7 +133,7 @@ public class FullVideoManger extends BaseAdTemplate {
                 }
                 // The caller gets onError only once every waterfall source has failed; for
                 // example, 4 sources need 4 failures.
-                if (loadConfig != null && loadConfig.waterfallSources.size() == loadFailedTimes) {//加载失败
+                if (loadConfig != null && loadConfig.waterfallSources.size() == failedTimes) {//加载失败
                     addAllFailed(errorInfo);
                     if (isCanCallback(callback)) {
                         callback.onError(errorInfo);
