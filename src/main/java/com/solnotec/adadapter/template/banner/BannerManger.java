@@ -92,13 +92,14 @@ public class BannerManger extends BaseAdTemplate {
                 // next batch.
                 loadFailedTimes++;
                 concurrentFailedTimes++;
+                int failedTimes = loadFailedTimes;
                 addRedirectFailEvent(errorInfo);
                 if (isShouldLoadWaterfull()) {
                     loadAd(banner_container, listener);
                 }
                 // The caller hears onError only once every waterfall source has failed, e.g. 3
                 // sources need 3 failures.
-                if (loadConfig != null && loadConfig.waterfallSources.size() == loadFailedTimes) {
+                if (loadConfig != null && loadConfig.waterfallSources.size() == failedTimes) {
                     if (isCanCallback(listener))
                         listener.onError(errorInfo);
                     addAllFailed(errorInfo);
