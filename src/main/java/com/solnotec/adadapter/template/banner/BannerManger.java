@@ -142,13 +142,14 @@ public class BannerManger extends BaseAdTemplate {
      */
     private void loadBDBanner(ViewGroup banner_container, UniteAdParams unite_ad_params, IAdEventListener bannerEventListener) {
         // The adapter is loaded by name, so a build without that class ends up in the catch and
-        // the source reports no event.
+        // the source reports its error.
         try {
             Class<?> aClass = Class.forName("com.solnotec.d.b.a");
             bdBannerAdapter = (BaseBannerAdapter) aClass.newInstance();
             bdBannerAdapter.load(mActivity, childNum, unite_ad_params, banner_container, bannerEventListener);
         } catch (Exception e) {
             e.printStackTrace();
+            bannerEventListener.onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.BAIDU.name()));
         }
     }
 
@@ -159,6 +160,7 @@ public class BannerManger extends BaseAdTemplate {
             jdBannerAdapter.load(mActivity, childNum, unite_ad_params, banner_container, bannerEventListener);
         } catch (Exception e) {
             e.printStackTrace();
+            bannerEventListener.onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.JINGMEI.name()));
         }
     }
 
