@@ -150,6 +150,7 @@ public class FeedAdManger extends BaseAdTemplate {
             jdFeedAdapter.loadFeed(mActivity, uniteAdParams, setFeedEventListener(listener));
         } catch (Exception e) {
             e.printStackTrace();
+            setFeedEventListener(listener).onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.JINGMEI.name()));
         }
 
     }
@@ -164,6 +165,7 @@ public class FeedAdManger extends BaseAdTemplate {
             ubixAdapter.loadFeed(mActivity, uniteAdParams, setFeedEventListener(listener));
         } catch (Exception e) {
             e.printStackTrace();
+            setFeedEventListener(listener).onError(new ErrorInfo(-1, String.valueOf(e.getMessage()), SdkConfig.Platform.UBIX.name()));
         }
     }
 
