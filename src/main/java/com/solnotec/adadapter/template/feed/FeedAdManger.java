@@ -213,6 +213,7 @@ public class FeedAdManger extends BaseAdTemplate {
         // monitor event with a fresh request id.
         this.uniteAdParams = uniteAdParams;
         isLoadBidingUbix = false;
+        ubixConfig = null;
         isUploadSuccess = false;
         ReportParams.bidPrice = 0L;
         biddingFeedList = new ArrayList<>();
