@@ -69,10 +69,12 @@ public class NativeSplashManger extends BaseAdTemplate {
         }
         // Type 1 selects the splash configuration for this placement.
         init(1, adParams.placementId);
+        String originalPlacementId = adParams.placementId;
         boolean isMatch = false;
         for (int i = 0; i < loadConfig.waterfallSources.size(); i++) {
             // An index out of range ends the load without reaching the no-match report.
             if (isOutOfRange(i)) {
+                adParams.placementId = originalPlacementId;
                 return;
             }
             SdkConfig config = loadConfig.waterfallSources.get(i);
@@ -81,7 +83,7 @@ public class NativeSplashManger extends BaseAdTemplate {
                 timesAdd(config);
                 isMatch = true;
                 // The matched slot id replaces the caller's placement id in the shared params
-                // object.
+                // object; the caller's id is put back afterwards.
                 adParams.placementId = config.getSlotId();
 
                 loadJDSplash(adParams, new INativeLoadCallbackListener() {
@@ -111,6 +113,7 @@ public class NativeSplashManger extends BaseAdTemplate {
                 });
             }
         }
+        adParams.placementId = originalPlacementId;
         // Reports no enabled configuration when no self-rendered JINGMEI entry was found.
         noEnableConfig(listener, !isMatch);
     }
