@@ -71,11 +71,13 @@ public class NativeInterstitialManger extends BaseAdTemplate {
         }
         // Type 5 selects the interstitial configuration for this placement and fills loadConfig.
         init(5, adParams.placementId);
+        String originalPlacementId = adParams.placementId;
         boolean isMatch = false;
         for (int i = 0; i < loadConfig.waterfallSources.size(); i++) {
             // Stops the whole load, skipping the no-match report below, once isOutOfRange says
             // index i is past the allowed range.
             if (isOutOfRange(i)) {
+                adParams.placementId = originalPlacementId;
                 return;
             }
             final SdkConfig config = loadConfig.waterfallSources.get(i);
@@ -86,8 +88,8 @@ public class NativeInterstitialManger extends BaseAdTemplate {
             if (isSelf && SdkConfig.Platform.JINGMEI.equals(config.getPlatformId())) {
                 timesAdd(config);
                 isMatch = true;
-                // Overwrites the caller's placement id with the slot id of the matched config, so
-                // the params object is changed for the caller too.
+                // Overwrites the caller's placement id with the slot id of the matched config for
+                // this load; the caller's id is put back afterwards.
                 adParams.placementId = config.getSlotId();
                 loadReflectedAd(adParams, new INativeLoadCallbackListener() {
                     @Override
@@ -119,6 +121,7 @@ public class NativeInterstitialManger extends BaseAdTemplate {
             }
 
         }//for end
+        adParams.placementId = originalPlacementId;
         ULog.eNoClassName(logTag, "---------- matchType " + isMatch);
         // Reports that no configuration was enabled when no entry matched.
         noEnableConfig(listener, !isMatch);
