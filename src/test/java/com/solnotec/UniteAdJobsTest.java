@@ -39,11 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 聚合 SDK 的各类广告：启动、模板广告、自渲染广告和事件上报，都经过广告服务替身与各网络替身。 */
@@ -82,6 +86,13 @@ public class UniteAdJobsTest {
             }
         });
         UiWait.until(() -> events.contains("init ok") || events.contains("init error"));
+    }
+
+    /** An apps file for the server whose app holds only the given strategies. */
+    private static String apps(String strategies) throws Exception {
+        Path file = Files.createTempFile("apps", ".json");
+        Files.write(file, ("{\"YOUR_UBIX_APP_KEY\": {" + strategies + "}}").getBytes(StandardCharsets.UTF_8));
+        return file.toString();
     }
 
     private UniteAdParams params(String placementId) {
@@ -170,6 +181,15 @@ public class UniteAdJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         UiWait.until(() -> events.contains("dismiss"));
+    }
+
+    @Test
+    public void interstitialGoesOnToTheNextSourceWhenOneFailsAtOnce() throws Exception {
+        launch("--apps", apps("\"5\": {\"waterfall\": [{\"platform\": \"GDT\", \"slot\": \"gdt-interstitial\", \"price\": 600},"
+                + " {\"platform\": \"JINGMEI\", \"slot\": \"jd-interstitial\", \"price\": 500}]}"));
+        new InterstitialManger(activity).loadInterstitial(params("interstitial"), new Recorder());
+        UiWait.until(() -> events.contains("loaded JINGMEI"));
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("error")));
     }
 
     @Test
