@@ -193,6 +193,17 @@ public class UniteAdJobsTest {
     }
 
     @Test
+    public void rewardedVideoGoesOnToTheNextNetworkWhenOneIsMissing() throws Exception {
+        launch("--apps", apps("\"3\": {\"waterfall\": [{\"platform\": \"GDT\", \"slot\": \"gdt-reward\", \"price\": 800},"
+                + " {\"platform\": \"SIGMOB\", \"slot\": \"sigmob-reward\", \"price\": 700}]}"));
+        RewardManger manger = new RewardManger(activity);
+        manger.loadVideo(params("reward"), new Recorder());
+        UiWait.until(manger::isReady);
+        assertTrue(events.contains("loaded SIGMOB"));
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("error")));
+    }
+
+    @Test
     public void rewardedVideoFromSigmobRewardsWhenPlayedThrough() throws Exception {
         launch();
         RewardManger manger = new RewardManger(activity);
