@@ -96,6 +96,18 @@ public class UbixSplashTest {
     }
 
     @Test
+    public void splashGoesOnToTheNextNetworkWhenOneIsMissing() throws Exception {
+        File apps = File.createTempFile("apps", ".json");
+        Files.write(apps.toPath(), ("{\"YOUR_UBIX_APP_KEY\": {\"1\": {\"waterfall\": ["
+                + "{\"platform\": \"GDT\", \"slot\": \"gdt-splash\", \"price\": 900},"
+                + " {\"platform\": \"JINGMEI\", \"slot\": \"jd-splash\", \"price\": 800}]}}}").getBytes(StandardCharsets.UTF_8));
+        unite = new AdServerStandIn("stubs/uniteadserver/server.py", "unite.ad.baseUrl", "--apps", apps.getPath());
+        StartActivity start = SplashAdTest.startAgreeing().get();
+        UiWait.until(() -> SplashAdTestViews.placeholderAd(start.findViewById(R.id.splash_container)) != null);
+        assertNull(SplashAdTest.nextActivity(start));
+    }
+
+    @Test
     public void unreachableMediationServerGoesHome() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
