@@ -51,6 +51,9 @@ public class TTAdManagerHolder {
                TTAdSdk.init(context, buildConfig(context));
                sdkInitialized=true;
            }if (!sdkStarted) {
+               // Marked started before start is requested; the fail callback clears it so a later
+               // doInit asks again.
+               sdkStarted=true;
                //开启sdk启动数据回调
                TTAdSdk.start(new TTAdSdk.Callback() {
                    @Override
@@ -65,11 +68,9 @@ public class TTAdManagerHolder {
                    }
                });
            }
-           // Marked started once start is requested; the fail callback clears it so a later doInit
-           // asks again.
-           sdkStarted=true;
 
        }catch (Exception e){
+           sdkStarted=false;
            android.util.Log.e("doinit  ","doInit: "+e.getMessage());
            }
 
