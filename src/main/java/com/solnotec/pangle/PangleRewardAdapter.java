@@ -124,7 +124,7 @@ public class PangleRewardAdapter extends BaseRewardAdapter {
                         final String msg = "verify:" + rewardVerify + " amount:" + i1 +
                                 " name:" + s + " errorCode:" + i2 + " errorMsg:" + s1;
                         logError(logTag, "onRewardVerify  " + msg);
-                        if (rewardListener != null) {
+                        if (rewardVerify && rewardListener != null) {
                             rewardListener.onRewardVerify();
                         }
                     }
