@@ -174,13 +174,13 @@ public class YKAdResponse {
          * @return 可用的URL。视频时URL可能为空，需要再次判断单图是否存在图片URL
          */
         public String getAvailablePath() {
-            // The video creative takes priority over the image whenever it exists, even if its URL
-            // is null or empty; the image is then never consulted, so callers must check the
+            // The image creative takes priority over the video whenever it exists, even if its URL
+            // is null or empty; the video is then never consulted, so callers must check the
             // result again.
-            if(creative_video != null){
-                return creative_video.creative_url;
-            }else if(creative_img != null){
+            if(creative_img != null){
                 return creative_img.creative_url;
+            }else if(creative_video != null){
+                return creative_video.creative_url;
             }else {
                 // With neither creative present an empty string is returned rather than null.
                 return "";
