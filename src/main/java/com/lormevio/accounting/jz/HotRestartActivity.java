@@ -98,15 +98,15 @@ public class HotRestartActivity extends BaseActivity implements OnAdLoadedFailed
                 // s2. 下载所有的广告信息
                 viewModel.loadNetAdconfig(null);
                 // s3. 拼接隐私政策和用户协议地址并保存
-                String a = getString(R.string.URL_ABOUT_PRIVACY);
-                String b = getString(R.string.URL_AGREEMENT);
-                Utility.SourceMsg msg1 = Utility.getUmengSourceMsg(HotRestartActivity.this);
+                String privacyUrl = getString(R.string.URL_ABOUT_PRIVACY);
+                String agreementUrl = getString(R.string.URL_AGREEMENT);
+                Utility.SourceMsg sourceMsg = Utility.getUmengSourceMsg(HotRestartActivity.this);
                 // The company and app name are appended as query parameters. The result is stored
                 // under "URL_ABOUT_PRIVACY" and "URL_AGREEMENT" for later pages.
-                a = a + "?companyName=" + msg1.getAppCompany() + "&appName=" + JZApp.getAppContext().getResources().getString(R.string.app_name);
-                b = b + "?companyName=" + msg1.getAppCompany() + "&appName=" + JZApp.getAppContext().getResources().getString(R.string.app_name);
-                PreferenceUtil.setSpData(HotRestartActivity.this, "URL_ABOUT_PRIVACY", a);
-                PreferenceUtil.setSpData(HotRestartActivity.this, "URL_AGREEMENT", b);
+                privacyUrl = privacyUrl + "?companyName=" + sourceMsg.getAppCompany() + "&appName=" + JZApp.getAppContext().getResources().getString(R.string.app_name);
+                agreementUrl = agreementUrl + "?companyName=" + sourceMsg.getAppCompany() + "&appName=" + JZApp.getAppContext().getResources().getString(R.string.app_name);
+                PreferenceUtil.setSpData(HotRestartActivity.this, "URL_ABOUT_PRIVACY", privacyUrl);
+                PreferenceUtil.setSpData(HotRestartActivity.this, "URL_AGREEMENT", agreementUrl);
                 SyncService.startCheckAndSync(getApplicationContext(), true, null);
                 hideNavigationBarIfNeeded();
             }
