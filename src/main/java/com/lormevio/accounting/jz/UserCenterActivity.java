@@ -292,10 +292,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void submitSignature() {
-        EditText editText = (EditText) ViewHolder.get(rootView, R.id.self_signature);
-        EditText editText2 = (EditText) ViewHolder.get(rootView, R.id.real_name);
-        String realName = editText2.getText().toString();
-        String content = editText.getText().toString();
+        EditText signatureEdit = (EditText) ViewHolder.get(rootView, R.id.self_signature);
+        EditText realNameEdit = (EditText) ViewHolder.get(rootView, R.id.real_name);
+        String realName = realNameEdit.getText().toString();
+        String content = signatureEdit.getText().toString();
         // The signature is checked before the nickname, so the user sees the signature message
         // first when both are empty.
         if (TextUtils.isEmpty(content)) {
