@@ -620,9 +620,9 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                     LoginHelp.getInstance().checkLogin(getContext(),0,true);
                 } else {
                     JZSS.onEvent(JZApp.getAppContext(),"E1_ziliao","我的-个人资料");
-                    Intent intent2 = new Intent(getContext(), UserCenterActivity.class);
+                    Intent userCenterIntent = new Intent(getContext(), UserCenterActivity.class);
                     ActivityOptionsCompat transitionActivityOption = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, getResources().getString(R.string.t_user_head_img));
-                    ActivityCompat.startActivity(activity, intent2, transitionActivityOption.toBundle());
+                    ActivityCompat.startActivity(activity, userCenterIntent, transitionActivityOption.toBundle());
                 }
                 break;
 
