@@ -309,8 +309,8 @@ public class WebX5Activity extends BaseActivity implements View.OnClickListener 
         roundImageView.setImageDrawable(new BitmapDrawable(getResources(),
                 BitmapFactory.decodeFile(imgFile)));
         int inset = Utility.dip2px(getContext(), 50);
-        int inset1 = Utility.dip2px(getContext(), 175);
-        InsetDrawable insetDrawable = new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), inset, inset, inset, inset1);
+        int bottomInset = Utility.dip2px(getContext(), 175);
+        InsetDrawable insetDrawable = new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), inset, inset, inset, bottomInset);
         dialog.setContentView(roundImageView);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(insetDrawable);
