@@ -631,7 +631,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
         alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                deleteAutoConfig2();
+                deleteAutoConfig();
                 dialogInterface.dismiss();
             }
         });
@@ -1033,7 +1033,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void deleteAutoConfig2() {
+    private void deleteAutoConfig() {
         addDisposable(APIServiceManager.getInstance().getAutoConfigService().deleteAutoConfig(this, autoConfig)
                 .compose(JZApp.<Integer>workerSThreadChange())
                 .subscribe(new Consumer<Integer>() {
