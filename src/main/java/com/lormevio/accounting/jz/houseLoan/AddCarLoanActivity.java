@@ -651,7 +651,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                 }));
     }
 
-    private void checkFundAccountHasData2() {
+    private void checkFundAccountHasData() {
         User user = JZApp.getCurrentUser();
         addDisposable(APIServiceManager.getInstance().getFundAccountService()
                 .checkFundAccountHasData(this, user.getUserId(), fundAccount.getFundId())
