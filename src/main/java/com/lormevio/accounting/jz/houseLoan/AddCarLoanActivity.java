@@ -1389,8 +1389,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void accept(Integer itemCount) throws Exception {
                         // modifyHouseLoan returns -1 for a duplicate account name and a positive
-                        // count on success; anything else is a failure. setResult(-1) equals
-                        // RESULT_OK.
+                        // count on success; anything else is a failure.
                         if (itemCount == -1) {
                             showToast("账户名重复");
                         } else if (itemCount > 0) {
@@ -1399,7 +1398,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                             // here.
                             int eventType = isEditMode ? 1 : 0;
                             JZApp.getEBus().post(new FundAccountChangeEvent(houseLoan.getFundAccount(), eventType));
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             JZApp.doDelaySync(3500);
                             finish();
                         } else {
@@ -1429,7 +1428,7 @@ public class AddCarLoanActivity extends BaseActivity implements View.OnClickList
                             showToast("保存成功");
                             int eventType = isEditMode ? 1 : 0;
                             JZApp.getEBus().post(new FundAccountChangeEvent(houseLoan.getFundAccount(), eventType));
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             JZApp.doDelaySync(3000);
                             finish();
                         } else {
