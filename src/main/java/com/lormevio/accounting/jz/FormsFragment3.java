@@ -1,6 +1,7 @@
 package com.lormevio.accounting.jz;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -3143,8 +3144,8 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Missing extras fall back to minDate and now.
-        if (resultCode == -1 && requestCode == REQUEST_DATE_RANGE) {
+        // Missing extras fall back to minDate and now.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_DATE_RANGE) {
             long startTime = data.getLongExtra("RESULT_START_DATE", minDate.getTime());
             long endTime = data.getLongExtra("RESULT_END_DATE", System.currentTimeMillis());
             startDate = new Date(startTime);
@@ -3155,7 +3156,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
         } else if (requestCode == REQUEST_FILTER) {
             // The dimming from the filter screen is undone whether the result is OK or cancelled.
             dimBackground(1f);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<AccountBook> books = data.getParcelableArrayListExtra("PARAM_BOOKS");
                 // A null or empty book list keeps the previous selection. The same applies to
                 // members and accounts.
