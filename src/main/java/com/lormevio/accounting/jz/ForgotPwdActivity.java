@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -331,10 +332,10 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             resendButton.setClickable(true);
             // When the countdown is done, the button becomes clickable again and returns to its
             // normal text size. While counting, it stays disabled and uses the large size.
-            resendButton.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.login_normal_size));
+            resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.login_normal_size));
         } else {
             resendButton.setClickable(false);
-            resendButton.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.login_large_size));
+            resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.login_large_size));
         }
 
     }
