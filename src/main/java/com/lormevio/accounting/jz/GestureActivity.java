@@ -1,6 +1,5 @@
 package com.lormevio.accounting.jz;
 
-import android.content.Context;
 import android.os.Bundle;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -58,7 +57,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         findViewById(R.id.change_gesture_pwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(LockPwdActivity.createChangeGestureIntent((Context) GestureActivity.this));
+                startActivity(LockPwdActivity.createChangeGestureIntent(GestureActivity.this));
             }
         });
     }
@@ -75,7 +74,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
                     buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
                     buttonView.setOnCheckedChangeListener(this);
-                    startActivity(LockPwdActivity.createSetGestureIntent((Context) GestureActivity.this));
+                    startActivity(LockPwdActivity.createSetGestureIntent(GestureActivity.this));
                 }else {
                     extra.setLockPwdState(isChecked ? 1 : 0);
                     saveLockSettings(extra);
