@@ -3446,8 +3446,7 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
         public AVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(this.context)
                     .inflate(R.layout.item_date_pick, parent, false);
-            AVHolder holder = new AVHolder(convertView);
-            return holder;
+            return new AVHolder(convertView);
         }
 
         @Override

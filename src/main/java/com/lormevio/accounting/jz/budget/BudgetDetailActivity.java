@@ -662,8 +662,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
                         // Blocking here is done within the map step, like loadBudget, so
                         // showSpendData receives the spend already computed.
                         Double money = single.blockingGet();
-                        BudgetOutData budgetOutData = new BudgetOutData(budget, money);
-                        return budgetOutData;
+                        return new BudgetOutData(budget, money);
                     }
                 })
                 .compose(JZApp.<BudgetOutData>workerThreadChange())
