@@ -22,8 +22,7 @@ class CourseListAdapter(
         viewType: Int
     ): ViewHolder {
         val itemView = inflater.inflate(R.layout.course_list_item, parent, false)
-        val holder = ViewHolder(itemView)
-        return holder
+        return ViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {

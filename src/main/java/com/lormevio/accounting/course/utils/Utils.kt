@@ -380,8 +380,7 @@ object Utils {
 
         val formatter = SimpleDateFormat("mm:ss")
         formatter.timeZone = TimeZone.getTimeZone("GMT+00:00") // 时区定义并进行时间获取
-        val stime = formatter.format((second * 1000).toLong())
-        return stime
+        return formatter.format((second * 1000).toLong())
     }
 
     /**
