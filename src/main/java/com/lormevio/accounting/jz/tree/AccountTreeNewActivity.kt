@@ -437,13 +437,13 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         val imgWidth = opts.outWidth
         val imgHeight = opts.outHeight
         val dm = resources.displayMetrics
-        val screanWidth = dm.widthPixels
-        val screanHeight = dm.heightPixels
-        if (imgWidth <= screanWidth && imgHeight <= screanHeight) {// 图片小于屏
+        val screenWidth = dm.widthPixels
+        val screenHeight = dm.heightPixels
+        if (imgWidth <= screenWidth && imgHeight <= screenHeight) {// 图片小于屏
             return BitmapFactory.decodeFile(fileName)
         }
         // 按 2 的 次方缩放, 是 BitmapFactory, 支持的
-        while (imgWidth / sampleSize >= screanWidth && imgHeight / sampleSize >= screanHeight) {
+        while (imgWidth / sampleSize >= screenWidth && imgHeight / sampleSize >= screenHeight) {
             sampleSize *= 2
         }
         // The loop doubles sampleSize while both scaled sides are still at least the screen size,
@@ -506,9 +506,9 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
                 userAcctInfo.progressRatio.toFloat(),
                 true
             )
-            var json_bottle = userAcctInfo.waterSign
+            var waterSign = userAcctInfo.waterSign
             // waterSign 0 means not watered yet, which shows the full bottle.
-            if (json_bottle == 0) {
+            if (waterSign == 0) {
                 (findViewById<View>(R.id.iv_bottle) as ImageView).setImageResource(R.drawable.ic_bottle_full)
             } else {
                 (findViewById<View>(R.id.iv_bottle) as ImageView).setImageResource(R.drawable.ic_bottle)
@@ -561,15 +561,15 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         // Sound is on only when the saved preference is on and the music stream volume is above 0.
         // The preference itself is not rewritten, so raising the volume again restores sound.
         isMusic = PreferenceUtil.getSpBoolean(applicationContext, "isMusic")
-        val audo = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         // 获取音量
-        val vloume = audo.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         if (isMusic) {
-            isMusic = vloume > 0
+            isMusic = volume > 0
         }
-        val viewHolder = ViewHolder.get<ImageView>(rootView, R.id.iv_voice)!!
-        viewHolder.setImageResource(if (isMusic) R.drawable.ic_voice_on else R.drawable.ic_voice_off)
+        val voiceIcon = ViewHolder.get<ImageView>(rootView, R.id.iv_voice)!!
+        voiceIcon.setImageResource(if (isMusic) R.drawable.ic_voice_on else R.drawable.ic_voice_off)
     }
 
     private class VolumeChangeEvent
@@ -794,17 +794,17 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
     }
 
     private fun showWaterDialog() {
-        val dialog_water = Dialog(this, R.style.dialog2)
-        dialog_water.setContentView(R.layout.view_water_whether_dialog)
-        val btn_say_sty = dialog_water.findViewById<View>(R.id.watering_picture) as ImageView
+        val waterDialog = Dialog(this, R.style.dialog2)
+        waterDialog.setContentView(R.layout.view_water_whether_dialog)
+        val wateringPicture = waterDialog.findViewById<View>(R.id.watering_picture) as ImageView
         if(accountInfo!=null&&accountInfo!!.waterSign==0){
-            btn_say_sty.setImageResource(R.drawable.bg_water_succeed)
+            wateringPicture.setImageResource(R.drawable.bg_water_succeed)
         } else {
 
-            btn_say_sty.setImageResource(R.drawable.bg_water_already)
+            wateringPicture.setImageResource(R.drawable.bg_water_already)
         }
-        dialog_water.show()
-        handler.postDelayed({ dialog_water.dismiss() }, 2100)
+        waterDialog.show()
+        handler.postDelayed({ waterDialog.dismiss() }, 2100)
     }
 
     fun updateUser() {
@@ -879,8 +879,8 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
             R.id.iv_voice -> {
                 isMusic = !isMusic
                 PreferenceUtil.setSpBoolean(this, "isMusic", isMusic)
-                val viewHolder = ViewHolder.get<ImageView>(rootView, R.id.iv_voice)!!
-                viewHolder.setImageResource(if (isMusic) R.drawable.ic_voice_on else R.drawable.ic_voice_off)
+                val voiceIcon = ViewHolder.get<ImageView>(rootView, R.id.iv_voice)!!
+                voiceIcon.setImageResource(if (isMusic) R.drawable.ic_voice_on else R.drawable.ic_voice_off)
             }
             R.id.iv_bean -> {
                 val kvs1 = HashMap<String, String>()
@@ -1045,8 +1045,8 @@ class AccountTreeNewActivity : BaseActivity(), SensorEventListener, View.OnClick
         (findViewById<View>(R.id.hprogress) as HProgressView).setProgress(
             data.progressRatio.toFloat(), true
         )
-        var json_bottle = data.waterSign
-        if (json_bottle == 0) {
+        var waterSign = data.waterSign
+        if (waterSign == 0) {
             (findViewById<View>(R.id.iv_bottle) as ImageView).setImageResource(R.drawable.ic_bottle_full)
         } else {
             (findViewById<View>(R.id.iv_bottle) as ImageView).setImageResource(R.drawable.ic_bottle)
