@@ -504,18 +504,18 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
      */
     public void prefore() {
         if (JZApp.getCurrentUser().isUserRegistered()) {
-            JZImageView userImge = ViewHolder.get(rootView, R.id.userimage);
-            TextView usserNameTv = ViewHolder.get(rootView, R.id.user_name);
+            JZImageView userImage = ViewHolder.get(rootView, R.id.userimage);
+            TextView userNameTv = ViewHolder.get(rootView, R.id.user_name);
             if (TextUtils.isEmpty(JZApp.getCurrentUser().getRealName())) {
-                usserNameTv.setText(Utility.hideMobileMsg(JZApp.getCurrentUser().getMobileNo()));
+                userNameTv.setText(Utility.hideMobileMsg(JZApp.getCurrentUser().getMobileNo()));
             } else {
-                usserNameTv.setText(JZApp.getCurrentUser().getRealName());
+                userNameTv.setText(JZApp.getCurrentUser().getRealName());
             }
             TextView signTv = ViewHolder.get(rootView, R.id.self_signature);
             signTv.setText(TextUtils.isEmpty(JZApp.getCurrentUser().getUserSignature()) ? "编辑签名，定下我的记账小目标！" : JZApp.getCurrentUser().getUserSignature());
             String iconUrl;
             if (TextUtils.isEmpty(JZApp.getCurrentUser().getIcon())) {
-                userImge.setImageResource(R.drawable.ic_touxiang);
+                userImage.setImageResource(R.drawable.ic_touxiang);
             } else {
                 // Relative icon paths are prefixed with Config.imgDomain().
                 if (!JZApp.getCurrentUser().getIcon().startsWith("http")) {
@@ -524,8 +524,8 @@ public class FormsFragment3 extends BaseStateFragment implements View.OnClickLis
                     iconUrl = JZApp.getCurrentUser().getIcon();
                 }
                 GlideImageUtils.loadTransCircleImage(getContext().getApplicationContext(),
-                        iconUrl, userImge);
-                userImge.setStroke(ContextCompat.getColor(JZApp.getAppContext(), R.color.headline));
+                        iconUrl, userImage);
+                userImage.setStroke(ContextCompat.getColor(JZApp.getAppContext(), R.color.headline));
             }
         }
     }
