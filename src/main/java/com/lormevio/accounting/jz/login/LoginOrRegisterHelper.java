@@ -363,10 +363,10 @@ public class LoginOrRegisterHelper {
         if (!TextUtils.isEmpty(getuiPushKey)) {
             params.put("cgetuiid", getuiPushKey);
         }
-        String xiamiPushKey = com.lormevio.push.utils.Utility.getXiaomiPushKey(activity.getContext());
+        String xiaomiPushKey = com.lormevio.push.utils.Utility.getXiaomiPushKey(activity.getContext());
         String huaweiPushKey = com.lormevio.push.utils.Utility.getHuaweiPushKey(activity.getContext());
-        if (!TextUtils.isEmpty(xiamiPushKey)) {
-            params.put("cxmid", xiamiPushKey);
+        if (!TextUtils.isEmpty(xiaomiPushKey)) {
+            params.put("cxmid", xiaomiPushKey);
         }
         if (!TextUtils.isEmpty(huaweiPushKey)) {
             params.put("chwid", huaweiPushKey);
