@@ -215,10 +215,10 @@ public class UmengELoginActivityFloat extends BaseActivity {
                         showDialog();
                         try {
                             String gyuid = response.getGyuid();
-                            String mag = response.getMsg();
+                            String msg = response.getMsg();
                             // The response message is JSON whose data object carries token and
                             // expiredTime. A parse failure is only printed.
-                            JSONObject obj = new JSONObject(mag);
+                            JSONObject obj = new JSONObject(msg);
                             JSONObject data = obj.getJSONObject("data");
                             String token = data.getString("token");
                             long expiredTime = data.getLong("expiredTime");
@@ -234,8 +234,8 @@ public class UmengELoginActivityFloat extends BaseActivity {
                         dismissDialog();
                         Log.e(TAG, "登录失败 response:" + response);
                         try {
-                            String mag = response.getMsg();
-                            JSONObject jsonObj = new JSONObject(mag);
+                            String msg = response.getMsg();
+                            JSONObject jsonObj = new JSONObject(msg);
                             // A message that cannot be parsed skips the report. The screen
                             // finishes in every case.
                             int code = jsonObj.getInt("errorCode");
