@@ -88,8 +88,7 @@ class CourseCatelogueAdapter(
         holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView).adapter =
             CourseCatelogueInnerAdapter(context, item.dramaSeriesList,
                 { serie, subPosition ->
-                    var dataRe = item.dramaSeriesList
-                    var data = dataRe[subPosition]
+                    var data = item.dramaSeriesList[subPosition]
                     var playState = data.playState
                     onInnerItemClick.invoke(position, serie, subPosition)
                 }, { serieTitle, subPosition ->
