@@ -115,8 +115,8 @@ public class BackHistoryDialog extends BottomDialog {
                 // A successful restore waits 2 seconds before closing, so the toast stays visible
                 // with this sheet still up. A failure closes the sheet at once.
                 if (e instanceof DavSyncOkEvent) {
-                    DavSyncOkEvent d = (DavSyncOkEvent) e;
-                    Log.e(SyncFileLog, "access DavSyncOkEvent =" + d.message);
+                    DavSyncOkEvent okEvent = (DavSyncOkEvent) e;
+                    Log.e(SyncFileLog, "access DavSyncOkEvent =" + okEvent.message);
                     // Handler() with no argument binds to the calling thread's looper;
                     // toUIObserverable is expected to deliver on the main thread.
                     Handler handler = new Handler();
@@ -126,10 +126,10 @@ public class BackHistoryDialog extends BottomDialog {
                             ((VipDataTxRecoverActivity) activity).dismissDialog();
                         }
                     }, 2000);
-                    Toast.makeText(activity, d.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, okEvent.message, Toast.LENGTH_SHORT).show();
                 } else if (e instanceof DavSyncFailedEvent) {
-                    DavSyncFailedEvent d2 = (DavSyncFailedEvent) e;
-                    Toast.makeText(activity, d2.message, Toast.LENGTH_SHORT).show();
+                    DavSyncFailedEvent failedEvent = (DavSyncFailedEvent) e;
+                    Toast.makeText(activity, failedEvent.message, Toast.LENGTH_SHORT).show();
                     dismiss();
                     ((VipDataTxRecoverActivity) activity).dismissDialog();
 
