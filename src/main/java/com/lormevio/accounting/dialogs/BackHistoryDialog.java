@@ -141,14 +141,14 @@ public class BackHistoryDialog extends BottomDialog {
     /**
      * 展示数据
      *
-     * @param s
+     * @param credentials
      */
-    public void checkDir(List<CredentialResult> s) {
+    public void checkDir(List<CredentialResult> credentials) {
         loading.showLoading();
         // The list is cleared first, so a repeated call replaces entries instead of appending to
         // them.
         dataList.clear();
-        if (s == null) {
+        if (credentials == null) {
             JZApp.getJzNetApi().getBackList().compose(JZApp.workerSIOThreadChange()).
                     subscribe(new SingleObserver<NetRes<CredentialArray>>() {
                         @Override
@@ -183,7 +183,7 @@ public class BackHistoryDialog extends BottomDialog {
                     });
         } else {
             loading.setVisibility(View.GONE);
-            dataList.addAll(s);
+            dataList.addAll(credentials);
             loadRecyData(innerRecycle, itemBind);
         }
     }
