@@ -283,7 +283,7 @@ public class XGifView extends View implements Animatable {
 			Movie tmov = null;
 			// From API 19 the framework decodes straight from the path; older releases take the
 			// byte-array or buffered-stream paths.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				tmov = Movie.decodeFile(fname);
 			} else if ("samsung".equals(Build.MANUFACTURER)) {
 				//三星手机会到这里来处理

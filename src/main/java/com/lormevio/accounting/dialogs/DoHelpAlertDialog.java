@@ -128,7 +128,7 @@ public class DoHelpAlertDialog extends Dialog {
         boolean needOk = btnPositive.getText().length() != 0;
 
         // Below API 18 the buttons are switched to software layers.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             btnNegative.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             btnPositive.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
