@@ -1,6 +1,7 @@
 package com.lormevio.accounting.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,13 +101,13 @@ public class DragRecyclerListAdapter extends RecyclerView.Adapter<DragRecyclerLi
 
         @Override
         public void onItemSelected() {
-            // Highlights the row while it is dragged; onItemClear sets 0, which is transparent.
+            // Highlights the row while it is dragged; onItemClear sets it back to transparent.
             itemView.setBackgroundColor(JZApp.getAppContext().getResources().getColor(R.color.divider));
         }
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -93,7 +93,7 @@ public class AccountBarChartView extends RelativeLayout implements ISkinable {
 
         this.barChart.setNoDataText("暂无数据");
         this.barChart.setNoDataTextColor(getResources().getColor(R.color.gray_80333333));
-        this.barChart.setBackgroundColor(0x00000000);//设置透明
+        this.barChart.setBackgroundColor(Color.TRANSPARENT);//设置透明
         this.barChart.setExtraTopOffset(0);
         this.barChart.setExtraBottomOffset(10);
 
