@@ -52,8 +52,7 @@ public class DragRecyclerListAdapter extends RecyclerView.Adapter<DragRecyclerLi
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(com.lormevio.accounting.R.layout.drag_list_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -432,8 +432,7 @@ public class Form3PieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // header plus the items; collapsed lists show only the first three
-        int size = (mData.size() <= 3 ? mData.size() : (expend ? mData.size() : 3)) + 1;
-        return size;
+        return (mData.size() <= 3 ? mData.size() : (expend ? mData.size() : 3)) + 1;
     }
 
     static class ItemHolder extends RecyclerView.ViewHolder {
