@@ -63,8 +63,8 @@ class SendVipListDialog(
         const val Flag_ivClose = "ivClose"
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.ivClose -> {
                 clickBack?.invoke(Flag_ivClose)
                 dismiss()
