@@ -382,8 +382,8 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
             return items.size();
         }
 
-        public IBasicCPUData getItem(int i) {
-            return items.get(i);
+        public IBasicCPUData getItem(int position) {
+            return items.get(position);
         }
 
         @Override
@@ -414,9 +414,9 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
             return -1;
         }
 
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            IBasicCPUData data = getItem(i);
-            int layoutId = getItemViewType(i);
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
+            IBasicCPUData data = getItem(position);
+            int layoutId = getItemViewType(position);
             AbstractViewHolder holder;
             if (convertView == null) {
                 switch (layoutId) {
@@ -453,7 +453,7 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
                         throw new IllegalStateException("数据与布局不匹配");
                 }
             }
-            holder.initWidgetWithData(data, i);
+            holder.initWidgetWithData(data, position);
             holder.setAttribute(styleParam, sizeParam);
             return convertView;
         }
@@ -461,8 +461,8 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
         /**
          * The position doubles as the ID, so IDs shift when an item is removed.
          */
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
     }
