@@ -64,8 +64,8 @@ public class AdServiceStruct {
          * type.
          */
         @Override
-        public int compareTo(Object arg0) {
-            ParentPage page = (ParentPage) arg0;
+        public int compareTo(Object other) {
+            ParentPage page = (ParentPage) other;
             // Subtraction can overflow for order values far apart, such as large positive against
             // large negative.
             return iorder - page.getOrder();
@@ -99,8 +99,8 @@ public class AdServiceStruct {
          * Sorts sub pages by ascending order value, with the same subtraction as parent pages.
          */
         @Override
-        public int compareTo(Object arg0) {
-            SubPage page = (SubPage) arg0;
+        public int compareTo(Object other) {
+            SubPage page = (SubPage) other;
             return iorder - page.getOrder();
         }
     }
