@@ -471,8 +471,8 @@ public class TencentBackUpUtil {
                 .compose(JZApp.workerSThreadChange())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        logger.e("腾讯云  deleteRecodeIfExist: accept= " + aBoolean);
+                    public void accept(Boolean deleted) throws Exception {
+                        logger.e("腾讯云  deleteRecodeIfExist: accept= " + deleted);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
