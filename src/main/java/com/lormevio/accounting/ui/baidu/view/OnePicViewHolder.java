@@ -100,8 +100,8 @@ public class OnePicViewHolder extends AbstractViewHolder{
                         List<Integer> contentAttributesList =  data.getContentAttributesList();
                         // Guards against a null or empty list before reading the first label.
                         if(contentAttributesList!=null&&contentAttributesList.size()>0){
-                            Integer integer =   contentAttributesList.get(0);
-                            Log.d("TAG", "type:"+data.getType()+",contentAttributesList:"+integer);
+                            Integer firstAttribute =   contentAttributesList.get(0);
+                            Log.d("TAG", "type:"+data.getType()+",contentAttributesList:"+firstAttribute);
                         }
 
                         Log.d("TAG", "type:"+data.getType()+",ReadCounts:"+data.getReadCounts());
