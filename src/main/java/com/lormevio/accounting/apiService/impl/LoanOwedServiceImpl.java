@@ -90,7 +90,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // differ only by the "_billId" suffix, and later code relies
                                     // on this shared 36-character prefix to find the partner
                                     // charge.
-                                    String str = UUID.randomUUID().toString();
+                                    String chargeIdPrefix = UUID.randomUUID().toString();
                                     // Images are stamped and created before the loan row. They are
                                     // part of the same transaction, so a later failure rolls them
                                     // back too.
@@ -110,19 +110,19 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // the reverse pair, and restoreLoanOwed matches on this same
                                     // mapping.
                                     if (loanOwed.getType() == 0) {
-                                        userCharge = new UserCharge(str + "_4");
+                                        userCharge = new UserCharge(chargeIdPrefix + "_4");
                                         userCharge.setBillId("4");
                                         userCharge.setFundAccount(loanOwed.getTargetFund());
 
-                                        userCharge1 = new UserCharge(str + "_3");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_3");
                                         userCharge1.setBillId("3");
                                         userCharge1.setFundAccount(loanOwed.getThisFund());
                                     } else {
-                                        userCharge = new UserCharge(str + "_3");
+                                        userCharge = new UserCharge(chargeIdPrefix + "_3");
                                         userCharge.setBillId("3");
                                         userCharge.setFundAccount(loanOwed.getTargetFund());
 
-                                        userCharge1 = new UserCharge(str + "_4");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_4");
                                         userCharge1.setBillId("4");
                                         userCharge1.setFundAccount(loanOwed.getThisFund());
                                     }
@@ -378,7 +378,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     Dao<UserCharge, String> userChargeDao = instance.getUserChargeDao();
                                     Dao<Remind, String> remindDao = instance.getRemindDao();
                                     Dao<UserImages, String> imagesDao = instance.getUserImagesDao();
-                                    String str = UUID.randomUUID().toString();
+                                    String chargeIdPrefix = UUID.randomUUID().toString();
                                     // flag means "images supplied". It drives both the image
                                     // upsert and whether the existing charges keep the "loanowed"
                                     // marker.
@@ -420,30 +420,30 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                         // fund and 10 on this fund, each for 50.
                                         if (loanOwed.getType() == 0) {
                                             if (changeMoney > 0) {
-                                                userCharge = new UserCharge(str + "_10");
+                                                userCharge = new UserCharge(chargeIdPrefix + "_10");
                                                 userCharge.setBillId("10");
 
-                                                userCharge1 = new UserCharge(str + "_9");
+                                                userCharge1 = new UserCharge(chargeIdPrefix + "_9");
                                                 userCharge1.setBillId("9");
                                             } else {
-                                                userCharge = new UserCharge(str + "_9");
+                                                userCharge = new UserCharge(chargeIdPrefix + "_9");
                                                 userCharge.setBillId("9");
 
-                                                userCharge1 = new UserCharge(str + "_10");
+                                                userCharge1 = new UserCharge(chargeIdPrefix + "_10");
                                                 userCharge1.setBillId("10");
                                             }
                                         } else {
                                             if (changeMoney > 0) {
-                                                userCharge = new UserCharge(str + "_9");
+                                                userCharge = new UserCharge(chargeIdPrefix + "_9");
                                                 userCharge.setBillId("9");
 
-                                                userCharge1 = new UserCharge(str + "_10");
+                                                userCharge1 = new UserCharge(chargeIdPrefix + "_10");
                                                 userCharge1.setBillId("10");
                                             } else {
-                                                userCharge = new UserCharge(str + "_10");
+                                                userCharge = new UserCharge(chargeIdPrefix + "_10");
                                                 userCharge.setBillId("10");
 
-                                                userCharge1 = new UserCharge(str + "_9");
+                                                userCharge1 = new UserCharge(chargeIdPrefix + "_9");
                                                 userCharge1.setBillId("9");
                                             }
                                         }
@@ -626,7 +626,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                         update += id;
                                     }
 
-                                    String str = UUID.randomUUID().toString();
+                                    String chargeIdPrefix = UUID.randomUUID().toString();
                                     UserCharge userCharge;
                                     UserCharge userCharge1;
 
@@ -635,19 +635,19 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // restoreLoanOwed finds these charges by exactly this
                                     // bill/fund pattern.
                                     if (loanOwed.getType() == 0) {
-                                        userCharge = new UserCharge(str + "_3");
+                                        userCharge = new UserCharge(chargeIdPrefix + "_3");
                                         userCharge.setBillId("3");
                                         userCharge.setFundAccount(loanOwed.getETargetFund());
 
-                                        userCharge1 = new UserCharge(str + "_4");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_4");
                                         userCharge1.setBillId("4");
                                         userCharge1.setFundAccount(loanOwed.getThisFund());
                                     } else {
-                                        userCharge = new UserCharge(str + "_4");
+                                        userCharge = new UserCharge(chargeIdPrefix + "_4");
                                         userCharge.setBillId("4");
                                         userCharge.setFundAccount(loanOwed.getETargetFund());
 
-                                        userCharge1 = new UserCharge(str + "_3");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_3");
                                         userCharge1.setBillId("3");
                                         userCharge1.setFundAccount(loanOwed.getThisFund());
                                     }
@@ -688,18 +688,18 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                         UserCharge userCharge2;
                                         if (loanOwed.getType() == 0) {
                                             if (changeMoney > 0) {
-                                                userCharge2 = new UserCharge(str + "_5");
+                                                userCharge2 = new UserCharge(chargeIdPrefix + "_5");
                                                 userCharge2.setBillId("5");
                                             } else {
-                                                userCharge2 = new UserCharge(str + "_31");
+                                                userCharge2 = new UserCharge(chargeIdPrefix + "_31");
                                                 userCharge2.setBillId("31");
                                             }
                                         } else {
                                             if (changeMoney > 0) {
-                                                userCharge2 = new UserCharge(str + "_6");
+                                                userCharge2 = new UserCharge(chargeIdPrefix + "_6");
                                                 userCharge2.setBillId("6");
                                             } else {
-                                                userCharge2 = new UserCharge(str + "_30");
+                                                userCharge2 = new UserCharge(chargeIdPrefix + "_30");
                                                 userCharge2.setBillId("30");
                                             }
                                         }
@@ -883,17 +883,17 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                             .eq("loanid", JZWhere.ARG)
                             .build();
                     while (rawIterator.hasNext()) {
-                        LoanOwed.Raw or = rawIterator.next();
-                        LoanOwed.Raw jd1 = fastQuery.bindArgs(or.loanId).queryForFirst();
+                        LoanOwed.Raw remoteLoan = rawIterator.next();
+                        LoanOwed.Raw localLoan = fastQuery.bindArgs(remoteLoan.loanId).queryForFirst();
                         // A row unknown locally is inserted as is.
-                        if (jd1 == null) {
-                            baseDao.create(or);
+                        if (localLoan == null) {
+                            baseDao.create(remoteLoan);
                         } else {
                             // An existing row is overwritten only when the incoming write date is
                             // strictly later. On a tie or an older incoming row, the local row
                             // wins.
-                            if (jd1.writeDate.compareTo(or.writeDate) < 0) {
-                                baseDao.update(or);
+                            if (localLoan.writeDate.compareTo(remoteLoan.writeDate) < 0) {
+                                baseDao.update(remoteLoan);
                             }
                         }
                     }
@@ -988,7 +988,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     loanOwed.setWriteDate(now);
                                     loanOwed.setVersion(newVersion);
 
-                                    String numStr = UUID.randomUUID().toString();
+                                    String chargeIdPrefix = UUID.randomUUID().toString();
                                     UserCharge userCharge1;
                                     UserCharge userCharge2;
                                     // Type 0 puts bill 7 on the chosen fund and bill 8 on the
@@ -996,19 +996,19 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // generateAdditionalLoanOwed uses the opposite mapping, and
                                     // the update and delete code tells the two apart by this.
                                     if (loanOwed.getType() == 0) {
-                                        userCharge1 = new UserCharge(numStr + "_7");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_7");
                                         userCharge1.setBillId("7");
                                         userCharge1.setFundAccount(changeFund);
 
-                                        userCharge2 = new UserCharge(numStr + "_8");
+                                        userCharge2 = new UserCharge(chargeIdPrefix + "_8");
                                         userCharge2.setBillId("8");
                                         userCharge2.setFundAccount(loanOwed.getThisFund());
                                     } else {
-                                        userCharge1 = new UserCharge(numStr + "_8");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_8");
                                         userCharge1.setBillId("8");
                                         userCharge1.setFundAccount(changeFund);
 
-                                        userCharge2 = new UserCharge(numStr + "_7");
+                                        userCharge2 = new UserCharge(chargeIdPrefix + "_7");
                                         userCharge2.setBillId("7");
                                         userCharge2.setFundAccount(loanOwed.getThisFund());
                                     }
@@ -1048,10 +1048,10 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     if (interestMoney != 0) {
                                         UserCharge userCharge;
                                         if (loanOwed.getType() == 0) {
-                                            userCharge = new UserCharge(numStr + "_5");
+                                            userCharge = new UserCharge(chargeIdPrefix + "_5");
                                             userCharge.setBillId("5");
                                         } else {
-                                            userCharge = new UserCharge(numStr + "_6");
+                                            userCharge = new UserCharge(chargeIdPrefix + "_6");
                                             userCharge.setBillId("6");
                                         }
 
@@ -1385,25 +1385,25 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     loanOwed.setWriteDate(now);
                                     loanOwed.setVersion(newVersion);
 
-                                    String numStr = UUID.randomUUID().toString();
+                                    String chargeIdPrefix = UUID.randomUUID().toString();
                                     UserCharge userCharge1;
                                     UserCharge userCharge2;
                                     // The mapping is the reverse of a repayment: type 0 puts bill
                                     // 8 on the chosen fund and 7 on the loan's own fund.
                                     if (loanOwed.getType() == 0) {
-                                        userCharge1 = new UserCharge(numStr + "_8");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_8");
                                         userCharge1.setBillId("8");
                                         userCharge1.setFundAccount(fundAccount);
 
-                                        userCharge2 = new UserCharge(numStr + "_7");
+                                        userCharge2 = new UserCharge(chargeIdPrefix + "_7");
                                         userCharge2.setBillId("7");
                                         userCharge2.setFundAccount(loanOwed.getThisFund());
                                     } else {
-                                        userCharge1 = new UserCharge(numStr + "_7");
+                                        userCharge1 = new UserCharge(chargeIdPrefix + "_7");
                                         userCharge1.setBillId("7");
                                         userCharge1.setFundAccount(fundAccount);
 
-                                        userCharge2 = new UserCharge(numStr + "_8");
+                                        userCharge2 = new UserCharge(chargeIdPrefix + "_8");
                                         userCharge2.setBillId("8");
                                         userCharge2.setFundAccount(loanOwed.getThisFund());
                                     }
@@ -1471,7 +1471,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     Dao<UserCharge, String> userChargeDao = instance.getUserChargeDao();
 
                                     // charges created together share the same UUID prefix
-                                    String numStr = userCharge.getChargeId().substring(0, 36);
+                                    String chargeIdPrefix = userCharge.getChargeId().substring(0, 36);
 
                                     // The partner is the other live loan charge with the same UUID
                                     // prefix. If there is none, relatedCharge is null and the
@@ -1479,7 +1479,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     UserCharge relatedCharge = userChargeDao.queryBuilder().where().eq("cuserid", userCharge.getUserId())
                                             .eq("ichargetype", 2)
                                             .eq("cid", loanOwed.getLoanId())
-                                            .like("ichargeid", numStr + "%")
+                                            .like("ichargeid", chargeIdPrefix + "%")
                                             .ne("ichargeid", userCharge.getChargeId())
                                             .ne("operatortype", 2)
                                             .and(6)
@@ -1656,7 +1656,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     String targetFundId = loanOwed.getETargetFund().getFundId();
                                     String thisFundId = loanOwed.getThisFund().getFundId();
 
-                                    String numStr = null;
+                                    String chargeIdPrefix = null;
 
                                     if (loanOwed.getType() == 0) {
                                         for (UserCharge userCharge : ucList) {
@@ -1665,10 +1665,10 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                             if ((billId.equals("4") && thisFundId.equals(fundId) ||
                                                     (billId.equals("3") && targetFundId.equals(fundId)))) {
                                                 chargeList.add(userCharge);
-                                                // numStr ends up as the prefix of the last matching
+                                                // chargeIdPrefix ends up as the prefix of the last matching
                                                 // 3/4 charge in query order. Only one settlement
                                                 // group is undone.
-                                                numStr = userCharge.getChargeId().substring(0, 36);
+                                                chargeIdPrefix = userCharge.getChargeId().substring(0, 36);
                                             } else if (billId.equals("31") && targetFundId.equals(fundId)) {
                                                 chargeList.add(userCharge);
                                             } else if (billId.equals("5") && targetFundId.equals(fundId)) {
@@ -1682,7 +1682,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                             if ((billId.equals("3") && thisFundId.equals(fundId) ||
                                                     (billId.equals("4") && targetFundId.equals(fundId)))) {
                                                 chargeList.add(userCharge);
-                                                numStr = userCharge.getChargeId().substring(0, 36);
+                                                chargeIdPrefix = userCharge.getChargeId().substring(0, 36);
                                             } else if (billId.equals("30") && targetFundId.equals(fundId)) {
                                                 chargeList.add(userCharge);
                                             } else if (billId.equals("6") && targetFundId.equals(fundId)) {
@@ -1691,16 +1691,16 @@ public class LoanOwedServiceImpl implements LoanOwedService {
 
                                         }
                                     }
-                                    // Only charges sharing numStr's UUID prefix are kept, which
+                                    // Only charges sharing chargeIdPrefix's UUID prefix are kept, which
                                     // drops the original add pair and any other group with
-                                    // matching bills. If no settlement pair was found, numStr
+                                    // matching bills. If no settlement pair was found, chargeIdPrefix
                                     // stays null and every candidate is removed, so nothing is
                                     // deleted.
                                     Iterator<UserCharge> iterator = chargeList.iterator();
                                     while (iterator.hasNext()) {
                                         UserCharge userCharge = iterator.next();
                                         String ucStr = userCharge.getChargeId().substring(0, 36);
-                                        if (ucStr.equals(numStr)) {
+                                        if (ucStr.equals(chargeIdPrefix)) {
                                             continue;
                                         }
                                         iterator.remove();
