@@ -234,7 +234,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                     // Type 0 reads interest bill 5 and bad-debt bill 31. Other types read 6 and
                     // 30. These are the same bills endLoanOwed and generateChangeLoanOwed write
                     // for each type.
-                    boolean flag = type == 0;
+                    boolean isLoan = type == 0;
                     GenericRawResults<String[]> imgCount = imagesDao.queryRaw(sql, userId);
                     HashMap<String, Integer> imgCounts = new HashMap<>();
                     // The aggregates cover all of the user's loans, not just this page. Only loans
@@ -242,14 +242,14 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                     for (String[] results : imgCount.getResults()) {
                         imgCounts.put(results[1], Integer.valueOf(results[0]));
                     }
-                    String chargeId = flag ? "5" : "6";
-                    GenericRawResults<String[]> interest = chargeDao.queryRaw(sql2, userId, chargeId);
+                    String interestBillId = isLoan ? "5" : "6";
+                    GenericRawResults<String[]> interest = chargeDao.queryRaw(sql2, userId, interestBillId);
                     HashMap<String, Double> interests = new HashMap<>();
                     for (String[] results : interest.getResults()) {
                         interests.put(results[1], Double.valueOf(results[0]));
                     }
-                    String chargeId1d = flag ? "31" : "30";
-                    GenericRawResults<String[]> badDebts = chargeDao.queryRaw(sql2, userId, chargeId1d);
+                    String badDebtBillId = isLoan ? "31" : "30";
+                    GenericRawResults<String[]> badDebts = chargeDao.queryRaw(sql2, userId, badDebtBillId);
                     HashMap<String, Double> badDebtsMap = new HashMap<>();
                     for (String[] bad : badDebts.getResults()) {
                         badDebtsMap.put(bad[1], Double.valueOf(bad[0]));
@@ -379,11 +379,11 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     Dao<Remind, String> remindDao = instance.getRemindDao();
                                     Dao<UserImages, String> imagesDao = instance.getUserImagesDao();
                                     String chargeIdPrefix = UUID.randomUUID().toString();
-                                    // flag means "images supplied". It drives both the image
+                                    // hasImages means "images supplied". It drives both the image
                                     // upsert and whether the existing charges keep the "loanowed"
                                     // marker.
-                                    boolean flag = userImages != null && userImages.size() > 0;
-                                    if (flag) {
+                                    boolean hasImages = userImages != null && userImages.size() > 0;
+                                    if (hasImages) {
                                         for (UserImages img : userImages) {
                                             img.setOpetatorType(1);
                                             img.setVersion(newVersion);
@@ -533,7 +533,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                         ucCharge.setFundAccount(loanOwed.getTargetFund());
                                         ucCharge.setDate(loanOwed.getLoanOwedDate());
                                         ucCharge.setUpdateTime(now);
-                                        ucCharge.setImgUrl(flag ? "loanowed" : null);
+                                        ucCharge.setImgUrl(hasImages ? "loanowed" : null);
                                         ucCharge.setMemo(loanOwed.getMemo());
                                         ucCharge.setOperationType(1);
                                         ucCharge.setVersion(newVersion);
@@ -545,7 +545,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                         ucCharge1.setFundAccount(loanOwed.getThisFund());
                                         ucCharge1.setDate(loanOwed.getLoanOwedDate());
                                         ucCharge1.setUpdateTime(now);
-                                        ucCharge1.setImgUrl(flag ? "loanowed" : null);
+                                        ucCharge1.setImgUrl(hasImages ? "loanowed" : null);
                                         ucCharge1.setMemo(loanOwed.getMemo());
                                         ucCharge1.setOperationType(1);
                                         ucCharge1.setVersion(newVersion);
