@@ -109,7 +109,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // fund. Any other type swaps the two bills. endLoanOwed books
                                     // the reverse pair, and restoreLoanOwed matches on this same
                                     // mapping.
-                                    if (loanOwed.getType() == 0) {
+                                    if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                         userCharge = new UserCharge(chargeIdPrefix + "_4");
                                         userCharge.setBillId("4");
                                         userCharge.setFundAccount(loanOwed.getTargetFund());
@@ -234,7 +234,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                     // Type 0 reads interest bill 5 and bad-debt bill 31. Other types read 6 and
                     // 30. These are the same bills endLoanOwed and generateChangeLoanOwed write
                     // for each type.
-                    boolean isLoan = type == 0;
+                    boolean isLoan = type == LoanOwed.TYPE_LOAN;
                     GenericRawResults<String[]> imgCount = imagesDao.queryRaw(sql, userId);
                     HashMap<String, Integer> imgCounts = new HashMap<>();
                     // The aggregates cover all of the user's loans, not just this page. Only loans
@@ -418,7 +418,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                         // change swaps them. Other types invert this. Example:
                                         // type 0 with changeMoney -50 books bill 9 on the target
                                         // fund and 10 on this fund, each for 50.
-                                        if (loanOwed.getType() == 0) {
+                                        if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                             if (changeMoney > 0) {
                                                 userCharge = new UserCharge(chargeIdPrefix + "_10");
                                                 userCharge.setBillId("10");
@@ -506,7 +506,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     for (UserCharge uCharge : ucList) {
                                         String ucBillId = uCharge.getBillId();
                                         boolean onThisFund = uCharge.getFundAccount().getFundId().equals(storedThisFundId);
-                                        if (loanOwed.getType() == 0) {
+                                        if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                             if (ucBillId.equals("4")) {
                                                 if (!onThisFund) {
                                                     ucCharge = uCharge;
@@ -634,7 +634,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // books bill 3 on the end target fund and bill 4 on this fund.
                                     // restoreLoanOwed finds these charges by exactly this
                                     // bill/fund pattern.
-                                    if (loanOwed.getType() == 0) {
+                                    if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                         userCharge = new UserCharge(chargeIdPrefix + "_3");
                                         userCharge.setBillId("3");
                                         userCharge.setFundAccount(loanOwed.getETargetFund());
@@ -686,7 +686,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // and negative gives 30. Zero books nothing.
                                     if (changeMoney != 0) {
                                         UserCharge userCharge2;
-                                        if (loanOwed.getType() == 0) {
+                                        if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                             if (changeMoney > 0) {
                                                 userCharge2 = new UserCharge(chargeIdPrefix + "_5");
                                                 userCharge2.setBillId("5");
@@ -995,7 +995,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // loan's own fund. Other types swap them.
                                     // generateAdditionalLoanOwed uses the opposite mapping, and
                                     // the update and delete code tells the two apart by this.
-                                    if (loanOwed.getType() == 0) {
+                                    if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                         userCharge1 = new UserCharge(chargeIdPrefix + "_7");
                                         userCharge1.setBillId("7");
                                         userCharge1.setFundAccount(changeFund);
@@ -1047,7 +1047,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // or 6 goes to the chosen fund, not the loan's fund.
                                     if (interestMoney != 0) {
                                         UserCharge userCharge;
-                                        if (loanOwed.getType() == 0) {
+                                        if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                             userCharge = new UserCharge(chargeIdPrefix + "_5");
                                             userCharge.setBillId("5");
                                         } else {
@@ -1124,7 +1124,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // type 0, own fund, bill 7, old 300, new 200: 700 - 300 + 200
                                     // = 600.
                                     if (userCharge.getFundAccount().getFundId().equals(loanOwed.getThisFund().getFundId())) {
-                                        if (loanOwed.getType() == 0) {
+                                        if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                             if (chargeId.equals("7")) {
                                                 loanOwed.setLoanOwedMoney(loanOwed.getLoanOwedMoney() - userCharge.getMoney() + newMoney);
                                             } else {
@@ -1138,7 +1138,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                             }
                                         }
                                     } else {
-                                        if (loanOwed.getType() == 0) {
+                                        if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                             if (chargeId.equals("7")) {
                                                 loanOwed.setLoanOwedMoney(loanOwed.getLoanOwedMoney() + userCharge.getMoney() - newMoney);
                                             } else {
@@ -1287,7 +1287,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                             // another fund subtracts the amount, and anything else adds it back.
                             // Other types use 8 on the own fund and 7 elsewhere. Example: type 0
                             // repayment of 300 on the own fund (bill 8) restores 700 to 1000.
-                            if (loanOwed.getType() == 0) {
+                            if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                 if (userCharge.getFundAccount().getFundId().equals(loanOwed.getThisFund().getFundId())) {
                                     if (userCharge.getBillId().equals("7")) {
                                         loanOwed.setLoanOwedMoney(loanOwed.getLoanOwedMoney() - userCharge.getMoney());
@@ -1390,7 +1390,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     UserCharge userCharge2;
                                     // The mapping is the reverse of a repayment: type 0 puts bill
                                     // 8 on the chosen fund and 7 on the loan's own fund.
-                                    if (loanOwed.getType() == 0) {
+                                    if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                         userCharge1 = new UserCharge(chargeIdPrefix + "_8");
                                         userCharge1.setBillId("8");
                                         userCharge1.setFundAccount(fundAccount);
@@ -1501,7 +1501,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     // For type 0, a bill 9 on the loan's own fund lowers the
                                     // principal and a bill 10 raises it. On another fund the signs
                                     // swap, and other types invert both.
-                                    if (loanOwed.getType() == 0) {
+                                    if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                         if (userCharge.getFundAccount().getFundId().equals(loanOwed.getThisFund().getFundId())) {
                                             if (chargeId.equals("9")) {
                                                 loanOwed.setLoanOwedMoney(loanOwed.getLoanOwedMoney() - userCharge.getMoney());
@@ -1628,7 +1628,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
                                     for (UserCharge userCharge : ucList) {
                                         if (userCharge.getFundAccount().getFundId().equals(loanOwed.getThisFund().getFundId())) {
                                             String billId = userCharge.getBillId();
-                                            if (loanOwed.getType() == 0) {
+                                            if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                                 if (billId.equals("8")) {
                                                     money += userCharge.getMoney();
                                                 }
@@ -1658,7 +1658,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
 
                                     String chargeIdPrefix = null;
 
-                                    if (loanOwed.getType() == 0) {
+                                    if (loanOwed.getType() == LoanOwed.TYPE_LOAN) {
                                         for (UserCharge userCharge : ucList) {
                                             String billId = userCharge.getBillId();
                                             String fundId = userCharge.getFundAccount().getFundId();
