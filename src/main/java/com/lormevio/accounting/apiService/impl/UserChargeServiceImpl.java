@@ -11,7 +11,6 @@ import com.lormevio.accounting.apiService.ImageUploadService;
 import com.lormevio.accounting.apiService.SyncRecordService;
 import com.lormevio.accounting.apiService.UserChargeService;
 import com.lormevio.accounting.apiService.UserService;
-import com.lormevio.accounting.db.AccountBook;
 import com.lormevio.accounting.db.AutoConfig;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
@@ -1494,7 +1493,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                 int member_order = (int) dbHelper.getMemberDao().queryRawValue("select max(iorder) from bk_member where cuserid = ? and operatortype != 2", userId);
                 for (UserCharge userCharge : userCharges) {
                     if (!TextUtils.equals(userCharge.getUserId(), userId)) {
-                        userCharge.setAccountBook((AccountBook) dbHelper.getShareBooksDao().queryForId(userCharge.getBooksId()));
+                        userCharge.setAccountBook(dbHelper.getShareBooksDao().queryForId(userCharge.getBooksId()));
 
                         //不是我本人记的流水 所以需要家上去
                         ShareBooksFriendsMark sbFriend = dbHelper.getShareBooksFriendsMarksDao().queryBuilder().where()
@@ -1510,7 +1509,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                         userCharge.setMemberCharges(new ArrayList<>(Collections.singleton(new MemberCharge(userCharge, markMember, userCharge.getMoney()))));
                     } else {
                         if (userCharge.getBooksId() != null && dbHelper.getShareBooksDao().idExists(userCharge.getBooksId())) {
-                            userCharge.setAccountBook((AccountBook) dbHelper.getShareBooksDao().queryForId(userCharge.getBooksId()));
+                            userCharge.setAccountBook(dbHelper.getShareBooksDao().queryForId(userCharge.getBooksId()));
                             // Charges in a shared book carry no member split.
                             userCharge.setMemberCharges(null);
                         } else {
@@ -1519,7 +1518,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                             userCharge.setMemberCharges(new ArrayList<>(qb.query()));
 
                             if (userCharge.getBooksId() != null) {
-                                userCharge.setAccountBook((AccountBook) dbHelper.getBooksTypeDao().queryForId(userCharge.getBooksId()));
+                                userCharge.setAccountBook(dbHelper.getBooksTypeDao().queryForId(userCharge.getBooksId()));
                             }
                         }
                     }
