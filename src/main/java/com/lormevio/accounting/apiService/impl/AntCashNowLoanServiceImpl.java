@@ -628,7 +628,7 @@ public class AntCashNowLoanServiceImpl implements AntCashNowLoanService {
             // row only when their write time is strictly later, so on a tie the local row is kept.
             while (rawBooks.hasNext()) {
                 AntCashNowLoan.Raw loan = rawBooks.next();
-                AntCashNowLoan.Raw localLoan = (AntCashNowLoan.Raw) fastQuery.bindArgs(loan.loanId).queryForFirst();
+                AntCashNowLoan.Raw localLoan = fastQuery.bindArgs(loan.loanId).queryForFirst();
                 if (localLoan == null) {
                     rawDao.create(loan);
                 } else if (localLoan.updateTime.compareTo(loan.updateTime) < 0) {

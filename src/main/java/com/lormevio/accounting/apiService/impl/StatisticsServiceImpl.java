@@ -1408,7 +1408,7 @@ public class StatisticsServiceImpl implements StatisticsService {
     private boolean hasCreditExtraType(Context context,final String cuserid,final String creditid){
         boolean result = false;
         try {
-            CreditExtra sc = (CreditExtra) DBHelper.getInstance(context).getCreditDao().queryBuilder().where()
+            CreditExtra sc = DBHelper.getInstance(context).getCreditDao().queryBuilder().where()
                             .eq("cuserid", cuserid)
                             .eq("cfundid", creditid)
                             .ne("operatortype", 2)
@@ -1513,7 +1513,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                     // which also binds the user id.
                     if (!TextUtils.isEmpty(bookID) && dbh.getShareBooksDao().idExists(bookID)) {
                         // 共享账本中成员状态为 0 时使用共享账本的查询
-                        if (((ShareBooksMember) DBHelper.getInstance(appContext).getShareBooksMemberDao().queryBuilder().selectColumns("istate").where().eq("cmemberid", cuserid).and().eq("cbooksid", bookID).queryForFirst()).getState() == 0) {
+                        if (DBHelper.getInstance(appContext).getShareBooksMemberDao().queryBuilder().selectColumns("istate").where().eq("cmemberid", cuserid).and().eq("cbooksid", bookID).queryForFirst().getState() == 0) {
                             sql = appContext.getString(R.string.getMonthChargedDays_ShareBook);
                             islocal = false;
                         } else {
@@ -1539,7 +1539,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                     sql = sql.replace("_BOOK_ID_",stringBuilder.toString());
                     // Today's date is always the last bound value, after the optional book id.
                     args.add(dateFormat.format(new Date()));
-                    final List<String[]> data = (List<String[]>) dbh.getUserChargeDao().queryRaw(sql, args.toArray(new String[args.size()])).getResults();
+                    final List<String[]> data = dbh.getUserChargeDao().queryRaw(sql, args.toArray(new String[args.size()])).getResults();
 
                     final List<String> days = new ArrayList<>(data.size());
                     for (String[] item : data) {
@@ -1577,7 +1577,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                 String sql = appContext.getString(R.string.getMonthChargedDays2);
 
-                final List<String[]> data = (List<String[]>) dbh.getUserChargeDao().queryRaw(sql, striartTime, endTime, cbooksid).getResults();
+                final List<String[]> data = dbh.getUserChargeDao().queryRaw(sql, striartTime, endTime, cbooksid).getResults();
 
                 final List<String> days = new ArrayList<>(data.size());
                 for (String[] item : data) {
@@ -1611,7 +1611,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
                     // The bound values are the first day of the month, then today, then the user.
                     // Days after today are therefore excluded.
-                    final List<String[]> data = (List<String[]>) dbh.getUserChargeDao().queryRaw(sql, dateFormat.format(calendar.getTime()), dateFormat.format(new Date()) ,cuserid).getResults();
+                    final List<String[]> data = dbh.getUserChargeDao().queryRaw(sql, dateFormat.format(calendar.getTime()), dateFormat.format(new Date()) ,cuserid).getResults();
 
                     final List<String> days = new ArrayList<>(data.size());
                     for (String[] item : data) {
@@ -1669,7 +1669,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                                 replace("local_member_str", (CharSequence)simpleArrayMap.get("local_member_str")).
                                 replace("share_books_str", (CharSequence)simpleArrayMap.get("share_books_str")).
                                 replace("share_member_str", (CharSequence)simpleArrayMap.get("share_member_str"));
-                    final List<String[]> data = (List<String[]>) dbh.getUserChargeDao().queryRaw(sql, cuserid,dn,date,cuserid,dn,date).getResults();
+                    final List<String[]> data = dbh.getUserChargeDao().queryRaw(sql, cuserid,dn,date,cuserid,dn,date).getResults();
 
                     final List<String> days = new ArrayList<>(data.size());
                     for (String[] item : data) {

@@ -204,7 +204,7 @@ public class UserChargeServiceImpl implements UserChargeService {
             @Override
             public Integer apply(Long aLong) throws Exception {
                 final DBHelper dbHelper = DBHelper.getInstance(appContext);
-                JZDao<UserCharge, String> userChargeDao = (JZDao<UserCharge, String>) dbHelper.getUserChargeDao();
+                JZDao<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao();
                 final Date currentDate = new Date();
                 // This version is based on the last successful sync time, not on getLastVersion.
                 final long newV = aLong + 1;
