@@ -9,11 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -134,9 +132,6 @@ public class DownloadUtil {
 
 
     private void shutdownExecutor() {
-        OkHttpClient localOkHttpClient = client;
-        Dispatcher localDispatcher = localOkHttpClient.dispatcher();
-        ExecutorService localExecutorService = localDispatcher.executorService();
-        localExecutorService.shutdown();
+        client.dispatcher().executorService().shutdown();
     }
 }

@@ -108,8 +108,7 @@ public class JSInterface {
             return json.toJSONString();
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            String info = json.toJSONString();
-            return info;
+            return json.toJSONString();
         }
 
     }
@@ -294,8 +293,7 @@ public class JSInterface {
     @JavascriptInterface
     public int getDateRangeHasAnalyseData(String startTime, String endTime) {
         try {
-            int number = APIServiceManager.getInstance().getStatisticsService().getMonthAnalysedChargeCount(JZApp.getAppContext(), JZApp.getCurrentUserId(), startTime, endTime).blockingGet();
-            return number;
+            return APIServiceManager.getInstance().getStatisticsService().getMonthAnalysedChargeCount(JZApp.getAppContext(), JZApp.getCurrentUserId(), startTime, endTime).blockingGet();
         } catch (Exception e) {
             new LogUtil().e("JSInterface getDateRangeAnalyseChargeCount failed!", e);
             return -3;

@@ -1536,8 +1536,7 @@ public class LoanOwedServiceImpl implements LoanOwedService {
 
                                     // The two charge updates are counted as 2 no matter what the
                                     // updates returned.
-                                    int update = loanOwedDao.update(loanOwed) + 2;
-                                    return update;
+                                    return loanOwedDao.update(loanOwed) + 2;
                                 }
                             });
                         } catch (SQLException e) {

@@ -1145,8 +1145,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                 String formatDate = format.format(new Date());
                 // The argument order is write time, version, user id, matching the resource
                 // statement.
-                int i = dbHelper.getUserChargeDao().executeRaw(add_default_charge_member,formatDate, String.valueOf(newVersion), userId);
-                return Single.just(i);
+                return Single.just(dbHelper.getUserChargeDao().executeRaw(add_default_charge_member,formatDate, String.valueOf(newVersion), userId));
             }
         });
     }
@@ -1161,8 +1160,7 @@ public class UserChargeServiceImpl implements UserChargeService {
                 long newVersion = aLong + 1;
                 DBHelper dbHelper = DBHelper.getInstance(appContext);
                 String fix_charge_member_no_delete = appContext.getString(R.string.fixChargeMemberNotDeleteProblem);
-                int i = dbHelper.getUserChargeDao().executeRaw(fix_charge_member_no_delete, String.valueOf(newVersion));
-                return Single.just(i);
+                return Single.just(dbHelper.getUserChargeDao().executeRaw(fix_charge_member_no_delete, String.valueOf(newVersion)));
             }
         });
     }
