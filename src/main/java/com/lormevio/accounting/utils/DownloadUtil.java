@@ -109,8 +109,8 @@ public class DownloadUtil {
      * Returns the text after the last '/'. With no slash, lastIndexOf gives -1, so the whole
      * string is returned. For example, "a/b/c.zip" gives "c.zip".
      */
-    public static String getNameFromUrl(String paramString) {
-        return paramString.substring(paramString.lastIndexOf("/") + 1);
+    public static String getNameFromUrl(String url) {
+        return url.substring(url.lastIndexOf("/") + 1);
     }
 
     public interface OnDownloadListener {
