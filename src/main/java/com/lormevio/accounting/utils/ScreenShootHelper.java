@@ -3,6 +3,7 @@ package com.lormevio.accounting.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class ScreenShootHelper {
         if (head == null) return bitmap;
         Bitmap result = Bitmap.createBitmap(Math.max(head.getWidth(), bitmap.getWidth()), head.getHeight() + bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(head, 0, 0, null);
         canvas.drawBitmap(bitmap, 0, head.getHeight(), null);
         return result;
@@ -56,7 +57,7 @@ public class ScreenShootHelper {
         int width = Math.max(listBitmap.getWidth(), types == null ? 0 : types.getWidth());
         Bitmap result = Bitmap.createBitmap(Math.max(1, width), titleHeight + typesHeight + listBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.drawText(title == null ? "" : title, paint.getTextSize() / 2, paint.getTextSize() * 1.4f, paint);
         if (types != null) canvas.drawBitmap(types, 0, titleHeight, null);
         canvas.drawBitmap(listBitmap, 0, titleHeight + typesHeight, null);
