@@ -17,7 +17,7 @@ public class ViewUtil {
      */
     public static void setStatusBarTransparent(Integer statusBarColor, Integer navigationBarColor, Activity activity){
         try{
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
             if (statusBarColor == null && navigationBarColor == null) {
