@@ -36,7 +36,7 @@ class UserUtil {
                     JZApp.getAppContext(),
                     SP_USER_INFO,
                     ""
-                ) as CharSequence?
+                )
             )
         }
 
