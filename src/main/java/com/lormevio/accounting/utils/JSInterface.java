@@ -303,8 +303,7 @@ public class JSInterface {
     @JavascriptInterface
     public float getDateRangeAnalysedPercent(String startTime, String endTime) {
         try {
-            float percent = APIServiceManager.getInstance().getStatisticsService().getDateRangeAnalysedPercent(JZApp.getAppContext(), JZApp.getCurrentUserId(), startTime, endTime).blockingGet();
-            return percent;
+            return APIServiceManager.getInstance().getStatisticsService().getDateRangeAnalysedPercent(JZApp.getAppContext(), JZApp.getCurrentUserId(), startTime, endTime).blockingGet();
         } catch (Exception e) {
             new LogUtil().e("JSInterface getDateRangeAnalysedPercent failed!", e);
             return -3;
