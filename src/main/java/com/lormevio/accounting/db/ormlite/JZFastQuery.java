@@ -154,13 +154,13 @@ public class JZFastQuery<T, ID> extends QueryBuilder<T, ID> {
             return null;
         }
 
-        return splitResult3(res, RES_DIVIDER, queryColumns.size());
+        return splitResult(res, RES_DIVIDER, queryColumns.size());
     }
 
     /**
      * 按分隔符拆分结果，空串视为 null
      */
-    private static String[] splitResult3(String resRaw, char splitter, int length) {
+    private static String[] splitResult(String resRaw, char splitter, int length) {
         String[] res = new String[length];
 
         int start = 0;
