@@ -101,8 +101,8 @@ public class ConfigHelper extends PhoneStateProvider {
         }
         if (application == null) {
             try {
-                final Class<?> activityThread = Class.forName("android.app.AppGlobals");
-                final Method getInitialApplication = activityThread.getMethod("getInitialApplication");
+                final Class<?> appGlobals = Class.forName("android.app.AppGlobals");
+                final Method getInitialApplication = appGlobals.getMethod("getInitialApplication");
                 application = (Application) getInitialApplication.invoke(null, (Object[]) null);
             } catch (Exception e) {
                 e.printStackTrace();
