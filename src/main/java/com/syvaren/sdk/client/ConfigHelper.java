@@ -149,17 +149,17 @@ public class ConfigHelper extends PhoneStateProvider {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two hex digits followed by a colon, and the last colon is
                     // removed afterwards. Six bytes give a 17-character result such as
                     // "AA:BB:CC:DD:EE:FF".
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(macText)) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                mac = res1.toString();
+                mac = macText.toString();
                 return mac;
             }
         } catch (Throwable getMacFromHardwareException) {
