@@ -323,7 +323,7 @@ public class ConfigHelper extends PhoneStateProvider {
         String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei();
             } else {
                 imei = tm.getDeviceId();
