@@ -339,8 +339,7 @@ public class ConfigHelper extends PhoneStateProvider {
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = telephonyManager.getSubscriberId();
-            return imsi;
+            return telephonyManager.getSubscriberId();
         } catch (Throwable getImsiFailed) {
             return "";
         }
@@ -402,8 +401,7 @@ public class ConfigHelper extends PhoneStateProvider {
                                             if (classes[0].getName().contains("IdSupplier")) {
                                                 Method getOaid = classes[0].getDeclaredMethod("getOAID");
                                                 getOaid.setAccessible(true);
-                                                String oaidString = (String) getOaid.invoke(idSupplierObject);
-                                                oi = oaidString;
+                                                oi = (String) getOaid.invoke(idSupplierObject);
                                             }
                                         }
                                     }
