@@ -74,7 +74,7 @@ public class PijAdLoader {
                         if (value != null) {
                             mAdOptions.put(key, value);
                         }
-                    } catch (JSONException json_EXCEPTION) {
+                    } catch (JSONException addOptionsException) {
                     }
                 }
             }
