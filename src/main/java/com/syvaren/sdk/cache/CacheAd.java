@@ -32,19 +32,19 @@ public class CacheAd<T> {
     }
 
     /**
-     * 获取缓存countMap中的posIds
+     * 获取缓存列表cachedAds中的posIds
      *
-     * @param countMap countMap
+     * @param cachedAds 缓存广告列表
      * @return posId 列表
      */
-    public static List<String> getCachePosIds(List<Object> countMap) {
+    public static List<String> getCachePosIds(List<Object> cachedAds) {
         List<String> posIds = new ArrayList<>();
-        if (countMap != null) {
-            for (Object countMapItem : countMap) {
-                if (countMapItem == null) {
+        if (cachedAds != null) {
+            for (Object cacheAdItem : cachedAds) {
+                if (cacheAdItem == null) {
                     continue;
                 }
-                CacheAd<?> cacheAd = (CacheAd<?>) countMapItem;
+                CacheAd<?> cacheAd = (CacheAd<?>) cacheAdItem;
                 posIds.add(cacheAd.getPosId());
             }
         }

@@ -127,8 +127,8 @@ public class CacheHelper implements SdkLifecycle.OnDestroyedListener {
         }
         checkValidityAndRemove(positionId);
         try {
-            List<Object> countMap = mCacheData.get(positionId);
-            return countMap != null && !countMap.isEmpty();
+            List<Object> cachedAds = mCacheData.get(positionId);
+            return cachedAds != null && !cachedAds.isEmpty();
         } catch (Exception hasCacheAdException) {
             return false;
         }
@@ -201,9 +201,9 @@ public class CacheHelper implements SdkLifecycle.OnDestroyedListener {
         try {
             for (String keyPosId : mCacheData.keySet()) {
                 if (!TextUtils.isEmpty(keyPosId) && keyPosId.contains(positionId)) {
-                    List<Object> countMap = mCacheData.get(keyPosId);
-                    if (countMap != null) {
-                        countMap.remove(ad);
+                    List<Object> cachedAds = mCacheData.get(keyPosId);
+                    if (cachedAds != null) {
+                        cachedAds.remove(ad);
                     }
                 }
             }
@@ -227,13 +227,13 @@ public class CacheHelper implements SdkLifecycle.OnDestroyedListener {
             mCacheData = new ConcurrentHashMap<>();
         }
         // 缓存列表
-        List<Object> countMap = mCacheData.get(positionId);
-        if (countMap == null) {
+        List<Object> cachedAds = mCacheData.get(positionId);
+        if (cachedAds == null) {
             // 新建列表
-            countMap = new ArrayList<>();
-            mCacheData.put(positionId, countMap);
+            cachedAds = new ArrayList<>();
+            mCacheData.put(positionId, cachedAds);
         }
-        countMap.add(ad);
+        cachedAds.add(ad);
         // 添加有效时长
         if (validityDurationOfAdCache > 0) {
             mValidityMap.put(positionId, System.currentTimeMillis() + validityDurationOfAdCache);
