@@ -19,9 +19,9 @@ public class SplashAdOptions extends AdOptions {
     /**
      * 行为类型,常量请使用静态常量类
      */
-    public SplashAdOptions addActionType(int policy) {
+    public SplashAdOptions addActionType(int actionType) {
         // Expects ACTION_BUTTON, ACTION_SHAKE or ACTION_SLIDE. Any other int is stored unchanged.
-        addExtra(PARAM_ACTION_TYPE, policy);
+        addExtra(PARAM_ACTION_TYPE, actionType);
         return this;
     }
 
