@@ -32,7 +32,7 @@ public class ADNativeAd extends AdvanceBase implements ADLoopListener {
     private boolean videoSoundEnable = false;
 
     public ADNativeAd(Activity activity, String placeId, ADNativListener listener) {
-        super(activity, placeId, 2);
+        super(activity, placeId, SARuler.RULER_TYPE_NATIVE);
         this.activty = activity;
         this.listener = listener;
     }
