@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.cat.sdk.ad.ADListener;
 import com.cat.sdk.ad.ADMParams;
-import com.cat.sdk.model.AppItem;
 import com.cat.sdk.model.CatAd;
 import com.cat.sdk.utils.DeveloperLog;
 import com.zaltelio.adtype.reward.api.UMNRewardAd;
@@ -92,7 +91,7 @@ public class UbixRewardVideoAdImpl {
 
                     // Scale the ecpm by the app's revenue ratio (percent)
                     try {
-                        ecpm = Math.round(Double.parseDouble(ecpm) * ((AppItem) CatAd.getInstance(mActivity).getApp().get(0)).getRR() / 100.0) + "";
+                        ecpm = Math.round(Double.parseDouble(ecpm) * CatAd.getInstance(mActivity).getApp().get(0).getRR() / 100.0) + "";
                     }catch (Exception e){
                         DeveloperLog.LogE(tag,"ecpm scale failed:"+e);
                         ecpm = "";
