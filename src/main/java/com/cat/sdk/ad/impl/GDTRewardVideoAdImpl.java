@@ -25,7 +25,7 @@ import java.util.Map;
 public class GDTRewardVideoAdImpl {
 
     private RewardVideoAD rewardVideoAD;
-    private ADLoopListener adRewardAdListener;
+    private ADLoopListener loopListener;
     private ADRewardVideoAd adRewardVideoAd;
     private Activity mActivity;
     private PlaceAdData adData;
@@ -45,12 +45,12 @@ public class GDTRewardVideoAdImpl {
      * that the error callback reads, so calling loadAd again sends errors from an earlier request
      * to the newer listener.
      */
-    public void loadAd(final ADLoopListener adRewardAdListener) {
-        this.adRewardAdListener = adRewardAdListener;
+    public void loadAd(final ADLoopListener loopListener) {
+        this.loopListener = loopListener;
 
         if (adData == null) {
             if (adRewardVideoAd != null) {
-                adRewardAdListener.onAdTurnsLoadFailed(ErrorMsg.ADCONFIG_NULL, ErrorMsg.ADCONFIG_ERROR);
+                loopListener.onAdTurnsLoadFailed(ErrorMsg.ADCONFIG_NULL, ErrorMsg.ADCONFIG_ERROR);
             }
             return;
         }
@@ -60,7 +60,7 @@ public class GDTRewardVideoAdImpl {
 
         if (TextUtils.isEmpty(channelPositionId)) {
             SLog.d("onError:placeId is null");
-            adRewardAdListener.onAdTurnsLoadFailed(ErrorMsg.CHANNEL_POSITION_NULL, ErrorMsg.ADCONFIG_ERROR);
+            loopListener.onAdTurnsLoadFailed(ErrorMsg.CHANNEL_POSITION_NULL, ErrorMsg.ADCONFIG_ERROR);
             return;
         }
 
@@ -149,7 +149,7 @@ public class GDTRewardVideoAdImpl {
                     DeveloperLog.LogE("GD_L   ", "onError");
                     // Reads the field, not the parameter, so the listener from the most recent
                     // loadAd call receives this failure.
-                    GDTRewardVideoAdImpl.this.adRewardAdListener.onAdTurnsLoadFailed(ErrorMsg.REWARDVIDEO_LOAD_NOAD,
+                    GDTRewardVideoAdImpl.this.loopListener.onAdTurnsLoadFailed(ErrorMsg.REWARDVIDEO_LOAD_NOAD,
                             " sdkmsg= " + adError.getErrorMsg());
                     SReporter.getInstance().eventCollect(mActivity, placeId, 400, adData.getChannel());
                 }
@@ -159,8 +159,8 @@ public class GDTRewardVideoAdImpl {
             rewardVideoAD.loadAD();
         } catch (Exception e) {
             DeveloperLog.LogE("GD_L   ", "exception occur");
-            if (adRewardAdListener != null) {
-                adRewardAdListener.onAdTurnsLoadFailed(ErrorMsg.SPLEASH_LOAD_FAILE,
+            if (loopListener != null) {
+                loopListener.onAdTurnsLoadFailed(ErrorMsg.SPLEASH_LOAD_FAILE,
                         e.getMessage());
             }
             SReporter.getInstance().eventCollect(mActivity, adData.getPlaceId(), 402, adData.getChannel());
