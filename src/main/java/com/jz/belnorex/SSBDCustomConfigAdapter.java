@@ -111,8 +111,7 @@ public class SSBDCustomConfigAdapter extends MediationCustomInitLoader {
             @Override
             public String call() throws Exception {
                 String slotId = (String) extras.get("slot_id");
-                String sdkInfo = GDTAdSdk.getGDTAdManger().getSDKInfo(slotId);
-                return sdkInfo;
+                return GDTAdSdk.getGDTAdManger().getSDKInfo(slotId);
             }
         });
         executor.shutdown();

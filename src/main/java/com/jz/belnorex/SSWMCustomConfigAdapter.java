@@ -60,8 +60,7 @@ public class SSWMCustomConfigAdapter extends MediationCustomInitLoader {
         Future<String> task = executorService.submit(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId(null);
-                return buyerId;
+                return GDTAdSdk.getGDTAdManger().getBuyerId(null);
             }
         });
         executorService.shutdown();
