@@ -83,8 +83,8 @@ public class SSWMCustomConfigAdapter extends MediationCustomInitLoader {
             public String call() throws Exception {
                 // The slot ID is read from the map under the key "slot_id"; a non-String value
                 // makes the task fail, which returns an empty string.
-                String sloatId = (String) map.get("slot_id");
-                return GDTAdSdk.getGDTAdManger().getSDKInfo(sloatId);
+                String slotId = (String) map.get("slot_id");
+                return GDTAdSdk.getGDTAdManger().getSDKInfo(slotId);
             }
         });
         executorService.shutdown();
