@@ -202,13 +202,13 @@ public class SSWMCustomConfigAdapterkp extends MediationCustomSplashLoader {
 
 
     @Override
-    public void receiveBidResult(boolean b, double win_price, int loss_reason,
+    public void receiveBidResult(boolean isWin, double win_price, int loss_reason,
                                  Map<String, Object> map) {
-        super.receiveBidResult(b, win_price, loss_reason, map);
-        Log.e(logTag, "load wangmai receiveBidResult b=" + b);
+        super.receiveBidResult(isWin, win_price, loss_reason, map);
+        Log.e(logTag, "load wangmai receiveBidResult b=" + isWin);
         // Only a won bid is passed on to the ad SDK, and any exception from that notice is
         // ignored.
-        if (b) {
+        if (isWin) {
             if (splashAd != null) {
                 try {
                     splashAd.sendWinNotificationWithInfo(null);
