@@ -28,8 +28,7 @@ public class YKConfiguration {
     }
 
     public YKRunMode getRunMode() {
-        YKRunMode debug = (YKRunMode) ram_caches.get(YKRunMode.DEBUG.getKEY());
-        return debug;
+        return (YKRunMode) ram_caches.get(YKRunMode.DEBUG.getKEY());
     }
 
     public YKUpdateMode getUpdateMode() {
