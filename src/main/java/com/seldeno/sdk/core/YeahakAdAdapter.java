@@ -306,12 +306,12 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout<?>> {
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        public void story() {
+        public void destroy() {
             YeahakAdAdapter.this.onDestroy();
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        public void crate() {
+        public void create() {
             YeahakAdAdapter.this.onCreate();
         }
     };
