@@ -82,13 +82,11 @@ public class YeahkaChannelRegistryManager {
     }
 
     public Class<? extends YeahakAdAdapter> adapterClassForAdType(Integer adtype) {
-        Class<? extends YeahakAdAdapter> clazz = sparseArray.get(adtype);
-        return clazz;
+        return sparseArray.get(adtype);
     }
 
     public YeahakAdAdapter adapterForAdType(Integer adtype) {
-        YeahakAdAdapter yeahakAdAdapter = adapterSparseArray.get(adtype);
-        return yeahakAdAdapter;
+        return adapterSparseArray.get(adtype);
     }
 
     /**

@@ -60,8 +60,7 @@ public class YeahkaReqManager {
     public String pullAdConfig(String adid,String appKey,Context context) {
         YKAdConfig adConfig = YeahkaEntityGenerator.getInstance(context).getAdConfig(context,appKey,adid);
         String realUrl = buildConfigUrl(adConfig);
-        String result = executor.get(realUrl, YKMethodName.GET, null);
-        return result;
+        return executor.get(realUrl, YKMethodName.GET, null);
     }
 
     public static IYKRequestExecutor getExecutor() {
