@@ -18,7 +18,7 @@ public class YeahkaChannelRegistryManager {
      */
     private static volatile YeahkaChannelRegistryManager mInstance;
 
-    private SparseArray<Class<? extends YeahakAdAdapter>> sparseArray;
+    private SparseArray<Class<? extends YeahakAdAdapter>> adapterClassSparseArray;
     private SparseArray<YeahakAdAdapter> adapterSparseArray;
 
     /**
@@ -27,7 +27,7 @@ public class YeahkaChannelRegistryManager {
     private SoftReference<Context> contextSoftReference;
 
     private YeahkaChannelRegistryManager(Context context) {
-        sparseArray = new SparseArray<>();
+        adapterClassSparseArray = new SparseArray<>();
         adapterSparseArray = new SparseArray<>();
         contextSoftReference = new SoftReference<>(context);
         // Runs inside the constructor, so adapters calling back into this registry see a partly
@@ -74,7 +74,7 @@ public class YeahkaChannelRegistryManager {
      * A later call with the same ad type replaces the earlier class.
      */
     public void registerClass(Integer adtype, Class<? extends YeahakAdAdapter> className) {
-        sparseArray.put(adtype, className);
+        adapterClassSparseArray.put(adtype, className);
     }
 
     public void registerAdapter(Integer adtype, YeahakAdAdapter adapter) {
@@ -82,7 +82,7 @@ public class YeahkaChannelRegistryManager {
     }
 
     public Class<? extends YeahakAdAdapter> adapterClassForAdType(Integer adtype) {
-        return sparseArray.get(adtype);
+        return adapterClassSparseArray.get(adtype);
     }
 
     public YeahakAdAdapter adapterForAdType(Integer adtype) {
