@@ -26,11 +26,11 @@ public class YeahkaADManager {
         appContext = context.getApplicationContext();
     }
 
-    public static YeahkaADManager getInstance(Context conext) {
+    public static YeahkaADManager getInstance(Context context) {
         if (instance == null) {
             synchronized (YeahkaADManager.class) {
                 if (instance == null) {
-                    instance = new YeahkaADManager(conext);
+                    instance = new YeahkaADManager(context);
                 }
             }
         }
