@@ -75,11 +75,9 @@ public class YeahkaEntityGenerator {
             init(context);
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            String oaid = YKAggUtil.getOaid(context);
-            adConfig.oaid = oaid;
+            adConfig.oaid = YKAggUtil.getOaid(context);
         } else {
-            String deviceIMEI = YKAggUtil.getDeviceIMEI(context);
-            adConfig.imei = deviceIMEI;
+            adConfig.imei = YKAggUtil.getDeviceIMEI(context);
         }
         return adConfig;
     }
