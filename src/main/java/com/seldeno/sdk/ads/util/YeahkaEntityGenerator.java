@@ -74,7 +74,7 @@ public class YeahkaEntityGenerator {
         if (aggUtilSoftReference.get() == null) {
             init(context);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             adConfig.oaid = YKAggUtil.getOaid(context);
         } else {
             adConfig.imei = YKAggUtil.getDeviceIMEI(context);
