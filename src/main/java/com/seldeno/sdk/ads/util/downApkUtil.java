@@ -86,7 +86,7 @@ public class downApkUtil {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 try {
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                         if (downloadID == longExtra) {
                             DownloadManager.Query query = new DownloadManager.Query();
@@ -191,7 +191,7 @@ public class downApkUtil {
             Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             Uri data;
             //判断版本大于等于7.0
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 data = FileProvider.getUriForFile(context, context.getPackageName() + ".AggFileProvider", apkfile);
