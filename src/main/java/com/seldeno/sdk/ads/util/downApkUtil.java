@@ -87,10 +87,10 @@ public class downApkUtil {
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                        long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                        if (downloadID == longExtra) {
+                        long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                        if (downloadID == completedId) {
                             DownloadManager.Query query = new DownloadManager.Query();
-                            query.setFilterById(longExtra);
+                            query.setFilterById(completedId);
                             Cursor cursor = downManager.query(query);
                             try {
                                 if (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -105,20 +105,20 @@ public class downApkUtil {
                             }
                         }
                     } else {
-                        long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                        if (downloadID == longExtra) {
+                        long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                        if (downloadID == completedId) {
                             DownloadManager.Query query = new DownloadManager.Query();
-                            query.setFilterById(longExtra);
-                            Cursor c = downManager.query(query);
+                            query.setFilterById(completedId);
+                            Cursor cursor = downManager.query(query);
                             try {
-                                if (c.moveToNext() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                    String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                                if (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                    String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                                     update(filePath);
                                 } else {
                                     release();
                                 }
                             } finally {
-                                c.close();
+                                cursor.close();
                             }
                         }
                     }
@@ -176,9 +176,9 @@ public class downApkUtil {
     /**
      * 安装下载完成的apk
      *
-     * @param serviceURL apk文件路径
+     * @param apkFilePath apk文件路径
      */
-    void update(String serviceURL) {
+    void update(String apkFilePath) {
         try {
             if (mIsShowProgress && progressDialog != null) {
                 progressDialog.dismiss();
@@ -187,7 +187,7 @@ public class downApkUtil {
             }
             ses.shutdown();
             context.unregisterReceiver(receiver);
-            File apkfile = new File(serviceURL);
+            File apkfile = new File(apkFilePath);
             Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             Uri data;
             //判断版本大于等于7.0
