@@ -52,7 +52,7 @@ public class YkWebViewActivity extends Activity {
             adsBean = (YKAdResponse.AdsBean) getIntent().getSerializableExtra(ADS_BEAN_DATA);
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //注：16以下使用
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
