@@ -131,7 +131,7 @@ public class YkWebViewActivity extends Activity {
              * 处理deeplink跳转应用
              */
             private boolean openDeepLink(Context context, String deeplinkUrl) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(deeplinkUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
