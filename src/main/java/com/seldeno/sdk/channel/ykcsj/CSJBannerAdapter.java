@@ -156,7 +156,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 // Replaces whatever was shown before; the params built here are never passed to
                 // addView.
                 currentLayout.removeAllViews();
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                 currentLayout.addView(view);
             }
