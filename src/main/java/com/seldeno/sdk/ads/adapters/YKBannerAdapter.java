@@ -21,9 +21,9 @@ public class YKBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> implement
     private IYeahkaAdListener iAdListener = null; // banner adapter 监听
 
     @Override
-    public void load(YeahkaChannelRegistryManager ration) {
+    public void load(YeahkaChannelRegistryManager registry) {
         try {
-            super.load(ration);
+            super.load(registry);
         } catch (Exception e) {
             YeahkaLogUtil.e(TAG + "failed e = " + e.toString());
             return;

@@ -23,9 +23,9 @@ public class YKInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVie
     private IYeahkaAdListener iAdListener = null; // 插屏 adapter 监听
 
     @Override
-    public void load(YeahkaChannelRegistryManager ration) {
+    public void load(YeahkaChannelRegistryManager registry) {
         try {
-            super.load(ration);
+            super.load(registry);
         } catch (Exception e) {
             YeahkaLogUtil.e(TAG + " load failed e = " + e.toString());
             return;

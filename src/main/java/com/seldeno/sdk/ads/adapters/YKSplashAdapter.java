@@ -51,12 +51,12 @@ public class YKSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> implement
     }
 
     @Override
-    public void load(YeahkaChannelRegistryManager pDesc) {
+    public void load(YeahkaChannelRegistryManager registry) {
 
         try {
             // A failure in the base load is logged and swallowed, so the caller never sees the
             // exception.
-            super.load(pDesc);
+            super.load(registry);
         } catch (Exception e) {
             YeahkaLogUtil.e(TAG + "load failed e = " + e.toString());
             return;

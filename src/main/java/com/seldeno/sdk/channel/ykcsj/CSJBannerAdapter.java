@@ -36,12 +36,12 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
     }
 
     @Override
-    public void load(YeahkaChannelRegistryManager conf) {
+    public void load(YeahkaChannelRegistryManager registry) {
         try {
             // Checks that the SDK is on the classpath; without it loading is skipped and only an
             // error is logged.
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            super.load(conf);
+            super.load(registry);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("穿山甲Banner未导入包 e = " + e.toString());
         }

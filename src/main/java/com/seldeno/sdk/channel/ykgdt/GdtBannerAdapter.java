@@ -28,12 +28,12 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
     private final GDTDownloadConfirmListener gdtDownloadConfirmListener = new GDTDownloadConfirmListener();
 
     @Override
-    public void load(YeahkaChannelRegistryManager adsConfigManager) {
+    public void load(YeahkaChannelRegistryManager registry) {
         try {
             // Probes for the SDK class first, so a host without the SDK jar logs an error instead
             // of crashing inside super.load.
             Class.forName("com.qq.e.ads.banner2.UnifiedBannerView");
-            super.load(adsConfigManager);
+            super.load(registry);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("优量汇包未导入");
         }

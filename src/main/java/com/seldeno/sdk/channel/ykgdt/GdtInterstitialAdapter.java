@@ -25,12 +25,12 @@ public class GdtInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     private final GDTDownloadConfirmListener gdtDownloadConfirmListener = new GDTDownloadConfirmListener();
 
     @Override
-    public void load(YeahkaChannelRegistryManager adsConfigManager) {
+    public void load(YeahkaChannelRegistryManager registry) {
         try {
             // The reflective lookup lets the adapter skip loading with a logged error when the
             // interstitial class is not on the classpath, instead of failing at first use.
             Class.forName("com.qq.e.ads.interstitial2.UnifiedInterstitialAD");
-            super.load(adsConfigManager);
+            super.load(registry);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e(TAG + "未导入 failed e = " + e.toString());
         }

@@ -50,10 +50,10 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     };
 
     @Override
-    public void load(YeahkaChannelRegistryManager adsConfigManager) {
+    public void load(YeahkaChannelRegistryManager registry) {
         try {
             Class.forName("com.qq.e.ads.splash.SplashAD");
-            super.load(adsConfigManager);
+            super.load(registry);
         } catch (Exception e) {
             YeahkaLogUtil.e(TAG + "未加入优量汇包 failed e = " + e.toString());
         }
