@@ -76,8 +76,8 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                         .build();
                 mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        YeahkaLogUtil.e("穿山甲广告获取失败  code= " + i + " message= " + s);
+                    public void onError(int code, String message) {
+                        YeahkaLogUtil.e("穿山甲广告获取失败  code= " + code + " message= " + message);
                         handleNextAd();
                     }
 
@@ -134,8 +134,8 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                YeahkaLogUtil.d("穿山甲banner 渲染失败 code=  " + i + " msg= " + s);
+            public void onRenderFail(View view, String msg, int code) {
+                YeahkaLogUtil.d("穿山甲banner 渲染失败 code=  " + code + " msg= " + msg);
                 handleNextAd();
             }
 
