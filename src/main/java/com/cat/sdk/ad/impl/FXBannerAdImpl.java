@@ -104,11 +104,11 @@ public class FXBannerAdImpl {
                         // Errors raised after loading reach the listener through the same
                         // onADLoadedFail used for load failures.
                         @Override
-                        public void onADError(int i, String s) {
+                        public void onADError(int code, String msg) {
                             DeveloperLog.LogE(tag, "onADError");
 
                             if (listener != null) {
-                                listener.onADLoadedFail(i, s);
+                                listener.onADLoadedFail(code, msg);
                             }
                         }
 
@@ -149,11 +149,11 @@ public class FXBannerAdImpl {
             }
 
             @Override
-            public void onADLoadedFail(int i, String s) {
+            public void onADLoadedFail(int code, String msg) {
                 DeveloperLog.LogE(tag, "onAdLoadedFail");
 
                 if (listener != null) {
-                    listener.onADLoadedFail(i, s);
+                    listener.onADLoadedFail(code, msg);
                 }
             }
 

@@ -36,10 +36,10 @@ public class FXInterActionAdImpl {
         mFsAdLoader = new FSInterstitialAdLoader(mActivity);
         mFsAdLoader.loadAD(placeId, new FSInterstitialADListener() {
             @Override
-            public void onADLoadedFail(int i, String s) {
+            public void onADLoadedFail(int code, String msg) {
                 DeveloperLog.LogE(tag, "onADLoadedFail");
                 if (listener != null) {
-                    listener.onADLoadedFail(i, s);
+                    listener.onADLoadedFail(code, msg);
                 }
             }
 
