@@ -178,7 +178,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
                 }
 
                 @Override
-                public void onADLoaded(long l) {
+                public void onADLoaded(long expireTimestamp) {
                     // The download confirm listener can only be attached once loading has produced
                     // the ad object.
                     if (splashad != null) {
