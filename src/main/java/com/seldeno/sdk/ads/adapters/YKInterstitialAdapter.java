@@ -201,7 +201,7 @@ public class YKInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVie
     }
 
     @Override
-    public void onTick(long l) {
-        YeahkaLogUtil.d(TAG + "onTick : " + l);
+    public void onTick(long millisUntilFinished) {
+        YeahkaLogUtil.d(TAG + "onTick : " + millisUntilFinished);
     }
 }
