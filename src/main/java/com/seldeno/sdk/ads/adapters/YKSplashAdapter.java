@@ -79,8 +79,8 @@ public class YKSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> implement
         }
 
         if (layout.adsConfigManager != null) {
-            SplashManager manage = (SplashManager) layout.adsConfigManager;
-            countDownTime = manage.yeahkaAdVersion.getLoadingScreenTime();
+            SplashManager splashManager = (SplashManager) layout.adsConfigManager;
+            countDownTime = splashManager.yeahkaAdVersion.getLoadingScreenTime();
         }
         // The view is created and added on the UI thread because view changes are only allowed
         // there; handle() itself may run on another thread.
@@ -171,8 +171,8 @@ public class YKSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> implement
 
         }
         if (layout.adsConfigManager != null) {
-            SplashManager manage = (SplashManager) layout.adsConfigManager;
-            layout.handleButton(manage.yeahkaAdVersion);
+            SplashManager splashManager = (SplashManager) layout.adsConfigManager;
+            layout.handleButton(splashManager.yeahkaAdVersion);
         }
         if (checkSplashAdListener(layout)) {
             splashAdListener.onADPresent();
