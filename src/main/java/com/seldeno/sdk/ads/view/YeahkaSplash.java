@@ -74,14 +74,14 @@ public class YeahkaSplash extends YeahkaAdsView {
             onNoAd(TAG + "no ad...");
             return;
         }
-        YKAdResponse.AdsBean b = ads.get(0);
-        if (b != null) {
+        YKAdResponse.AdsBean bean = ads.get(0);
+        if (bean != null) {
             try {
                 String url = null;
-                if (b.getCrativeImg() != null) {
-                    url = b.getCrativeImg().getCreative_url();
-                } else if (b.getCreative_video() != null) {
-                    url = b.getCreative_video().getCreative_url();
+                if (bean.getCrativeImg() != null) {
+                    url = bean.getCrativeImg().getCreative_url();
+                } else if (bean.getCreative_video() != null) {
+                    url = bean.getCreative_video().getCreative_url();
                 }
                 String finalUrl = url;
                 scheduler.execute(new Runnable() {
@@ -104,7 +104,7 @@ public class YeahkaSplash extends YeahkaAdsView {
                                     // The countdown restarts from the full time each time an image
                                     // is shown.
                                     refreshTime = countDownTime;
-                                    doImpressionTrack(b.getImpression_url());
+                                    doImpressionTrack(bean.getImpression_url());
                                     refreshCountDown();
                                     if (iAdListener != null) {
                                         iAdListener.onADPresent();
