@@ -206,7 +206,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
             YeahkaLogUtil.e("yeahkaAdsView : " + bean.toString());
             Intent yeahkaIntent = new Intent(getContext(), YkWebViewActivity.class);
             yeahkaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            yeahkaIntent.putExtra("ADS_BEAN_DATA", bean);
+            yeahkaIntent.putExtra(YkWebViewActivity.ADS_BEAN_DATA, bean);
             getContext().startActivity(yeahkaIntent);
         }
     }
