@@ -441,26 +441,26 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
 
     protected View.OnTouchListener onTouchListener = new OnTouchListener() {
 
-        private float moveX1;
-        private float moveY1;
+        private float downX;
+        private float downY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             try {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchMove = false;
-                    moveX1 = event.getX();
-                    moveY1 = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
 
-                    YKVec2 dowPoint = new YKVec2((int) event.getRawX(), (int) event.getRawY());
-                    clickEvent.setDownPoint(dowPoint);
+                    YKVec2 downPoint = new YKVec2((int) event.getRawX(), (int) event.getRawY());
+                    clickEvent.setDownPoint(downPoint);
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // A drift over 30 pixels on either axis counts as a move.
-                    if (Math.abs(moveX1 - event.getX()) > 30) {
+                    if (Math.abs(downX - event.getX()) > 30) {
                         touchMove = true;
                     }
-                    if (Math.abs(moveY1 - event.getY()) > 30) {
+                    if (Math.abs(downY - event.getY()) > 30) {
                         touchMove = true;
                     }
                     YeahkaLogUtil.d("touchMove: " + touchMove);
