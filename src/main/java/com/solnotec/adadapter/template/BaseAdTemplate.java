@@ -345,8 +345,8 @@ public class BaseAdTemplate {
 
     protected boolean isRefreshInit() {
         long lastRequestTimestamp = PrefsUtil.getLong(mActivity, "lastInitTime");
-        boolean b = System.currentTimeMillis() - lastRequestTimestamp >= AdConstant.configRefreshTime;
-        if (b) {
+        boolean refreshDue = System.currentTimeMillis() - lastRequestTimestamp >= AdConstant.configRefreshTime;
+        if (refreshDue) {
             showLog("------isRefreshInit ", "");
             rertyInit(null);
         }
@@ -356,13 +356,13 @@ public class BaseAdTemplate {
 
 
     public boolean isShouldLoadWaterfull() {
-        boolean s = loadConfig != null && concurrentFailedTimes == loadConfig.concurrentCount
+        boolean shouldLoad = loadConfig != null && concurrentFailedTimes == loadConfig.concurrentCount
                 && loadFailedTimes != loadConfig.waterfallSources.size();
-        if (s) {
+        if (shouldLoad) {
             concurrentLoad++;
             concurrentFailedTimes = 0;
         }
-        return s;
+        return shouldLoad;
     }
 
     public void mergeBidEcpm(String slotId, Map<String, String> kvs) {
@@ -397,16 +397,16 @@ public class BaseAdTemplate {
     }
 
     public boolean noAd(IBaseListener loadAdListener) {
-        boolean b =
+        boolean noSources =
                 loadConfig != null && loadConfig.waterfallSources.size() == 0 && loadConfig.biddingSources.size() == 0;
-        if (b && isCanCallback(loadAdListener)) {
+        if (noSources && isCanCallback(loadAdListener)) {
             ErrorInfo errorInfo = new ErrorInfo(-1, "没有获取到正确配置，请检查管理后台配置", "",
                     "dataError");
 
             loadAdListener.onError(errorInfo);
             addAllFailed(errorInfo);
         }
-        return b;
+        return noSources;
     }
 
     protected boolean noEnableConfig(IBaseListener loadAdListener) {

@@ -7,9 +7,9 @@ class DismissRunnable implements Runnable {
     final ListenerWrapper wrapper;
     final boolean done;
 
-    DismissRunnable(ListenerWrapper wrapper, boolean z) {
+    DismissRunnable(ListenerWrapper wrapper, boolean done) {
         this.wrapper = wrapper;
-        this.done = z;
+        this.done = done;
     }
 
     @Override
