@@ -1,7 +1,6 @@
 package com.solnotec.adadapter.template;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.evvolin.util.AndroidUtils;
@@ -493,7 +492,7 @@ public class BaseAdTemplate {
                 showLog("-------timesAdd", "" + sdkConfig.getPlatformId().name());
 
                 Map<String, String> kvs = ReportParams
-                        .buildBaseParams((Context) mActivity, requestId, loadConfig.getStrategy(), sdkConfig);
+                        .buildBaseParams(mActivity, requestId, loadConfig.getStrategy(), sdkConfig);
 
                 EventReporter.getInstance(mActivity).trackEvent("status_md_redirect_start", kvs);
 
@@ -509,7 +508,7 @@ public class BaseAdTemplate {
         try {
             if (loadConfig.getStrategy() != null && sdkConfig != null) {
                 Map<String, String> kvs = ReportParams
-                        .buildBaseParams((Context) mActivity, requestId, loadConfig.getStrategy(), sdkConfig);
+                        .buildBaseParams(mActivity, requestId, loadConfig.getStrategy(), sdkConfig);
 
                 EventReporter.getInstance(mActivity).trackEvent("status_md_redirect_start", kvs);
             }
