@@ -340,8 +340,7 @@ public class SplashManger extends BaseAdTemplate {
         try {
             // The adapter is loaded by class name, so an SDK that is not bundled ends in the catch
             // as an error.
-            AbstractSplashAdapter closeSpareSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.d.b.g").newInstance();
-            this.baiduSplashAd = closeSpareSplashAd;
+            this.baiduSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.d.b.g").newInstance();
             this.baiduSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
@@ -407,8 +406,7 @@ public class SplashManger extends BaseAdTemplate {
 
     public void loadHuaweiSplash(ViewGroup adContainer, int childCount, UniteAdParams adParams, SplashEventListener listener) {
         try {
-            AbstractSplashAdapter closeSpareSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.d.d.c").newInstance();
-            this.huaweiSplashAd = closeSpareSplashAd;
+            this.huaweiSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.d.d.c").newInstance();
             this.huaweiSplashAd.setManager(this);
             this.huaweiSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
@@ -423,8 +421,7 @@ public class SplashManger extends BaseAdTemplate {
 
     public void loadJDSplash(ViewGroup adContainer, int childCount, UniteAdParams adParams, SplashEventListener listener) {
         try {
-            AbstractSplashAdapter closeSpareSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.jdadapter.JdSplashAdapter").newInstance();
-            this.jdSplashAd = closeSpareSplashAd;
+            this.jdSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.jdadapter.JdSplashAdapter").newInstance();
             this.jdSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
@@ -458,8 +455,7 @@ public class SplashManger extends BaseAdTemplate {
 
     public void loadSigmobSplash(ViewGroup adContainer, int childCount, UniteAdParams adParams, SplashEventListener listener) {
         try {
-            AbstractSplashAdapter closeSpareSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.sigmob.SigmobSplashAdapter").newInstance();
-            this.sigmobSplashAd = closeSpareSplashAd;
+            this.sigmobSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.sigmob.SigmobSplashAdapter").newInstance();
             this.sigmobSplashAd.setManager(this);
             this.sigmobSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
@@ -556,8 +552,7 @@ public class SplashManger extends BaseAdTemplate {
 
     public void loadTTSplash(ViewGroup adContainer, int childCount, UniteAdParams adParams, SplashEventListener listener) {
         try {
-            AbstractSplashAdapter closeSpareSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.pangle.PangleSplashAdapter").newInstance();
-            this.ttSplashAd = closeSpareSplashAd;
+            this.ttSplashAd = (AbstractSplashAdapter) Class.forName("com.solnotec.pangle.PangleSplashAdapter").newInstance();
             this.ttSplashAd.load(this.mActivity, childCount, adParams, adContainer,
                     setListener(adContainer, listener));
         } catch (Exception e) {
