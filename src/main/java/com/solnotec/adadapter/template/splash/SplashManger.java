@@ -158,8 +158,8 @@ public class SplashManger extends BaseAdTemplate {
                         loadGdtSplash(adContainer, childCount, adParams, listener);
                     } else {
                         ErrorInfo errorInfo1 = new ErrorInfo(-3001, "当前版本不支持", sdkConfig.getPlatformId().name());
-                        SplashEventListener listener1 = setListener(adContainer, listener);
-                        listener1.onError(errorInfo1);
+                        SplashEventListener wrappedListener = setListener(adContainer, listener);
+                        wrappedListener.onError(errorInfo1);
                         // An unsupported platform reports an error and is not counted by timesAdd.
                         continue;
                     }
@@ -269,13 +269,13 @@ public class SplashManger extends BaseAdTemplate {
                                 if (bidItem.platformName.equals(o1.getPlatformId().name())) {
                                     return (int) (o2.getBidPrice() - price);
                                 }
-                                long price1;
+                                long o2Price;
                                 if (bidItem.platformName.equals(o2.getPlatformId().name())) {
-                                    price1 = price;
+                                    o2Price = price;
                                 } else {
-                                    price1 = o2.getBidPrice();
+                                    o2Price = o2.getBidPrice();
                                 }
-                                return (int) (price1 - o1.getBidPrice());
+                                return (int) (o2Price - o1.getBidPrice());
                             }
                         });
                         loadWaterfall(adContainer, listener);
@@ -345,10 +345,10 @@ public class SplashManger extends BaseAdTemplate {
                     setListener(adContainer, listener));
         } catch (Exception e) {
             if (isCanCallback(listener)) {
-                SplashEventListener listener1 = setListener(adContainer, listener);
+                SplashEventListener wrappedListener = setListener(adContainer, listener);
                 ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置百度 " + e.getMessage(),
                         "baidu", "dataError");
-                listener1.onError(errorInfo);
+                wrappedListener.onError(errorInfo);
             }
             e.printStackTrace();
         }
@@ -428,10 +428,10 @@ public class SplashManger extends BaseAdTemplate {
             // This path reports only while callbacks are allowed, and it reports the
             // JINGMEI platform name.
             if (isCanCallback(listener)) {
-                SplashEventListener listener1 = setListener(adContainer, listener);
+                SplashEventListener wrappedListener = setListener(adContainer, listener);
                 ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置京东" + e.getMessage(),
                         SdkConfig.Platform.JINGMEI.name(), "dataError");
-                listener1.onError(errorInfo);
+                wrappedListener.onError(errorInfo);
             }
             e.printStackTrace();
         }
@@ -444,10 +444,10 @@ public class SplashManger extends BaseAdTemplate {
                     setListener(adContainer, listener));
         } catch (Exception e) {
             if (isCanCallback(listener)) {
-                SplashEventListener listener1 = setListener(adContainer, listener);
+                SplashEventListener wrappedListener = setListener(adContainer, listener);
                 ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置快手" + e.getMessage(),
                         SdkConfig.Platform.KUAISHOU.name(), "dataError");
-                listener1.onError(errorInfo);
+                wrappedListener.onError(errorInfo);
             }
             e.printStackTrace();
         }
@@ -557,11 +557,11 @@ public class SplashManger extends BaseAdTemplate {
                     setListener(adContainer, listener));
         } catch (Exception e) {
             if (isCanCallback(listener)) {
-                SplashEventListener listener1 = setListener(adContainer, listener);
+                SplashEventListener wrappedListener = setListener(adContainer, listener);
                 ErrorInfo errorInfo = new ErrorInfo(-1, "没有开通或配置 " + e.getMessage(),
                         SdkConfig.Platform.PANGLE.name(), "dataError");
 
-                listener1.onError(errorInfo);
+                wrappedListener.onError(errorInfo);
             }
             e.printStackTrace();
         }
