@@ -24,10 +24,10 @@ public class UbixInitAdapter extends BaseInitAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                ULog.e("-------initAd code onError " + s);
+            public void onError(int code, String message) {
+                ULog.e("-------initAd code onError " + message);
                 if (callback != null)
-                    callback.onError(new ErrorInfo(i, s,
+                    callback.onError(new ErrorInfo(code, message,
                             SdkConfig.Platform.UBIX.name(), "renderError"));
             }
         });

@@ -66,7 +66,7 @@ public class NativeBannerManger extends BaseAdTemplate {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     showInitError(callback);
                 }
             });

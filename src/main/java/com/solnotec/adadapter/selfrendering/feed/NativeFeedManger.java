@@ -344,7 +344,7 @@ public class NativeFeedManger extends BaseAdTemplate {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     showInitError(callback);
                 }
             });

@@ -221,7 +221,7 @@ public class BannerManger extends BaseAdTemplate {
         if (SdkInitializer.status == 1 && !isInit()) {
             rertyInit(new UniteLoadCallbackListener() {
                 @Override
-                public void onError(int i2, String str) {
+                public void onError(int code, String message) {
                     showInitError(bannerEventListener);
                 }
 

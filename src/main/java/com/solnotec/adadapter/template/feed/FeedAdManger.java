@@ -232,7 +232,7 @@ public class FeedAdManger extends BaseAdTemplate {
         if (SdkInitializer.status == 1 && !isInit()) {
             rertyInit(new UniteLoadCallbackListener() {
                 @Override
-                public void onError(int i2, String str) {
+                public void onError(int code, String message) {
                     showInitError(listener);
                 }
 
