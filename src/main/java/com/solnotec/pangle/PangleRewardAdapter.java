@@ -119,10 +119,10 @@ public class PangleRewardAdapter extends BaseRewardAdapter {
                     }
 
                     @Override
-                    public void onRewardVerify(final boolean rewardVerify, int i1, String s,
-                                               int i2, String s1) {
-                        final String msg = "verify:" + rewardVerify + " amount:" + i1 +
-                                " name:" + s + " errorCode:" + i2 + " errorMsg:" + s1;
+                    public void onRewardVerify(final boolean rewardVerify, int rewardAmount, String rewardName,
+                                               int errorCode, String errorMsg) {
+                        final String msg = "verify:" + rewardVerify + " amount:" + rewardAmount +
+                                " name:" + rewardName + " errorCode:" + errorCode + " errorMsg:" + errorMsg;
                         logError(logTag, "onRewardVerify  " + msg);
                         if (rewardVerify && rewardListener != null) {
                             rewardListener.onRewardVerify();
