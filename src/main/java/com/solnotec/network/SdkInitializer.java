@@ -161,21 +161,21 @@ public class SdkInitializer {
         }
         status = response.getStatus();
 
-        HashMap<String, String> map = new HashMap();
-        HashMap<String, String> map2 = new HashMap();
+        HashMap<String, String> appIdMap = new HashMap();
+        HashMap<String, String> appKeyMap = new HashMap();
 
         for (int i = 0; i < response.getStrategyCount(); i++) {
             for (SdkConfig adsource : response.getStrategy(i).getWaterfallAdSourcesList()) {
-                map.put(adsource.getPlatformId() + "", adsource.getAppId());
+                appIdMap.put(adsource.getPlatformId() + "", adsource.getAppId());
             }
             for (SdkConfig adsource : response.getStrategy(i).getBiddingAdSourcesList()) {
-                map.put(adsource.getPlatformId() + "", adsource.getAppId());
+                appIdMap.put(adsource.getPlatformId() + "", adsource.getAppId());
             }
             for (SdkConfig adsource : response.getStrategy(i).getWaterfallAdSourcesList()) {
-                map2.put(adsource.getPlatformId() + "", adsource.getKeywords1());
+                appKeyMap.put(adsource.getPlatformId() + "", adsource.getKeywords1());
             }
             for (SdkConfig adsource : response.getStrategy(i).getBiddingAdSourcesList()) {
-                map2.put(adsource.getPlatformId() + "", adsource.getKeywords1());
+                appKeyMap.put(adsource.getPlatformId() + "", adsource.getKeywords1());
             }
 
             ABTest abTest = ABTest.newBuilder()
@@ -186,7 +186,7 @@ public class SdkInitializer {
         }
 
         if (!UniteAdInitManger.initialized) {
-            InitManger.getInstance(context).initSdk(map, map2);
+            InitManger.getInstance(context).initSdk(appIdMap, appKeyMap);
             UniteAdInitManger.initialized = Boolean.TRUE;
         }
 

@@ -275,7 +275,7 @@ public class InitManger {
      * Map keys are platform constants turned to strings; platforms with no id entry are skipped.
      * appIdMap must be non-null, as it is printed before any check.
      */
-    public void initSdk(HashMap<String, String> appIdMap, HashMap<String, String> appK) {
+    public void initSdk(HashMap<String, String> appIdMap, HashMap<String, String> appKeyMap) {
         ULog.eNoClassName("---------initSdk   appIdMap:", "" + appIdMap.toString());
         // Runs once per process; later calls, even with different ids, are ignored after logging.
         // The flag is not synchronized.
@@ -303,9 +303,9 @@ public class InitManger {
         }
 
         if (appIdMap.get("" + SdkConfig.Platform.SIGMOB) != null) {
-            // appK is read only here, and only when a SIGMOB id exists, so it may be null
+            // appKeyMap is read only here, and only when a SIGMOB id exists, so it may be null
             // otherwise.
-            initSigmob(appIdMap.get("" + SdkConfig.Platform.SIGMOB), appK.get("" + SdkConfig.Platform.SIGMOB));
+            initSigmob(appIdMap.get("" + SdkConfig.Platform.SIGMOB), appKeyMap.get("" + SdkConfig.Platform.SIGMOB));
         }
         if (appIdMap.get("" + SdkConfig.Platform.HUAWEI) != null) {
             initHuawei(appIdMap.get("" + SdkConfig.Platform.HUAWEI));
