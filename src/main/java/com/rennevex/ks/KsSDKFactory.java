@@ -44,27 +44,27 @@ public class KsSDKFactory {
     }
 
     /**
-     * Loads a splash ad for position s1 under app id ss and shows it full-size in
+     * Loads a splash ad for position posId under app id appId and shows it full-size in
      * mSplashContainer. Load and show errors and any thrown exception all reach the listener as
      * onNoAd.
      */
     public void splash(
             final Activity activity,
             ViewGroup mSplashContainer,
-          final   String ss,
-            final String s1,
+          final   String appId,
+            final String posId,
             final int limit,
             final IAdSplashListener iAdShowListener) {
 
         try {
-            LogUtil("s--"+ss+"--s1-a-"+s1);
+            LogUtil("s--"+appId+"--s1-a-"+posId);
             mViewGroup = mSplashContainer;
             // The SDK init runs again on every splash call. It keeps the consent set on the shared
             // controller.
-            initKSSDK(activity, ss);
-            // Long.valueOf throws for a null or non-numeric s1. The catch below turns that into
+            initKSSDK(activity, appId);
+            // Long.valueOf throws for a null or non-numeric posId. The catch below turns that into
             // onNoAd.
-            KsScene scene = new KsScene.Builder(Long.valueOf(s1)).needShowMiniWindow(false).build();
+            KsScene scene = new KsScene.Builder(Long.valueOf(posId)).needShowMiniWindow(false).build();
             // When the load manager is null, the listener gets onNoAd.
             if (KsAdSDK.getLoadManager() != null) {
                 KsAdSDK.getLoadManager().loadSplashScreenAd(
@@ -154,8 +154,8 @@ if (activity.isFinishing()) {
                 iAdShowListener.onNoAd("暂无广告");
             }
 
-        } catch (Throwable ss2) {
-           LogUtil("Throwable--"+ss2.toString());
+        } catch (Throwable e) {
+           LogUtil("Throwable--"+e.toString());
            iAdShowListener.onNoAd("暂无广告");
         }
     }

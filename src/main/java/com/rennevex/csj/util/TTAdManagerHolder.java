@@ -11,9 +11,9 @@ public class TTAdManagerHolder {
 
     private static boolean sInit;
 
-    private static TTAdConfig buildConfig(String str) {
+    private static TTAdConfig buildConfig(String appId) {
         return new TTAdConfig.Builder()
-                .appId(str)
+                .appId(appId)
                 .useTextureView(true) //使用TextureView控件播放视频
                 .appName("rennevex")
                 .titleBarTheme(1)
@@ -26,14 +26,14 @@ public class TTAdManagerHolder {
                 .build();
     }
 
-    private static void doInit(Context context, String str) {
+    private static void doInit(Context context, String appId) {
         // Repeated init calls are no-ops once the first attempt has run.
         if (!sInit) {
             try {
-                TTAdSdk.init(context, buildConfig(str), new TTAdSdk.InitCallback() {
+                TTAdSdk.init(context, buildConfig(appId), new TTAdSdk.InitCallback() {
                     @Override
-                    public void fail(int i, String str) {
-                        Log.i("TTAd","fail:  code = " + i + " msg = " + str);
+                    public void fail(int code, String msg) {
+                        Log.i("TTAd","fail:  code = " + code + " msg = " + msg);
                     }
 
                     @Override
@@ -59,8 +59,8 @@ public class TTAdManagerHolder {
         throw new RuntimeException("TTAdSdk is not init, please check.");
     }
 
-    public static void init(Context context, String str) {
-        doInit(context, str);
+    public static void init(Context context, String appId) {
+        doInit(context, appId);
     }
 
 }
