@@ -311,7 +311,7 @@ public final class SplashAdController extends GlobalConfig {
         if (this.adContainer != null && !this.skipViewEnabled) {
             try {
                 this.splashContainer.setAdInfo(this.currentAd.exposureUrl, this.currentAd.landingUrl, this.currentAd.dspType);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (this.splashContainer != null) {
                     this.splashContainer.removeAllViews();
                     // The view is detached from any previous parent first. addView throws if the
@@ -514,7 +514,7 @@ public final class SplashAdController extends GlobalConfig {
         try {
             final View bannerView = ttSplashAd.getSplashView();
             if (bannerView != null) {
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 splashContainer.addView(bannerView, layoutParams);
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
@@ -1495,7 +1495,7 @@ public final class SplashAdController extends GlobalConfig {
             ((ViewGroup) splashContainer.getParent()).removeView(splashContainer);
         }
         adContainer = container;
-        container.addView(splashContainer, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (pendingAd == null) {
             pendingAd = currentAd;
         }

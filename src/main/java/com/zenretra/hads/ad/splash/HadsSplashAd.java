@@ -117,7 +117,7 @@ public class HadsSplashAd {
             return true;
         });
         container.removeAllViews();
-        container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) {
             listener.onAdPresent();
             listener.onAdShow();
