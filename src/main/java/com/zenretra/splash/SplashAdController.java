@@ -2,10 +2,12 @@ package com.zenretra.splash;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1015,10 +1017,9 @@ public final class SplashAdController extends GlobalConfig {
                                             FrameLayout.LayoutParams guideParams = new FrameLayout.LayoutParams(
                                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                                            // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the
-                                            // guide sits centered near the bottom with a 180 px
+                                            // The guide sits centered near the bottom with a 180 px
                                             // margin.
-                                            guideParams.gravity = 81;
+                                            guideParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                                             guideParams.bottomMargin = 180;
                                             if (ad.guideType == 1) {
                                                 View guideView = LayoutInflater.from(contextRef.get()).inflate(
@@ -1043,7 +1044,7 @@ public final class SplashAdController extends GlobalConfig {
                                                         SdkVersion.dp2px(contextRef.get(), 28.0F),
                                                         SdkVersion.dp2px(contextRef.get(), 18.0F));
                                                 guideText.setText(HadsConstants.GUIDE_TEXT);
-                                                guideText.setTextColor(-1);
+                                                guideText.setTextColor(Color.WHITE);
                                                 guideText.setTextSize(18.0F);
                                                 guideText.setBackgroundResource(R.drawable.qa_amp_stand_background);
                                                 guideText.setLayoutParams(guideParams);
@@ -1734,13 +1735,13 @@ public final class SplashAdController extends GlobalConfig {
         try {
             TextView countdownLabel = new TextView(contextRef.get().getApplicationContext());
             countdownLabel.setBackgroundResource(R.drawable.qa_amp_background_circle);
-            countdownLabel.setTextColor(-1);
+            countdownLabel.setTextColor(Color.WHITE);
             countdownLabel.setTextSize(14.0f);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // 5 is Gravity.RIGHT, which places the label at the top-right with 50 px margins.
-            params.gravity = 5;
+            // Gravity.RIGHT places the label at the top-right with 50 px margins.
+            params.gravity = Gravity.RIGHT;
             params.rightMargin = 50;
             params.topMargin = 50;
             countdownLabel.setLayoutParams(params);
