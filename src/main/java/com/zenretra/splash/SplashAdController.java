@@ -217,9 +217,9 @@ public final class SplashAdController extends GlobalConfig {
                 public final void run() {
                     Context context = contextRef.get();
                     try {
-                        String s = (String) SpUtil.get(context, "setting_info", "");
-                        if (!TextUtils.isEmpty(s)) {
-                            String plain = CipherUtil.decrypt(s, CipherConfig.key);
+                        String encryptedConfig = (String) SpUtil.get(context, "setting_info", "");
+                        if (!TextUtils.isEmpty(encryptedConfig)) {
+                            String plain = CipherUtil.decrypt(encryptedConfig, CipherConfig.key);
                             HashMap<String, AdItem> configs = AdConfigManager.parse(plain);
                             if (configs != null && configs.size() > 0) {
                                 // The cached configs replace the in-memory ones only when they
@@ -258,9 +258,9 @@ public final class SplashAdController extends GlobalConfig {
             public final void run() {
                 Context context = contextRef.get();
                 try {
-                    String s = (String) SpUtil.get(context, "setting_info", "");
-                    if (!TextUtils.isEmpty(s)) {
-                        String plain = CipherUtil.decrypt(s, CipherConfig.key);
+                    String encryptedConfig = (String) SpUtil.get(context, "setting_info", "");
+                    if (!TextUtils.isEmpty(encryptedConfig)) {
+                        String plain = CipherUtil.decrypt(encryptedConfig, CipherConfig.key);
                         HashMap<String, AdItem> configs = AdConfigManager.parse(plain);
                         if (configs != null && configs.size() > 0) {
                             adConfigs = configs;
