@@ -89,10 +89,10 @@ class SplashAdView extends RelativeLayout {
     }
 
     private void recordViewAreas() {
-        View viewById = rootView.findViewById(R.id.skip2OtherApp);
+        View skipButton = rootView.findViewById(R.id.skip2OtherApp);
         // When the status bar is at least 30dp tall, the skip button's top margin is set to 12dp.
         if (ScreenUtil.dp2px(30) <= ScreenUtil.getStatusHeight(getContext())) {
-            RelativeLayout.LayoutParams layoutParams = (LayoutParams) viewById.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (LayoutParams) skipButton.getLayoutParams();
             layoutParams.topMargin = ScreenUtil.dp2px(12);
         }
         // Bounds are read 50ms later because layout has not run yet during construction and they
@@ -102,7 +102,7 @@ class SplashAdView extends RelativeLayout {
             @Override
             public void run() {
                 trackParams.put("__IMP_AREA__", getLeft()+"_"+getTop()+"_" + getRight()+"_"+getBottom());
-                trackParams.put("__BUTTON_AREA__", viewById.getLeft()+"_"+viewById.getTop()+"_" + viewById.getRight()+"_"+viewById.getBottom());
+                trackParams.put("__BUTTON_AREA__", skipButton.getLeft()+"_"+skipButton.getTop()+"_" + skipButton.getRight()+"_"+skipButton.getBottom());
             }
         },50);
     }
@@ -327,7 +327,7 @@ class SplashAdView extends RelativeLayout {
 
     }
 
-    private void recordParams() {
+    private void reportExposureStatus() {
         HashMap<String, String> eventParams = new HashMap<>();
         SspEventReporter.getInstance(getContext()).trackAdStatus(materialMeta, eventParams, 101);
     }
@@ -344,7 +344,7 @@ class SplashAdView extends RelativeLayout {
         if (!started) {
             started = true;
             startCountdown();
-            recordParams();
+            reportExposureStatus();
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
