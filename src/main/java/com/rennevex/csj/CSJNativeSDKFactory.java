@@ -78,8 +78,8 @@ public class CSJNativeSDKFactory {
             mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtil("onError" + s);
+                public void onError(int code, String message) {
+                    LogUtil("onError" + message);
                     // Load errors go only to nativeUpLoad; nativeListener is not called.
                     nativeUpLoad.errorUpload();
                 }
@@ -96,7 +96,7 @@ public class CSJNativeSDKFactory {
                     nativeUpLoad.onAdLoad();
 
                     isVideo = false;
-                    final List<NativeLdResponse> list1 = new ArrayList<>();
+                    final List<NativeLdResponse> responses = new ArrayList<>();
                     for (final TTFeedAd ad : list) {
                         LogUtil("onFeedAdLoad: " + ad.getImageMode());
                         // 5 = 视频广告
@@ -108,7 +108,7 @@ public class CSJNativeSDKFactory {
 
                         // Each wrapper reads from its own ad whenever it is called, so its values
                         // reflect the ad at that moment.
-                        list1.add(new NativeLdResponse() {
+                        responses.add(new NativeLdResponse() {
                             private NativeADListener nativeADListener;
                             private boolean isLoad;
 
@@ -226,7 +226,7 @@ public class CSJNativeSDKFactory {
                     }
 
                     if (nativeListener != null) {
-                        nativeListener.onNativepresent(list1);
+                        nativeListener.onNativepresent(responses);
                     }
 
                 }
