@@ -38,9 +38,9 @@ public class MobSplash {
      * Resolves a view id by name in the app's own package. Returns 0 when the name is not found or
      * the lookup throws.
      */
-    public static int getId(Context context, String s){
+    public static int getId(Context context, String name){
         try{
-            return context.getResources().getIdentifier(s, "id", context.getPackageName());
+            return context.getResources().getIdentifier(name, "id", context.getPackageName());
         } catch (Throwable throwable){
             return 0;
         }
@@ -49,9 +49,9 @@ public class MobSplash {
     /**
      * Same as getId, but for layout resources.
      */
-    public static int getLayoutId(Context context, String s){
+    public static int getLayoutId(Context context, String name){
         try{
-            return context.getResources().getIdentifier(s, "layout", context.getPackageName());
+            return context.getResources().getIdentifier(name, "layout", context.getPackageName());
         } catch (Throwable throwable){
             return 0;
         }
