@@ -74,10 +74,10 @@ public class CSJRewardVideo {
             AdSlot slot = loadAd(posId, orientation, userId);
             mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    LogUtil("onError" + s + "--" + i);
+                public void onError(int code, String message) {
+                    LogUtil("onError" + message + "--" + code);
 
-                    listen.onNoAD(i + "--" + s);
+                    listen.onNoAD(code + "--" + message);
                 }
 
                 @Override

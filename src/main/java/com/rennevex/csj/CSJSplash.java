@@ -103,10 +103,10 @@ public class CSJSplash {
                 mTTAdNativeSplash.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtil(s + "onError");
+                    public void onError(int code, String message) {
+                        LogUtil(message + "onError");
                         isSplashLoad = true;
-                        iAdSplashListener.onNoAd("" + s);
+                        iAdSplashListener.onNoAd("" + message);
                     }
 
                     @Override

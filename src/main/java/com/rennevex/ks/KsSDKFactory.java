@@ -71,9 +71,9 @@ public class KsSDKFactory {
                         scene,
                         new KsLoadManager.SplashScreenAdListener() {
                             @Override
-                            public void onError(int i, String s) {
-                                LogUtil("adError开屏广告请求失败"+i+s);
-                                iAdShowListener.onNoAd("开屏广告请求失败"+i+s);
+                            public void onError(int code, String message) {
+                                LogUtil("adError开屏广告请求失败"+code+message);
+                                iAdShowListener.onNoAd("开屏广告请求失败"+code+message);
                             }
 
                             @Override
@@ -101,10 +101,10 @@ public class KsSDKFactory {
                                     }
 
 
-                                    public void onAdShowError(int i, String s) {
-                                         LogUtil("onADPresent-开屏广告显示错误"+ i+" extra "+s);
+                                    public void onAdShowError(int code, String message) {
+                                         LogUtil("onADPresent-开屏广告显示错误"+ code+" extra "+message);
 
-                                        iAdShowListener.onNoAd("开屏广告显示错误"+ i+" extra "+s);
+                                        iAdShowListener.onNoAd("开屏广告显示错误"+ code+" extra "+message);
                                     }
 
 

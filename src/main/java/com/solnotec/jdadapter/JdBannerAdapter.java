@@ -53,12 +53,12 @@ public class JdBannerAdapter extends BaseBannerAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(int i, String s) {
+            public void onAdLoadFailed(int code, String message) {
                 logError(logTag, "onAdLoadFailed");
                 if (eventListener != null) {
                     // The "dataError" tag marks load failures, and render failures use
                     // "renderError".
-                    eventListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.JINGMEI.name(), "dataError"));
+                    eventListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.JINGMEI.name(), "dataError"));
 
                 }
             }
@@ -81,10 +81,10 @@ public class JdBannerAdapter extends BaseBannerAdapter {
             }
 
             @Override
-            public void onAdRenderFailed(int i, String s) {
+            public void onAdRenderFailed(int code, String message) {
                 logError(logTag, "onAdRenderFailed");
                 if (eventListener != null) {
-                    eventListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.JINGMEI.name(), "renderError"));
+                    eventListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.JINGMEI.name(), "renderError"));
                 }
             }
 

@@ -53,12 +53,12 @@ public class JdFeedAdapter extends BaseFeedAdapter {
                 }
 
                 @Override
-                public void onAdLoadFailed(int i, String s) {
-                    logError(logPrefix, "--------JD onAdLoadFailed " + s);
+                public void onAdLoadFailed(int code, String message) {
+                    logError(logPrefix, "--------JD onAdLoadFailed " + message);
                     if (feedListener != null) {
                         // Load failures go to the feedListener passed in, while render and
                         // interaction events go to the inherited loadListener.
-                        feedListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.JINGMEI.name(), slotId, "dataError"));
+                        feedListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.JINGMEI.name(), slotId, "dataError"));
                     }
                 }
 
@@ -80,10 +80,10 @@ public class JdFeedAdapter extends BaseFeedAdapter {
                 }
 
                 @Override
-                public void onAdRenderFailed(int i, String s) {
-                    logError(logPrefix, "--------JD onAdRenderFailed  " + s);
+                public void onAdRenderFailed(int code, String message) {
+                    logError(logPrefix, "--------JD onAdRenderFailed  " + message);
                     if (loadListener != null) {
-                        loadListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.JINGMEI.name(), slotId, "renderError"));
+                        loadListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.JINGMEI.name(), slotId, "renderError"));
                     }
                 }
 

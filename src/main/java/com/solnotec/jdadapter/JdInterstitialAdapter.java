@@ -44,9 +44,9 @@ public class JdInterstitialAdapter extends BaseInterstitialAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(int i, String s) {
+            public void onAdLoadFailed(int code, String message) {
                 if (eventListener != null) {
-                    eventListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.JINGMEI.name(), "dataError"));
+                    eventListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.JINGMEI.name(), "dataError"));
                 }
             }
 
@@ -60,9 +60,9 @@ public class JdInterstitialAdapter extends BaseInterstitialAdapter {
             }
 
             @Override
-            public void onAdRenderFailed(int i, String s) {
+            public void onAdRenderFailed(int code, String message) {
                 if (eventListener != null) {
-                    eventListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.JINGMEI.name(), "renderError"));
+                    eventListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.JINGMEI.name(), "renderError"));
                 }
             }
 

@@ -28,10 +28,10 @@ class KuaishouFeedLoadListener implements KsLoadManager.FeedAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        adapter.log(adapter.logPrefix, " onError  " + s);
+    public void onError(int code, String message) {
+        adapter.log(adapter.logPrefix, " onError  " + message);
         if (loadFeedEventListener != null){
-            loadFeedEventListener.onError(new ErrorInfo(i,s, SdkConfig.Platform.KUAISHOU.name(),placementId, "dataError"));
+            loadFeedEventListener.onError(new ErrorInfo(code,message, SdkConfig.Platform.KUAISHOU.name(),placementId, "dataError"));
         }
     }
 

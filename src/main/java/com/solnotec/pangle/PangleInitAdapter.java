@@ -26,8 +26,8 @@ public class PangleInitAdapter extends BaseInitAdapter {
 
         TTAdSdk.init(context, config, new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                ULog.eNoClassName("-------TT fail ", i + " msg " + s);
+            public void fail(int code, String message) {
+                ULog.eNoClassName("-------TT fail ", code + " msg " + message);
             }
 
             @Override

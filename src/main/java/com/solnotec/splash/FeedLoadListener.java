@@ -36,8 +36,8 @@ class FeedLoadListener implements UbixFeedLoadListener {
     }
 
     @Override
-    public void onFailure(int i, String s) {
-        adapter.logError(adapter.logPrefix, "onFailure " + s);
-        if (listener != null) listener.onError(new ErrorInfo(i, s, SdkConfig.Platform.UBIX.name(), placementId, "renderError"));
+    public void onFailure(int code, String message) {
+        adapter.logError(adapter.logPrefix, "onFailure " + message);
+        if (listener != null) listener.onError(new ErrorInfo(code, message, SdkConfig.Platform.UBIX.name(), placementId, "renderError"));
     }
 }
