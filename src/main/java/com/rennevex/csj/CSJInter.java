@@ -91,11 +91,11 @@ public class CSJInter {
                 mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtil("onError" + s);
+                    public void onError(int code, String message) {
+                        LogUtil("onError" + message);
 
                         if (listener != null) {
-                            listener.onNoAd("code: " + i + "  message: " + s);
+                            listener.onNoAd("code: " + code + "  message: " + message);
                         }
                     }
 

@@ -52,12 +52,12 @@ public class PangleSplashAdapter extends AbstractSplashAdapter {
         //加载开屏广告,超时时间
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                logError(logTag, "onError code " + i + "  msg:" + s);
+            public void onError(int code, String message) {
+                logError(logTag, "onError code " + code + "  msg:" + message);
                 reportMonitor(SdkConfig.Platform.PANGLE.name(), placementId);
 
                 if (eventListener != null) {
-                    eventListener.onError(new ErrorInfo(i, s, SdkConfig.Platform.PANGLE.name(), placementId, "dataError"));
+                    eventListener.onError(new ErrorInfo(code, message, SdkConfig.Platform.PANGLE.name(), placementId, "dataError"));
                 }
             }
 
