@@ -122,22 +122,22 @@ public class BaseAdTemplate {
         }
     }
 
-    public void addRedirectShowSuccEvent(String s) {
+    public void addRedirectShowSuccEvent(String sourceTag) {
         try {
             String platformName = "";
             String slotId = "";
-            // s is either a platform name or "<platform>slotIdTag<slotId>" / "<platform>biddingTag<slotId>"
-            if (s.contains("slotIdTag") && s.split("slotIdTag").length > 1) {
+            // sourceTag is either a platform name or "<platform>slotIdTag<slotId>" / "<platform>biddingTag<slotId>"
+            if (sourceTag.contains("slotIdTag") && sourceTag.split("slotIdTag").length > 1) {
 
-                platformName = s.split("slotIdTag")[0];
-                slotId = s.split("slotIdTag")[1];
+                platformName = sourceTag.split("slotIdTag")[0];
+                slotId = sourceTag.split("slotIdTag")[1];
 
-            } else if (s.contains("biddingTag") && s.split("biddingTag").length > 1) {
-                platformName = s.split("biddingTag")[0];
-                slotId = s.split("biddingTag")[1];
+            } else if (sourceTag.contains("biddingTag") && sourceTag.split("biddingTag").length > 1) {
+                platformName = sourceTag.split("biddingTag")[0];
+                slotId = sourceTag.split("biddingTag")[1];
 
             } else {
-                platformName = s;
+                platformName = sourceTag;
             }
 
 
@@ -166,10 +166,10 @@ public class BaseAdTemplate {
             }
             if (sucessConfig == null) {
                 Map<String, String> logMap = ReportParams
-                        .buildTaggedParams("monitor_redirectconfig_null", requestId, "1", s);
+                        .buildTaggedParams("monitor_redirectconfig_null", requestId, "1", sourceTag);
                 EventReporter.getInstance(AndroidUtils.getContext()).trackEvent("monitor_md", logMap);
             }
-            if (s.contains("biddingTag")) {
+            if (sourceTag.contains("biddingTag")) {
                 return;
             }
 
@@ -188,21 +188,21 @@ public class BaseAdTemplate {
         }
     }
 
-    public void addRedirectSuccEvent(String s) {
+    public void addRedirectSuccEvent(String sourceTag) {
         try {
 
             String platformName = "";
             String slotId = "";
-            if (s.contains("slotIdTag") && s.split("slotIdTag").length > 1) {
+            if (sourceTag.contains("slotIdTag") && sourceTag.split("slotIdTag").length > 1) {
 
-                platformName = s.split("slotIdTag")[0];
-                slotId = s.split("slotIdTag")[1];
+                platformName = sourceTag.split("slotIdTag")[0];
+                slotId = sourceTag.split("slotIdTag")[1];
 
 
-            } else if (s.contains("biddingTag")) {
+            } else if (sourceTag.contains("biddingTag")) {
                 return;
             } else {
-                platformName = s;
+                platformName = sourceTag;
             }
 
             SdkConfig sdkConfig = null;
@@ -238,7 +238,7 @@ public class BaseAdTemplate {
 
             if (sdkConfig == null) {
                 Map<String, String> logMap = ReportParams
-                        .buildTaggedParams("monitor_commonconfig_null", requestId, "1", s);
+                        .buildTaggedParams("monitor_commonconfig_null", requestId, "1", sourceTag);
                 EventReporter.getInstance(AndroidUtils.getContext()).trackEvent("monitor_md", logMap);
             }
 
