@@ -76,28 +76,28 @@ public class FullVideoManger extends BaseAdTemplate {
     private IVideoAdEventListener getVideoAdEventListener(IVideoAdEventListener callback, BaseFullVideoAdapter adapter) {
         return new IVideoAdEventListener() {
             @Override
-            public void onAdLoadSuccess(String s) {
+            public void onAdLoadSuccess(String platformName) {
                 // Only the first success reaches the callback and calls show; later successes from
                 // the same batch are logged as redirect successes.
                 if (!isCallBackSuccess.get()) {
-                    addRedirectShowSuccEvent(s);
+                    addRedirectShowSuccEvent(platformName);
                     EventReporter.getInstance(mActivity).trackEvent("status_md_request_succ", ReportParams.withStatus(mActivity, requestId, loadConfig.getStrategy(), sucessConfig, 0, startTime));
                     if (callback != null && isCanCallback(callback)) {
-                        callback.onAdLoadSuccess(s);
+                        callback.onAdLoadSuccess(platformName);
                     }
                     // The adapter for the winning platform is shown right after the caller is told
                     // the load succeeded.
-                    if (SdkConfig.Platform.BAIDU.toString().equals(s)) {
+                    if (SdkConfig.Platform.BAIDU.toString().equals(platformName)) {
                         (adapter != null ? adapter : bdFullVideoAdapter).show();
                     }
-                    if (SdkConfig.Platform.KUAISHOU.toString().equals(s)) {
+                    if (SdkConfig.Platform.KUAISHOU.toString().equals(platformName)) {
                         (adapter != null ? adapter : ksFullVideoAdapter).show();
                     }
                     // Set after show, so a success arriving in the meantime would still see the
                     // flag as false.
                     isCallBackSuccess.set(true);
                 } else {
-                    addRedirectSuccEvent(s);
+                    addRedirectSuccEvent(platformName);
                 }
 
             }

@@ -46,26 +46,26 @@ public class InterstitialManger extends BaseAdTemplate {
         return new IAdEventListener() {
 
             @Override
-            public void onAdLoadSuccess(String s) {
-                ULog.eNoClassName("---------插屏 ", "onAdLoadSuccess " + s);
+            public void onAdLoadSuccess(String platformName) {
+                ULog.eNoClassName("---------插屏 ", "onAdLoadSuccess " + platformName);
 
                 // Reported before show so the caller hears of the success first.
-                notifyLoadSuccess(listener, s);
+                notifyLoadSuccess(listener, platformName);
 
                 if (jingmeiAdapter != null) {
                     // Each adapter is shown only if it is the first success and matches the
                     // platform name.
-                    if (!isCallBackSuccess.get() && SdkConfig.Platform.JINGMEI.name().equals(s)) {
+                    if (!isCallBackSuccess.get() && SdkConfig.Platform.JINGMEI.name().equals(platformName)) {
                         jingmeiAdapter.show();
                     }
                 }
                 if (kuaishouAdapter != null) {
-                    if (!isCallBackSuccess.get() && SdkConfig.Platform.KUAISHOU.name().equals(s)) {
+                    if (!isCallBackSuccess.get() && SdkConfig.Platform.KUAISHOU.name().equals(platformName)) {
                         kuaishouAdapter.show();
                     }
                 }
                 if (baiduAdapter != null) {
-                    if (!isCallBackSuccess.get() && SdkConfig.Platform.BAIDU.name().equals(s)) {
+                    if (!isCallBackSuccess.get() && SdkConfig.Platform.BAIDU.name().equals(platformName)) {
                         baiduAdapter.show();
                     }
                 }
@@ -133,16 +133,16 @@ public class InterstitialManger extends BaseAdTemplate {
         };
     }
 
-    private void notifyLoadSuccess(IAdEventListener listener, String s) {
+    private void notifyLoadSuccess(IAdEventListener listener, String platformName) {
         // Only the first success reaches the listener and records the request-success event.
         if (!isCallBackSuccess.get()) {
             if (isCanCallback(listener)) {
-                listener.onAdLoadSuccess(s);
+                listener.onAdLoadSuccess(platformName);
             }
             EventReporter.getInstance(mActivity).trackEvent("status_md_request_succ", ReportParams.withStatus(mActivity, requestId, loadConfig.getStrategy(), sucessConfig, 0, startTime));
-            addRedirectShowSuccEvent(s);
+            addRedirectShowSuccEvent(platformName);
         } else {
-            addRedirectSuccEvent(s);
+            addRedirectSuccEvent(platformName);
         }
     }
 
