@@ -37,18 +37,18 @@ public class ArpTable {
             inputStream = new FileInputStream(file);
             streamReader = new InputStreamReader(inputStream, "UTF-8");
             bufferedReader = new BufferedReader(streamReader);
-            String temp = "";
-            while ((temp = bufferedReader.readLine()) != null) {
-                String[] tokens = temp.split(" ");
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                String[] tokens = line.split(" ");
                 String ip = "", mac = "";
-                for (String split : tokens) {
-                    if (TextUtils.isEmpty(split))
+                for (String token : tokens) {
+                    if (TextUtils.isEmpty(token))
                         continue;
-                    if (Pattern.matches(IP_PATTERN.pattern(), split)) {
-                        ip = split.trim();
+                    if (Pattern.matches(IP_PATTERN.pattern(), token)) {
+                        ip = token.trim();
                     } else {
-                        if (Pattern.matches(MAC_PATTERN.pattern(), split)) {
-                            mac = split.trim().toLowerCase();
+                        if (Pattern.matches(MAC_PATTERN.pattern(), token)) {
+                            mac = token.trim().toLowerCase();
                         } else {
                             // both columns found, the rest of the line is not needed
                             if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(mac)) break;
