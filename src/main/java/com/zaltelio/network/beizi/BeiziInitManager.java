@@ -60,7 +60,7 @@ public class BeiziInitManager extends AdsInitManager {
                 } else {
                     oaid = KeyValueStore.getString("oaid");
                 }
-                BeiZiCustomController pangleConfig = new BeiZiCustomController() {
+                BeiZiCustomController beiziController = new BeiZiCustomController() {
                     @Override
                     public String getDevOaid() {
                         // Read at call time from the field, so an empty OAID falls back to the
@@ -113,9 +113,9 @@ public class BeiziInitManager extends AdsInitManager {
                 // The OAID-taking overload is used only with a non-empty value; otherwise the
                 // shorter overload is called.
                 if (!TextUtils.isEmpty(oaid)) {
-                    BeiZis.init(context.getApplicationContext(), info.appInfo.appId, pangleConfig, null, oaid);
+                    BeiZis.init(context.getApplicationContext(), info.appInfo.appId, beiziController, null, oaid);
                 } else {
-                    BeiZis.init(context.getApplicationContext(), info.appInfo.appId, pangleConfig);
+                    BeiZis.init(context.getApplicationContext(), info.appInfo.appId, beiziController);
                 }
                 BeiZis.setSupportPersonalized(PrivacyConfig.supportPersonalized);
 
