@@ -30,25 +30,25 @@ public final class TabAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         TabViewHolder tabViewHolder = (TabViewHolder) viewHolder;
         try {
-            tabViewHolder.title.setText(((JSONObject) this.tabs.get(i)).optString("name"));
+            tabViewHolder.title.setText(((JSONObject) this.tabs.get(position)).optString("name"));
             // A tab is highlighted in red when "choose" is present and not "0"; an empty or
             // missing value falls back to the dark grey default.
-            String optString = ((JSONObject) this.tabs.get(i)).optString("choose");
-            if (!TextUtils.isEmpty(optString) && !optString.equals("0")) {
+            String choose = ((JSONObject) this.tabs.get(position)).optString("choose");
+            if (!TextUtils.isEmpty(choose) && !choose.equals("0")) {
                 tabViewHolder.title.setTextColor(Color.parseColor("#D8342D"));
             } else {
                 tabViewHolder.title.setTextColor(Color.parseColor("#333333"));
             }
-            // The click listener captures the bind position i, so it reports the position as of
+            // The click listener captures the bind position, so it reports the position as of
             // the last bind, not any later one.
             tabViewHolder.title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     if (TabAdapter.this.listener != null) {
-                        TabAdapter.this.listener.onTabClick(i);
+                        TabAdapter.this.listener.onTabClick(position);
                     }
                 }
             });
@@ -57,7 +57,7 @@ public final class TabAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new TabViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.qa_cpl_more_tab_item, null));
     }
 
@@ -80,6 +80,6 @@ public final class TabAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnTabClickListener {
-        void onTabClick(int i);
+        void onTabClick(int position);
     }
 }
