@@ -370,8 +370,8 @@ public final class SplashAdController extends GlobalConfig {
                             }
                         });
                         return;
-                    } catch (Throwable e2) {
-                        e2.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
