@@ -237,16 +237,16 @@ public class EventReporter {
                                 // keep the unsent events in free preference slots for a later upload
                                 try {
                                     cachedEvents.addAll(sentEvents);
-                                    int size = 0;
+                                    int written = 0;
                                     // Fills empty slots in order with the cached events; once all
                                     // are written the in-memory cache is cleared.
                                     for (int i = 0; i < 50; i++) {
-                                        if (USharePreUtil.getObject(appContext, "ubix_unite_value" + i) == null && size < cachedEvents.size()) {
-                                            EventBean eventBean = EventBean.getEventBean(cachedEvents.get(size));
+                                        if (USharePreUtil.getObject(appContext, "ubix_unite_value" + i) == null && written < cachedEvents.size()) {
+                                            EventBean eventBean = EventBean.getEventBean(cachedEvents.get(written));
                                             USharePreUtil.putObject(appContext, "ubix_unite_value" + i, eventBean);
-                                            size++;
+                                            written++;
                                         } else {
-                                            if (size == cachedEvents.size()) {
+                                            if (written == cachedEvents.size()) {
                                                 cachedEvents.clear();
                                                 break;
                                             }
