@@ -12,6 +12,7 @@ import com.solnotec.adadapter.selfrendering.INativeAdActionListener;
 import com.solnotec.adadapter.selfrendering.InnerNativeAdActionListener;
 import com.solnotec.adadapter.selfrendering.NativeAdBean;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -248,7 +249,7 @@ public class NativeFeedManger extends BaseAdTemplate {
                 if (!TextUtils.isEmpty(platformName)) return;
                 // Codes -3000 (render-method mismatch) and -3001 (unsupported platform) are
                 // produced locally and are not reported as platform failures.
-                if (errorInfo.code != -3000 && errorInfo.code != -3001) {
+                if (errorInfo.code != ErrorCode.renderError && errorInfo.code != ErrorCode.sdkNotSupport) {
                     addRedirectFailEvent(errorInfo);
                 }
                 // A failed bid falls straight through to the waterfall, or ends the request when
@@ -306,14 +307,14 @@ public class NativeFeedManger extends BaseAdTemplate {
                 } else if (SdkConfig.Platform.UBIX.equals(config.getPlatformId())) {
                     loadUbix(adParams);
                 } else {
-                    setFeedLoadListener(adParams).onError(new ErrorInfo(-3001, "当前版本不支持", config.getPlatformId().name()));
+                    setFeedLoadListener(adParams).onError(new ErrorInfo(ErrorCode.sdkNotSupport, "当前版本不支持", config.getPlatformId().name()));
                     config = null;
                 }
                 timesAdd(config);
             } else {
                 // Non-self-rendered sources fail through the listener, so they still count toward
                 // the failure total and move the waterfall on.
-                setFeedLoadListener(adParams).onError(new ErrorInfo(-3000, "请检查渲染方式是否匹配", config.getPlatformId().name()));
+                setFeedLoadListener(adParams).onError(new ErrorInfo(ErrorCode.renderError, "请检查渲染方式是否匹配", config.getPlatformId().name()));
             }
         }
     }

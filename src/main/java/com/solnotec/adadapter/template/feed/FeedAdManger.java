@@ -8,6 +8,7 @@ import com.evvolin.util.AndroidUtils;
 import com.evvolin.util.ULog;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -190,13 +191,13 @@ public class FeedAdManger extends BaseAdTemplate {
                 } else if (SdkConfig.Platform.UBIX.equals(sdkConfig.getPlatformId())) {
                     loadUbix(sdkConfig, uniteAdParams, listener);
                 } else {
-                    setFeedEventListener(listener).onError(new ErrorInfo(-3001, "当前版本不支持" + sdkConfig.getPlatformId().name(), sdkConfig.getPlatformId().name()));
+                    setFeedEventListener(listener).onError(new ErrorInfo(ErrorCode.sdkNotSupport, "当前版本不支持" + sdkConfig.getPlatformId().name(), sdkConfig.getPlatformId().name()));
                     // An unsupported platform is also passed as null to timesAdd.
                     sdkConfig = null;
                 }
                 timesAdd(sdkConfig);
             } else {
-                setFeedEventListener(listener).onError(new ErrorInfo(-3000, "请检查渲染方式是否匹配", sdkConfig.getPlatformId().name()));
+                setFeedEventListener(listener).onError(new ErrorInfo(ErrorCode.renderError, "请检查渲染方式是否匹配", sdkConfig.getPlatformId().name()));
             }
         }
     }
@@ -327,7 +328,7 @@ public class FeedAdManger extends BaseAdTemplate {
                 showLog(logTag, " 加载失败 " + errorInfo.platformName + " " + errorInfo.errorMsg);
                 // -3000 and -3001 are local render-mismatch and unsupported failures, so they are
                 // not reported as platform failures.
-                if (errorInfo.code != -3000 && errorInfo.code != -3001) {
+                if (errorInfo.code != ErrorCode.renderError && errorInfo.code != ErrorCode.sdkNotSupport) {
                     addRedirectFailEvent(errorInfo);
                 }
                 // A failed bid is not counted as a failure; the waterfall just starts from its

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.evvolin.util.AndroidUtils;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.bean.SDKStatus;
 import com.solnotec.bidding.bean.BidItem;
@@ -157,7 +158,7 @@ public class SplashManger extends BaseAdTemplate {
                     } else if (SdkConfig.Platform.GDT.equals(sdkConfig.getPlatformId())) {
                         loadGdtSplash(adContainer, childCount, adParams, listener);
                     } else {
-                        ErrorInfo errorInfo1 = new ErrorInfo(-3001, "当前版本不支持", sdkConfig.getPlatformId().name());
+                        ErrorInfo errorInfo1 = new ErrorInfo(ErrorCode.sdkNotSupport, "当前版本不支持", sdkConfig.getPlatformId().name());
                         SplashEventListener wrappedListener = setListener(adContainer, listener);
                         wrappedListener.onError(errorInfo1);
                         // An unsupported platform reports an error and is not counted by timesAdd.

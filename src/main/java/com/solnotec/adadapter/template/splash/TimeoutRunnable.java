@@ -1,6 +1,7 @@
 package com.solnotec.adadapter.template.splash;
 
 import com.evvolin.util.AndroidUtils;
+import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -29,7 +30,7 @@ class TimeoutRunnable implements Runnable {
                 // Setting the static flag first makes every wrapper drop the late callbacks that
                 // follow.
                 SplashManger.isSplashTimeout = (true);
-                ErrorInfo errorInfo = new ErrorInfo(-2001,
+                ErrorInfo errorInfo = new ErrorInfo(ErrorCode.totalTimeout,
                         "开屏广告加载超时", "", "dataError");
                 if (task.manager.appIds != null && task.manager.appIds.size() > 0) {
                     // Every slot still waiting in appIds gets its own redirect-fail event with
