@@ -3,6 +3,7 @@ package com.solnotec;
 import android.app.Activity;
 
 import com.evvolin.util.ULog;
+import com.solnotec.bean.AdConstant;
 import com.solnotec.network.ReportParams;
 import com.solnotec.network.EventReporter;
 import com.solnotec.pb.api.Response;
@@ -45,8 +46,8 @@ public class AdStrategyConfig {
             adStrategyConfig.strategy = response.getStrategy(i);
             adStrategyConfig.parallelTimeout = response.getStrategy(i).getParallelTimeout();
             adStrategyConfig.totalTimeout = response.getStrategy(i).getTotalTimeout();
-            if (1 == splashAdType) {
-                // Only splash type 1 persists its total timeout for later use.
+            if (AdConstant.ADType.splash == splashAdType) {
+                // Only the splash type persists its total timeout for later use.
                 PrefsUtil.putLong(activity, "spSplashTotalTime", (long) adStrategyConfig.totalTimeout);
             }
             adStrategyConfig.concurrentCount = adStrategyConfig.strategy.getConcurrentCount();

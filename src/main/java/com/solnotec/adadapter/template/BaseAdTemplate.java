@@ -308,8 +308,8 @@ public class BaseAdTemplate {
         biddingSlotIdandPrice.clear();
         ReportParams.bidPrice = 0;
         startTime = System.currentTimeMillis();
-        // request types 1 and 2 keep the current requestId
-        if (requestType != 1 && requestType != 2) {
+        // splash and feed requests keep the current requestId
+        if (requestType != AdConstant.ADType.splash && requestType != AdConstant.ADType.feed) {
             requestId = UUID.randomUUID().toString().replace("-", "");
         }
         loadConfig = AdStrategyConfig

@@ -10,6 +10,7 @@ import com.solnotec.adadapter.selfrendering.INativeLoadCallbackListener;
 import com.solnotec.adadapter.selfrendering.NativeAdAdapter;
 import com.solnotec.adadapter.selfrendering.NativeAdBean;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -73,7 +74,7 @@ public class NativeBannerManger extends BaseAdTemplate {
             return;
         }
         // Must run before the loop, which reads loadConfig and its waterfall sources.
-        init(4, params.placementId);
+        init(ADType.banner, params.placementId);
         String originalPlacementId = params.placementId;
         // Stays true when no source matches, so noEnableConfig can report that nothing was
         // enabled.

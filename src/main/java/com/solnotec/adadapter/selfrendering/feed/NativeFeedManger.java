@@ -12,6 +12,7 @@ import com.solnotec.adadapter.selfrendering.INativeAdActionListener;
 import com.solnotec.adadapter.selfrendering.InnerNativeAdActionListener;
 import com.solnotec.adadapter.selfrendering.NativeAdBean;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
@@ -351,7 +352,7 @@ public class NativeFeedManger extends BaseAdTemplate {
             });
             return;
         }
-        init(2, adParams.placementId);
+        init(ADType.feed, adParams.placementId);
         // Feed loads always request a single ad, whatever the caller set.
         adParams.adNum = 1; // 信息流只支持一次加载一个
         if (loadConfig.biddingSources.size() > 0) {

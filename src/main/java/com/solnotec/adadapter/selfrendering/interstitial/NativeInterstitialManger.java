@@ -11,6 +11,7 @@ import com.solnotec.adadapter.selfrendering.INativeLoadCallbackListener;
 import com.solnotec.adadapter.selfrendering.NativeAdAdapter;
 import com.solnotec.adadapter.selfrendering.NativeAdBean;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -70,7 +71,7 @@ public class NativeInterstitialManger extends BaseAdTemplate {
             return;
         }
         // Type 5 selects the interstitial configuration for this placement and fills loadConfig.
-        init(5, adParams.placementId);
+        init(ADType.interstitial, adParams.placementId);
         String originalPlacementId = adParams.placementId;
         boolean isMatch = false;
         for (int i = 0; i < loadConfig.waterfallSources.size(); i++) {

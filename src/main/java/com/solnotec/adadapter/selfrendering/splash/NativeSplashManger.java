@@ -10,6 +10,7 @@ import com.solnotec.adadapter.selfrendering.INativeAdActionListener;
 import com.solnotec.adadapter.selfrendering.INativeLoadCallbackListener;
 import com.solnotec.adadapter.selfrendering.NativeAdBean;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -68,7 +69,7 @@ public class NativeSplashManger extends BaseAdTemplate {
             return;
         }
         // Type 1 selects the splash configuration for this placement.
-        init(1, adParams.placementId);
+        init(ADType.splash, adParams.placementId);
         String originalPlacementId = adParams.placementId;
         boolean isMatch = false;
         for (int i = 0; i < loadConfig.waterfallSources.size(); i++) {

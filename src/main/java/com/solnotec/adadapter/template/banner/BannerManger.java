@@ -7,6 +7,7 @@ import com.evvolin.util.ULog;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
 import com.solnotec.adadapter.template.IAdEventListener;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -235,7 +236,7 @@ public class BannerManger extends BaseAdTemplate {
         // Taken before any adapter adds its view, so the count covers only what the caller already
         // placed.
         childNum = banner_container.getChildCount();
-        init(4, unite_ad_params.placementId);
+        init(ADType.banner, unite_ad_params.placementId);
         loadAd(banner_container, bannerEventListener);
 
     }

@@ -8,6 +8,7 @@ import com.evvolin.util.AndroidUtils;
 import com.evvolin.util.ULog;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
@@ -246,7 +247,7 @@ public class FeedAdManger extends BaseAdTemplate {
         }
         feedAds.clear();
         // Must run before loadFeedConfg, which reads loadConfig.
-        init(2, this.uniteAdParams.placementId);
+        init(ADType.feed, this.uniteAdParams.placementId);
         loadFeedConfg(this.uniteAdParams, listener);
     }
 

@@ -6,6 +6,7 @@ import com.solnotec.adadapter.IBaseListener;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
 import com.solnotec.adadapter.template.IVideoAdEventListener;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -260,7 +261,7 @@ public class FullVideoManger extends BaseAdTemplate {
             });
         } else {
             // Type 6 is passed to init for full-screen video.
-            init(6, uniteAdParams.placementId);
+            init(ADType.fullvideo, uniteAdParams.placementId);
             loadAd(callback);
         }
     }

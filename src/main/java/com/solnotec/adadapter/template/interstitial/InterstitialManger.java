@@ -6,6 +6,7 @@ import com.evvolin.util.ULog;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
 import com.solnotec.adadapter.template.IAdEventListener;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -288,7 +289,7 @@ public class InterstitialManger extends BaseAdTemplate {
             });
         } else {
             // Type 5 is passed to init for interstitials.
-            init(5, bean.placementId);
+            init(ADType.interstitial, bean.placementId);
             loadAd(bean, callback);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.ReportParams;
@@ -397,7 +398,7 @@ public class RewardManger extends BaseAdTemplate {
         } else {
             logTag = "------RewardManger_in";
             // init loads loadConfig for this placement, which the size checks below depend on.
-            init(3, mAdParams.placementId);
+            init(ADType.reward, mAdParams.placementId);
             showLog(logTag, "后台返回总瀑布流 size: " + loadConfig.waterfallSources.size());
 
             // An empty waterfall ends the load with an error. If the callback is not allowed, the

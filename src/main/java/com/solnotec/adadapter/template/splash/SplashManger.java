@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.evvolin.util.AndroidUtils;
 import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.adadapter.template.BaseAdTemplate;
+import com.solnotec.bean.AdConstant.ADType;
 import com.solnotec.bean.AdConstant.ErrorCode;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.bean.SDKStatus;
@@ -506,7 +507,7 @@ public class SplashManger extends BaseAdTemplate {
             });
             return;
         }
-        init(1, this.adParams.placementId);
+        init(ADType.splash, this.adParams.placementId);
         this.childCount = adContainer.getChildCount();
         // Concurrency is capped at the number of waterfall sources. For example, a configured 5
         // with 3 sources becomes 3, and concurrencyClamped records that it was lowered.
