@@ -133,11 +133,11 @@ public class CSJInter {
                             }
 
                             @Override
-                            public void onRenderFail(View view, String s, int i) {
-                                Log.e("ExpressView", "msg--" + s);
+                            public void onRenderFail(View view, String msg, int code) {
+                                Log.e("ExpressView", "msg--" + msg);
 
                                 if (listener != null) {
-                                    listener.onNoAd("" + s);
+                                    listener.onNoAd("" + msg);
                                 }
 
                             }
