@@ -917,17 +917,17 @@ class Handler(BaseHTTPRequestHandler):
             tree["signDays"].append(today)
             self.grow(tree, 1, 1)
         days = tree["days"]
-        crowns, c = divmod(days, 600)
-        if c == 0 and days > 0:
-            c = 600
-        index = next(i for i, (_, end) in enumerate(TREE_STAGES) if c <= end)
+        crowns, now_tree_days = divmod(days, 600)
+        if now_tree_days == 0 and days > 0:
+            now_tree_days = 600
+        index = next(i for i, (_, end) in enumerate(TREE_STAGES) if now_tree_days <= end)
         name, target = TREE_STAGES[index]
         return ok({"userIcon": tree.get("userIcon", ""), "userVipSign": False, "sign": signed,
                    "userGoldNum": str(tree["beans"]), "integral": "%d天" % days, "integralValue": days,
                    "level": "Lv%d" % (index + 1), "levelValue": index + 1 if days else 0,
                    "nowTreeName": name, "nextTreeName": TREE_STAGES[(index + 1) % len(TREE_STAGES)][0],
-                   "crownTreeNum": str(days // 600) if days >= 600 else "", "nowTreeIntegral": c,
-                   "nowTreeTargetIntegral": target, "progressRatio": round(c / target, 2),
+                   "crownTreeNum": str(days // 600) if days >= 600 else "", "nowTreeIntegral": now_tree_days,
+                   "nowTreeTargetIntegral": target, "progressRatio": round(now_tree_days / target, 2),
                    "waterSign": 1 if tree["done"].get("1") == today else 0,
                    "nowTreeImgUrl": "", "rankHeadUrl": "", "rankContentUrl": ""})
 
