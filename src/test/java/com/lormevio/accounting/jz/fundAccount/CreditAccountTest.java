@@ -123,10 +123,7 @@ public class CreditAccountTest {
 
     @Test
     public void editingTheBillAmountStartsFromTheShownBillAndSetsIt() throws Exception {
-        CreditExtra credit = new CreditExtra(new FundAccount("credit-1", "招行卡", "", "ft_creditcard", "color_ft_creditcard",
-                new FundAccount("3"), uid, "#5a98de", 1));
-        credit.setUserId(uid);
-        credit.setQuota(5000);
+        CreditExtra credit = creditCard("credit-1");
         credit.setBillDate(20);
         APIServiceManager.getInstance().getCreditService().addOrModifyCredit(app, credit, null, -1200).blockingGet();
         CreditAccountDetailActivity detail = Robolectric.buildActivity(CreditAccountDetailActivity.class,
@@ -147,10 +144,7 @@ public class CreditAccountTest {
     @Test
     public void repayDateFollowsTheLatestBillDateChange() throws Exception {
         // 账单日改过两次（6 个月前起 3/23 日，5 个月前起 5/25 日），3 个月前那期账单按最后一次的还款日 25 日还
-        CreditExtra credit = new CreditExtra(new FundAccount("credit-2", "招行卡", "", "ft_creditcard", "color_ft_creditcard",
-                new FundAccount("3"), uid, "#5a98de", 1));
-        credit.setUserId(uid);
-        credit.setQuota(5000);
+        CreditExtra credit = creditCard("credit-2");
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, -6);
@@ -173,6 +167,14 @@ public class CreditAccountTest {
                 new MonthTotalData(DateUtil.formatDate(month.getTime())), card, null)).setup().get();
         month.set(Calendar.DAY_OF_MONTH, 25);
         assertEquals(DateUtil.formatDate(month.getTime()), ((TextView) refund.findViewById(R.id.date)).getText().toString());
+    }
+
+    private CreditExtra creditCard(String fundId) {
+        CreditExtra credit = new CreditExtra(new FundAccount(fundId, "招行卡", "", "ft_creditcard", "color_ft_creditcard",
+                new FundAccount("3"), uid, "#5a98de", 1));
+        credit.setUserId(uid);
+        credit.setQuota(5000);
+        return credit;
     }
 
     private static String monthBill(CreditAccountDetailActivity detail) {
