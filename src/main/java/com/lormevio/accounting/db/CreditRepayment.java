@@ -217,6 +217,7 @@ public class CreditRepayment  implements Parcelable{
     public void foreignFromJson(@JsonProperty(C_CARD_ID) String cardId,
                                 @JsonProperty(C_APPLY_DATE) String applyDate,
                                 @JsonProperty(C_REPAYMENT_MONTH) String repaymentMonth){
+        this.cardId = cardId;
         // 两个日期分别解析，一个失败不影响另一个
         try {
             this.applyDate = applyDate == null? null : DateUtil.getDayFormat().parse(applyDate);
