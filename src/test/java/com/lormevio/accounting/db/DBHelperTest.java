@@ -90,6 +90,25 @@ public class DBHelperTest {
         assertEquals("1", rows.get(0).parent);
     }
 
+    private void addCharges(DBHelper helper, double... moneys) throws Exception {
+        for (int i = 0; i < moneys.length; i++) {
+            UserCharge charge = new UserCharge("c" + (i + 1), "u1", "u1", "1001", "u1-1");
+            charge.setMoney(moneys[i]);
+            charge.setDate(new Date());
+            helper.getUserChargeDao().create(charge);
+        }
+    }
+
+    @Test
+    public void fastQueryTakesOrderAndLimit() throws Exception {
+        DBHelper helper = DBHelper.getInstance(context);
+        addCharges(helper, 5, 30, 12);
+        JZFastQuery<UserCharge, String> query = helper.getUserChargeDao().fastQuery();
+        query.where().eq("cuserid", JZWhere.ARG);
+        query.orderBy("imoney", false).limit(1L);
+        assertEquals("c2", query.bindArgs("u1").queryForFirst().getChargeId());
+    }
+
     @Test
     public void forceIgnoreForeignAutoRefreshLeavesOnlyIds() throws Exception {
         DBHelper helper = DBHelper.getInstance(context);

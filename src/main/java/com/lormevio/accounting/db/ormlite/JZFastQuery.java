@@ -221,9 +221,9 @@ public class JZFastQuery<T, ID> extends QueryBuilder<T, ID> {
     @Override
     public String prepareStatementString() throws SQLException {
         // 利用 结果集连接 和 合并查询配合
-        // 就是为了方便选择出多个列
-        return super.prepareStatementString() +
-                " union all select '" + "" + "'";
+        // 就是为了方便选择出多个列；原查询放进子查询，其 ORDER BY/LIMIT 才能写在 union all 之前
+        return "select * from (" + super.prepareStatementString() +
+                ") union all select '" + "" + "'";
     }
 
     /**
