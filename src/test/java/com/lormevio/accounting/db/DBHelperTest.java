@@ -110,6 +110,16 @@ public class DBHelperTest {
     }
 
     @Test
+    public void fastUpdateBindsSetArgsWithoutWhere() throws Exception {
+        DBHelper helper = DBHelper.getInstance(context);
+        addCharges(helper, 5);
+        JZFastUpdate<UserCharge, String> update = helper.getUserChargeDao().fastUpdate();
+        update.updateColumnValue("cmemo", JZWhere.ARG);
+        assertEquals(1, update.bindArgs("午饭").update());
+        assertEquals("午饭", helper.getUserChargeDao().queryForId("c1").getMemo());
+    }
+
+    @Test
     public void forceIgnoreForeignAutoRefreshLeavesOnlyIds() throws Exception {
         DBHelper helper = DBHelper.getInstance(context);
         helper.getFundAccountDao().create(new FundAccount("a", "银行卡", null, null, null, null, "u1", null));

@@ -139,8 +139,12 @@ public class JZFastUpdate <T, ID> extends UpdateBuilder<T, ID> {
             }
 
         } else {
-            if (args.size() != 0) {
-                throw new RuntimeException("set arg without set where placeholder!");
+            if (this.argFields.size() != args.size()) {
+                throw new RuntimeException("args and placeholders not match!");
+            }
+
+            if (this.argFields.size() > 0) {
+                JZStatementExecutor.bindArgs(statement, args.toArray(new String[args.size()]));
             }
         }
 
