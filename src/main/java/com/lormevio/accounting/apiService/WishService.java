@@ -29,7 +29,7 @@ public interface WishService {
 
     int dropWishData(Context context, String userId) throws SQLException;
 
-    Single<WishData> getWishDataByRemindId(Context context, String remindId);
+    Single<Optional<WishData>> getWishDataByRemindId(Context context, String remindId);
 
     Single<Integer> saveOrder(Context context, List<Wish> wishes);
 }

@@ -309,6 +309,11 @@ public class LocalServicesTest {
     }
 
     @Test
+    public void wishOfUnknownRemindIsEmpty() throws Exception {
+        assertFalse(services.getWishService().getWishDataByRemindId(context, "remind-none").blockingGet().isPresent());
+    }
+
+    @Test
     public void sampleBookOpens() throws Exception {
         SampleDB.createOrUpgradeSampleDB(context);
         DBHelper sample = SampleDB.getInstance(context);

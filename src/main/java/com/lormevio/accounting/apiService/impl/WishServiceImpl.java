@@ -406,11 +406,11 @@ public class WishServiceImpl implements WishService {
     }
 
     @Override
-    public Single<WishData> getWishDataByRemindId(Context context, final String remindId) {
+    public Single<Optional<WishData>> getWishDataByRemindId(Context context, final String remindId) {
         final Context appContext = context.getApplicationContext();
-        return Single.create(new SingleOnSubscribe<WishData>() {
+        return Single.create(new SingleOnSubscribe<Optional<WishData>>() {
             @Override
-            public void subscribe(SingleEmitter<WishData> emitter) {
+            public void subscribe(SingleEmitter<Optional<WishData>> emitter) {
                 double existPrice = 0;
                 WishData wishData = null;
                 try {
@@ -443,10 +443,10 @@ public class WishServiceImpl implements WishService {
                         }
                         existPrice = inPrice - outPrice;
                     }
-                    // When no live wish has this remind, wishData stays null and is passed to
-                    // onSuccess, so the subscriber receives null rather than an empty value.
+                    // When no live wish has this remind, wishData stays null and the subscriber
+                    // receives an empty Optional.
                     if (wish != null) wishData = new WishData(wish, existPrice);
-                    emitter.onSuccess(wishData);
+                    emitter.onSuccess(Optional.ofNullable(wishData));
                 } catch (SQLException e) {
                     emitter.onError(e);
                 }
