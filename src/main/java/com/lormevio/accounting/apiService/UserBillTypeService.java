@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface UserBillTypeService {
-    Single<UserBillType> getChargeBill(Context context, String userChargeId);
+    Single<Optional<UserBillType>> getChargeBill(Context context, String userChargeId);
 
     Single<Integer> saveOrder(Context context, List<UserBillType> typeList);
 

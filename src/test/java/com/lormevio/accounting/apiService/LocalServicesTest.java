@@ -314,6 +314,11 @@ public class LocalServicesTest {
     }
 
     @Test
+    public void billTypeOfUnknownChargeIsEmpty() throws Exception {
+        assertFalse(services.getUserBillTypeService().getChargeBill(context, "charge-none").blockingGet().isPresent());
+    }
+
+    @Test
     public void sampleBookOpens() throws Exception {
         SampleDB.createOrUpgradeSampleDB(context);
         DBHelper sample = SampleDB.getInstance(context);

@@ -109,20 +109,20 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
      * 获取流水对应的自定义账单类型
      * @param context context
      * @param userChargeId 流水id
-     * @return UserBillType
+     * @return UserBillType，没有时为空的 Optional
      */
     @Override
-    public Single<UserBillType> getChargeBill(Context context, final String userChargeId) {
+    public Single<Optional<UserBillType>> getChargeBill(Context context, final String userChargeId) {
         // The application context is captured so the deferred subscription does not hold on to an
         // Activity.
         final Context appContext = context.getApplicationContext();
-        return Single.create(new SingleOnSubscribe<UserBillType>() {
+        return Single.create(new SingleOnSubscribe<Optional<UserBillType>>() {
             @Override
-            public void subscribe(SingleEmitter<UserBillType> e) throws Exception {
+            public void subscribe(SingleEmitter<Optional<UserBillType>> e) throws Exception {
                 try {
                     UserBillType ub = getChargeBillInner(appContext, userChargeId);
-                    // The emitted value may be null when nothing matches.
-                    e.onSuccess(ub);
+                    // The emitted Optional is empty when nothing matches.
+                    e.onSuccess(Optional.ofNullable(ub));
                 } catch (Exception e1) {
                     e.onError(e1);
                 }
@@ -130,14 +130,14 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
         });
     }
 
-    public Single<UserBillType> getAutoConfigBill(Context context, final String autoConfigId) {
+    public Single<Optional<UserBillType>> getAutoConfigBill(Context context, final String autoConfigId) {
         final Context appContext = context.getApplicationContext();
-        return Single.create(new SingleOnSubscribe<UserBillType>() {
+        return Single.create(new SingleOnSubscribe<Optional<UserBillType>>() {
             @Override
-            public void subscribe(SingleEmitter<UserBillType> e) throws Exception {
+            public void subscribe(SingleEmitter<Optional<UserBillType>> e) throws Exception {
                 try {
                     UserBillType ub = getAutoConfigBillInner(appContext, autoConfigId);
-                    e.onSuccess(ub);
+                    e.onSuccess(Optional.ofNullable(ub));
                 } catch (Exception e1) {
                     e.onError(e1);
                 }
