@@ -151,12 +151,8 @@ public class AdServiceFragment extends BaseFragment {
             return;
         }
 
-        if (tabLayout == null) {
-            tabLayout = (TabLayout) rootView.findViewById(R.id.service_title);
-        }
-        if (viewPager == null) {
-            viewPager = (ViewPager) rootView.findViewById(R.id.service_pager);
-        }
+        tabLayout = (TabLayout) rootView.findViewById(R.id.service_title);
+        viewPager = (ViewPager) rootView.findViewById(R.id.service_pager);
 
         tabLayout.setupWithViewPager(viewPager);
 

@@ -73,4 +73,19 @@ public class AdServiceFragmentTest {
         UiWait.until(() -> wealth.getPagerView() != null && "货币基金".equals(firstTitle(subPage(wealth, 0))));
         assertEquals("基金", wealth.getPagerView().getAdapter().getPageTitle(0));
     }
+
+    /** 视图销毁后重建（如从返回栈回来）：新布局的标签和页面同样接上页面结构 */
+    @Test
+    public void serviceTabSetsUpItsRecreatedView() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdServiceFragment tab = new AdServiceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        UiWait.until(() -> ((TabLayout) host.findViewById(R.id.service_title)).getTabCount() == 2);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        TabLayout titles = tab.getView().findViewById(R.id.service_title);
+        ViewPager pager = tab.getView().findViewById(R.id.service_pager);
+        UiWait.until(() -> titles.getTabCount() == 2 && pager.getAdapter() != null && pager.getChildCount() > 0 && "极速贷".equals(firstTitle(pager.getChildAt(0))));
+        assertEquals("贷款", titles.getTabAt(0).getText().toString());
+    }
 }
