@@ -431,18 +431,20 @@ public class XGifView extends View implements Animatable {
         final int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         final int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         
-        if (mMovie == null && mBitmap == null) {
+        Movie movie = mMovie;
+        Bitmap bitmap = mBitmap;
+        if (movie == null && bitmap == null) {
             //  If no drawable, its intrinsic size is 0.
             desiredWidth = 0;
             desiredHeight = 0;
         } else {
         	int w, h;
-        	if (mMovie != null) {
-        		w = mMovie.width();
-        		h = mMovie.height();
+        	if (movie != null) {
+        		w = movie.width();
+        		h = movie.height();
         	} else {
-        		w = mBitmap.getWidth();
-        		h = mBitmap.getHeight();
+        		w = bitmap.getWidth();
+        		h = bitmap.getHeight();
         	}
             // Zero or negative sizes are clamped to 1 so the aspect ratio below never divides by
             // zero.
@@ -573,18 +575,21 @@ public class XGifView extends View implements Animatable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mMovie != null) {
+		// The loader swaps mMovie/mBitmap on its background thread, so each is read once here.
+		Movie movie = mMovie;
+		Bitmap bitmap = mBitmap;
+		if (movie != null) {
 			if (!mPaused) {
-				updateAnimationTime();
-				drawMovieFrame(canvas);
+				updateAnimationTime(movie);
+				drawMovieFrame(canvas, movie);
 				// Schedules the next frame from within the draw itself, so animation stops on its
 				// own once the view is hidden, the screen is off, or playback is paused.
 				invalidateFrame();
 			} else {
-				drawMovieFrame(canvas);
+				drawMovieFrame(canvas, movie);
 			}
-		} else if (mBitmap != null) {
-			drawImage(canvas);
+		} else if (bitmap != null) {
+			drawImage(canvas, bitmap);
 		}
 	}
 	
@@ -603,13 +608,13 @@ public class XGifView extends View implements Animatable {
 	}
 	
 	private OnPlayListener mOnPlayListener;
-	private void updateAnimationTime() {
+	private void updateAnimationTime(Movie movie) {
 		long now = SystemClock.uptimeMillis();
 		if (mMovieStart == 0) { // first time
 			mMovieStart = now;
 		}
 		
-		int dur = mMovie.duration();
+		int dur = movie.duration();
 		if (dur == 0) {
 			dur = DEFAULT_MOVIE_DURATION;
 		}
@@ -633,18 +638,20 @@ public class XGifView extends View implements Animatable {
 	}
 	
 	private void configureBounds() {
-		if (mMovie == null && mBitmap == null) {
+		Movie movie = mMovie;
+		Bitmap bitmap = mBitmap;
+		if (movie == null && bitmap == null) {
 			return;
 		}
 		
 		int dwidth, dheight;
 		
-		if (mMovie != null) {
-			dwidth = mMovie.width();
-			dheight = mMovie.height();
+		if (movie != null) {
+			dwidth = movie.width();
+			dheight = movie.height();
 		} else {
-			dwidth = mBitmap.getWidth();
-			dheight = mBitmap.getHeight();
+			dwidth = bitmap.getWidth();
+			dheight = bitmap.getHeight();
 		}
 		
 		int vwidth = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -735,14 +742,14 @@ public class XGifView extends View implements Animatable {
 		}
 	}
 	
-	private void drawMovieFrame(Canvas canvas) {
-		mMovie.setTime(mCurrentAnimationTime);
+	private void drawMovieFrame(Canvas canvas, Movie movie) {
+		movie.setTime(mCurrentAnimationTime);
 		// A fast path with no transform and no top or left padding; right and bottom padding are
 		// not clipped on this path.
 		if (mDrawMatrix == null && 
         		getPaddingTop() == 0 && 
         		getPaddingLeft() == 0) {
-			mMovie.draw(canvas, 0, 0);
+			movie.draw(canvas, 0, 0);
 		} else {
 			// Clips to the padded content box and moves the origin there, so the matrix only has
 			// to map content into the padded area.
@@ -754,16 +761,16 @@ public class XGifView extends View implements Animatable {
 	        canvas.translate(getPaddingLeft(), getPaddingTop());
 	        if (mDrawMatrix != null)
 	        	canvas.concat(mDrawMatrix);
-	        mMovie.draw(canvas, 0, 0);
+	        movie.draw(canvas, 0, 0);
 	        canvas.restoreToCount(saveCount);
 		}
 	}
 	
-	private void drawImage(Canvas canvas) {
+	private void drawImage(Canvas canvas, Bitmap bitmap) {
 		if (mDrawMatrix == null && 
         		getPaddingTop() == 0 && 
         		getPaddingLeft() == 0) {
-			canvas.drawBitmap(mBitmap, 0, 0, null);
+			canvas.drawBitmap(bitmap, 0, 0, null);
 		} else {
 			int saveCount = canvas.getSaveCount();
 	        canvas.save();
@@ -775,7 +782,7 @@ public class XGifView extends View implements Animatable {
 	        	canvas.concat(mDrawMatrix);
 	        // Draws the bitmap with mMatrix on top of the already concatenated mDrawMatrix, so in
 	        // MATRIX mode that transform is applied twice.
-	        canvas.drawBitmap(mBitmap, mMatrix, null);
+	        canvas.drawBitmap(bitmap, mMatrix, null);
 	        canvas.restoreToCount(saveCount);
 		}
 	}
