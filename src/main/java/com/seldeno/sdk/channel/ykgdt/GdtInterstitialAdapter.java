@@ -110,11 +110,11 @@ public class GdtInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
             }
         });
 
-        // loadAD starts the request; the show call that follows runs before any ad has been
-        // received, and adReceive calls show again once one arrives.
+        // loadAD starts the request; the ad is shown by adReceive once one arrives, so the show
+        // here runs only for an ad that is already loaded.
         unifiedInterstitialAD.loadAD();
 
-        if (unifiedInterstitialAD != null) {
+        if (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid()) {
             unifiedInterstitialAD.show();
         }
     }
