@@ -495,15 +495,14 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
      */
     protected String addAdditionalTracking(String js, String[] impressionMonitor, String[] clickMonitor) {
         StringBuffer tempTrack = new StringBuffer();
-        // URLs are HTML-encoded before going into the src attribute; adEntity is not assigned in
-        // this class, so it must be set before calling.
-        if (adEntity.getImgtracking() != null && adEntity.getImgtracking().length != 0) {
-            for (String url : adEntity.getImgtracking()) {
+        // URLs are HTML-encoded before going into the src attribute.
+        if (impressionMonitor != null && impressionMonitor.length != 0) {
+            for (String url : impressionMonitor) {
                 tempTrack.append(MessageFormat.format("<img height=\"0\" width=\"0\" style=\"display: none;\" src=\"{0}\" /> ", TextUtils.htmlEncode(String.valueOf(url))));
             }
         }
         boolean hadCreate = false;
-        if (adEntity.getThclkurl() != null && adEntity.getThclkurl().length != 0) {
+        if (clickMonitor != null && clickMonitor.length != 0) {
             hadCreate = true;
             tempTrack.append("<script type=\"text/javascript\">" +
                     "function appendAddtionalClickTracks(url){" +
@@ -514,7 +513,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
                     "document.getElementsByTagName('body')[0].appendChild(script);}}" +
                     "</script>");
             StringBuffer tempURL = new StringBuffer();
-            for (String url : adEntity.getThclkurl()) {
+            for (String url : clickMonitor) {
                 // Each URL becomes a quoted JS string; the trailing comma is stripped below, for
                 // example 'a','b', becoming 'a','b'.
                 tempURL.append("'" + escapeJsString(String.valueOf(url)) + "',");
