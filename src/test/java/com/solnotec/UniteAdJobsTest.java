@@ -7,7 +7,9 @@ import android.widget.FrameLayout;
 import com.evvolin.util.USharePreUtil;
 import com.lormevio.accounting.jz.UiWait;
 import com.seldeno.sdk.AdServerStandIn;
+import com.solnotec.adadapter.AdParams2;
 import com.solnotec.adadapter.UniteAdParams;
+import com.solnotec.adadapter.init.InitCallbackListener;
 import com.solnotec.adadapter.selfrendering.INativeAdActionListener;
 import com.solnotec.adadapter.selfrendering.INativeLoadCallbackListener;
 import com.solnotec.adadapter.selfrendering.NativeAdBean;
@@ -28,6 +30,7 @@ import com.solnotec.adadapter.template.reward.RewardManger;
 import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.UniteLoadCallbackListener;
+import com.solnotec.pangle.PangleInitAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -215,6 +219,17 @@ public class UniteAdJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         UiWait.until(() -> events.contains("dismiss"));
         assertTrue(events.contains("reward"));
+    }
+
+    @Test
+    public void pangleInitTellsTheCallerWhetherItStarted() {
+        InitCallbackListener callback = new InitCallbackListener() {
+            @Override public void onSuccess() { events.add("pangle init ok"); }
+            @Override public void onError(ErrorInfo errorInfo) { events.add("pangle init error " + errorInfo.platformName); }
+        };
+        new PangleInitAdapter().init(activity, new AdParams2.Builder().appId("YOUR_PANGLE_APP_ID").build(), callback);
+        new PangleInitAdapter().init(activity, new AdParams2.Builder().appId("").build(), callback);
+        assertEquals(Arrays.asList("pangle init ok", "pangle init error PANGLE"), events);
     }
 
     @Test

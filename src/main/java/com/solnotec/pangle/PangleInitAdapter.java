@@ -8,6 +8,8 @@ import com.evvolin.util.ULog;
 import com.solnotec.adadapter.AdParams2;
 import com.solnotec.adadapter.init.BaseInitAdapter;
 import com.solnotec.adadapter.init.InitCallbackListener;
+import com.solnotec.bean.ErrorInfo;
+import com.solnotec.pb.api.SdkConfig;
 
 public class PangleInitAdapter extends BaseInitAdapter {
     @Override
@@ -28,11 +30,15 @@ public class PangleInitAdapter extends BaseInitAdapter {
             @Override
             public void fail(int code, String message) {
                 ULog.eNoClassName("-------TT fail ", code + " msg " + message);
+                if (callback != null)
+                    callback.onError(new ErrorInfo(code, message, SdkConfig.Platform.PANGLE.name()));
             }
 
             @Override
             public void success() {
                 ULog.eNoClassName("-------TT success ", adsParams.appId);
+                if (callback != null)
+                    callback.onSuccess();
             }
         });
     }
