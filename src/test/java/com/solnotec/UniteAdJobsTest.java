@@ -31,6 +31,7 @@ import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.UniteLoadCallbackListener;
 import com.solnotec.pangle.PangleInitAdapter;
+import com.solnotec.pb.api.SdkConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +168,21 @@ public class UniteAdJobsTest {
         launch();
         new FeedAdManger(activity).loadFeed(params("feed"), new Recorder());
         UiWait.until(() -> events.contains("feed JINGMEI 1"));
+    }
+
+    @Test
+    public void templateFeedCreditsASecondLoadToTheSourceThatFilledIt() throws Exception {
+        launch();
+        FeedAdManger manger = new FeedAdManger(activity);
+        manger.loadFeed(params("feed"), new Recorder());
+        UiWait.until(() -> events.contains("feed JINGMEI 1"));
+
+        unite.close();
+        events.clear();
+        launch("--apps", apps("\"2\": {\"bidding\": [{\"platform\": \"UBIX\", \"slot\": \"ubix-feed\", \"render\": 2}]}"));
+        manger.loadFeed(params("feed"), new Recorder());
+        UiWait.until(() -> events.contains("feed UBIX 1"));
+        assertEquals(SdkConfig.Platform.UBIX, manger.sucessConfig.getPlatformId());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class BaseAdTemplate {
         try {
             String platformName = "";
             String slotId = "";
+            sucessConfig = null;
             // sourceTag is either a platform name or "<platform>slotIdTag<slotId>" / "<platform>biddingTag<slotId>"
             if (sourceTag.contains("slotIdTag") && sourceTag.split("slotIdTag").length > 1) {
 
