@@ -31,6 +31,7 @@ import com.solnotec.bean.ErrorInfo;
 import com.solnotec.network.EventReporter;
 import com.solnotec.network.UniteLoadCallbackListener;
 import com.solnotec.pangle.PangleInitAdapter;
+import com.solnotec.pangle.PangleRewardAdapter;
 import com.solnotec.pb.api.SdkConfig;
 
 import org.junit.After;
@@ -246,6 +247,14 @@ public class UniteAdJobsTest {
         new PangleInitAdapter().init(activity, new AdParams2.Builder().appId("YOUR_PANGLE_APP_ID").build(), callback);
         new PangleInitAdapter().init(activity, new AdParams2.Builder().appId("").build(), callback);
         assertEquals(Arrays.asList("pangle init ok", "pangle init error PANGLE"), events);
+    }
+
+    @Test
+    public void pangleRewardedVideoLoadsOncePerRequest() {
+        new PangleInitAdapter().init(activity, new AdParams2.Builder().appId("YOUR_PANGLE_APP_ID").build(), null);
+        new PangleRewardAdapter().loadAd(activity, params("csj-reward"), new Recorder());
+        UiWait.until(() -> events.contains("loaded PANGLEslotIdTagcsj-reward"));
+        assertEquals(Collections.singletonList("loaded PANGLEslotIdTagcsj-reward"), events);
     }
 
     @Test

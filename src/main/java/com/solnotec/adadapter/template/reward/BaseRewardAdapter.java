@@ -7,8 +7,8 @@ import com.solnotec.adadapter.UniteAdParams;
 import com.solnotec.bean.AdConstant;
 
 /**
- * 激励视频广告适配器。RewardManger 调 loadAd 和 showAd；平台适配器实现 load/requestRewardVideo
- * 和 show/showAd 中的一对。
+ * 激励视频广告适配器。RewardManger 调 loadAd 和 showAd；平台适配器实现 load（或覆写 loadAd
+ * 并在其中调 requestRewardVideo）和 show/showAd 中的一个。
  */
 public abstract class BaseRewardAdapter extends BaseAdAdapter {
     protected int adType = AdConstant.ADType.reward;
@@ -19,7 +19,6 @@ public abstract class BaseRewardAdapter extends BaseAdAdapter {
     }
 
     public void load(Activity activity, UniteAdParams params, IRewardListener listener) {
-        requestRewardVideo(activity, params, listener);
     }
 
     public void requestRewardVideo(Activity activity, UniteAdParams params, IRewardListener listener) {
