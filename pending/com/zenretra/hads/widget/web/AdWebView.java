@@ -301,7 +301,7 @@ public final class AdWebView extends WebView implements AdView2 {
                             download();
                         }
                     } else {
-                        if (TextUtils.isEmpty(clickUrl) && ad.actionType != 1) {
+                        if (!TextUtils.isEmpty(clickUrl) && ad.actionType != 1) {
                             // 用系统浏览器打开点击地址
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                             if (SdkVersion.isIntentAvailable(context, intent)) {
