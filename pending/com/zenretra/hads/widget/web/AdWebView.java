@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -296,7 +297,12 @@ public final class AdWebView extends WebView implements AdView2 {
                                     dialog.dismiss();
                                 }
                             };
-                            new AlertDialog.Builder(context, 3).setTitle("下载提示").setMessage("当前是非Wi-Fi环境，确认下载？").setPositiveButton("确定", dl).setNegativeButton("取消", dialogListener).create().show();
+                            new Handler(context.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new AlertDialog.Builder(context, 3).setTitle("下载提示").setMessage("当前是非Wi-Fi环境，确认下载？").setPositiveButton("确定", dl).setNegativeButton("取消", dialogListener).create().show();
+                                }
+                            });
                         } else {
                             download();
                         }
