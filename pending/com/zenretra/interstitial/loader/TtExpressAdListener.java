@@ -32,9 +32,8 @@ final class TtExpressAdListener implements TTAdNative.NativeExpressAdListener {
     public final void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         if (ads != null && ads.size() != 0) {
             loader.ttAd = ads.get(0);
-            // The interaction listener is set after render(), so it must be in place before the
-            // SDK delivers the render result for onReceive to fire.
-            loader.ttAd.render();
+            // The interaction listener is set before render(), so it is in place when the SDK
+            // delivers the render result for onReceive to fire.
             loader.ttAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                 @Override
                 public final void onAdClicked(View view, int type) {
@@ -77,6 +76,7 @@ final class TtExpressAdListener implements TTAdNative.NativeExpressAdListener {
                     }
                 }
             });
+            loader.ttAd.render();
         } else {
             // An empty or null list is treated as no fill.
             if (loader.callback != null) {
