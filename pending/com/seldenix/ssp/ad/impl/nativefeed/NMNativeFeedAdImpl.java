@@ -348,8 +348,8 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl {
 
                     @Override
                     public void surfaceDestroyed(SurfaceHolder holder) {
-                    	// The flag is cleared first so a player rebuilt during release does not
-                    	// bind the dead surface.
+                    	// The flag is cleared first so a player prepared later does not bind the
+                    	// dead surface.
                     	surfaceReady.set(false);
                         releaseVideo(videourl);
                         videoSurfaceView.setVisibility(View.GONE);
@@ -530,8 +530,8 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl {
     }
 
     /**
-     * After release the player is null, so the startVideo call prepares a fresh player for the
-     * same URL.
+     * After release the player is null, so the next startVideo (on attach) or surfaceCreated
+     * prepares a fresh player for the same URL.
      */
     private void releaseVideo(String videoUrl) {
     	// Cleared before release so no later startVideo calls start on a released player.
@@ -542,7 +542,6 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl {
             }
             mediaPlayer.release();
             mediaPlayer = null;
-            startVideo(videoUrl);
         }
     }
 
