@@ -114,6 +114,9 @@ public class DownLoadTask {
         // The file is named by the MD5 of the url, so the same url always maps to the same cache
         // file in a given dir.
         final File cacheFile = new File(directory, fileKey);
+        // The download is written to a temp file and renamed when complete, so the cache file
+        // exists only whole.
+        final File tempFile = new File(directory, fileKey + "." + Thread.currentThread().getId() + ".tmp");
         // A cached file is reused with no size or age check. When the listener is null this
         // shortcut is skipped and the file is downloaded again.
         if (cacheFile.exists() && cacheFile.isFile() && listener != null) {
@@ -124,8 +127,8 @@ public class DownLoadTask {
         final AtomicBoolean reported = new AtomicBoolean(false);
         try {
             // The callback must be set before the timer is started in ImageLoader.downloadLocal.
-            // If the timer finishes first, the partial file is deleted and failure is reported,
-            // while the copy loop below keeps running.
+            // If the timer finishes first, failure is reported, while the copy loop below keeps
+            // running.
             countDownTimer.setCallback(new CountDownCallback() {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -163,7 +166,7 @@ public class DownLoadTask {
             connection = openConnection(url);
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             inputStream = connection.getInputStream();         //获取输入流
-            outputStream = new FileOutputStream(cacheFile);
+            outputStream = new FileOutputStream(tempFile);
             byte[] b = new byte[1024 * 4];
             int len = 0;
             while ((len = inputStream.read(b)) != -1) {
@@ -171,6 +174,10 @@ public class DownLoadTask {
                 outputStream.write(b, 0, len);
             }
             outputStream.flush();
+            outputStream.close();
+            if (!tempFile.renameTo(cacheFile)) {
+                throw new IOException("rename cache file failed");
+            }
             LogX.d(TAG, "download local with time, success ..., isFinish: " + countDownTimer.isFinish());
             // The isFinish check and the reported flag let only one of the timer and this path
             // report a result. If the timer already fired, success is not reported a second time.
@@ -184,8 +191,9 @@ public class DownLoadTask {
             trimCacheFiles(directory, MAX_CACHE_FILE_COUNT);
         } catch (Exception e) {
             LogX.d(TAG, "download local with time, has exception ..., e: " + e.getMessage() + "; isFinish: " + countDownTimer.isFinish());
-            // If the timer already fired, the exception is only logged. onFinish has already
-            // deleted the file and notified the listener.
+            tempFile.delete();
+            // If the timer already fired, nothing more is reported. onFinish has already
+            // notified the listener.
             if (countDownTimer != null && !countDownTimer.isFinish() && reported.compareAndSet(false, true)) {
                 countDownTimer.cancel();
                 cacheFile.delete();
