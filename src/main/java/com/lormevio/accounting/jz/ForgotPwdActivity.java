@@ -170,7 +170,6 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
         FormBody.Builder params = new FormBody.Builder();
         params.add("mobileNo", phone);
-        params.add("key", "YOUR_SIGN_KEY");
         long time = System.currentTimeMillis();
         StringBuilder signString = new StringBuilder();
 

@@ -197,6 +197,36 @@ public class LoginScreensTest {
         assertEquals("remote-user-4", JZApp.getCurrentUserId());
     }
 
+    /** 页面的 send 发出的表单：本机一个只答失败的服务在 path 收下它 */
+    static String postedForm(String path, Runnable send) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        java.util.concurrent.CompletableFuture<String> form = new java.util.concurrent.CompletableFuture<>();
+        server.createContext("/" + path, exchange -> {
+            form.complete(new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            byte[] answer = "{\"code\":0}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("jz.api.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            send.run();
+            return "&" + form.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void forgottenPasswordCodeRequestCarriesNoSigningKey() throws Exception {
+        ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
+        type(forgot, R.id.forgot_phone, "13900000013");
+        String form = postedForm(com.lormevio.accounting.utils.ApiUrls.SEND_CODE_URL, () -> forgot.findViewById(R.id.resend_btn).performClick());
+        assertTrue(form.contains("&signMsg="));
+        assertFalse(form.contains("&key="));
+    }
+
     @Test
     public void changedPasswordIsUsedToLogInAgain() throws Exception {
         registerAccount(backend, "13900000005", "first-pwd1", "remote-user-5");
