@@ -119,7 +119,6 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             }
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("mobileNo", phone);
-            builder.add("key", "YOUR_SIGN_KEY");
             final long time = System.currentTimeMillis();
             // The signed string is "mobileNo=<phone>&timestamp=<time>&key=<key>", in this field
             // order. The same time value is sent as "timestamp", so both must use one captured

@@ -228,6 +228,15 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void registerCodeRequestCarriesNoSigningKey() throws Exception {
+        RegisterPhoneActivity phone = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        type(phone, R.id.reg_phone, "13900000014");
+        String form = postedForm(com.lormevio.accounting.utils.ApiUrls.SEND_REGISTER_CODE, () -> phone.findViewById(R.id.reg_submit).performClick());
+        assertTrue(form.contains("&signMsg="));
+        assertFalse(form.contains("&key="));
+    }
+
+    @Test
     public void changedPasswordIsUsedToLogInAgain() throws Exception {
         registerAccount(backend, "13900000005", "first-pwd1", "remote-user-5");
         loginThroughScreen(new Intent(context, LoginActivity.class), "13900000005", "first-pwd1");
