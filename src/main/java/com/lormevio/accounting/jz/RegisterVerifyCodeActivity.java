@@ -156,7 +156,6 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         if (checkNetwork()) {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("mobileNo", phone);
-            builder.add("key", "YOUR_SIGN_KEY");
             final long time = System.currentTimeMillis();
             StringBuilder sb = new StringBuilder();
             sb.append("mobileNo").append("=").append(phone).append("&");

@@ -237,6 +237,15 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void registerCodeResendCarriesNoSigningKey() throws Exception {
+        RegisterVerifyCodeActivity code = Robolectric.buildActivity(RegisterVerifyCodeActivity.class,
+                new Intent(context, RegisterVerifyCodeActivity.class).putExtra(RegisterVerifyCodeActivity.EXTRA_PHONE, "13900000015")).setup().get();
+        String form = postedForm(com.lormevio.accounting.utils.ApiUrls.SEND_REGISTER_CODE, () -> code.findViewById(R.id.resend_btn).performClick());
+        assertTrue(form.contains("&signMsg="));
+        assertFalse(form.contains("&key="));
+    }
+
+    @Test
     public void changedPasswordIsUsedToLogInAgain() throws Exception {
         registerAccount(backend, "13900000005", "first-pwd1", "remote-user-5");
         loginThroughScreen(new Intent(context, LoginActivity.class), "13900000005", "first-pwd1");
