@@ -464,10 +464,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                 // The copied image is sent to cropping, which writes into tmp_croped.jpg. The
                 // cropped result comes back through onActivityResult and is uploaded from there.
-                // If cropping cannot be started, the uncropped source path is uploaded directly.
+                // If cropping cannot be started, the uncropped copy is uploaded directly (the upload
+                // deletes the file it sent, so the source picture is never handed to it).
                 if (!ImageTakerHelper.requestCrop(UserCenterActivity.this, ImageTakerHelper
                         .getOutputPictureUri(getContext(), new File(createCacheImgPath)), Uri.fromFile(cropedTmpFile))) {
-                    uploadHeadImage(imgSrc);
+                    uploadHeadImage(createCacheImgPath);
                 }
             }
         });

@@ -451,7 +451,7 @@ public class LoginScreensTest {
         assertEquals("小鱼", saved.getRealName());
         assertEquals("每天记一笔", saved.getUserSignature());
 
-        // 从相册选的图片（这里没有裁剪应用，原图直接上传）
+        // 从相册选的图片（这里没有裁剪应用，复制的图直接上传）
         java.io.File image = new java.io.File(context.getExternalCacheDir(), "avatar.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
@@ -472,5 +472,7 @@ public class LoginScreensTest {
                 .url(com.lormevio.accounting.utils.Utility.fillImgUrl(icon)).build()).execute();
         assertEquals("image/jpeg", served.header("Content-Type"));
         assertEquals(size, served.body().bytes().length);
+        // 上传的是复制的图：相册里的原图还在
+        assertTrue(image.exists());
     }
 }
