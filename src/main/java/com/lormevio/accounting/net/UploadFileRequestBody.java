@@ -10,6 +10,7 @@ import okhttp3.RequestBody;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
+import okio.Okio;
 import okio.Sink;
 
 /**
@@ -50,10 +51,17 @@ public class UploadFileRequestBody extends RequestBody {
     /**
      * This streams the file itself instead of delegating, so progress is reported per chunk. The
      * total comes from file.length(), so done is true on the last chunk. Each call reopens the
-     * file, and a repeated write restarts progress from zero.
+     * file, and a repeated write restarts progress from zero. A body built around another request
+     * body has no file: that body is written through the progress sink instead.
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        if (file == null) {
+            BufferedSink progressSink = Okio.buffer(createProgressSink(sink));
+            requestBody.writeTo(progressSink);
+            progressSink.flush();
+            return;
+        }
         long totalLength = file.length();
         FileInputStream in = new FileInputStream(file);
         // 每次读取10240字节
