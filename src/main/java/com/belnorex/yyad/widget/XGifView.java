@@ -405,15 +405,17 @@ public class XGifView extends View implements Animatable {
 	public Pair<Integer, Integer> getResSize() {
 		// Returns (-1, -1) when nothing is loaded; a Movie takes priority over a Bitmap when both
 		// are set.
-		if (mMovie == null && mBitmap == null) {
+		Movie movie = mMovie;
+		Bitmap bitmap = mBitmap;
+		if (movie == null && bitmap == null) {
 			return new Pair<Integer, Integer>(-1, -1);
-		} else if (mMovie != null) {
+		} else if (movie != null) {
 			Pair<Integer, Integer> ret = new Pair<Integer, Integer>(
-					mMovie.width(), mMovie.height());
+					movie.width(), movie.height());
 			return ret;
 		} else {
 			Pair<Integer, Integer> ret = new Pair<Integer, Integer>(
-					mBitmap.getWidth(), mBitmap.getHeight());
+					bitmap.getWidth(), bitmap.getHeight());
 			return ret;
 		}
 	}
