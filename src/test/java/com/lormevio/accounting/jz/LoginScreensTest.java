@@ -197,8 +197,8 @@ public class LoginScreensTest {
         assertEquals("remote-user-4", JZApp.getCurrentUserId());
     }
 
-    /** 页面的 send 发出的表单：本机一个只答失败的服务在 path 收下它 */
-    static String postedForm(String path, Runnable send) throws Exception {
+    /** 页面的 send 发出的表单带签名、不带签名密钥：本机一个只答失败的服务在 path 收下它 */
+    static void assertSignedFormWithoutKey(String path, Runnable send) throws Exception {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         java.util.concurrent.CompletableFuture<String> form = new java.util.concurrent.CompletableFuture<>();
         server.createContext("/" + path, exchange -> {
@@ -212,7 +212,9 @@ public class LoginScreensTest {
         System.setProperty("jz.api.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             send.run();
-            return "&" + form.get(10, java.util.concurrent.TimeUnit.SECONDS);
+            String posted = "&" + form.get(10, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(posted.contains("&signMsg="));
+            assertFalse(posted.contains("&key="));
         } finally {
             server.stop(0);
         }
@@ -222,27 +224,21 @@ public class LoginScreensTest {
     public void forgottenPasswordCodeRequestCarriesNoSigningKey() throws Exception {
         ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
         type(forgot, R.id.forgot_phone, "13900000013");
-        String form = postedForm(com.lormevio.accounting.utils.ApiUrls.SEND_CODE_URL, () -> forgot.findViewById(R.id.resend_btn).performClick());
-        assertTrue(form.contains("&signMsg="));
-        assertFalse(form.contains("&key="));
+        assertSignedFormWithoutKey(com.lormevio.accounting.utils.ApiUrls.SEND_CODE_URL, () -> forgot.findViewById(R.id.resend_btn).performClick());
     }
 
     @Test
     public void registerCodeRequestCarriesNoSigningKey() throws Exception {
         RegisterPhoneActivity phone = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
         type(phone, R.id.reg_phone, "13900000014");
-        String form = postedForm(com.lormevio.accounting.utils.ApiUrls.SEND_REGISTER_CODE, () -> phone.findViewById(R.id.reg_submit).performClick());
-        assertTrue(form.contains("&signMsg="));
-        assertFalse(form.contains("&key="));
+        assertSignedFormWithoutKey(com.lormevio.accounting.utils.ApiUrls.SEND_REGISTER_CODE, () -> phone.findViewById(R.id.reg_submit).performClick());
     }
 
     @Test
     public void registerCodeResendCarriesNoSigningKey() throws Exception {
         RegisterVerifyCodeActivity code = Robolectric.buildActivity(RegisterVerifyCodeActivity.class,
                 new Intent(context, RegisterVerifyCodeActivity.class).putExtra(RegisterVerifyCodeActivity.EXTRA_PHONE, "13900000015")).setup().get();
-        String form = postedForm(com.lormevio.accounting.utils.ApiUrls.SEND_REGISTER_CODE, () -> code.findViewById(R.id.resend_btn).performClick());
-        assertTrue(form.contains("&signMsg="));
-        assertFalse(form.contains("&key="));
+        assertSignedFormWithoutKey(com.lormevio.accounting.utils.ApiUrls.SEND_REGISTER_CODE, () -> code.findViewById(R.id.resend_btn).performClick());
     }
 
     @Test
