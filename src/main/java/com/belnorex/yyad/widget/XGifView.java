@@ -301,11 +301,6 @@ public class XGifView extends View implements Animatable {
 					Log.e("---", "samsung setMovieFile failed!", e);
 				} finally {
 					AdUtils.closeSilent(fins);
-					// This finally block runs on success as well, so with a callback the Samsung
-					// path reports onError and then onSuccess below.
-					if (callback != null) {
-						callback.onError();
-					}
 				}
 			} else {
 				BufferedInputStream isream = null;
@@ -318,20 +313,18 @@ public class XGifView extends View implements Animatable {
 					Log.e("---", "setMovieFile exception", e);
 				} finally {
 					AdUtils.closeSilent(isream);
-					// Same as the Samsung branch: onError fires even after a good decode, and then
-					// onSuccess follows.
-					if (callback != null) {
-						callback.onError();
-					}
 				}
 			}
 			mMovie = tmov;
 			mBitmap = null;
 		}
-		// Reached on every path, including failed decodes, so onSuccess does not mean a Movie was
-		// produced.
+		// Reached on every path once; a failed decode leaves neither a Movie nor a Bitmap.
 		if (callback != null) {
-			callback.onSuccess();
+			if (mMovie == null && mBitmap == null) {
+				callback.onError();
+			} else {
+				callback.onSuccess();
+			}
 		}
 		requestLayout();
 	}

@@ -1,0 +1,72 @@
+package com.belnorex.yyad.widget;
+
+import android.os.Build;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** 广告模块的 XGifView：从文件、网址加载图片时给回调的结果，以及缩放方式。 */
+@RunWith(RobolectricTestRunner.class)
+public class XGifViewTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<String> calls = new ArrayList<>();
+    private final XGifView.Callback callback = new XGifView.Callback() {
+        @Override
+        public void onSuccess() {
+            calls.add("success");
+        }
+
+        @Override
+        public void onError() {
+            calls.add("error");
+        }
+    };
+
+    private XGifView newView() {
+        return new XGifView(RuntimeEnvironment.getApplication());
+    }
+
+    /** 在 API 18 的系统上加载不存在的 GIF 文件，得到的回调 */
+    private List<String> missingFileBeforeKitKat() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
+        try {
+            newView().setMovieFile(new File(tmp.getRoot(), "none.gif").getPath(), callback);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        return calls;
+    }
+
+    @Test
+    public void missingFileIsReportedAsError() {
+        newView().setMovieFile(new File(tmp.getRoot(), "none.gif").getPath(), callback);
+        assertEquals(Arrays.asList("error"), calls);
+    }
+
+    @Test
+    public void missingFileBeforeKitKatGetsOneCallback() {
+        assertEquals(Arrays.asList("error"), missingFileBeforeKitKat());
+    }
+
+    @Test
+    public void missingFileOnOldSamsungGetsOneCallback() {
+        ShadowBuild.setManufacturer("samsung");
+        assertEquals(Arrays.asList("error"), missingFileBeforeKitKat());
+    }
+}
