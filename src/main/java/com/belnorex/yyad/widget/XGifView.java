@@ -154,6 +154,7 @@ public class XGifView extends View implements Animatable {
 	
 	public void setScaleType(ScaleType scaleType) {
 		this.mScaleType = scaleType;
+		configureBounds();
 		invalidateFrame();
 	}
 	

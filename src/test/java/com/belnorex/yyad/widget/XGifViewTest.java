@@ -1,6 +1,12 @@
 package com.belnorex.yyad.widget;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
+import android.widget.ImageView;
+
+import com.belnorex.yyad.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -8,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,5 +75,19 @@ public class XGifViewTest {
     public void missingFileOnOldSamsungGetsOneCallback() {
         ShadowBuild.setManufacturer("samsung");
         assertEquals(Arrays.asList("error"), missingFileBeforeKitKat());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scaleTypeSetAfterLayoutIsDrawn() {
+        XGifView view = newView();
+        view.setResourceId(R.drawable.defskin_img1, false);
+        int w = view.getResSize().first;
+        int h = view.getResSize().second;
+        view.layout(0, 0, 2 * w, 2 * h);
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+        Bitmap shot = Bitmap.createBitmap(2 * w, 2 * h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        assertEquals(255, Color.alpha(shot.getPixel(2 * w - 1, 2 * h - 1)));
     }
 }
