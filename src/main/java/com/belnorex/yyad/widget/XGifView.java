@@ -866,7 +866,12 @@ public class XGifView extends View implements Animatable {
 			obj.postInvalidate();
 			
 			if (callback != null) {
-				callback.onSuccess();
+				// A failed decode leaves neither a Movie nor a Bitmap.
+				if (obj.mMovie == null && obj.mBitmap == null) {
+					callback.onError();
+				} else {
+					callback.onSuccess();
+				}
 			}
 		}
 		

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.belnorex.yyad.R;
+import com.lormevio.accounting.jz.UiWait;
+import com.lormevio.accounting.net.BackendStandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,8 +21,10 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +93,15 @@ public class XGifViewTest {
         Bitmap shot = Bitmap.createBitmap(2 * w, 2 * h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         assertEquals(255, Color.alpha(shot.getPixel(2 * w - 1, 2 * h - 1)));
+    }
+
+    @Test
+    public void corruptGifFromUrlIsReportedAsError() throws Exception {
+        String data = Base64.getEncoder().encodeToString("GIF89a broken".getBytes(StandardCharsets.US_ASCII));
+        try (BackendStandIn backend = new BackendStandIn("{\"cosObjects\": {\"b/loading.gif\": \"" + data + "\"}}")) {
+            newView().setResourceUrl(System.getProperty("jz.api.baseUrl") + "cos/b/loading.gif", callback);
+            UiWait.until(() -> !calls.isEmpty());
+        }
+        assertEquals(Arrays.asList("error"), calls);
     }
 }
