@@ -29,6 +29,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -830,7 +831,7 @@ public class XGifView extends View implements Animatable {
 			InputStream ins = AdManager.getModuleAdapter().httpQuery(0, url, null);
 			if (ins == null) {
 				AdManager.logE("get gif return null->url=" + url, null);
-				return null;
+				throw new IOException("get gif return null");
 			}
 			
 			try {

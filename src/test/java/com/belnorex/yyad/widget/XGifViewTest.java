@@ -96,6 +96,17 @@ public class XGifViewTest {
     }
 
     @Test
+    public void urlWithNoImageIsReportedAsError() throws Exception {
+        XGifView view = newView();
+        view.setResourceId(R.drawable.defskin_img1, false);
+        try (BackendStandIn backend = new BackendStandIn()) {
+            view.setResourceUrl(System.getProperty("jz.api.baseUrl") + "cos/b/none.gif", callback);
+            UiWait.until(() -> !calls.isEmpty());
+        }
+        assertEquals(Arrays.asList("error"), calls);
+    }
+
+    @Test
     public void corruptGifFromUrlIsReportedAsError() throws Exception {
         String data = Base64.getEncoder().encodeToString("GIF89a broken".getBytes(StandardCharsets.US_ASCII));
         try (BackendStandIn backend = new BackendStandIn("{\"cosObjects\": {\"b/loading.gif\": \"" + data + "\"}}")) {
