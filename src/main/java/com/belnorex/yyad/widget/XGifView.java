@@ -840,6 +840,9 @@ public class XGifView extends View implements Animatable {
 				// dropped.
 				if (obj == null) return null;
 				synchronized (obj.lock) {
+					// A task cancelled for a newer URL writes nothing; checked under the lock, so its
+					// result cannot land after the newer one.
+					if (isCancelled()) return null;
 					// GIF or still image is chosen from the URL suffix only, so a URL with a query
 					// string after ".gif" is decoded as a bitmap.
 					obj.mIsGif = url.endsWith(".gif");
