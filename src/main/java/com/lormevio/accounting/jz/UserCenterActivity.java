@@ -389,6 +389,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                             // default avatar.
                             userHeadImage.setStroke(ContextCompat.getColor(getApplicationContext(), R.color.headline));
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            log.e("load userImage failed!", throwable);
+                        }
                     }));
         }
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -470,5 +472,25 @@ public class LoginScreensTest {
         assertEquals(size, served.body().bytes().length);
         // 上传的是复制的图：相册里的原图还在
         assertTrue(image.exists());
+    }
+
+    @Test
+    public void avatarThatFailsToLoadIsHandledByTheScreen() throws Exception {
+        JZApp.getCurrentUser().setIcon("user/no-such-icon.jpg");
+        Robolectric.buildActivity(UserCenterActivity.class).setup();
+        waitFor(() -> avatarLoadError() != null);
+        // 下载失败由页面接住（留着默认头像），不是落到 RxJava 的全局处理
+        assertNotEquals("JZApp", avatarLoadError().tag);
+    }
+
+    private static ShadowLog.LogItem avatarLoadError() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (Throwable t = item.throwable; t != null; t = t.getCause()) {
+                if (t instanceof com.squareup.picasso.Downloader.ResponseException) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 }
