@@ -539,13 +539,19 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     private void updateUserInfo(final User user) {
         // The screen closes and UserUpdateEvent is posted only after the update emits a result.
-        APIServiceManager.getInstance().getUserService().updateUser(getApplicationContext(), user).subscribeOn(JZApp.workerScheduler()).subscribe(new Consumer<Long>() {
+        APIServiceManager.getInstance().getUserService().updateUser(getApplicationContext(), user).compose(JZApp.<Long>workerSThreadChange()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Posting this event makes observers, including this activity's own subscription,
                 // invalidate the icon cache and rebind.
                 JZApp.getEBus().post(new UserUpdateEvent(user));
                 finish();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                showToast("保存失败");
+                log.e("updateUser failed!", throwable);
             }
         });
     }

@@ -493,4 +493,15 @@ public class LoginScreensTest {
         }
         return null;
     }
+
+    @Test
+    public void profileSaveThatFailsTellsTheUser() throws Exception {
+        DBHelper.getInstance(context).getUserDao().executeRaw(
+                "create trigger disk_full before update on bk_user begin select raise(abort, 'disk full'); end");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        type(center, R.id.real_name, "小鱼");
+        center.findViewById(R.id.save_user_info).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(center.isFinishing());
+    }
 }
