@@ -574,12 +574,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showSaveConfirmDialog() {
-        // The confirm dialog is built on first use, and its message contains the date selected at
-        // that moment.
+        // The confirm dialog is built on first use; its message is set on every showing to the
+        // date selected at that moment.
         if (mConfirmDialog == null) {
             mConfirmDialog = new JZAlertDialog2(this);
-            mConfirmDialog.setDialogTitle("确认生日日期").setMessage("您选择的生日为" + mYear + "年" +
-                    mMonth + "月" + mDay + "日一旦确定将无法编辑修改。会员生日当天有福利小惊喜哦〜").setNegativeButton("确定", new
+            mConfirmDialog.setDialogTitle("确认生日日期").setNegativeButton("确定", new
                     DialogInterface.OnClickListener() {
 
                         @Override
@@ -595,6 +594,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         }
                     });
         }
+        mConfirmDialog.setMessage("您选择的生日为" + mYear + "年" +
+                mMonth + "月" + mDay + "日一旦确定将无法编辑修改。会员生日当天有福利小惊喜哦〜");
         if (!mConfirmDialog.isShowing()) {
             mConfirmDialog.show();
         }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -503,5 +504,21 @@ public class LoginScreensTest {
         center.findViewById(R.id.save_user_info).performClick();
         waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(center.isFinishing());
+    }
+
+    @Test
+    public void birthdayConfirmationShowsTheDatePickedLast() throws Exception {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        for (int day = 2; day <= 3; day++) {
+            center.findViewById(R.id.tv_birthday).performClick();
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            ((android.widget.DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1990, 0, day);
+            picker.findViewById(R.id.tv_ok).performClick();
+            center.findViewById(R.id.save_user_info).performClick();
+            android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+            String message = ((android.widget.TextView) confirm.findViewById(R.id.jz_alert_message)).getText().toString();
+            assertTrue(message, message.contains("1990年1月" + day + "日"));
+            confirm.findViewById(R.id.jz_alert_positive).performClick();
+        }
     }
 }
