@@ -825,10 +825,10 @@ class QuickSwitchActivity : BaseActivity() {
         APIServiceManager.getInstance().privilegeConfigService
             .changePrivilegeConfig(this, JZApp.getCurrentUserId(), config)
             .subscribeOn(JZApp.workerScheduler())
-            .subscribe {
+            .subscribe({
                 JZApp.getEBus().post(PrivilegeConfigChangeEvent(i))
                 dismissDialog()
-            }
+            }, { dismissDialog() })
     }
 
     private fun checkVipAccess(p: String): Boolean {

@@ -95,6 +95,20 @@ public class QuickSwitchActivityTest {
         assertTrue(!billMonth.get(0).after(day.getTime()) && billMonth.get(1).after(day.getTime()));
     }
 
+    @Test
+    public void switchWhoseSaveFailsClosesTheProgressDialog() throws Exception {
+        backend = new BackendStandIn();
+        JZApp.getCurrentUser().setUserVipType(1);
+        DBHelper.getInstance(app).getUserDao().executeRaw(
+                "create trigger disk_full before insert on bk_privilege_config begin select raise(abort, 'disk full'); end");
+        QuickSwitchActivity quick = Robolectric.buildActivity(QuickSwitchActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        UiWait.until(() -> !progress.isShowing());
+        quick.findViewById(R.id.switch_form).performClick();
+        assertTrue(progress.isShowing());
+        UiWait.until(() -> !progress.isShowing());
+    }
+
     private Budget queryBudget() {
         try {
             return DBHelper.getInstance(app).getBudgetDao().queryForId("b1");
