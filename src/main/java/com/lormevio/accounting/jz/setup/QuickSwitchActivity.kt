@@ -93,7 +93,8 @@ class QuickSwitchActivity : BaseActivity() {
                         }
                         this.privilegeConfig = config
                         this.applyPrivilegeConfig(config)
-                    }
+                    },
+                    { ignoreLoadError(it) }
                 )
         )
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,6 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,19 @@ public class QuickSwitchActivityTest {
         quick.findViewById(R.id.switch_form).performClick();
         assertTrue(progress.isShowing());
         UiWait.until(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void privilegeConfigThatFailsToLoadIsHandledByTheScreen() throws Exception {
+        backend = new BackendStandIn();
+        DBHelper.getInstance(app).getUserDao().executeRaw("drop table bk_privilege_config");
+        Robolectric.buildActivity(QuickSwitchActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // 数据库线程按序执行：分类整理的进度框关掉时，读特权设置已经回过结果
+        UiWait.until(() -> !progress.isShowing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(String.valueOf(item.throwable), "undelivered error".equals(item.msg));
+        }
     }
 
     private Budget queryBudget() {
