@@ -860,7 +860,10 @@ class QuickSwitchActivity : BaseActivity() {
                         initCategoryAccount()
                     }
                 },
-                { log.e("autoClassifyCategory failed ", it) })
+                {
+                    log.e("autoClassifyCategory failed ", it)
+                    dismissDialog()
+                })
 
     }
 

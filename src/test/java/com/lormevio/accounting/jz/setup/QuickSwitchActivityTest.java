@@ -124,6 +124,15 @@ public class QuickSwitchActivityTest {
         }
     }
 
+    @Test
+    public void categoryClassifyThatFailsClosesTheProgressDialog() throws Exception {
+        backend = new BackendStandIn();
+        DBHelper.getInstance(app).getUserDao().executeRaw("drop table bk_bill_relation");
+        Robolectric.buildActivity(QuickSwitchActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        UiWait.until(() -> !progress.isShowing());
+    }
+
     private Budget queryBudget() {
         try {
             return DBHelper.getInstance(app).getBudgetDao().queryForId("b1");
