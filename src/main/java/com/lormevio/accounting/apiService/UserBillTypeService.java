@@ -46,7 +46,7 @@ public interface UserBillTypeService {
 
     Single<List<UserBillType>> getVoiceBillNames(Context context, String userId, String booksId);
 
-    Single<UserBillType> queryBillByNameOrDefault(Context context, String billName, String userId, String booksId, String fundId, int billType);
+    Single<Optional<UserBillType>> queryBillByNameOrDefault(Context context, String billName, String userId, String booksId, String fundId, int billType);
 
     Single<Pair<FundAccount, UserBillType>> queryFundAndBillByNameOrDefault(Context context, String currentUserId, String booksId, String fundName , String billName, int billType, String defFundId);
 

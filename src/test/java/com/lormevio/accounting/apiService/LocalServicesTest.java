@@ -2,6 +2,7 @@ package com.lormevio.accounting.apiService;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.util.Pair;
 import android.widget.TextView;
 
 import com.lormevio.accounting.R;
@@ -21,6 +22,7 @@ import com.lormevio.accounting.db.ShareBooksFriendsMark;
 import com.lormevio.accounting.db.ShareBooksMember;
 import com.lormevio.accounting.db.TransferCycle;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserBillType;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.db.Wish;
 import com.lormevio.accounting.jz.JZApp;
@@ -44,6 +46,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +319,15 @@ public class LocalServicesTest {
     @Test
     public void billTypeOfUnknownChargeIsEmpty() throws Exception {
         assertFalse(services.getUserBillTypeService().getChargeBill(context, "charge-none").blockingGet().isPresent());
+    }
+
+    @Test
+    public void fundFoundInBookWithoutCategoriesGivesNoCategory() throws Exception {
+        // 账本里没有支出类别：按名找到的账户照样返回，类别为空（导入时跳过这一行）
+        Pair<FundAccount, UserBillType> found = services.getUserBillTypeService().queryFundAndBillByNameOrDefault(context,
+                user.getUserId(), "book-none", "现金", "午饭", 1, "").blockingGet();
+        assertEquals("现金", found.first.getAccountName());
+        assertNull(found.second);
     }
 
     @Test

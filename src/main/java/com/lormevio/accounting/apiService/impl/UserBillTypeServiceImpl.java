@@ -893,12 +893,12 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
     }
 
     @Override
-    public Single<UserBillType> queryBillByNameOrDefault(Context context, final String billName, final String userId,
+    public Single<Optional<UserBillType>> queryBillByNameOrDefault(Context context, final String billName, final String userId,
                                                          final String booksId, final String fundId, final int billType) {
         final Context appContext = context.getApplicationContext();
-        return Single.create(new SingleOnSubscribe<UserBillType>() {
+        return Single.create(new SingleOnSubscribe<Optional<UserBillType>>() {
             @Override
-            public void subscribe(SingleEmitter<UserBillType> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Optional<UserBillType>> emitter) throws Exception {
                 DBHelper dbHelper = DBHelper.getInstance(appContext);
                 //匹配用户账单
                 UserBillType bill = !TextUtils.isEmpty(billName) ? dbHelper.getUserBillTypeDao()
@@ -958,7 +958,7 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                         .ne("operatortype", 2)
                         .and(4).queryForFirst();
                 }
-                emitter.onSuccess(bill);
+                emitter.onSuccess(Optional.ofNullable(bill));
             }
         });
     }
@@ -992,7 +992,7 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                 } else if (bill == null && fund != null) {
                     //当fundName能匹配所以billName使用一个能关联的默认值(默认账户关联的自定义账单匹配，用户账单其他)
                     bill = queryBillByNameOrDefault(appContext, billName, currentUserId,
-                            booksId, fund.getFundId(), billType).blockingGet();
+                            booksId, fund.getFundId(), billType).blockingGet().opGet();
                 } else if (bill != null && fund == null) {
                     //当billName能匹配，使用用户账单关联的账户，否则使用默认账户或第一个账户
                     FundBillType fundBillType = dbHelper.getFundBillTypeDao().queryBuilder()
