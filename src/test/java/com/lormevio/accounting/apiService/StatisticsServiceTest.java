@@ -204,6 +204,24 @@ public class StatisticsServiceTest {
         assertEquals(5010, all[1], 0.001);
     }
 
+    @Test
+    public void memberDetailFiltersEachSideByItsOwnCategories() {
+        ArrayList<AccountBook> books = new ArrayList<>();
+        BooksType book = new BooksType();
+        book.setBooksId(BOOK);
+        books.add(book);
+        // 我在 3 月的流水，支出只看餐饮、收入只看工资：午饭、晚饭、工资、退款
+        List<ChargeItemData> items = statistics.getForm2PieDetailData_Member(context, false, USER, books, new ArrayList<ShareBooks>(),
+                Collections.singletonList(new FormBillType("餐饮", 1)), Collections.singletonList(new FormBillType("工资", 0)),
+                DateUtil.parseDate("2024-03-01"), DateUtil.parseDate("2024-03-31"), USER, 2, true).blockingGet();
+        List<String> ids = new ArrayList<>();
+        for (ChargeItemData item : items) {
+            ids.add(item.getChargeId());
+        }
+        Collections.sort(ids);
+        assertEquals("[c1, c3, c4, c7]", ids.toString());
+    }
+
     private static List<String> fundIds(List<FundAccountLeftMoney> accounts) {
         List<String> ids = new ArrayList<>();
         for (FundAccountLeftMoney account : accounts) {

@@ -5386,7 +5386,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         return Single.create(new SingleOnSubscribe<List<ChargeItemData>>() {
             @Override
             public void subscribe(SingleEmitter<List<ChargeItemData>> emitter) throws Exception {
-                SimpleArrayMap<String, String> simpleArrayMap = buildReplacementMap(usId, localBooks, null, spendItems, incomeItems, startDate, endDate);
+                SimpleArrayMap<String, String> simpleArrayMap = buildReplacementMap(usId, localBooks, null, incomeItems, spendItems, startDate, endDate);
 
                 String dateStart = simpleArrayMap.get("ds");
                 String dateEnd = simpleArrayMap.get("de");
@@ -5417,12 +5417,12 @@ public class StatisticsServiceImpl implements StatisticsService {
                     int itype = chargeType == 1 ? 0 : 1;
                     StringBuilder btTypeStr = new StringBuilder();
                     btTypeStr.append("AND bt.itype= " + itype);
-                    if (itype == 0 && spendItems != null) {
-                        // itype 0 is filtered by local_type_in, built from the spend items, and
-                        // itype 1 by local_type_out, built from the income items. A null list
-                        // means no name filter for that itype.
+                    if (itype == 0 && incomeItems != null) {
+                        // itype 0 (income) is filtered by local_type_in, built from the income
+                        // items, and itype 1 (spending) by local_type_out, built from the spend
+                        // items. A null list means no name filter for that itype.
                         btTypeStr.append(" AND bt.cname IN (" + simpleArrayMap.get(local_type_in) + ") ");
-                    } else if (itype == 1 && incomeItems != null) {
+                    } else if (itype == 1 && spendItems != null) {
                         btTypeStr.append(" AND bt.cname IN (" + simpleArrayMap.get(local_type_out) + ") ");
                     }
                     sql = baseSql.replace(BT_TYPE_STR, btTypeStr.toString());
@@ -5431,7 +5431,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                     // When both lists are null no condition is added, so BT_TYPE_STR is replaced
                     // by an empty string and all types are kept.
                     if (!(spendItems == null && incomeItems == null)) {
-                        if (spendItems != null) {
+                        if (incomeItems != null) {
                             btTypeStr.append("AND ((bt.itype = 0 AND bt.cname IN (" + simpleArrayMap.get(local_type_in) + ")) ");
                         } else {
                             // The branches always leave the parentheses balanced: with one list
@@ -5439,7 +5439,7 @@ public class StatisticsServiceImpl implements StatisticsService {
                             // itype.
                             btTypeStr.append("AND (bt.itype = 0 ");
                         }
-                        if (incomeItems != null) {
+                        if (spendItems != null) {
                             btTypeStr.append("OR (bt.itype = 1 AND bt.cname IN (" + simpleArrayMap.get(local_type_out) + "))) ");
                         } else {
                             btTypeStr.append("OR bt.itype = 1)");
