@@ -8,8 +8,11 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.utils.DateUtil;
 import com.lormevio.accounting.utils.Utility;
@@ -21,13 +24,16 @@ import java.util.List;
 import io.reactivex.Single;
 
 /**
- * 某一类别在一段日期内的流水（新的在前）。
+ * 当前账本里某一类别在一段日期内的流水（新的在前）：自己的账本看自己记的，共享账本看各成员记的，
+ * 给了成员时只看这个成员的。
  */
 public class FormBillFlowActivity extends BaseActivity {
     private static final String PARAM_TITLE = "PARAM_TITLE";
     private static final String PARAM_BILL_ID = "PARAM_BILL_ID";
     private static final String PARAM_START = "PARAM_START";
     private static final String PARAM_END = "PARAM_END";
+    private static final String PARAM_IS_SHARE_BOOK = "PARAM_IS_SHARE_BOOK";
+    private static final String PARAM_MEMBER_ID = "PARAM_MEMBER_ID";
 
     public static Intent getStartIntent(Context context, String title, String billId, int type, Date start, Date end,
                                         boolean isShareBook, boolean isMember, String memberId) {
@@ -36,6 +42,8 @@ public class FormBillFlowActivity extends BaseActivity {
         intent.putExtra(PARAM_BILL_ID, billId);
         intent.putExtra(PARAM_START, start.getTime());
         intent.putExtra(PARAM_END, end.getTime());
+        intent.putExtra(PARAM_IS_SHARE_BOOK, isShareBook);
+        intent.putExtra(PARAM_MEMBER_ID, isMember ? memberId : null);
         return intent;
     }
 
@@ -51,12 +59,30 @@ public class FormBillFlowActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(R.id.empty_list));
         final Intent intent = getIntent();
-        addDisposable(Single.fromCallable(() -> DBHelper.getInstance(this).getUserChargeDao().queryBuilder()
+        final boolean isShareBook = intent.getBooleanExtra(PARAM_IS_SHARE_BOOK, false);
+        final String memberId = intent.getStringExtra(PARAM_MEMBER_ID);
+        addDisposable(Single.fromCallable(() -> {
+            DBHelper dbHelper = DBHelper.getInstance(this);
+            Where<UserCharge, String> where = dbHelper.getUserChargeDao().queryBuilder()
                 .orderBy(UserCharge.C_DATE, false).where()
-                .eq("cuserid", JZApp.getCurrentUserId())
+                .eq("cbooksid", JZApp.getCurrentUser().getBooksType().getBooksId())
                 .and().eq("ibillid", intent.getStringExtra(PARAM_BILL_ID))
                 .and().between(UserCharge.C_DATE, new Date(intent.getLongExtra(PARAM_START, 0)), new Date(intent.getLongExtra(PARAM_END, 0)))
-                .and().ne("operatortype", 2).query())
+                .and().ne("operatortype", 2);
+            // 共享账本的成员是记账的用户；自己账本的成员记在流水的成员分摊里
+            if (isShareBook && memberId != null) {
+                where.and().eq("cuserid", memberId);
+            } else if (!isShareBook) {
+                where.and().eq("cuserid", JZApp.getCurrentUserId());
+                if (memberId != null) {
+                    QueryBuilder<MemberCharge, Long> members = dbHelper.getMemberChargeDao().queryBuilder();
+                    members.selectColumns(MemberCharge.C_CHARGE_ID).where().eq(MemberCharge.C_MEMBER_ID, memberId)
+                            .and().ne(MemberCharge.C_OPERATOR_TYPE, 2);
+                    where.and().in("ichargeid", members);
+                }
+            }
+            return where.query();
+        })
                 .compose(JZApp.<List<UserCharge>>workerSThreadChange())
                 .subscribe(charges -> {
                     for (UserCharge charge : charges) {

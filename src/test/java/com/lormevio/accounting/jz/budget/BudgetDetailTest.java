@@ -14,6 +14,7 @@ import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.jz.FormBillFlowActivity;
 import com.lormevio.accounting.jz.JZApp;
 import com.lormevio.accounting.jz.UiWait;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,28 @@ public class BudgetDetailTest {
         Calendar today = Calendar.getInstance();
         int daysLeft = today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH);
         assertEquals(daysLeft + "天", ((TextView) detail.findViewById(R.id.remain_day)).getText().toString());
+    }
+
+    @Test
+    public void categoryFlowListsTheCurrentBookOnly() {
+        APIServiceManager services = APIServiceManager.getInstance();
+        String uid = JZApp.getCurrentUserId();
+        String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
+        FundAccount fund = services.getFundAccountService().getUserFundAccounts(app, uid).blockingGet().get(0);
+        String billId = services.getUserBillTypeService().getUserBillTypes(app, uid, booksId, 1).blockingGet().get(0).getBillId();
+        // 同一类别在当前账本和另一个账本各记一笔，预算详情按当前账本打开类别流水
+        for (String book : new String[]{booksId, "book-2"}) {
+            UserCharge charge = new UserCharge("c-" + book, uid, book, billId, fund.getFundId());
+            charge.setMoney(200);
+            charge.setDate(Calendar.getInstance().getTime());
+            charge.setMemberCharges(new ArrayList<>(Collections.singletonList(new MemberCharge(charge, new Member(uid + "-0"), 200))));
+            services.getUserChargeService().addOrModifyChargeRecord(app, charge, false).blockingGet();
+        }
+        FormBillFlowActivity flow = Robolectric.buildActivity(FormBillFlowActivity.class, FormBillFlowActivity.getStartIntent(app,
+                "餐饮", billId, 3, monthBudget().getStartDate(), new Date(), false, false, null)).setup().get();
+        ListView list = flow.findViewById(R.id.list);
+        UiWait.until(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
