@@ -331,6 +331,14 @@ public class LocalServicesTest {
     }
 
     @Test
+    public void unknownNamesGiveCategoryOfTheRowsKind() throws Exception {
+        // 类别名和账户名都找不到的支出行：日常账本没有“其他”支出类别，取排在最前的支出类别
+        Pair<FundAccount, UserBillType> found = services.getUserBillTypeService().queryFundAndBillByNameOrDefault(context,
+                user.getUserId(), user.getUserId(), "无此账户", "无此类别", 1, "").blockingGet();
+        assertEquals(1, found.second.getType());
+    }
+
+    @Test
     public void sampleBookOpens() throws Exception {
         SampleDB.createOrUpgradeSampleDB(context);
         DBHelper sample = SampleDB.getInstance(context);

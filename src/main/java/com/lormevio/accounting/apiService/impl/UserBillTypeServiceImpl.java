@@ -1036,16 +1036,17 @@ public class UserBillTypeServiceImpl implements UserBillTypeService {
                             .and(5).queryForFirst();
                     //使用第一个账单
                     if (bill == null) {
-                        // Unlike the first lookup, this fallback ignores itype. The first type by
-                        // iorder may therefore be of the other direction.
+                        // Like the first lookup, this fallback keeps to itype, so the first type by
+                        // iorder is of the row's own direction.
                         bill = dbHelper.getUserBillTypeDao()
                                 .queryBuilder()
                                 .orderBy("iorder", true)
                                 .where()
+                                .eq("itype", billType)
                                 .eq("cuserid", currentUserId)
                                 .eq("cbooksid", booksId)
                                 .ne("operatortype", 2)
-                                .and(3).queryForFirst();
+                                .and(4).queryForFirst();
                     }
                     //使用传入的默认资金账户
                     if (!TextUtils.isEmpty(defFundId)) {
