@@ -403,15 +403,15 @@ public class FinancialDataItemFragmentAD1 extends FinancialDataItemFragment {
                 return VIDEO_LAYOUT;
             } else {
                 // Three or more images pick the three-picture layout and exactly one picks the
-                // one-picture layout; items with zero or two images fall through to -1, which
-                // getView rejects with IllegalStateException.
+                // one-picture layout; items with zero or two images fall through to the
+                // one-picture layout as well.
                 if ((smallImageUrls != null && smallImageUrls.size() >= 3) || (imageUrls != null && imageUrls.size() >= 3)) {
                     return THREE_PIC_LAYOUT;
                 } else if ((smallImageUrls != null && smallImageUrls.size() == 1) || (imageUrls != null && imageUrls.size() == 1)) {
                     return ONE_PIC_LAYOUT;
                 }
             }
-            return -1;
+            return ONE_PIC_LAYOUT;
         }
 
         public View getView(int position, View convertView, ViewGroup viewGroup) {

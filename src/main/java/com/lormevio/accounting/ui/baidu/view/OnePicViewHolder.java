@@ -41,15 +41,15 @@ public class OnePicViewHolder extends AbstractViewHolder{
             CornerTransform transformation = new CornerTransform(context, Utility.dip2px(context, 10.0F));
             transformation.setNeedCorner(true, true, true, true);
             RequestOptions options= new RequestOptions().placeholder(R.drawable.loading).transform(transformation);
-            // Only the first image is shown, so adImageList must hold at least one entry or get(0)
-            // throws.
-            Glide.with(context).asBitmap().load(adImageList.get(0)).apply(options).into(pictureView);
+            // Only the first image is shown; an item without images loads null, which leaves the
+            // placeholder.
+            Glide.with(context).asBitmap().load(adImageList == null || adImageList.isEmpty() ? null : adImageList.get(0)).apply(options).into(pictureView);
         }else{
             CornerTransform transformation = new CornerTransform(context, Utility.dip2px(context, 10.0F));
             transformation.setNeedCorner(true, true, true, true);
             RequestOptions options= new RequestOptions().placeholder(R.drawable.loading).transform(transformation);
-            // contentImageList must hold at least one entry, or get(0) throws.
-            Glide.with(context).asBitmap().load(contentImageList.get(0)).apply(options).into(pictureView);
+            // An item without images loads null, which leaves the placeholder.
+            Glide.with(context).asBitmap().load(contentImageList == null || contentImageList.isEmpty() ? null : contentImageList.get(0)).apply(options).into(pictureView);
         }
 
         List<View> clickViews = new ArrayList<>();//正文区域及交互跳落地页区域
