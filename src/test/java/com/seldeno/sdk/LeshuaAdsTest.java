@@ -26,6 +26,7 @@ import com.seldeno.sdk.core.constants.YKRunMode;
 import com.seldeno.sdk.core.managers.YKInitHelper;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
+import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 
 import org.junit.After;
@@ -44,6 +45,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -193,6 +196,28 @@ public class LeshuaAdsTest {
             Thread.sleep(50);
         }
         assertEquals(1, Collections.frequency(events, "noad 10000"));
+    }
+
+    @Test
+    public void sixteenTasksAtOnceAllRun() throws Exception {
+        // 后台任务（异步请求、上报）同时超过十五个：多出的排队等着，不抛给调用者
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(16);
+        try {
+            for (int i = 0; i < 16; i++) {
+                YeahkaThreadExecutor.getInstance().addTask(() -> {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    done.countDown();
+                });
+            }
+        } finally {
+            release.countDown();
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private View showInterstitial(String adid) {

@@ -1,6 +1,6 @@
 package com.seldeno.sdk.core.net;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -35,18 +35,17 @@ public class YeahkaThreadExecutor {
         if (executor == null) {
             synchronized (this) {
                 if (executor == null) {
-                    // Five core threads, ten at most, and a queue of five. Once ten tasks are
-                    // running and five are queued, execute throws RejectedExecutionException.
+                    // Five core threads; tasks beyond them wait in an unbounded queue, so execute
+                    // rejects none (the pool only grows past its core when the queue is full).
                     executor = new ThreadPoolExecutor(5, 10, 500, TimeUnit.MILLISECONDS,
-                            new ArrayBlockingQueue<Runnable>(5));
+                            new LinkedBlockingQueue<Runnable>());
                 }
             }
         }
     }
 
     /**
-     * Returns false only when the pool was never created; a rejected task throws instead of
-     * returning false.
+     * Returns false only when the pool was never created.
      */
     public boolean addTask(Runnable task) {
         if (executor == null)
