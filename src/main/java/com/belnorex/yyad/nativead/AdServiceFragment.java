@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
@@ -55,6 +57,10 @@ public class AdServiceFragment extends BaseFragment {
     private ServicePagerAdapter pagerAdapter;
     private ServiceAdDataHelper dataHelper = ServiceAdDataHelper.getInstance();
 
+    // 十秒超时交给主线程的 Handler：视图离开窗口后 rootView.removeCallbacks 撤不掉已排进去的任务
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private Runnable dataWaitTimeout;
+
     private Runnable dataWaitRunnable = new Runnable() {
         @Override
         public void run() {
@@ -79,7 +85,7 @@ public class AdServiceFragment extends BaseFragment {
             return;
         }
         rootView.post(dataWaitRunnable);
-        rootView.postDelayed(new Runnable() {
+        timeoutHandler.postDelayed(dataWaitTimeout = new Runnable() {
             @Override
             public void run() {
                 dismissDialog();
@@ -423,6 +429,7 @@ public class AdServiceFragment extends BaseFragment {
                 LocalBroadcastManager.getInstance(rootView.getContext()).unregisterReceiver(receiver);
             }
             rootView.removeCallbacks(dataWaitRunnable);
+            timeoutHandler.removeCallbacks(dataWaitTimeout);
         }
         super.onDestroyView();
     }

@@ -1,5 +1,6 @@
 package com.belnorex.yyad.nativead;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnorex.yyad.R;
+import com.belnorex.yyad.ServiceAdDataHelper;
 import com.belnorex.yyad.adview.AdPagerView;
 import com.belnorex.yyad.inner.ServicePagerAdapter;
 import com.google.android.material.tabs.TabLayout;
@@ -20,8 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 广告模块的服务页：页面结构和各页的广告来自后端替身的 /api/adverts 服务页接口。 */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +96,19 @@ public class AdServiceFragmentTest {
         ViewPager pager = tab.getView().findViewById(R.id.service_pager);
         UiWait.until(() -> titles.getTabCount() == 2 && pager.getAdapter() != null && pager.getChildCount() > 0 && "极速贷".equals(firstTitle(pager.getChildAt(0))));
         assertEquals("贷款", titles.getTabAt(0).getText().toString());
+    }
+
+    /** 进来十秒内就离开、还没有广告（此处清空已取到的）：等数据的十秒计时随视图撤掉，不再对已离开的页面提示 */
+    @Test
+    public void leavingWithinTenSecondsStopsTheDataWaitTimeout() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdServiceFragment tab = new AdServiceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        UiWait.until(() -> ((TabLayout) host.findViewById(R.id.service_title)).getTabCount() == 2
+                && ServiceAdDataHelper.getInstance().hasData());
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        ReflectionHelpers.<Map<?, ?>>getField(ServiceAdDataHelper.getInstance(), "adData").clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(ShadowToast.getLatestToast());
     }
 }
