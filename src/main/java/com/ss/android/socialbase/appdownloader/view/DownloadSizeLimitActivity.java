@@ -75,11 +75,7 @@ public class DownloadSizeLimitActivity extends Activity implements DialogInterfa
         String strQueueForWiFi = getString(ResourceHelper.getStringId(this, "button_queue_for_wifi"));
 
         DialogProvider dialogProvider = AppDownloadHost.getInstance().getDialogProvider();
-        if (dialogProvider == null) {
-            return;
-        }
-
-        DialogBuilder dialogBuilder = dialogProvider.createDialogBuilder(this);
+        DialogBuilder dialogBuilder = dialogProvider == null ? null : dialogProvider.createDialogBuilder(this);
         if (dialogBuilder == null) {
             dialogBuilder = new DefaultDialogBuilder(this);
         }
