@@ -522,9 +522,9 @@ public final class AdBannerView extends FrameLayout implements HttpResult.SendCa
             if (ad.statusCode == 200) {
                 if (listener != null) {
                     listener.onAdLoaded();
-                    // 广告加载完成
-                    handler.sendMessage(MessageFactory.obtain(261, ad));
                 }
+                // 广告加载完成
+                handler.sendMessage(MessageFactory.obtain(261, ad));
             } else {
 
                 if (listener != null) {
