@@ -3,13 +3,13 @@ package com.lormevio.accounting.jz.shareBook;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.jz.BaseActivity;
+import com.lormevio.accounting.utils.Utility;
 
 import java.io.File;
 
@@ -37,7 +37,8 @@ public class SharePreviewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
-                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                        .putExtra(Intent.EXTRA_STREAM, Utility.getFileUri(SharePreviewActivity.this, new File(path)))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(send, getString(R.string.share)));
             }
         });
