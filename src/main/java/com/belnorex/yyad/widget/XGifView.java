@@ -320,7 +320,13 @@ public class XGifView extends View implements Animatable {
 			mMovie = tmov;
 			mBitmap = null;
 		}
-		// Reached on every path once; a failed decode leaves neither a Movie nor a Bitmap.
+		// Reached on every path once.
+		notifyLoadResult(callback);
+		requestLayout();
+	}
+
+	/** Tells the callback how a load ended: a failed decode leaves neither a Movie nor a Bitmap. */
+	private void notifyLoadResult(Callback callback) {
 		if (callback != null) {
 			if (mMovie == null && mBitmap == null) {
 				callback.onError();
@@ -328,7 +334,6 @@ public class XGifView extends View implements Animatable {
 				callback.onSuccess();
 			}
 		}
-		requestLayout();
 	}
 	
 	public void setMovie(Movie movie) {
@@ -868,15 +873,7 @@ public class XGifView extends View implements Animatable {
 			// layout and redraw are requested here.
 			obj.requestLayout();
 			obj.postInvalidate();
-			
-			if (callback != null) {
-				// A failed decode leaves neither a Movie nor a Bitmap.
-				if (obj.mMovie == null && obj.mBitmap == null) {
-					callback.onError();
-				} else {
-					callback.onSuccess();
-				}
-			}
+			obj.notifyLoadResult(callback);
 		}
 		
 		@Override
