@@ -63,6 +63,9 @@ class Handler(BaseHTTPRequestHandler):
         return "http://%s/" % self.headers.get("Host")
 
     def do_POST(self):
+        # 表单字段与网址参数一样读
+        body = self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("utf-8")
+        self.path += ("&" if "?" in self.path else "?") + body
         self.do_GET()
 
     def do_GET(self):

@@ -26,6 +26,7 @@ import com.seldeno.sdk.core.constants.YKRunMode;
 import com.seldeno.sdk.core.managers.YKInitHelper;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
+import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 
@@ -218,6 +219,18 @@ public class LeshuaAdsTest {
             release.countDown();
         }
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void jsonParamsReachTheServerAsWritten() {
+        // 上报参数是 JSON：整数不变成小数，嵌套对象以 JSON 文本送出，GET 与 POST 都一样
+        String track = System.getProperty("yk.ad.baseUrl") + "track";
+        YeahkaReqManager.getInstance().report(track, "{\"ev\":\"get\",\"n\":1,\"ext\":{\"a\":\"b\"}}");
+        YeahkaReqManager.getInstance().post(track, "{\"ev\":\"post\",\"n\":1,\"ext\":{\"a\":\"b\"}}");
+        for (String ev : new String[]{"get", "post"}) {
+            waitFor(() -> server.log().contains("\"ev\": \"" + ev + "\""));
+            assertTrue(server.log(), server.log().contains("{\"ev\": \"" + ev + "\", \"ext\": \"{\\\"a\\\":\\\"b\\\"}\", \"n\": \"1\"}"));
+        }
     }
 
     private View showInterstitial(String adid) {

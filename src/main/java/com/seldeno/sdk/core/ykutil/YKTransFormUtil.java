@@ -1,11 +1,12 @@
 package com.seldeno.sdk.core.ykutil;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.seldeno.sdk.core.constants.YKAdConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -45,8 +46,15 @@ public class YKTransFormUtil {
         return sb.toString();
     }
 
+    /**
+     * JSON 对象转 Map，值保持 JSON 里的写法：整数不变成小数，嵌套的对象与数组是其 JSON 文本
+     */
     public static Map<String, Object> json2map(String json) {
-        return new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
-        }.getType());
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            JsonElement value = entry.getValue();
+            map.put(entry.getKey(), value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return map;
     }
 }
